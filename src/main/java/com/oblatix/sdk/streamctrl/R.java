@@ -1,0 +1,5 @@
+package com.oblatix.sdk.streamctrl;
+
+public final class R
+{
+}

@@ -1,0 +1,5 @@
+package com.quaravex.ixvizo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,66 @@
+package com.renvinix.ixvizo.view;
+
+import android.content.Context;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+/**
+ * 0307控件
+ *
+ */
+public class BlePanel0307 extends BlePanel0306 {
+
+    /**
+     * Four-region panel laid out as a 2x2 grid inside a 10% margin.
+     */
+    public BlePanel0307(Context context) {
+        super(context);
+    }
+
+    public BlePanel0307(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BlePanel0307(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void initImgs() {
+    }
+
+    /**
+     * 初始化路径
+     */
+    @Override
+    protected void initPath() {
+        //宽高为实际宽高-2*10%的内边距
+        float cx = width / 2f, cx3 = width / 3f,
+                pd = width / 10.f, vpd = (width - pd * 2) / 2f, hpd = (width - pd * 2) / 2f;
+        // For width 300: pd 30 and vpd = hpd = 120. Cells are ordered top-left, top-right,
+        // bottom-left, bottom-right.
+        Path path0 = new Path();
+        path0.moveTo(pd, pd);
+        path0.lineTo(pd, vpd + pd);
+        path0.lineTo(pd + hpd, vpd + pd);
+        path0.lineTo(hpd + pd, pd);
+        path0.close();
+        paths[0] = path0;
+
+        Path path1 = new Path();
+        path1.addPath(path0);
+        path1.offset(hpd, 0);
+        paths[1] = path1;
+
+        Path path2 = new Path();
+        path2.addPath(path0);
+        path2.offset(0, vpd);
+        paths[2] = path2;
+
+        Path path3 = new Path();
+        path3.addPath(path0);
+        path3.offset(hpd, vpd);
+        paths[3] = path3;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.renvinix.znlib.view.wheel;
+
+/**
+ * Numeric Wheel adapter.
+ */
+public interface WheelAdapter {
+	
+    /** 
+     * Gets items count 
+     * @return the count of wheel items
+     */
+    public int getItemsCount();
+    
+    /**
+     * 获得特定行
+     * @param index the item index
+     * @return
+     */
+    public String getItem(int index);
+    
+    /**
+     * Gets maximum item length. It is used to determine the wheel width. 
+     * If -1 is returned there will be used the default wheel width.
+     * 
+     * @return the maximum item length or -1
+     */
+    public int getMaximumLength();
+}

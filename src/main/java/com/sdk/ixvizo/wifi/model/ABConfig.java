@@ -1,0 +1,7 @@
+package com.sdk.ixvizo.wifi.model;
+
+/**
+ * Carries no fields or methods, so every instance is interchangeable.
+ */
+public class ABConfig {
+}

@@ -1,0 +1,6 @@
+package com.sdk.opple.wifi.link.marvel;
+
+public interface ConnectCallBack {
+	
+	public void didConnect();
+}

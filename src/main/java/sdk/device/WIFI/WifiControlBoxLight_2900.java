@@ -1,0 +1,6 @@
+package sdk.device.WIFI;
+
+/**
+ * Adds nothing; all delay-setting behaviour comes from WifiControlBoxLight.
+ */
+public class WifiControlBoxLight_2900 extends WifiControlBoxLight{}

@@ -1,0 +1,138 @@
+package sdk.util;
+
+import java.util.List;
+
+import sdk.applicaition.IxvizoApplication;
+import sdk.callback.IWifiMsgCallback;
+import sdk.device.BaseDevice;
+import sdk.methodfactory.imethod.ILight;
+
+public class TotalCrlUtil {
+	private static long sleeptime = 500;// 每个消息的发送间隔
+	private static long sleeptimelast = 3000;// 全部发送完后的回调间隔
+
+	public static void SEND_OPENCLOSE(final List<BaseDevice> devlist,
+			final byte openclose, final IWifiMsgCallback callback) {
+		IxvizoApplication.getThreadPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < devlist.size(); i++) {
+
+					if (devlist.get(i) instanceof ILight) {
+						((ILight) devlist.get(i))
+								.SEND_DEVICEOPENCLOSE(openclose);
+					}
+					if (devlist.get(i).getDeviceType() == 3) {
+						try {
+							Thread.sleep(sleeptime);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+
+				}
+				try {
+					Thread.sleep(sleeptimelast);
+					callback.onSucess();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	public static void SEND_BRIGHT(final List<BaseDevice> devlist,
+			final byte bright, final IWifiMsgCallback callback) {
+		IxvizoApplication.getThreadPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < devlist.size(); i++) {
+
+					if (devlist.get(i) instanceof ILight) {
+						((ILight) devlist.get(i))
+								.SEND_DEVICEADJUSTBRIGHT(bright);
+					}
+					if (devlist.get(i).getDeviceType() == 3) {
+						try {
+							Thread.sleep(sleeptime);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+
+				}
+
+				try {
+					Thread.sleep(sleeptimelast);
+					callback.onSucess();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	public static void SEND_CCT(final List<BaseDevice> devlist,
+			final short cct, final IWifiMsgCallback callback) {
+
+		IxvizoApplication.getThreadPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < devlist.size(); i++) {
+
+					if (devlist.get(i) instanceof ILight) {
+						((ILight) devlist.get(i))
+								.SEND_DEVICEADJUSTCOLORTEMPERATURE(cct);
+					}
+					if (devlist.get(i).getDeviceType() == 3) {
+						try {
+							Thread.sleep(sleeptime);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+
+				}
+
+				try {
+					Thread.sleep(sleeptimelast);
+					callback.onSucess();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	public static void SEND_RGB(final List<BaseDevice> devlist,
+			final byte R, final byte G, final byte B,
+			final IWifiMsgCallback callback) {
+		IxvizoApplication.getThreadPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < devlist.size(); i++) {
+
+					if (devlist.get(i) instanceof ILight) {
+						((ILight) devlist.get(i)).SEND_ADJUSTDEVICECOLOR(R, G,
+								B);
+					}
+					if (devlist.get(i).getDeviceType() == 3) {
+						try {
+							Thread.sleep(sleeptime);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+
+				}
+
+				try {
+					Thread.sleep(sleeptimelast);
+					callback.onSucess();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+}
