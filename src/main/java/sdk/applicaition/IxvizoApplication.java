@@ -27,6 +27,7 @@ import com.umeng.message.entity.UMessage;
 import com.renvinix.znlib.common.ApiConstants;
 import com.renvinix.znlib.util.ActivityStackControlUtil;
 import com.renvinix.znlib.util.LogUtils;
+import com.renvinix.znlib.util.ServerUrl;
 import com.renvinix.znlib.util.MyApplication;
 
 import java.io.IOException;
@@ -262,6 +263,12 @@ public class IxvizoApplication extends MyApplication {
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .writeTimeout(10000, TimeUnit.MILLISECONDS)
                 .cookieJar(new CookiesManager())
+                // 设置了服务器地址(http_base)时请求改发到那里
+                .addInterceptor(chain -> {
+                    Request request = chain.request();
+                    String url = ServerUrl.rewrite(request.url().toString());
+                    return chain.proceed(url.equals(request.url().toString()) ? request : request.newBuilder().url(url).build());
+                })
                 .build();
         BLESdk.getInstance().init(this);
     }

@@ -98,4 +98,18 @@ public interface IWifiMsgCallback {
     int fail_ota_downfirmware=48;
     int fail_ota_upgradefail=49;
 
+    /**
+     * Maps 902, 903 and 914 to 46, 47 and 48; any other code yields 49, fail_ota_upgradefail.
+     */
+    static int btCode2WifiCode(int btCode) {
+        switch(btCode) {
+        case 902:
+            return 46;
+        case 903:
+            return 47;
+        case 914:
+            return 48;
+        }
+        return 49;
+    }
 }

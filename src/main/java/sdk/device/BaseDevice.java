@@ -24,7 +24,7 @@ import sdk.model.LocalScene;
 import sdk.model.MyOKHttpClient;
 import sdk.model.ProtocalModel;
 import sdk.model.Room;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.EncryptionUtil;
 import sdk.util.FastPackageUtil;
 import sdk.util.SyncDeviceUtil;

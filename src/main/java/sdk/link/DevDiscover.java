@@ -16,7 +16,7 @@ import sdk.manger.BLE_Scan_Manger;
 import sdk.manger.BroadcastManger;
 import sdk.manger.DeviceManger;
 import sdk.manger.PublicMessageManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.DeviceUtils;
 import sdk.util.LogAnaUtil;
 import sdk.util.SyncDeviceUtil;

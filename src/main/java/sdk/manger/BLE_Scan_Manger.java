@@ -16,7 +16,7 @@ import sdk.device.BLE.BLEAssitantLinkDev;
 import sdk.device.BaseDevice;
 import sdk.link.IxvizoLinkManger;
 import sdk.model.SearchData;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.JSONUtil;
 import sdk.util.LogAnaUtil;
 import sdk.util.SKUUtil;

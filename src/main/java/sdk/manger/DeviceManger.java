@@ -24,7 +24,7 @@ import sdk.model.DeviceState;
 import sdk.model.MyOKHttpClient;
 import sdk.model.Room;
 import sdk.model.SKUScene;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.SKUUtil;
 import sdk.util.SyncDeviceUtil;
 

@@ -22,7 +22,7 @@ import sdk.model.MyOKHttpClient;
 import sdk.model.SKU_Action_Ability;
 import sdk.model.Scene;
 import sdk.model.Trigger_Ability;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.DeviceUtils;
 import sdk.util.LogAnaUtil;
 

@@ -18,7 +18,7 @@ import sdk.callback.MyServiceHttpCallback;
 import sdk.device.BaseDevice;
 import sdk.model.MyOKHttpClient;
 import sdk.service.OWebSocket;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.EncryptionUtil;
 import sdk.util.FastPackageUtil;
 import sdk.util.LogAnaUtil;

@@ -15,7 +15,7 @@ import sdk.methodfactory.imethod.IDelaySettings;
 import sdk.methodfactory.imethod.ITimer;
 import sdk.model.Timer_Info;
 import sdk.model.TransItem;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.DeviceUtils;
 import sdk.util.LogAnaUtil;
 import sdk.util.PackageAnalyzeUtil;

@@ -9,7 +9,7 @@ import sdk.callback.AWifiCallback;
 import sdk.device.BaseDevice;
 import sdk.link.DevDiscover;
 import sdk.link.IxvizoLinkManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.DeviceUtils;
 import sdk.util.SyncDeviceUtil;
 

@@ -2,7 +2,7 @@ package sdk.model;
 
 import com.renvinix.znlib.util.LogUtils;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Wraps a raw state reply. Byte 1 is switch, 2 brightness, 3 control type, 4-6 red, green and

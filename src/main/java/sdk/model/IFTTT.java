@@ -14,7 +14,7 @@ import sdk.applicaition.IxvizoApplication;
 import sdk.device.BLEMesh.BaseBLEMeshDevice;
 import sdk.device.BaseDevice;
 import sdk.manger.IFTTTManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 public class IFTTT implements Cloneable{
     /**

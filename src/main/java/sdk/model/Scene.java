@@ -16,7 +16,7 @@ import sdk.device.BaseDevice;
 import sdk.manger.DeviceManger;
 import sdk.manger.IFTTTManger;
 import sdk.manger.SceneManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.LogAnaUtil;
 
 /**

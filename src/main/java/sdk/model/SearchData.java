@@ -1,6 +1,6 @@
 package sdk.model;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 public class SearchData {
     /**

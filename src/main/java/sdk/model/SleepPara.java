@@ -1,6 +1,6 @@
 package sdk.model;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Dimming and volume ramp parameters plus a music name held in a fixed 32-byte buffer.

@@ -3,7 +3,7 @@ package sdk.model;
 import java.util.ArrayList;
 import java.util.List;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Holds one timer as a 15-byte record: hour, minute, isDisable, seven day flags, ucLumiFlag,

@@ -3,7 +3,7 @@ package sdk.model;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 public class Trigger_Ability {
 	public static final int DEFTYPE_SHOW_SETUP = 0;

@@ -2,6 +2,7 @@ package sdk.service;
 
 import com.renvinix.znlib.common.ApiConstants;
 import com.renvinix.znlib.util.LogUtils;
+import com.renvinix.znlib.util.ServerUrl;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;
@@ -30,7 +31,7 @@ public class OWebSocket {
     public static void StartConnect(){
         LogUtils.print("websocket连接开始");
         try {
-            opsocket = IO.socket(ApiConstants.URL_BASE);
+            opsocket = IO.socket(ServerUrl.rewrite(ApiConstants.URL_BASE));
             // Listeners are attached before connect() so the first connect event is not missed.
             // This handler runs on every reconnect, so the handshake is sent again each time.
             opsocket.on(Socket.EVENT_CONNECT, args -> {

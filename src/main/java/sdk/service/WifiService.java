@@ -13,7 +13,7 @@ import com.renvinix.znlib.util.LogUtils;
 import sdk.applicaition.IxvizoApplication;
 import sdk.manger.PublicMessageManger;
 import sdk.manger.ReceiveManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.UDPUtil;
 
 /**

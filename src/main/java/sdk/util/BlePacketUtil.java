@@ -1,5 +1,7 @@
 package sdk.util;
 
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

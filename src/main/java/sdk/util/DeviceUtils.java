@@ -1,5 +1,7 @@
 package sdk.util;
 
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
+
 import com.ixvizo.questionfeedback.utils.ListUtils;
 import com.renvinix.znlib.util.LogUtils;
 

@@ -1,5 +1,7 @@
 package sdk.util;
 
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
+
 import android.util.Base64;
 
 import java.security.MessageDigest;

@@ -1,5 +1,7 @@
 package sdk.util;
 
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
+
 import android.os.Handler;
 
 import com.renvinix.znlib.util.LogUtils;
@@ -192,7 +194,7 @@ public class FastPackageUtil
         byte[] rawpacket = protocal.getPackage(TransManger.GetTransNum(),IxvizoApplication.getSPU().getUserID(), 0, msgtype, msg);
         LogUtils.print("发送sdkSEND_BroadCast"+"  0x"+Integer.toHexString(msgtype)+" ori data:"+ByteUtil.byteToHexStringNoBlank(msg));
         byte[] local = EncryptionUtil.EnCodeLocal(rawpacket,null);
-        ThreadPoolSendMsgUtil task = new ThreadPoolSendMsgUtil(sendtimes,local,"255.255.255.255",null);
+        ThreadPoolSendMsgUtil task = new ThreadPoolSendMsgUtil(sendtimes,local,IxvizoApplication.getSPU().getIPBroadcast(),null);
         task.SendWifiMsg();
     }
 

@@ -1,5 +1,7 @@
 package sdk.util;
 
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
+
 import com.renvinix.znlib.util.LogUtils;
 
 import sdk.device.BLE.BLEGroupLight_71;

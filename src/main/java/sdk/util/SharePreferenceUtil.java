@@ -1,5 +1,7 @@
 package sdk.util;
 
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -139,6 +141,17 @@ public class SharePreferenceUtil {
     }
     public void setIPCloud(String ip){
         editor.putString(ip_cloud, ip);
+        editor.commit();
+    }
+
+    // 局域网搜索和配网广播的地址
+    static public String ip_broadcast = "ip_broadcast";
+
+    public String getIPBroadcast(){
+        return sp.getString(ip_broadcast, "255.255.255.255");
+    }
+    public void setIPBroadcast(String ip){
+        editor.putString(ip_broadcast, ip);
         editor.commit();
     }
 

@@ -1,5 +1,7 @@
 package sdk.util;
 
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
+
 import com.renvinix.znlib.common.ApiConstants;
 import com.renvinix.znlib.util.LogUtils;
 

@@ -12,7 +12,7 @@ import com.ui.helper.Util;
 import sdk.device.BLEMesh.BLEMeshDoorLock;
 import sdk.device.BLEMesh.BaseBLEMeshDevice;
 import sdk.device.WIFI.WifiCamera_C6T;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Shows the device's MAC, SKU, cloud ID, local IP, version and, for BLE mesh devices, the gateway

@@ -12,7 +12,7 @@ import com.renvinix.znlib.util.StringUtil;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Base screen for editing one text field. Optional intent extras are "data" (prefilled text),

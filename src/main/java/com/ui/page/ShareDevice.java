@@ -10,7 +10,7 @@ import com.renvinix.znlib.util.StringUtil;
 import java.util.Iterator;
 import java.util.Map;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.SyncDeviceUtil;
 
 public class ShareDevice extends BaseSingleEdit{

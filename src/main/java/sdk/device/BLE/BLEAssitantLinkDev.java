@@ -21,7 +21,7 @@ import sdk.manger.BLETransManger;
 import sdk.model.BLEProtocalModel;
 import sdk.service.WifiService;
 import sdk.util.BlePacketUtil;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.LogAnaUtil;
 
 @TargetApi(18)

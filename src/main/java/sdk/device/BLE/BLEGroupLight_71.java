@@ -9,7 +9,7 @@ import sdk.device.BaseDevice;
 import sdk.manger.BLETransManger;
 import sdk.methodfactory.imethod.ILight;
 import sdk.model.TransItem;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.ColorUtil;
 import sdk.util.FastPackageUtil;
 

@@ -10,7 +10,7 @@ import sdk.manger.TransManger;
 import sdk.methodfactory.imethod.ILight;
 import sdk.methodfactory.imethod.IShowOpenClose;
 import sdk.model.TransItem;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 @TargetApi(18)

@@ -7,7 +7,7 @@ import java.util.Arrays;
 import sdk.callback.IWifiMsgCallback;
 import sdk.manger.BroadcastManger;
 import sdk.manger.TransManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 public class BLEMeshBlueSkyLight extends BLEMsehLight {
 	

@@ -8,7 +8,7 @@ import sdk.callback.IWifiMsgCallback;
 import sdk.manger.BroadcastManger;
 import sdk.manger.TransManger;
 import sdk.methodfactory.imethod.IDelaySettings;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Light whose delay settings are sent through setAllSmartParam. State is read as opcode at 0, sn

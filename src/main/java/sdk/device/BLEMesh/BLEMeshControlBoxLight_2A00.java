@@ -3,7 +3,7 @@ package sdk.device.BLEMesh;
 import com.renvinix.znlib.util.LogUtils;
 
 import sdk.callback.IWifiMsgCallback;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 public class BLEMeshControlBoxLight_2A00 extends BLEMeshControlBoxLight{
 

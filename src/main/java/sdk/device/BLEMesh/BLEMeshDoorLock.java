@@ -18,7 +18,7 @@ import sdk.model.DoorLockUser;
 import sdk.model.MyOKHttpClient;
 import sdk.model.vo.DoorLockConfigVO;
 import sdk.model.vo.DoorLockUserVO;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Door lock on the mesh. The query state gives lock status and battery level. Event history

@@ -3,7 +3,7 @@ package sdk.device.BLEMesh;
 import sdk.callback.IWifiMsgCallback;
 import sdk.manger.BroadcastManger;
 import sdk.model.DeviceState;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class BLEMeshGroupLight extends BLEMsehLight {

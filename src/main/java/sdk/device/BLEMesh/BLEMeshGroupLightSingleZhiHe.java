@@ -1,6 +1,6 @@
 package sdk.device.BLEMesh;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 public class BLEMeshGroupLightSingleZhiHe extends BLEMeshGroupLight {
     // 单路灯：所有 SkuH 均使用仅调光界面

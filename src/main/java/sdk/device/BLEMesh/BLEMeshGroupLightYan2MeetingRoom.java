@@ -1,6 +1,6 @@
 package sdk.device.BLEMesh;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 public class BLEMeshGroupLightYan2MeetingRoom extends BLEMeshGroupLight {
 

@@ -15,7 +15,7 @@ import sdk.callback.MyServiceHttpCallback;
 import sdk.manger.TransManger;
 import sdk.methodfactory.imethod.ILowPower;
 import sdk.model.MyOKHttpClient;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 public class BLEMeshSensor extends BaseBLEMeshDevice implements ILowPower {
     /**

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 public class BLEMeshSensor_DayLight extends BLEMeshSensor {
     public static final int ir_peopleexist = 0x05070000;

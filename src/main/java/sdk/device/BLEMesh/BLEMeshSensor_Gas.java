@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import sdk.callback.IWifiMsgCallback;
 import sdk.manger.TransManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * 天然气传感器

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * 烟雾传感器

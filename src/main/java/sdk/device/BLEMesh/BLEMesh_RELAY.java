@@ -31,7 +31,7 @@ public class BLEMesh_RELAY extends BLEMeshBaseController {
 
 
     @Override
-    public void ProcessQueryState(byte[] acceptdata, int transNum, IWifiMsgCallback callback) {
+    public void ProcessQueryState(byte[] acceptdata, int transNum, IWifiMsgCallback callback, boolean deleteTrans) {
         // Replies of 124 bytes or fewer hold no state. They are treated as a timeout, and the
         // transaction is removed only when a callback exists.
         if (acceptdata == null || acceptdata.length <= 124) {

@@ -3,7 +3,7 @@ package sdk.device.BLEMesh;
 import sdk.callback.IWifiMsgCallback;
 import sdk.manger.TransManger;
 import sdk.methodfactory.imethod.ISceneApp;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class BLEMesh_SingleFire extends BLEMeshBaseController implements ISceneApp {

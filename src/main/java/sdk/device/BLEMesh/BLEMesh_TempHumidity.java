@@ -14,7 +14,7 @@ import sdk.callback.IWifiMsgCallback;
 import sdk.callback.MyServiceHttpCallback;
 import sdk.manger.TransManger;
 import sdk.model.MyOKHttpClient;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Mesh temperature/humidity sensor. The temperature and humidity fields come from state packets.

@@ -11,7 +11,7 @@ import sdk.methodfactory.facory.method_light;
 import sdk.methodfactory.imethod.ILight;
 import sdk.methodfactory.imethod.ISceneApp;
 import sdk.methodfactory.imethod.IShowOpenClose;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Mesh light. Every command is forwarded to a method_light bound to this device.

@@ -7,7 +7,7 @@ import sdk.manger.TransManger;
 import sdk.methodfactory.imethod.ILowPower;
 import sdk.model.BLEProtocalModel;
 import sdk.model.IFTTT;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.EncryptionUtil;
 import sdk.util.FastPackageUtil;
 

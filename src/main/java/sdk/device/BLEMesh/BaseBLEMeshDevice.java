@@ -19,7 +19,7 @@ import sdk.device.BaseDevice;
 import sdk.device.WIFI.BaseWifiDevice;
 import sdk.manger.DeviceManger;
 import sdk.model.MyOKHttpClient;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class BaseBLEMeshDevice extends BaseWifiDevice {

@@ -10,7 +10,7 @@ import java.util.TimeZone;
 import sdk.callback.AWifiCallback;
 import sdk.callback.IWifiMsgCallback;
 import sdk.device.BaseDevice;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 import sdk.util.SyncDeviceUtil;
 

@@ -3,7 +3,7 @@ package sdk.device.WIFI;
 import sdk.applicaition.IxvizoApplication;
 import sdk.callback.IWifiMsgCallback;
 import sdk.methodfactory.imethod.IShowOpenClose;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class Desklamp_0560 extends ModeWifiLight implements IShowOpenClose

@@ -11,7 +11,7 @@ import sdk.manger.DeviceManger;
 import sdk.manger.TransManger;
 import sdk.methodfactory.imethod.IEGateway;
 import sdk.model.SearchData;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 import sdk.util.PackageAnalyzeUtil;
 import sdk.util.SKUUtil;

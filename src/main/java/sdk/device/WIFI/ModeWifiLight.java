@@ -5,7 +5,7 @@ import com.renvinix.znlib.util.LogUtils;
 import sdk.callback.IWifiMsgCallback;
 import sdk.methodfactory.facory.method_mode;
 import sdk.methodfactory.imethod.IShowOpenClose;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * 现状模式灯

@@ -9,7 +9,7 @@ import sdk.methodfactory.imethod.IMusicSWLight;
 import sdk.methodfactory.imethod.IShowOpenClose;
 import sdk.model.SleepPara;
 import sdk.model.WakeUpTimerPara;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 import sdk.util.PackageAnalyzeUtil;
 

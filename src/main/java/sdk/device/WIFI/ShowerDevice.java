@@ -3,7 +3,7 @@ package sdk.device.WIFI;
 import sdk.applicaition.IxvizoApplication;
 import sdk.callback.IWifiMsgCallback;
 import sdk.methodfactory.imethod.IShowerDevice;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 /**

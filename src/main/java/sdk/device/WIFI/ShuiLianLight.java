@@ -2,7 +2,7 @@ package sdk.device.WIFI;
 
 import sdk.methodfactory.imethod.IShowOpenClose;
 import sdk.methodfactory.imethod.IShuiLianLight;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class ShuiLianLight extends CommonWifiLight implements IShuiLianLight, IShowOpenClose {

@@ -4,7 +4,7 @@ import com.renvinix.znlib.util.LogUtils;
 
 import sdk.callback.IWifiMsgCallback;
 import sdk.methodfactory.imethod.IShowOpenClose;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class TwoSwitchDevice extends CommonWifiLight implements IShowOpenClose {

@@ -8,7 +8,7 @@ import sdk.callback.IWifiMsgCallback;
 import sdk.manger.BroadcastManger;
 import sdk.manger.TransManger;
 import sdk.methodfactory.imethod.INotSceneApp;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 /**

@@ -16,7 +16,7 @@ import sdk.link.IxvizoLinkManger;
 import sdk.manger.BroadcastManger;
 import sdk.manger.DeviceManger;
 import sdk.manger.TransManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 import sdk.util.LogAnaUtil;
 import sdk.util.PackageAnalyzeUtil;

@@ -6,7 +6,7 @@ import java.util.List;
 import sdk.callback.AWifiCallback;
 import sdk.callback.IWifiMsgCallback;
 import sdk.device.BaseDevice;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.SyncDeviceUtil;
 
 public class WifiCamera_C6T extends  BaseWifiDevice {

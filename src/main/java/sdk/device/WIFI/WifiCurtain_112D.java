@@ -9,7 +9,7 @@ import sdk.methodfactory.facory.method_timer;
 import sdk.methodfactory.imethod.ISceneApp;
 import sdk.methodfactory.imethod.ITimer;
 import sdk.model.Timer_Info;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class WifiCurtain_112D extends BaseWifiDevice implements ITimer, ISceneApp {

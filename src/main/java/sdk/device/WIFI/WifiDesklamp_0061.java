@@ -1,7 +1,7 @@
 package sdk.device.WIFI;
 
 import sdk.callback.IWifiMsgCallback;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class WifiDesklamp_0061 extends ModeWifiLight {

@@ -10,7 +10,7 @@ import sdk.manger.BroadcastManger;
 import sdk.manger.TransManger;
 import sdk.methodfactory.imethod.ISceneApp;
 import sdk.methodfactory.imethod.IShowOpenClose;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 /**

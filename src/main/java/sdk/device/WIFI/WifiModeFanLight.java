@@ -10,7 +10,7 @@ import sdk.methodfactory.imethod.IDelay;
 import sdk.methodfactory.imethod.IFanTimer;
 import sdk.methodfactory.imethod.IShowOpenClose;
 import sdk.model.Timer_Info;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class WifiModeFanLight extends ModeWifiLight  implements IDelay,IFanTimer,IShowOpenClose{

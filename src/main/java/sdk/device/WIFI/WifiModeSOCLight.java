@@ -1,7 +1,7 @@
 package sdk.device.WIFI;
 
 import sdk.methodfactory.imethod.IShowOpenClose;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class WifiModeSOCLight extends ModeWifiLight implements IShowOpenClose {

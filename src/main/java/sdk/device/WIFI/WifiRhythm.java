@@ -12,7 +12,7 @@ import sdk.callback.IWifiMsgCallback;
 import sdk.manger.BroadcastManger;
 import sdk.manger.TransManger;
 import sdk.model.RhythmPara;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 import sdk.util.PermissionUtil;
 

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import sdk.callback.IWifiMsgCallback;
 import sdk.manger.BroadcastManger;
 import sdk.manger.TransManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 /**

@@ -5,7 +5,7 @@ import sdk.manger.TransManger;
 import sdk.methodfactory.facory.method_delay;
 import sdk.methodfactory.imethod.IDelay;
 import sdk.methodfactory.imethod.IShowOpenClose;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class WifiSwitch extends CommonWifiLight implements IDelay

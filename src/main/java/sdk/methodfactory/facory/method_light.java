@@ -4,7 +4,7 @@ import com.renvinix.znlib.util.LogUtils;
 
 import sdk.device.BaseDevice;
 import sdk.methodfactory.imethod.ILight;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class method_light implements ILight {

@@ -4,7 +4,7 @@ import sdk.applicaition.IxvizoApplication;
 import sdk.callback.IWifiMsgCallback;
 import sdk.device.BaseDevice;
 import sdk.methodfactory.imethod.IMode;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class method_mode implements IMode {

@@ -2,7 +2,7 @@ package sdk.methodfactory.facory;
 
 import sdk.device.BaseDevice;
 import sdk.methodfactory.imethod.IScene;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
 public class method_scene implements IScene {

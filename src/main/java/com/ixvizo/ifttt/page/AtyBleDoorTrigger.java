@@ -10,7 +10,7 @@ import sdk.manger.DeviceManger;
 import sdk.model.DoorLockUser;
 import sdk.model.IFTTT;
 import sdk.model.Trigger_Ability;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Trigger page that picks which door lock user's unlock fires the rule. A user with id 0 stands

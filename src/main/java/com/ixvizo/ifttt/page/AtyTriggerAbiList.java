@@ -14,7 +14,7 @@ import sdk.manger.DeviceManger;
 import sdk.manger.IFTTTManger;
 import sdk.model.IFTTT;
 import sdk.model.Trigger_Ability;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * @Description:   触发器能力

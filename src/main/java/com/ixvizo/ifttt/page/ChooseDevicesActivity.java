@@ -18,7 +18,7 @@ import java.util.List;
 
 import sdk.device.BaseDevice;
 import sdk.manger.IFTTTManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Lists devices from IFTTTManger.ActDevList grouped by class SKU, and lets the user pick devices

@@ -16,7 +16,7 @@ import sdk.model.Action_Ability;
 import sdk.model.IFTTT;
 import sdk.model.SKU_Action_Ability;
 import sdk.model.Scene;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.DeviceUtils;
 
 public class iftttUtils {

@@ -17,7 +17,7 @@ import sdk.applicaition.IxvizoApplication;
 import sdk.callback.IWifiMsgCallback;
 import sdk.device.WIFI.WifiCamera_C6T;
 import sdk.model.SearchData;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.SKUUtil;
 
 public class LightConfigNetwork extends ConfigNetworkActivity {

@@ -75,7 +75,7 @@ import sdk.manger.PublicMessageManger;
 import sdk.manger.RoomManger;
 import sdk.methodfactory.imethod.ILowPower;
 import sdk.model.ScanResult;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.NetUtil;
 import sdk.util.ScanQRCodeUtil;
 

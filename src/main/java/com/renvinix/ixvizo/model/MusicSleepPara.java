@@ -3,7 +3,7 @@ package com.renvinix.ixvizo.model;
 import java.io.Serializable;
 
 import sdk.model.SleepPara;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Sleep parameters with a music file name fixed at 32 bytes. The overridden accessors use these

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Shared helpers for week flags, timer text, Wi-Fi SSID lookup, hex conversion and version

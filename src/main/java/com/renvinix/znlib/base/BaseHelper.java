@@ -18,7 +18,7 @@ import com.renvinix.znlib.util.MyToast;
 
 import java.security.MessageDigest;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

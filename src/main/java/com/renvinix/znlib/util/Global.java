@@ -1,7 +1,5 @@
 package com.renvinix.znlib.util;
 
-import com.renvinix.znlib.entity.User;
-
 import org.json.JSONObject;
 
 public class Global {
@@ -34,11 +32,5 @@ public class Global {
 
     public static void setUser(JSONObject user) {
         MyApplication.mCache.put("user",user);
-    }
-
-    public static User getUser() {
-        JSONObject userJson = MyApplication.mCache.getAsJSONObject ("user");
-        User user = userJson != null ? JsonHelper.getObject(userJson, User.class) : new User();
-        return user;
     }
 }

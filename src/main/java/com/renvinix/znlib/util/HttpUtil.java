@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.Locale;
 
-import org.apache.http.client.CookieStore;
+import cz.msebera.android.httpclient.client.CookieStore;
 
 public class HttpUtil {
 
@@ -32,7 +32,7 @@ public class HttpUtil {
     }
 
     public static String getAbsoluteUrl(String relativeUrl) {
-        return !relativeUrl.toLowerCase(Locale.getDefault()).startsWith("http") ? BASE_URL + relativeUrl : relativeUrl;
+        return ServerUrl.rewrite(!relativeUrl.toLowerCase(Locale.getDefault()).startsWith("http") ? BASE_URL + relativeUrl : relativeUrl);
     }
 
     public static void get(String url, AsyncHttpResponseHandler responseHandler) {

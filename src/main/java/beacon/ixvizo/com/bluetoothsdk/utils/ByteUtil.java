@@ -647,4 +647,73 @@ public class ByteUtil {
 
 
 
+
+    /**
+     * 6字节的经纬度字段：前2字节为0，后4字节为小端float
+     */
+    public static float byte2float6(byte[] b, int index) {
+        return byte2float(b, index + 2);
+    }
+
+    /**
+     * 从index开始的length个字节按大端转为无符号整数
+     */
+    public static int byteToShortNew(byte[] b, int index, int length) {
+        int value = 0;
+        for (int i = 0; i < length; i++) {
+            value = (value << 8) | (b[index + i] & 0xFF);
+        }
+        return value;
+    }
+
+    public static byte[] StringTobyte_UTF8(String str) {
+        try {
+            return str.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return new byte[0];
+        }
+    }
+
+    /**
+     * 两个数组首尾相接
+     */
+    public static byte[] byteMerge(byte[] b1, byte[] b2) {
+        byte[] b = new byte[b1.length + b2.length];
+        System.arraycopy(b1, 0, b, 0, b1.length);
+        System.arraycopy(b2, 0, b, b1.length, b2.length);
+        return b;
+    }
+
+    /**
+     * 十六进制字符串转int，如"03110000"，可带0x前缀
+     */
+    public static int HexstrtoInt(String hex) {
+        String s = hex.trim();
+        if (s.startsWith("0x") || s.startsWith("0X")) {
+            s = s.substring(2);
+        }
+        return (int) Long.parseLong(s, 16);
+    }
+
+    public static int hexcovertint(String hex) {
+        return HexstrtoInt(hex);
+    }
+
+    /**
+     * int转8位十六进制字符串（大写，补0），如SKU 0x0005001C为"0005001C"
+     */
+    public static String inttoHexString(int value) {
+        return String.format("%08X", value);
+    }
+
+    /**
+     * 16位值转4位十六进制字符串（大写，补0）
+     */
+    public static String intToHex(int value) {
+        return String.format("%04X", value);
+    }
+
+    public static short inttoShort(int value) {
+        return (short) value;
+    }
 }

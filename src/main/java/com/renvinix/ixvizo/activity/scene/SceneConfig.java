@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 import sdk.callback.IWifiMsgCallback;
 import sdk.manger.SceneManger;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Create or edit form: a name and an icon picked through twelve quick buttons. The device list is

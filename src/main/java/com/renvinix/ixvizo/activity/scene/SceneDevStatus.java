@@ -27,7 +27,7 @@ import sdk.device.BaseDevice;
 import sdk.manger.SceneManger;
 import sdk.methodfactory.imethod.ILight;
 import sdk.model.Scene;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * Lists the devices of the scene being edited, offers unified on/off for the light devices, and

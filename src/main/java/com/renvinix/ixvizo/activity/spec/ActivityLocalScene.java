@@ -14,7 +14,7 @@ import java.util.List;
 
 import sdk.callback.IWifiMsgCallback;
 import sdk.model.LocalScene;
-import sdk.util.ByteUtil;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
 /**
  * 设备本地场景列表

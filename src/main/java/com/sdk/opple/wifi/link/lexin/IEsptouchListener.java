@@ -1,5 +1,0 @@
-package com.sdk.opple.wifi.link.lexin;
-
-public interface IEsptouchListener {
-    public void onEsptouchResultAdded(IEsptouchResult result);
-}

@@ -1,0 +1,5 @@
+package sdk.link.WifiLinkSource.lexin;
+
+public interface IEsptouchListener {
+    public void onEsptouchResultAdded(IEsptouchResult result);
+}
