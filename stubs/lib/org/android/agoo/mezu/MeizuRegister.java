@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Meizu channel of the Umeng/agoo push SDK (not served by any registry), written
+ * from this app's callers. A vendor push service is not rebuilt: registering does nothing.
+ */
+package org.android.agoo.mezu;
+
+import android.content.Context;
+
+public final class MeizuRegister {
+
+    private MeizuRegister() {
+    }
+
+    public static void register(Context context, String appId, String appKey) {
+    }
+}
