@@ -1,0 +1,159 @@
+/*
+ * Stand-in for the app's Wi-Fi devices (test/run-time only, not a device rebuild): one UDP
+ * endpoint that answers for every SimDevice added to it, from the state its commands set.
+ */
+package standin.device;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StandInDevice implements Closeable {
+    /** The app's NEAR_LAN_PORT. */
+    public static final int PORT = 55001;
+    static final int SEARCH = 0x02010000;
+    static final int RESET = 0x02070000;
+    private static final int REPLY_DELAY_MS = 5;
+
+    private final DatagramSocket socket;
+    private final byte[] ip;
+    private final int port;
+    private final List<SimDevice> devices = new CopyOnWriteArrayList<>();
+    private volatile boolean answering = true;
+    private int trans = 1;
+
+    public StandInDevice() throws IOException {
+        this("127.0.0.1", PORT);
+    }
+
+    public StandInDevice(String host, int port) throws IOException {
+        socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(host, port));
+        InetAddress a = socket.getLocalAddress();
+        ip = a.isAnyLocalAddress() ? new byte[]{127, 0, 0, 1} : a.getAddress();
+        this.port = socket.getLocalPort();
+        Thread t = new Thread(this::receiveLoop, "standin-device");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** A new device with a fresh MAC and IDL; its search record names this endpoint's address. */
+    public SimDevice add(int classSku, String name) {
+        int n = SimDevice.SEQ.incrementAndGet();
+        return add(classSku, SimDevice.freshMac(n), SimDevice.freshIdl(n), name);
+    }
+
+    public SimDevice add(int classSku, byte[] mac8, int idl, String name) {
+        SimDevice d = new SimDevice(classSku, mac8, idl, name, ip, port, null);
+        devices.add(d);
+        return d;
+    }
+
+    public List<SimDevice> devices() {
+        return Collections.unmodifiableList(new ArrayList<>(devices));
+    }
+
+    /** Off: frames are still received and applied, but nothing is answered. */
+    public void setAnswering(boolean on) {
+        answering = on;
+    }
+
+    @Override
+    public void close() {
+        socket.close();
+    }
+
+    private void receiveLoop() {
+        byte[] buf = new byte[4096];
+        while (!socket.isClosed()) {
+            DatagramPacket p = new DatagramPacket(buf, buf.length);
+            try {
+                socket.receive(p);
+                onFrame(Arrays.copyOf(p.getData(), p.getLength()), p);
+            } catch (IOException | RuntimeException e) {
+                // a bad frame or a closed socket; the loop condition decides
+            }
+        }
+    }
+
+    /** The device (or mesh child) a frame's dest IDL/IDH names; every IDH here is 0. */
+    private SimDevice find(int idl, int idh) {
+        for (SimDevice d : devices) {
+            if (d.idl() == idl && idh == 0) {
+                return d;
+            }
+            for (SimDevice c : d.children()) {
+                if (c.idl() == idl && idh == 0) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void onFrame(byte[] f, DatagramPacket from) throws IOException {
+        if (f.length < Frame.HEAD) {
+            return;
+        }
+        int n = Frame.getInt(f, 108) + 100;
+        if (n < Frame.HEAD || n > f.length) {
+            return;
+        }
+        f = Arrays.copyOf(f, n);
+        int type = Frame.getInt(f, 116);
+        SimDevice d = find(Frame.getInt(f, 84), Frame.getInt(f, 88));
+        boolean raw = type == SEARCH || type == RESET; // what the app sends without a password
+        if (!raw) {
+            if (d == null) {
+                return;
+            }
+            Frame.xor(f, d.mac());
+        }
+        if (!Frame.crcOk(f)) {
+            return;
+        }
+        byte[] payload = Arrays.copyOfRange(f, Frame.HEAD, n);
+        List<SimDevice> targets = new ArrayList<>();
+        if (type == SEARCH) {
+            targets.addAll(devices); // every device answers a search
+        }
+        if (d != null && !targets.contains(d)) {
+            targets.add(d);
+        }
+        List<SimDevice.Reply> replies = new ArrayList<>();
+        for (SimDevice t : targets) {
+            replies.addAll(t.handle(type, payload));
+        }
+        if (!answering || replies.isEmpty()) {
+            return;
+        }
+        try {
+            // A device over Wi-Fi answers after the app has registered the transaction, which
+            // FastPackageUtil does only after handing the send to its pool.
+            Thread.sleep(REPLY_DELAY_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        for (SimDevice.Reply r : replies) {
+            send(r, Frame.getInt(f, 100), Frame.getInt(f, 60), from);
+        }
+    }
+
+    private synchronized void send(SimDevice.Reply r, int destTrans, int uid, DatagramPacket to) throws IOException {
+        SimDevice d = r.from;
+        byte[] f = Frame.build(r.type, trans++, destTrans, uid, d.idl(), 0, r.body);
+        if (r.type != 0x02020000 && r.type != 0x02110000) { // the app takes these two raw
+            Frame.xor(f, d.mac());
+        }
+        socket.send(new DatagramPacket(f, f.length, to.getAddress(), to.getPort()));
+    }
+}
