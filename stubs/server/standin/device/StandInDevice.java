@@ -28,6 +28,7 @@ public class StandInDevice implements Closeable {
     private final int port;
     private final List<SimDevice> devices = new CopyOnWriteArrayList<>();
     private volatile boolean answering = true;
+    private volatile boolean corruptCrc = false;
     private int trans = 1;
 
     public StandInDevice() throws IOException {
@@ -65,6 +66,11 @@ public class StandInDevice implements Closeable {
     /** Off: frames are still received and applied, but nothing is answered. */
     public void setAnswering(boolean on) {
         answering = on;
+    }
+
+    /** On: every reply goes out with a wrong CRC (a frame damaged on the way). */
+    public void setCorruptCrc(boolean on) {
+        corruptCrc = on;
     }
 
     @Override
@@ -151,6 +157,9 @@ public class StandInDevice implements Closeable {
     private synchronized void send(SimDevice.Reply r, int destTrans, int uid, DatagramPacket to) throws IOException {
         SimDevice d = r.from;
         byte[] f = Frame.build(r.type, trans++, destTrans, uid, d.idl(), 0, r.body);
+        if (corruptCrc) {
+            f[115] ^= 1;
+        }
         if (r.type != 0x02020000 && r.type != 0x02110000) { // the app takes these two raw
             Frame.xor(f, d.mac());
         }
