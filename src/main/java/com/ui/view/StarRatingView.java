@@ -1,6 +1,7 @@
 package com.ui.view;
 
 import android.content.Context;
+import com.renvinix.znlib.util.DisplayUtil;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -81,8 +82,8 @@ public class StarRatingView extends LinearLayout {
 
         list=new ArrayList<>();
         points=new float[mNumbers];
-        starWidth=PixelConvert.dp2px(context,starWidth);
-        startHeight=PixelConvert.dp2px(context,startHeight);
+        starWidth=DisplayUtil.dip2px(starWidth);
+        startHeight=DisplayUtil.dip2px(startHeight);
         for (int i=0;i< mNumbers;i++){
             ImageView imageView=new ImageView(context);
             LayoutParams params=new LayoutParams((int)starWidth,(int)startHeight);

@@ -6,13 +6,14 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.ixvizo.http.api.BaseManager;
 import com.renvinix.znlib.util.MyApplication;
+import com.renvinix.znlib.util.ServerUrl;
 
 public class HttpImageView {
 
     public static void display(String url, ImageView iv) {
         // Loads with the application context, so the request is not tied to one activity's
         // lifecycle.
-        Glide.with(MyApplication.getInstance()).load(url).into(iv);
+        Glide.with(MyApplication.getInstance()).load(ServerUrl.rewrite(url)).into(iv);
     }
 
     public static void display(String url, View iv) {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import sdk.callback.IWifiMsgCallback;
 import sdk.manger.UserInfoManger;
 
-public class EmallManager extends BaseManager {
+public class ShoppingManager extends BaseManager {
 
 	private static EmallItem emallItem;
 
@@ -16,7 +16,7 @@ public class EmallManager extends BaseManager {
 		return emallItem;
 	}
 
-	public void getEmall(IWifiMsgCallback callback) {
+	public void getShoppingData(IWifiMsgCallback callback) {
 		JSONObject obj = UserInfoManger.getUserInfo();
 		post(log_emall, obj, callback);
 	}
