@@ -21,7 +21,7 @@ public class StandInDevice implements Closeable {
     public static final int PORT = 55001;
     static final int SEARCH = 0x02010000;
     static final int RESET = 0x02070000;
-    private static final int REPLY_DELAY_MS = 5;
+    private static final int REPLY_DELAY_MS = 40;
 
     private final DatagramSocket socket;
     private final byte[] ip;

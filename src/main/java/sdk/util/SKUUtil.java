@@ -40,6 +40,7 @@ import sdk.device.WIFI.ModeWifiLight;
 import sdk.device.WIFI.MusicSWLight;
 import sdk.device.WIFI.NewCommonWifiLight;
 import sdk.device.WIFI.RF_IRLight;
+import sdk.device.WIFI.ShowerDevice;
 import sdk.device.WIFI.ShuiLianLight;
 import sdk.device.WIFI.TwoSwitchDevice;
 import sdk.device.WIFI.WifiAmbianceLight;
@@ -376,8 +377,11 @@ public class SKUUtil {
                 mDevice.setDeviceType((byte) 3);
                 break;
             case SKU_ShowerDevice:
-            case SKU_WIFI_SHOWER:
             case SKU_New_ShowwerDevice:
+                mDevice = new ShowerDevice();
+                mDevice.setDeviceType((byte) 0);
+                break;
+            case SKU_WIFI_SHOWER:
                 mDevice = new WifiShower();
                 mDevice.setDeviceType((byte) 0);
                 break;
@@ -423,6 +427,7 @@ public class SKUUtil {
                 mDevice.setDeviceType((byte) 0);
                 break;
             case SKU_Desklamp_0560:
+            case SKU_0005001c:
                 mDevice = new Desklamp_0560();
                 mDevice.setDeviceType((byte) 0);
                 break;

@@ -1,5 +1,6 @@
 package com.renvinix.ixvizo.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,8 +49,13 @@ public class DeviceScreens {
 
     /** A device of this SKU on the stand-in, in the app's stored device list. */
     public SimDevice add(int sku, String name) throws Exception {
+        return add(sku, name, "{}");
+    }
+
+    /** ... with these local scenes ({"version":n,"content":[{"sceneName","sceneStatus"}]}). */
+    public SimDevice add(int sku, String name, String scenes) throws Exception {
         SimDevice sim = standIn.add(sku, name);
-        list.put(new JSONObject().put("searchdata", sim.searchRecordHex()).put("localscene", new JSONObject())
+        list.put(new JSONObject().put("searchdata", sim.searchRecordHex()).put("localscene", new JSONObject(scenes))
                 .put("isshare", 0).put("roomid", 0).put("roomname", "").put("icon", ""));
         app().getSharedPreferences("IXVIZO_SP", 0).edit().putString("device_list", list.toString()).commit();
         app().getSPU().ReadDevList();
@@ -113,6 +119,19 @@ public class DeviceScreens {
         bar.setProgress(progress);
         // the listener is the screen's LgtSeekBarListener
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** The screen the last one started, built from the intent it sent. */
+    public static <A extends Activity> A next(Activity from, Class<A> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    public static void returnResult(Activity from, Activity finished) {
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
     }
 
     public void close() {

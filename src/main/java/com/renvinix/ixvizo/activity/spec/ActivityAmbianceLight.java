@@ -317,7 +317,7 @@ public class ActivityAmbianceLight extends ActivitySetMusic{
                 }
             }else {
                 if (mColorShowView != null) {
-                    mColorShowView.setColor(R.color.white);
+                    mColorShowView.setColor(getResources().getColor(R.color.white));
                 }
             }
 
