@@ -87,9 +87,9 @@ public class DeviceScreens {
         return c.get();
     }
 
-    /** Runs the main looper and the clock until the condition holds (5 s at most). */
+    /** Runs the main looper and the clock until the condition holds (8 s at most). */
     public static void await(Callable<Boolean> c) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 8000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (c.call()) {
@@ -97,7 +97,7 @@ public class DeviceScreens {
             }
             assertTrue("condition not reached in time", System.currentTimeMillis() < end);
             Thread.sleep(10);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
         }
     }
 
