@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import sdk.applicaition.IxvizoApplication;
@@ -34,11 +35,14 @@ public class DeviceScreens {
     private final JSONArray list = new JSONArray();
 
     public DeviceScreens() throws Exception {
-        standIn = new StandInDevice();
+        // a loopback address of its own, so that another build's stand-in on 127.0.0.1 takes none
+        // of this one's frames
+        String host = "127.0." + (1 + new Random().nextInt(250)) + "." + (2 + new Random().nextInt(250));
+        standIn = new StandInDevice(host, StandInDevice.PORT);
         IxvizoApplication app = app();
         app.getSPU().setUserID(1001);
         app.getSPU().setPWDcloud("a1b2c3d4e5f60718293a4b5c6d7e8f90");
-        app.getSPU().setIPBroadcast("127.0.0.1");
+        app.getSPU().setIPBroadcast(host);
         app.initPrivacyAbout();
         Robolectric.buildService(WifiService.class, app.serviceIntent).create();
     }
