@@ -357,7 +357,7 @@ public class TitleView extends FrameLayout{
 				x = (int) event.getX();
 				int y = (int) event.getY();
 				// 手指移出按钮范围后取消按下效果
-				if (!pointInView(x, y, 30)) {
+				if (!pointInView_2(x, y, 30)) {
 					isDown = false;
 					postInvalidateDelayed(0);
 				}
@@ -367,7 +367,7 @@ public class TitleView extends FrameLayout{
 			return super.onTouchEvent(event);
 		}
 
-		private boolean pointInView(float localX, float localY, float slop) {
+		private boolean pointInView_2(float localX, float localY, float slop) {
 			// The coordinates are local, so the view spans 0 to its width and height. The slop
 			// widens that area on every side.
 			return localX >= -slop && localY >= -slop && localX < ((getRight() - getLeft()) + slop) && localY < ((getBottom() - getTop()) + slop);
