@@ -36,6 +36,18 @@
 // | POST | /api/DeviceEvent/GetEventList | u,t, pageindex, pagesize, deviceid, lasttime, EventType (hex) | StatusCode, Result {PageCount, DataList [{EventTime, EventType, MessageContent}]} |
 // | POST | /api/DeviceEvent/GetEventReport | u,t, deviceid, eventtype, begintime, endtime | StatusCode, Result [{SamplingTime, EventType "0x..", MessageContent}] |
 // | POST | /api/DeviceEvent/GetEventStatistics | same | StatusCode, Result [{SamplingTime (day), EventType, Max, Min}] |
+// | POST | /api/UserAccount/GetAppConfig | u,t, datatype | StatusCode, Result (file text, "[]") |
+// | POST | /api/UserAccount/AddAppConfig | u,t, datatype, datainfo, changecode, scenename[, deletescenes] | StatusCode, Result (file text, sceneids filled) |
+// | GET | /api/IFttt/GetIFtttList | u,t | StatusCode (302 none), Result [{Id, Location, Result, RuleContent}] |
+// | POST | /api/IFttt/SaveIFttt1 | u,t, rulename, rulecontent | StatusCode, Result {Id, Location} |
+// | POST | /api/IFttt/UpdateIFttt, /UpdateIFttt1 | u,t, rulename, rulecontent, ruletype, Id | StatusCode, Result {Id, Location} |
+// | GET | /api/IFttt/DeleteIFttt1 | u,t, id | StatusCode |
+// | POST | /api/IFttt/BatchDeleteIFttt | u,t, iftttIdList (JSON text) | StatusCode |
+// | POST | /api/IFttt/CallIFttt | u,t, Id | StatusCode (recorded) |
+// | GET | /api/IFttt/GetIFtttStatus | u,t, iftttid | StatusCode, Result [{IFtttId, DeviceId, Result 0 set / 1 not}] |
+// | POST | /api/IFttt/GetIFtttTriggerAbilities, /GetIFtttActionAbilities | u,t, Condition (JSON text [{ClassSku, Version}]) | StatusCode, Result [{ClassSku, Version, Ability}] |
+// | GET | /api/IFttt/GetIFtttTrigger, /GetIFtttAction | u,t, classsku, version | StatusCode, Result {ClassSku, Version, TriggerSet / ActionSet (JSON text)} |
+// | POST | /api/IFttt/GetIFtttActionList | u,t, condition (JSON text [{classsku, version}]) | StatusCode, Result [{ClassSku, Version, ActionSet}] |
 // | GET/POST | /socket.io/ | Engine.IO v3 polling, forwarded to netty-socketio | events: "hand"(uid, token) ack 0 / 104, "unhand"; emits "ixvizo" {key, content} |
 package standin.cloud;
 
@@ -109,6 +121,7 @@ public class StandInCloud implements Closeable {
         Map<String, Call.Route> r = new HashMap<>();
         new AccountApi(this).routes(r);
         new DeviceApi(this).routes(r);
+        new RuleApi(this).routes(r);
         r.forEach((path, route) -> routes.put(path.toLowerCase(), route));
         push = new PushChannel(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
