@@ -48,6 +48,17 @@
 // | POST | /api/IFttt/GetIFtttTriggerAbilities, /GetIFtttActionAbilities | u,t, Condition (JSON text [{ClassSku, Version}]) | StatusCode, Result [{ClassSku, Version, Ability}] |
 // | GET | /api/IFttt/GetIFtttTrigger, /GetIFtttAction | u,t, classsku, version | StatusCode, Result {ClassSku, Version, TriggerSet / ActionSet (JSON text)} |
 // | POST | /api/IFttt/GetIFtttActionList | u,t, condition (JSON text [{classsku, version}]) | StatusCode, Result [{ClassSku, Version, ActionSet}] |
+// Paths chosen here for clients the first commit lacks (GET or POST, no token):
+// | POST | /device/app/service/link/list | app_type (1 light, 2 home) | status, data [{id, name, img, datapos, position, reset_sku (page URL), sku}] |
+// | POST | /device/app/service/room/templates | - | status, data [{room_id (0), room_name, short_name, room_icon, room_icon_checked}] |
+// | POST | /device/app/service/room/icons | - | status, data [{short_name, room_icon, room_icon_checked}] |
+// | GET | /device/app/service/room/icon/{short_name} | - | PNG (room_icon_url_by_short_name = URL_BASE + "device/app/service/room/icon/%s") |
+// | GET | /device/app/service/link/img/{name}, /device/app/service/link/reset/{sku} | - | PNG, HTML page |
+// | POST | /user/app/service/app/upgrade | app_type, version, platform | status 0 + data {force, version_desc, version} when newer; status 304 when not |
+// | POST | /user/app/service/emall/template | UserInfoManger.getUserInfo() fields (uid, token = MD5 of the cloud token, ...) | status, data {template_num, template_version, url} |
+// | GET | /user/app/service/feedback/question/data | lang (header or query) | status, data {qu [{id, name, subs [{id, name}]}], job [{id, name}]} |
+// | POST | /user/app/service/feedback/question/add | multipart uid, qu_cls, qu_sub_cls, qu_desc, qu_mac, qu_sku, sdate, edate, job, name, contact, brand, model, version, system, platform, file logs | status, desc |
+// | POST | /user/app/service/feedback/replay | content, phone, email, can_contact | status |
 // | GET/POST | /socket.io/ | Engine.IO v3 polling, forwarded to netty-socketio | events: "hand"(uid, token) ack 0 / 104, "unhand"; emits "ixvizo" {key, content} |
 package standin.cloud;
 
@@ -122,6 +133,7 @@ public class StandInCloud implements Closeable {
         new AccountApi(this).routes(r);
         new DeviceApi(this).routes(r);
         new RuleApi(this).routes(r);
+        new AppApi(this).routes(r);
         r.forEach((path, route) -> routes.put(path.toLowerCase(), route));
         push = new PushChannel(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
