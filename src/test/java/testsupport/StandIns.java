@@ -1,0 +1,161 @@
+package testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renvinix.znlib.util.ServerUrl;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import sdk.applicaition.IxvizoApplication;
+import sdk.callback.AWifiCallback;
+import sdk.callback.IWifiMsgCallback;
+import sdk.device.BaseDevice;
+import sdk.manger.DeviceManger;
+import sdk.manger.PublicMessageManger;
+import sdk.service.OWebSocket;
+import sdk.service.WifiService;
+import sdk.util.SKUUtil;
+import sdk.util.SyncDeviceUtil;
+import standin.cloud.StandInCloud;
+import standin.device.SimDevice;
+import standin.device.StandInDevice;
+
+/**
+ * The app on the stand-ins: the cloud and the Wi-Fi devices started on 127.0.0.1, the app's
+ * settings pointed at them, its services started as the Application starts them.
+ */
+public final class StandIns implements Closeable {
+    public final StandInCloud cloud;
+    public final StandInDevice devices;
+    public final IxvizoApplication app;
+    private WifiService service;
+
+    private StandIns() throws IOException {
+        cloud = new StandInCloud();
+        devices = new StandInDevice();
+        app = (IxvizoApplication) RuntimeEnvironment.getApplication();
+        ServerUrl.setBase(app, cloud.baseUrl());
+        IxvizoApplication.getSPU().setIPBroadcast("127.0.0.1");
+        app.initPrivacyAbout();
+    }
+
+    public static StandIns start() throws IOException {
+        return new StandIns();
+    }
+
+    /** Logs in by phone with the SMS code the cloud sent, as the login screen does; gives the user id. */
+    public int logIn(String phone) throws InterruptedException {
+        assertEquals("success", call(cb -> PublicMessageManger.SEND_TEXTMSG_NEW(phone, cb)));
+        assertEquals("success", call(cb -> PublicMessageManger.SEND_REGISTER_New(phone, 2, cloud.lastSmsCode(phone), cb)));
+        startService();
+        return cloud.userId(phone);
+    }
+
+    /** The Wi-Fi service, created as the system would after startService (needs a login first). */
+    public WifiService startService() {
+        if (service == null) {
+            service = Robolectric.buildService(WifiService.class, app.serviceIntent).create().get();
+        }
+        return service;
+    }
+
+    /** A stand-in device of that SKU, added to the account as the end of a link adds one. */
+    public SimDevice addDevice(int classSku, String name) throws InterruptedException {
+        SimDevice sim = devices.add(classSku, name);
+        BaseDevice found = SKUUtil.getDeviceTypeBySearcgData(sim.searchRecord());
+        assertEquals("success", call(cb -> SyncDeviceUtil.AddNewListDevice(Collections.singletonList(found), null, cb)));
+        return sim;
+    }
+
+    /** The app's own object for a stand-in device. */
+    public static BaseDevice device(SimDevice sim) {
+        return DeviceManger.getDeviceByMac(sim.mac());
+    }
+
+    @Override
+    public void close() {
+        if (service != null) {
+            // the service's onDestroy ends the process, so its threads are stopped here
+            ReflectionHelpers.<Thread>getField(service, "receiveMesThread").interrupt();
+            if (WifiService.TransHandler != null) {
+                WifiService.TransHandler.getLooper().quit();
+            }
+        }
+        OWebSocket.DisConnect();
+        devices.close();
+        cloud.close();
+    }
+
+    public interface Call {
+        void send(IWifiMsgCallback cb) throws Exception;
+    }
+
+    /** Sends with a callback and returns how it ended: success, timeout, fail N, or null. */
+    public static String call(Call c) throws InterruptedException {
+        AtomicReference<String> result = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        try {
+            c.send(new AWifiCallback() {
+                @Override
+                public void onSucess() {
+                    end("success");
+                }
+
+                @Override
+                public void onTimeout() {
+                    end("timeout");
+                }
+
+                @Override
+                public void onFail_Content(int code) {
+                    end("fail " + code);
+                }
+
+                private void end(String how) {
+                    result.compareAndSet(null, how);
+                    done.countDown();
+                }
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        // timeouts are posted on loopers, whose clock moves only when the test moves it
+        for (int i = 0; i < 300 && !done.await(20, TimeUnit.MILLISECONDS); i++) {
+            tick();
+        }
+        return result.get();
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits until the condition holds, moving the clock and the main looper on. */
+    public static void await(Condition c) throws Exception {
+        long end = System.currentTimeMillis() + 6000;
+        while (!c.holds()) {
+            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            tick();
+        }
+    }
+
+    /** 50 ms of the app's clock: delayed messages come due and the main looper runs them. */
+    public static void tick() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+        ShadowLooper.shadowMainLooper().idle();
+    }
+}
