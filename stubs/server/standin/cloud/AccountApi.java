@@ -4,8 +4,6 @@ package standin.cloud;
 
 import static standin.cloud.Call.obj;
 
-import com.google.gson.JsonObject;
-
 import java.util.Map;
 
 final class AccountApi {
@@ -42,7 +40,7 @@ final class AccountApi {
 
     /**
      * regtype 2: userid is the phone, verifycode must be the code issued to it (else 115);
-     * finds or creates the account. regtype 3: userid is a WeChat unionId; Phone only when bound.
+     * finds or creates the account. regtype 3: userid is a WeChat unionId; Phone "" until one is bound.
      */
     private void register(Call c) {
         String userId = c.param("userid");
@@ -70,9 +68,9 @@ final class AccountApi {
             StandInCloud.fail(c, 1);
             return;
         }
-        JsonObject result = obj("IsNew", isNew, "IxvizoId", a.id, "IxvizoToken", a.token);
-        if (a.phone != null) result.addProperty("Phone", a.phone);
-        c.json(obj("StatusCode", 0, "Result", result));
+        // Phone is "" while a WeChat account has none: the app reads it and then asks to bind one
+        c.json(obj("StatusCode", 0, "Result", obj("IsNew", isNew, "IxvizoId", a.id, "IxvizoToken", a.token,
+                "Phone", a.phone == null ? "" : a.phone)));
     }
 
     /** Binds the phone to the WeChat account: 115 wrong code, 311 phone already has an account. */

@@ -216,6 +216,14 @@ public class StandInCloud implements Closeable {
         }
     }
 
+    /** The "logs" archive of the index-th question sent to the feedback service (null when it had none). */
+    public byte[] feedbackLogs(int index) {
+        synchronized (store) {
+            com.google.gson.JsonElement logs = store.feedback.get(index).get("logs");
+            return logs == null || logs.isJsonNull() ? null : java.util.Base64.getDecoder().decode(logs.getAsString());
+        }
+    }
+
     /** The app version the upgrade check compares against; force 1 = must update, 3 = no prompt. */
     public void setLatestAppVersion(String version, int force, String desc) {
         synchronized (store) {
