@@ -40,10 +40,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import standin.cloud.StandInCloud;
+import testsupport.StandIns;
 
 /** A question sent from the feedback screen with a photo and the zipped logs. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionFeedbackActivityTest {
+    private StandIns standIns;
     private StandInCloud cloud;
     private StandInCloud.Account account;
     private File photo;
@@ -87,8 +89,9 @@ public class QuestionFeedbackActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = new StandInCloud();
-        Screens.start(cloud);
+        standIns = StandIns.start();
+        cloud = standIns.cloud;
+        standIns.startService();
         account = Screens.login(cloud, "13700001111");
         photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lamp.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -98,7 +101,7 @@ public class QuestionFeedbackActivityTest {
 
     @After
     public void tearDown() {
-        cloud.close();
+        standIns.close();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -115,7 +118,7 @@ public class QuestionFeedbackActivityTest {
         Intent start = new Intent().putExtra(QuestionFeedbackActivity.OPPLEID, String.valueOf(account.id));
         QuestionFeedbackActivity screen = Robolectric.buildActivity(QuestionFeedbackActivity.class, start).setup().get();
         // categories and jobs from the cloud, the first of each chosen
-        Screens.waitFor(() -> !text(screen, R.id.tv_job).isEmpty());
+        StandIns.await(() -> !text(screen, R.id.tv_job).isEmpty());
         assertEquals("Device", text(screen, R.id.tv_classifyone));
         assertEquals("Cannot add device", text(screen, R.id.tv_classifytwo));
         assertEquals("User", text(screen, R.id.tv_job));
@@ -141,8 +144,9 @@ public class QuestionFeedbackActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
+        Thread.sleep(1000); // the screen ignores a second click within a second
         screen.findViewById(R.id.btn_confirm).performClick();
-        Screens.waitFor(screen::isFinishing);
+        StandIns.await(screen::isFinishing);
         StandInCloud.Request sent = cloud.requests().stream()
                 .filter(r -> r.path.endsWith("feedback/question/add")).findFirst().get();
         assertEquals(String.valueOf(account.id), sent.form.get("uid"));

@@ -44,12 +44,14 @@ import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.ScanQRCodeUtil;
 import sdk.util.SyncDeviceUtil;
 import standin.cloud.StandInCloud;
+import testsupport.StandIns;
 import standin.device.SimDevice;
 import standin.device.StandInDevice;
 
 /** A device's common settings and the screens they open, on the stand-in cloud and device. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySetCommonTest {
+    private StandIns standIns;
     private StandInCloud cloud;
     private StandInDevice devices;
     private StandInCloud.Account owner;
@@ -57,17 +59,17 @@ public class ActivitySetCommonTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = new StandInCloud();
-        devices = new StandInDevice();
-        Screens.start(cloud);
+        standIns = StandIns.start();
+        cloud = standIns.cloud;
+        devices = standIns.devices;
+        standIns.startService();
         owner = Screens.login(cloud, "13600002222");
         DeviceManger.isTokenCorrect = true;
     }
 
     @After
     public void tearDown() {
-        devices.close();
-        cloud.close();
+        standIns.close();
     }
 
     /** A device of this SKU on the stand-in device, in the account's cloud list, downloaded by the app. */
@@ -117,7 +119,7 @@ public class ActivitySetCommonTest {
         ((EditText) rename.findViewById(R.id.share_device_name)).setText("Desk");
         titleRightButton(rename);
         shadowOf(set).receiveResult(edit, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
-        Screens.waitFor(() -> "Desk".equals(text(set, R.id.set_device_name)));
+        StandIns.await(() -> "Desk".equals(text(set, R.id.set_device_name)));
         assertTrue(cloud.requests().stream().anyMatch(r -> r.path.endsWith("device/update")));
 
         set.findViewById(R.id.set_device_info).performClick();
@@ -137,7 +139,7 @@ public class ActivitySetCommonTest {
         BaseDevice dev = device(0x00050001, "Lamp");
         ActivitySetCommon set = settings(dev);
         set.findViewById(R.id.set_device_share).performClick();
-        Screens.waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
+        StandIns.await(() -> shadowOf(set).peekNextStartedActivity() != null);
         ShareDevice name = open(ShareDevice.class, started(set));
         ((EditText) name.findViewById(R.id.share_device_name)).setText("Mum");
         titleRightButton(name);
@@ -154,15 +156,15 @@ public class ActivitySetCommonTest {
         DeviceManger.setDeviceList(ownerList);
 
         set.findViewById(R.id.set_device_look_shared).performClick();
-        Screens.waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
+        StandIns.await(() -> shadowOf(set).peekNextStartedActivity() != null);
         ActivityShareList list = open(ActivityShareList.class, started(set));
         ListView friends = list.findViewById(R.id.friends_lv);
         View row = friends.getAdapter().getView(0, null, friends);
         assertEquals("Mum", ((TextView) row.findViewById(R.id.shared_name)).getText().toString());
         row.findViewById(R.id.shared_delete).performClick();
-        Screens.waitFor(() -> list.getString(R.string.checkshare_dialog_cancelshare).equals(Screens.dialogText()));
+        StandIns.await(() -> list.getString(R.string.checkshare_dialog_cancelshare).equals(Screens.dialogText()));
         confirmDialog();
-        Screens.waitFor(() -> friends.getAdapter().getCount() == 0);
+        StandIns.await(() -> friends.getAdapter().getCount() == 0);
         assertTrue(cloud.requests().stream().anyMatch(r -> r.path.endsWith("friend/cancel_share")
                 && String.valueOf(friend.id).equals(r.form.get("friend_id"))));
     }
@@ -174,7 +176,7 @@ public class ActivitySetCommonTest {
         // the version check goes through the cloud relay, which no stand-in runs: it times out
         set.findViewById(R.id.set_device_update).performClick();
         String timeout = set.getString(R.string.upgrade_dialog_checktimeout);
-        Screens.waitFor(() -> {
+        StandIns.await(() -> {
             ShadowSystemClock.advanceBy(Duration.ofMillis(500));
             return timeout.equals(Screens.dialogText());
         });
@@ -183,10 +185,10 @@ public class ActivitySetCommonTest {
                 text(version, R.id.curr_version));
 
         set.findViewById(R.id.set_device_restore_factory_settings).performClick();
-        Screens.waitFor(() -> set.getString(R.string.reset_dialog_start).equals(Screens.dialogText()));
+        StandIns.await(() -> set.getString(R.string.reset_dialog_start).equals(Screens.dialogText()));
         confirmDialog();
-        Screens.waitFor(set::isFinishing);
-        Screens.waitFor(() -> lastSim.receivedTypes().contains(0x02070000));
+        StandIns.await(set::isFinishing);
+        StandIns.await(() -> lastSim.receivedTypes().contains(0x02070000));
     }
 
     @Test
@@ -238,7 +240,7 @@ public class ActivitySetCommonTest {
                 done.countDown();
             }
         });
-        Screens.waitFor(() -> done.await(10, TimeUnit.MILLISECONDS));
+        StandIns.await(() -> done.await(10, TimeUnit.MILLISECONDS));
         return result.get();
     }
 }

@@ -22,24 +22,27 @@ import org.robolectric.RobolectricTestRunner;
 
 import sdk.applicaition.IxvizoApplication;
 import standin.cloud.StandInCloud;
+import testsupport.StandIns;
 
 /** Logging in by phone number and SMS code on the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLoginTest {
     private static final String PHONE = "13800001234";
+    private StandIns standIns;
     private StandInCloud cloud;
     private ActivityLogin login;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new StandInCloud();
-        Screens.start(cloud);
+        standIns = StandIns.start();
+        cloud = standIns.cloud;
+        standIns.startService();
         login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        cloud.close();
+        standIns.close();
     }
 
     private void type(int id, String text) {
@@ -54,12 +57,12 @@ public class ActivityLoginTest {
     public void codeAskedTypedAndLoggedIn() throws Exception {
         type(R.id.edt_phone, PHONE);
         click(R.id.ver_btn);
-        Screens.waitFor(() -> cloud.lastSmsCode(PHONE) != null && !login.findViewById(R.id.ver_btn).isEnabled());
+        StandIns.await(() -> cloud.lastSmsCode(PHONE) != null && !login.findViewById(R.id.ver_btn).isEnabled());
         assertEquals(login.getString(R.string.vcode_recapture, 60), ((Button) login.findViewById(R.id.ver_btn)).getText().toString());
 
         type(R.id.edt_ver, cloud.lastSmsCode(PHONE));
         click(R.id.phone);
-        Screens.waitFor(login::isFinishing);
+        StandIns.await(login::isFinishing);
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals("com.talritra.ixvizo." + login.getString(R.string.main_aty), main.getAction());
         assertEquals(cloud.userId(PHONE), IxvizoApplication.getSPU().getUserID());
@@ -74,10 +77,10 @@ public class ActivityLoginTest {
     public void aWrongCodeIsRefusedWithItsMessage() throws Exception {
         type(R.id.edt_phone, PHONE);
         click(R.id.ver_btn);
-        Screens.waitFor(() -> cloud.lastSmsCode(PHONE) != null);
+        StandIns.await(() -> cloud.lastSmsCode(PHONE) != null);
         type(R.id.edt_ver, cloud.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000");
         click(R.id.phone);
-        Screens.waitFor(() -> login.getString(R.string.login_dialog_certimsgwrong).equals(Screens.dialogText()));
+        StandIns.await(() -> login.getString(R.string.login_dialog_certimsgwrong).equals(Screens.dialogText()));
         assertFalse(login.isFinishing());
         assertEquals(0, IxvizoApplication.getSPU().getUserID());
     }

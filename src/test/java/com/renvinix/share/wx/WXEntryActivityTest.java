@@ -26,24 +26,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdk.applicaition.IxvizoApplication;
 import standin.cloud.StandInCloud;
+import testsupport.StandIns;
 
 /** WeChat login: the login button without the WeChat app, then WeChat's auth answer through to binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     private static final String PHONE = "13900005678";
+    private StandIns standIns;
     private StandInCloud cloud;
     private ActivityLogin login;
 
     @Before
     public void setUp() throws Exception {
-        cloud = new StandInCloud();
-        Screens.start(cloud);
+        standIns = StandIns.start();
+        cloud = standIns.cloud;
+        standIns.startService();
         login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        cloud.close();
+        standIns.close();
     }
 
     /** The intent WeChat starts the entry screen with: the response bundle, signed as the SDK checks. */
@@ -78,7 +81,7 @@ public class WXEntryActivityTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup().get();
         assertTrue(entry.isFinishing());
 
-        Screens.waitFor(login::isFinishing);
+        StandIns.await(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ActivityBind.class.getName(), next.getComponent().getClassName());
         assertEquals(1, User.initFromCache().getLoginType());
@@ -86,10 +89,10 @@ public class WXEntryActivityTest {
         ActivityBind bind = Robolectric.buildActivity(ActivityBind.class, next).setup().get();
         ((EditText) bind.findViewById(R.id.edt_phone)).setText(PHONE);
         bind.findViewById(R.id.ver_btn).performClick();
-        Screens.waitFor(() -> cloud.lastSmsCode(PHONE) != null && !bind.findViewById(R.id.ver_btn).isEnabled());
+        StandIns.await(() -> cloud.lastSmsCode(PHONE) != null && !bind.findViewById(R.id.ver_btn).isEnabled());
         ((EditText) bind.findViewById(R.id.edt_ver)).setText(cloud.lastSmsCode(PHONE));
         bind.findViewById(R.id.phone).performClick();
-        Screens.waitFor(bind::isFinishing);
+        StandIns.await(bind::isFinishing);
 
         assertEquals("com.talritra.ixvizo." + bind.getString(R.string.main_aty), shadowOf(bind).getNextStartedActivity().getAction());
         int account = IxvizoApplication.getSPU().getUserID();
