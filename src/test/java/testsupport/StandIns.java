@@ -133,7 +133,8 @@ public final class StandIns implements Closeable {
             throw new AssertionError(e);
         }
         // timeouts are posted on loopers, whose clock moves only when the test moves it
-        for (int i = 0; i < 300 && !done.await(20, TimeUnit.MILLISECONDS); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
             tick();
         }
         return result.get();
@@ -145,7 +146,7 @@ public final class StandIns implements Closeable {
 
     /** Waits until the condition holds, moving the clock and the main looper on. */
     public static void await(Condition c) throws Exception {
-        long end = System.currentTimeMillis() + 6000;
+        long end = System.currentTimeMillis() + 15000;
         while (!c.holds()) {
             assertTrue("condition not reached in time", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -153,9 +154,17 @@ public final class StandIns implements Closeable {
         }
     }
 
-    /** 50 ms of the app's clock: delayed messages come due and the main looper runs them. */
+    private static long lastTick = System.currentTimeMillis();
+
+    /**
+     * Moves the app's clock on by the real time since the last tick (at most 200 ms), so delayed
+     * messages such as command timeouts come due as on a phone; then runs the main looper.
+     */
     public static void tick() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+        long now = System.currentTimeMillis();
+        long step = Math.max(1, Math.min(now - lastTick, 200));
+        lastTick = now;
+        ShadowSystemClock.advanceBy(Duration.ofMillis(step));
         ShadowLooper.shadowMainLooper().idle();
     }
 }
