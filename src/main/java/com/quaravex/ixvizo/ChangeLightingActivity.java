@@ -53,7 +53,7 @@ import com.app.ixvizo.util.SendMsgAsyncTask;
 import com.app.ixvizo.util.ToastUtil;
 import com.app.ixvizo.util.UDPUtil;
 import com.app.quaravex.model.Item;
-import sdk.util.ColorUtil;
+import com.app.quaravex.util.ColorUtil;
 import com.app.quaravex.util.QuaravexSharePreferenceUtil;
 import com.app.quaravex.util.SortUtil;
 import com.app.quaravex.util.WifiUtil;

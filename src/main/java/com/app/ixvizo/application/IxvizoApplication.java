@@ -8,7 +8,7 @@ import android.os.Build;
 import com.app.ixvizo.model.TransData;
 import com.app.ixvizo.service.MesPollingService;
 import com.app.ixvizo.util.SendMsgAsyncTask;
-import sdk.util.SharePreferenceUtil;
+import com.app.ixvizo.util.SharePreferenceUtil;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class IxvizoApplication extends Application {

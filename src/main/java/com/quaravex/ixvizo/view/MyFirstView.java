@@ -10,7 +10,7 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import sdk.util.ColorUtil;
+import com.app.quaravex.util.ColorUtil;
 
 /**高亮状态*/
 public class MyFirstView extends View {

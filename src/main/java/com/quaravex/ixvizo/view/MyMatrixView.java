@@ -13,7 +13,7 @@ import android.graphics.drawable.shapes.Shape;
 import android.util.AttributeSet;
 import android.view.View;
 
-import sdk.util.ColorUtil;
+import com.app.ixvizo.util.ColorUtil;
 import com.quaravex.ixvizo.ChangeLightingActivity;
 import com.quaravex.ixvizo.R;
 

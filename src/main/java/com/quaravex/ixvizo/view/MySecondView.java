@@ -14,7 +14,7 @@ import android.graphics.drawable.shapes.Shape;
 import android.util.AttributeSet;
 import android.view.View;
 
-import sdk.util.ColorUtil;
+import com.app.quaravex.util.ColorUtil;
 import com.quaravex.ixvizo.ChangeLightingActivity;
 import com.quaravex.ixvizo.R;
 
