@@ -15,6 +15,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,14 +42,17 @@ public final class StandIns implements Closeable {
     public final StandInCloud cloud;
     public final StandInDevice devices;
     public final IxvizoApplication app;
+    private static final Random RANDOM = new Random();
     private WifiService service;
 
     private StandIns() throws IOException {
         cloud = new StandInCloud();
-        devices = new StandInDevice();
+        // a loopback address of its own, so that another build's stand-in takes none of its frames
+        String host = "127.0." + (1 + RANDOM.nextInt(250)) + "." + (2 + RANDOM.nextInt(250));
+        devices = new StandInDevice(host, StandInDevice.PORT);
         app = (IxvizoApplication) RuntimeEnvironment.getApplication();
         ServerUrl.setBase(app, cloud.baseUrl());
-        IxvizoApplication.getSPU().setIPBroadcast("127.0.0.1");
+        IxvizoApplication.getSPU().setIPBroadcast(host);
         app.initPrivacyAbout();
     }
 
