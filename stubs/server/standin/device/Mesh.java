@@ -102,7 +102,8 @@ final class Mesh {
 
     /**
      * Opcode 0, switch, bright, control type, SKU at 4, sequence number at 8 (non-zero: online),
-     * then the fields of the child's layout; 52 bytes so that index 48 (group light background)
+     * then the fields of the child's layout (a sensor's or lock's as SimDevice.setReading sets
+     * them: flags at 9, then e.g. lock state and battery, or temperature and humidity); 52 bytes so that index 48 (group light background)
      * exists.
      */
     static byte[] childState(SimDevice c) {
@@ -115,9 +116,11 @@ final class Mesh {
         s[48] = st[48];
         if (isSingleFire(c.sku)) {
             s[10] = st[48];
-        } else if (c.sku == 0x00180703) { // repeater: state, signal, indicator switch
+        } else if (c.sku == 0x00180703) { // repeater: state, signal (dBm), indicator switch
+            s[10] = st[10];
             s[11] = st[48];
-        } else if (c.sku >>> 24 == 0x02) { // sensors, panels, door lock: header only
+        } else if (c.sku >>> 24 == 0x02) { // sensors, panels, door lock: their readings from 9 on
+            System.arraycopy(st, 9, s, 9, 39);
             return s;
         } else if (brightAt9(c.sku)) {
             s[9] = on ? st[2] : 0;

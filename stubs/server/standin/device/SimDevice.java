@@ -354,6 +354,16 @@ public class SimDevice {
         return music;
     }
 
+    /**
+     * What a mesh sensor, panel, door lock or repeater measures, as bytes of its state answer from
+     * this offset on (9 and up; a value is written as one byte each).
+     */
+    public synchronized void setReading(int offset, int... values) {
+        for (int i = 0; i < values.length; i++) {
+            st[offset + i] = (byte) values[i];
+        }
+    }
+
     public List<SimDevice> children() {
         return new ArrayList<>(children);
     }

@@ -112,7 +112,7 @@ public class BlePacketUtil {
 
         int packagloops_number =1;
         if(data.length>17) {
-            packagloops_number = (dataLength - 10 + 18)/19+1;
+            packagloops_number = (dataLength - 17 + 18)/19+1;
         }
         number = number + packagloops_number;
 

@@ -27,13 +27,15 @@ public class PullToRefreshLayout extends LoadAndPullRefreshLayout {
     }
 
     /**
-     * Shows the refresh indicator and refreshes as a pull down would.
+     * Shows the refresh indicator and, once the screen is up, refreshes as a pull down would.
      */
     public void autoRefresh() {
         setRefreshing(true);
-        if (refreshListener != null) {
-            refreshListener.refreshUi();
-        }
+        post(() -> {
+            if (refreshListener != null) {
+                refreshListener.refreshUi();
+            }
+        });
     }
 
     public void finishRefresh() {

@@ -1,6 +1,7 @@
 package com.renvinix.ixvizo.activity.ble;
 
 import static com.renvinix.ixvizo.activity.DeviceScreens.await;
+import static com.renvinix.ixvizo.activity.DeviceScreens.next;
 import static com.renvinix.ixvizo.activity.DeviceScreens.press;
 import static com.renvinix.ixvizo.activity.DeviceScreens.slide;
 import static com.renvinix.ixvizo.activity.DeviceScreens.tap;
@@ -8,16 +9,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testsupport.StandIns.call;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.renvinix.ixvizo.view.BlockView;
 import com.renvinix.ixvizo.view.ColorTouchView;
+import com.renvinix.ixvizo.view.XRadioGroup;
 import com.talritra.ixvizo.R;
 import com.ui.Screens;
 
@@ -34,6 +40,7 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collections;
 
+import sdk.device.BLE.BLEGroupLight_71;
 import sdk.device.BLE.BaseBLEDevice;
 import sdk.device.BaseDevice;
 import sdk.manger.DeviceManger;
@@ -110,6 +117,46 @@ public class BleLightsTest {
         assertEquals("success", call(cb -> DeviceManger.getDeviceByMac(light.mac()).SEND_QUERYDEVICESTATE(2, cb)));
         ActivitySetBleXiaoO again = reopen(ActivitySetBleXiaoO.class, light);
         assertEquals(15, ((SeekBar) again.findViewById(R.id.sleep_bar)).getProgress());
+    }
+
+    @Test
+    public void rowLightScenesSpeedAndABlockEditedThenSaved() throws Exception {
+        StandInBleLight light = new StandInBleLight(standIns.app, StandInBleLight.ROW_LIGHT, "Row light");
+        ActivitySetBLEGroupLight_71 screen = open(ActivitySetBLEGroupLight_71.class, light);
+        slide(screen.findViewById(R.id.speed_bar), 40);
+        await(() -> light.speed() == 50);
+        XRadioGroup keys = screen.findViewById(R.id.keys);
+        press(keys.getmChildRadios().get(2));
+        await(() -> light.scene() == 2);
+
+        screen.findViewById(R.id.edit5).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        ActivitySetBLEGroupLight_71ModeEdit modes = next(screen, ActivitySetBLEGroupLight_71ModeEdit.class);
+        assertEquals(4, light.scene());
+        BlockView blocks = modes.findViewById(R.id.block_view);
+        blocks.draw(new Canvas(Bitmap.createBitmap(blocks.getWidth(), blocks.getHeight(), Bitmap.Config.ARGB_8888)));
+        BLEGroupLight_71.LightPoint third = ((BLEGroupLight_71) DeviceManger.getDeviceByMac(light.mac())).getListpoint().get(2);
+        float x = (float) third.getDraw_x() * blocks.getWidth();
+        float y = (float) third.getDraw_y() * blocks.getHeight();
+        blocks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        blocks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+
+        ActivitySetBLEGroupLight_71BlockEdit block = next(modes, ActivitySetBLEGroupLight_71BlockEdit.class);
+        tap(block.findViewById(R.id.lgt_switch));
+        await(() -> light.point(2)[2] == 0);
+        assertEquals(1, light.point(1)[2]);
+        ColorTouchView wheel = block.findViewById(R.id.color_view);
+        int wx = wheel.getWidth() / 2 + (wheel.Rmax + wheel.Rmin) / 2;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wx, wheel.getHeight() / 2f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, wx, wheel.getHeight() / 2f, 0));
+        int c = wheel.currColor;
+        await(() -> Arrays.equals(Arrays.copyOfRange(light.point(2), 4, 7), new byte[]{(byte) Color.red(c), (byte) Color.green(c), (byte) Color.blue(c)}));
+        block.findViewById(R.id.ok).performClick();
+        await(block::isFinishing);
+
+        modes.findViewById(R.id.save).performClick();
+        await(modes::isFinishing);
+        assertArrayEquals(new byte[]{4}, light.lastPayload(0x309));
     }
 
     @Test
