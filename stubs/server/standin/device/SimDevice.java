@@ -108,7 +108,7 @@ public class SimDevice {
             case 0x10001003: return Kind.SPEAKER;
             case 0x00120031: case 0x00120053: return Kind.SHOWER;
             case 0x00120055: return Kind.WIFISHOWER;
-            case 0x00050060: return Kind.DESK60;
+            case 0x00050060: case 0x0005001C: return Kind.DESK60;
             case 0x00050061: case 0x00050063: return Kind.DESK61;
             case 0x00050062: return Kind.FAN;
             case 0x000F0032: case 0x0100010E: return Kind.MODE;
