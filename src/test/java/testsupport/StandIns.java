@@ -15,6 +15,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,7 +35,7 @@ import standin.device.SimDevice;
 import standin.device.StandInDevice;
 
 /**
- * The app on the stand-ins: the cloud and the Wi-Fi devices started on 127.0.0.1, the app's
+ * The app on the stand-ins: the cloud and the Wi-Fi devices started on this machine, the app's
  * settings pointed at them, its services started as the Application starts them.
  */
 public final class StandIns implements Closeable {
@@ -45,10 +46,13 @@ public final class StandIns implements Closeable {
 
     private StandIns() throws IOException {
         cloud = new StandInCloud();
-        devices = new StandInDevice();
+        // a loopback address of its own (all of 127/8 is this machine), so that no other build's
+        // stand-in bound on the same port takes this one's frames
+        String host = "127.0." + (1 + new Random().nextInt(250)) + "." + (2 + new Random().nextInt(250));
+        devices = new StandInDevice(host, StandInDevice.PORT);
         app = (IxvizoApplication) RuntimeEnvironment.getApplication();
         ServerUrl.setBase(app, cloud.baseUrl());
-        IxvizoApplication.getSPU().setIPBroadcast("127.0.0.1");
+        IxvizoApplication.getSPU().setIPBroadcast(host);
         app.initPrivacyAbout();
     }
 

@@ -1,73 +1,46 @@
 package com.renvinix.ixvizo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-import java.util.Random;
-import java.util.concurrent.Callable;
-
-import sdk.applicaition.IxvizoApplication;
 import sdk.device.BaseDevice;
-import sdk.manger.DeviceManger;
-import sdk.service.WifiService;
+import sdk.util.SyncDeviceUtil;
 import standin.device.SimDevice;
-import standin.device.StandInDevice;
+import testsupport.StandIns;
 
-/** The device screens' test bench: the stand-in device, the app's device list and its service. */
+/** The device screens' bench: a logged-in user on the stand-ins, devices added to the account. */
 public class DeviceScreens {
-    public final StandInDevice standIn;
-    private final JSONArray list = new JSONArray();
+    public final StandIns standIns;
 
     public DeviceScreens() throws Exception {
-        // a loopback address of its own, so that another build's stand-in on 127.0.0.1 takes none
-        // of this one's frames
-        String host = "127.0." + (1 + new Random().nextInt(250)) + "." + (2 + new Random().nextInt(250));
-        standIn = new StandInDevice(host, StandInDevice.PORT);
-        IxvizoApplication app = app();
-        app.getSPU().setUserID(1001);
-        app.getSPU().setPWDcloud("a1b2c3d4e5f60718293a4b5c6d7e8f90");
-        app.getSPU().setIPBroadcast(host);
-        app.initPrivacyAbout();
-        Robolectric.buildService(WifiService.class, app.serviceIntent).create();
+        standIns = StandIns.start();
+        standIns.logIn("13800000004");
     }
 
-    static IxvizoApplication app() {
-        return (IxvizoApplication) RuntimeEnvironment.getApplication();
-    }
-
-    /** A device of this SKU on the stand-in, in the app's stored device list. */
+    /** A device of this SKU on the stand-in, added to the account as a link adds one. */
     public SimDevice add(int sku, String name) throws Exception {
-        return add(sku, name, "{}");
+        return standIns.addDevice(sku, name);
     }
 
-    /** ... with these local scenes ({"version":n,"content":[{"sceneName","sceneStatus"}]}). */
+    /** ... whose SKU has these default scenes ([{"sceneName","sceneStatus"}]), with the device list downloaded again. */
     public SimDevice add(int sku, String name, String scenes) throws Exception {
-        SimDevice sim = standIn.add(sku, name);
-        list.put(new JSONObject().put("searchdata", sim.searchRecordHex()).put("localscene", new JSONObject(scenes))
-                .put("isshare", 0).put("roomid", 0).put("roomname", "").put("icon", ""));
-        app().getSharedPreferences("IXVIZO_SP", 0).edit().putString("device_list", list.toString()).commit();
-        app().getSPU().ReadDevList();
+        standIns.cloud.setSkuScenes(sku, 1, scenes);
+        SimDevice sim = add(sku, name);
+        assertEquals("success", StandIns.call(SyncDeviceUtil::DownloadDevice));
         return sim;
     }
 
     public static BaseDevice device(SimDevice sim) {
-        return DeviceManger.getDeviceByMac(sim.mac());
+        return StandIns.device(sim);
     }
 
     /** As the device list does: query the state, then open the screen with the "mac" extra. */
@@ -76,33 +49,14 @@ public class DeviceScreens {
     }
 
     public <A extends Activity> A open(Class<A> screen, SimDevice sim, Intent extras) throws Exception {
-        BaseDevice dev = device(sim);
-        boolean[] done = {false};
-        dev.SEND_QUERYDEVICESTATE(2, new sdk.callback.AWifiCallback() {
-            @Override
-            public void onSucess() {
-                done[0] = true;
-            }
-        });
-        await(() -> done[0]);
+        assertEquals("success", StandIns.call(cb -> device(sim).SEND_QUERYDEVICESTATE(2, cb)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras)
                 .putExtra("mac", sim.mac());
-        ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
-        return c.get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Runs the main looper and the clock until the condition holds (8 s at most). */
-    public static void await(Callable<Boolean> c) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (c.call()) {
-                return;
-            }
-            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-        }
+    public static void await(StandIns.Condition c) throws Exception {
+        StandIns.await(c);
     }
 
     /** A finger tap: down and up on the view, as CheckedView and friends need. */
@@ -121,7 +75,6 @@ public class DeviceScreens {
     /** The user drags the bar to this position and lets go. */
     public static void slide(SeekBar bar, int progress) {
         bar.setProgress(progress);
-        // the listener is the screen's LgtSeekBarListener
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
@@ -139,6 +92,6 @@ public class DeviceScreens {
     }
 
     public void close() {
-        standIn.close();
+        standIns.close();
     }
 }

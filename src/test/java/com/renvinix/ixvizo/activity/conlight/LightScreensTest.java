@@ -82,7 +82,7 @@ public class LightScreensTest {
     @Test
     public void sceneButtonCallsTheSavedState() throws Exception {
         SimDevice sim = bench.add(0x00050001, "Lamp",
-                "{\"version\":1,\"content\":[{\"sceneName\":\"Reading\",\"sceneStatus\":\"0001C8\"}]}");
+                "[{\"sceneName\":\"Reading\",\"sceneStatus\":\"0001C8\"}]");
         ActivitySetCt screen = bench.open(ActivitySetCt.class, sim);
         android.widget.Button first = (android.widget.Button) ((android.view.ViewGroup) screen.findViewById(R.id.scene_container)).getChildAt(0);
         assertEquals("Reading", first.getText().toString());

@@ -68,10 +68,10 @@ public class TimersTest {
         return list.getChildAt(position);
     }
 
-    /** The title's Edit button; the rows then show their delete buttons. */
+    /** The title's Edit button; once the rows are drawn again they offer delete and edit. */
     private static void editMode(Activity a, ListView rows) throws Exception {
         ((ViewGroup) a.findViewById(R.id.right_btn)).getChildAt(0).performClick();
-        await(() -> row(rows, 0).findViewById(R.id.timer_list_item_del_imgbtn).getVisibility() == View.VISIBLE);
+        await(() -> row(rows, 0).findViewById(R.id.timer_list_item_next_img).getVisibility() == View.VISIBLE);
     }
 
     @Test
