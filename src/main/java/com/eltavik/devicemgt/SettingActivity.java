@@ -27,7 +27,7 @@ import com.eltavik.data.Data;
 import com.eltavik.data.MyDialog;
 import com.eltavik.data.IxvizoDictionary;
 import com.eltavik.okhttpclient.OkHttpClientManager;
-import com.eltavik.ui.CheckedView;
+import com.ui.view.CheckedView;
 import com.eltavik.ui.util.SharePreUtils;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZOpenSDK;

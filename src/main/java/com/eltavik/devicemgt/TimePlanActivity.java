@@ -25,7 +25,7 @@ import com.eltavik.data.Bean;
 import com.eltavik.data.Data;
 import com.eltavik.data.MyDialog;
 import com.eltavik.data.IxvizoDictionary;
-import com.eltavik.ui.CheckedView;
+import com.ui.view.CheckedView;
 import com.eltavik.widget.GroupLayout;
 
 import java.text.SimpleDateFormat;

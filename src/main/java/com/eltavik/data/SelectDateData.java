@@ -1,0 +1,7 @@
+package com.eltavik.data;
+
+/**
+ * An entry of the time picker's option lists.
+ */
+public class SelectDateData {
+}
