@@ -1,0 +1,96 @@
+package com.eltavik;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renvinix.ixvizo.util.CameraHelper;
+import com.renvinix.znlib.util.ServerUrl;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicReference;
+
+import sdk.device.WIFI.WifiCamera_C6T;
+import standin.camera.CameraCloud;
+import standin.camera.SimCamera;
+
+/** The camera cloud stand-in on a local HTTP server that the app's HTTP setting points at. */
+public class CameraStandIns implements Closeable {
+    public static final String SERIAL = "D12345678";
+    public static final String CODE = "ABCDEF";
+
+    public final CameraCloud cloud = new CameraCloud();
+    private final HttpServer http;
+
+    public CameraStandIns() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        http.createContext("/api/lapp/", cloud);
+        http.start();
+        ServerUrl.setBase(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+    }
+
+    /** A camera already on the account of the app's key. */
+    public SimCamera ownedCamera() {
+        return cloud.addOwnedCamera(WifiCamera_C6T.appkey, SERIAL, CODE);
+    }
+
+    /** A token of the app's key, fetched as the app fetches it. */
+    public String token() throws Exception {
+        AtomicReference<String> token = new AtomicReference<>();
+        CameraHelper.getToken(WifiCamera_C6T.appkey, WifiCamera_C6T.appsecret, new CameraHelper.TokenCallback() {
+            @Override
+            public void fail() {
+            }
+
+            @Override
+            public void success(String t) {
+                token.set(t);
+            }
+        });
+        await(() -> token.get() != null);
+        return token.get();
+    }
+
+    @Override
+    public void close() {
+        http.stop(0);
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies and worker threads post there). */
+    public static void await(Condition c) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (c.holds()) return;
+            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** A finger tap: down then up, as the switches and PTZ keys take it. */
+    public static void tap(View v) {
+        assertNotNull(v);
+        press(v, MotionEvent.ACTION_DOWN);
+        press(v, MotionEvent.ACTION_UP);
+    }
+
+    public static void press(View v, int action) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
