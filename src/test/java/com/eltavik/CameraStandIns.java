@@ -18,6 +18,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import sdk.device.WIFI.WifiCamera_C6T;
@@ -70,11 +71,14 @@ public class CameraStandIns implements Closeable {
         boolean holds() throws Exception;
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies and worker threads post there). */
+    /**
+     * Runs the main looper until the condition holds (HTTP replies and worker threads post there),
+     * its clock going with real time.
+     */
     public static void await(Condition c) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (c.holds()) return;
             assertTrue("condition not reached in time", System.currentTimeMillis() < end);
             Thread.sleep(10);
