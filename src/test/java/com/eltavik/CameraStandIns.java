@@ -9,35 +9,28 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.renvinix.ixvizo.util.CameraHelper;
-import com.renvinix.znlib.util.ServerUrl;
-import com.sun.net.httpserver.HttpServer;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import sdk.device.WIFI.WifiCamera_C6T;
 import standin.camera.CameraCloud;
 import standin.camera.SimCamera;
+import testsupport.StandIns;
 
-/** The camera cloud stand-in on a local HTTP server that the app's HTTP setting points at. */
+/** The stand-ins with the camera cloud on the app cloud's server, where the app's HTTP setting points. */
 public class CameraStandIns implements Closeable {
     public static final String SERIAL = "D12345678";
     public static final String CODE = "ABCDEF";
 
+    public final StandIns standIns;
     public final CameraCloud cloud = new CameraCloud();
-    private final HttpServer http;
 
     public CameraStandIns() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        http.createContext("/api/lapp/", cloud);
-        http.start();
-        ServerUrl.setBase(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+        standIns = StandIns.start();
+        standIns.cloud.addContext("/api/lapp/", cloud);
     }
 
     /** A camera already on the account of the app's key. */
@@ -64,7 +57,7 @@ public class CameraStandIns implements Closeable {
 
     @Override
     public void close() {
-        http.stop(0);
+        standIns.close();
     }
 
     public interface Condition {
