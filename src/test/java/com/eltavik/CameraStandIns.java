@@ -1,10 +1,7 @@
 package com.eltavik;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,7 +9,6 @@ import com.renvinix.ixvizo.util.CameraHelper;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import sdk.device.WIFI.WifiCamera_C6T;
@@ -51,31 +47,13 @@ public class CameraStandIns implements Closeable {
                 token.set(t);
             }
         });
-        await(() -> token.get() != null);
+        StandIns.await(() -> token.get() != null);
         return token.get();
     }
 
     @Override
     public void close() {
         standIns.close();
-    }
-
-    public interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    /**
-     * Runs the main looper until the condition holds (HTTP replies and worker threads post there),
-     * its clock going with real time.
-     */
-    public static void await(Condition c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (c.holds()) return;
-            assertTrue("condition not reached in time", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
     }
 
     /** A finger tap: down then up, as the switches and PTZ keys take it. */

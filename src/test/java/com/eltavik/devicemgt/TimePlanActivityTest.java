@@ -1,6 +1,6 @@
 package com.eltavik.devicemgt;
 
-import static com.eltavik.CameraStandIns.await;
+import static testsupport.StandIns.await;
 import static com.eltavik.CameraStandIns.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,6 @@
 package com.ixvizo.light.activity;
 
-import static com.eltavik.CameraStandIns.await;
+import static testsupport.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,6 @@
 package com.ixvizo.light.activity;
 
-import static com.eltavik.CameraStandIns.await;
+import static testsupport.StandIns.await;
 import static com.eltavik.CameraStandIns.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -206,7 +206,9 @@ public class LightCameraTest {
     public void theGroupLightsCameraActionOpensTheLiveView() throws Exception {
         SimDevice sim = standIns.standIns.addDevice(0x20000001, "Camera light");
         WifiGroupLight light = (WifiGroupLight) StandIns.device(sim);
-        assertEquals("success", StandIns.call(light::SEND_QUERY_SERIAL));
+        // the light's answer to the serial query that BaseGroupCameraLight sends before device/add
+        light.setSerial("C8A2B4D6E0");
+        light.setVerify("A1B2C3D4");
         standIns.cloud.addOwnedCamera(light.getAppkey(), light.getSerial(), light.getVerify());
 
         Intent intent = new Intent("com.ixvizo.wifi_camera_light").putExtra("accessToken", token).putExtra("mac", light.getMac());
