@@ -18,10 +18,12 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltavik.CameraStandIns;
+import com.eltavik.devicemgt.SettingActivity;
 import com.eltavik.remoteplayback.list.PlayBackListActivity;
 
 import org.junit.After;
@@ -147,6 +149,20 @@ public class LightCameraTest {
         assertFalse(screen.isFinishing());
         turn("+port", Configuration.ORIENTATION_PORTRAIT);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.title).getVisibility());
+
+        // the title's "more" button: the app-side device settings, without reset and firmware
+        ((ViewGroup) screen.findViewById(R.id.right_btn)).getChildAt(0).performClick();
+        Intent more = shadowOf(screen).getNextStartedActivity();
+        LightCameraSet set = Robolectric.buildActivity(LightCameraSet.class, more).setup().get();
+        assertEquals(View.GONE, set.findViewById(R.id.set_device_restore_factory_settings).getVisibility());
+        assertEquals(View.GONE, set.findViewById(R.id.set_device_update_layout).getVisibility());
+        // the camera's own settings get what the camera's device info said
+        click(R.id.play_setting_btn);
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(camera.serial, settings.getStringExtra("deviceSerial"));
+        assertEquals(token, settings.getStringExtra("accessToken"));
+        assertEquals("0", settings.getStringExtra("defence"));
 
         await(this::playing);
         click(R.id.realplay_his_btn);
