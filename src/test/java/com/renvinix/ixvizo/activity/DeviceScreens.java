@@ -22,7 +22,11 @@ public class DeviceScreens {
     public final StandIns standIns;
 
     public DeviceScreens() throws Exception {
-        standIns = StandIns.start();
+        this(StandIns.start());
+    }
+
+    public DeviceScreens(StandIns standIns) throws Exception {
+        this.standIns = standIns;
         standIns.logIn("13800000004");
     }
 
