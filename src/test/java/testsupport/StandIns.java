@@ -49,10 +49,17 @@ public final class StandIns implements Closeable {
         app = (IxvizoApplication) RuntimeEnvironment.getApplication();
         ServerUrl.setBase(app, cloud.baseUrl());
         IxvizoApplication.getSPU().setIPBroadcast("127.0.0.1");
-        app.initPrivacyAbout();
     }
 
+    /** The stand-ins, with the app pointed at them and its services started, as after consent. */
     public static StandIns start() throws IOException {
+        StandIns s = new StandIns();
+        s.app.initPrivacyAbout();
+        return s;
+    }
+
+    /** The stand-ins and the settings only: the app starts its services itself. */
+    public static StandIns servers() throws IOException {
         return new StandIns();
     }
 

@@ -1,0 +1,342 @@
+package shell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import testsupport.StandIns;
+
+/**
+ * README's start command: runs the app in Robolectric as a phone would (its Application, then its
+ * launcher activity, following the activities and services the app starts), on the stand-ins
+ * started on 127.0.0.1, and lets a person use it from the terminal. It does the host's part only.
+ * Not a test: surefire runs classes named *Test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppShell {
+    private static final String HELP = "commands: views | tap <id> [row] | type <id> <text> | back | shot <file.png> | quit";
+    private final Deque<Screen> screens = new ArrayDeque<>();
+    private final List<Service> services = new ArrayList<>();
+
+    /** An activity on the back stack and the request it answers, if it was started for a result. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.method(AppShell.class, "run"));
+        for (Failure f : result.getFailures()) {
+            System.out.println(f.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandIns standIns = StandIns.servers();
+        Demo.seed(standIns);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch, -1);
+        BlockingQueue<String> input = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    input.put(line);
+                }
+            } catch (Exception ignored) {
+            }
+            input.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        System.out.println(HELP);
+        prompt();
+        while (!screens.isEmpty()) {
+            String line = input.poll(50, TimeUnit.MILLISECONDS);
+            StandIns.tick();
+            follow();
+            Demo.showSms(standIns);
+            if (line == null) {
+                continue;
+            }
+            try {
+                if (!command(line.trim())) {
+                    break;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                StandIns.tick();
+                follow();
+            }
+            prompt();
+        }
+        System.out.println("(the app has no screen left; stopping)");
+        standIns.close();
+    }
+
+    private void prompt() {
+        if (!screens.isEmpty()) {
+            System.out.println("[" + screens.peek().activity().getClass().getSimpleName() + "] >");
+        }
+    }
+
+    private boolean command(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "":
+                return true;
+            case "views":
+                list(window(), 0);
+                return true;
+            case "tap":
+                tap(find(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : -1);
+                return true;
+            case "type":
+                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                return true;
+            case "back":
+                back();
+                return true;
+            case "shot":
+                shot(words[1]);
+                return true;
+            case "quit":
+                return false;
+            default:
+                System.out.println(HELP);
+                return true;
+        }
+    }
+
+    /** The window on top: a showing dialog or popup, else the current activity. */
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
+        return screens.peek().activity().getWindow().getDecorView();
+    }
+
+    private void list(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = v.getId() == View.NO_ID ? null : name(v.getId());
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        if (id != null || (text != null && !text.isEmpty())) {
+            StringBuilder line = new StringBuilder();
+            for (int i = 0; i < depth; i++) {
+                line.append("  ");
+            }
+            line.append(id == null ? "-" : id).append(" ").append(v.getClass().getSimpleName());
+            if (text != null && !text.isEmpty()) {
+                line.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            if (v instanceof Checkable) {
+                line.append(((Checkable) v).isChecked() ? " [on]" : " [off]");
+            }
+            if (!v.isEnabled()) {
+                line.append(" (disabled)");
+            }
+            if (v instanceof AdapterView) {
+                line.append(" rows=").append(((AdapterView<?>) v).getCount());
+            } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+                line.append(" rows=").append(((RecyclerView) v).getAdapter().getItemCount());
+            }
+            System.out.println(line);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                list(g.getChildAt(i), depth + (id != null ? 1 : 0));
+            }
+        }
+    }
+
+    private String name(int id) {
+        try {
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View v = id == 0 ? null : window().findViewById(id);
+        if (v == null) {
+            throw new IllegalArgumentException("no view " + idName + " on this screen");
+        }
+        return v;
+    }
+
+    private void tap(View v, int row) {
+        if (v instanceof AdapterView && row >= 0) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            View child = list.getChildAt(row - list.getFirstVisiblePosition());
+            list.performItemClick(child, row, list.getItemIdAtPosition(row));
+        } else if (v instanceof RecyclerView && row >= 0) {
+            ((RecyclerView) v).findViewHolderForAdapterPosition(row).itemView.performClick();
+        } else {
+            v.performClick();
+        }
+    }
+
+    private void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.cancel();
+        } else {
+            screens.peek().activity().onBackPressed();
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View v = window();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+
+    /** Starts what the app asked the system to start, and closes what it finished. */
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            startService(service);
+        }
+        if (!screens.isEmpty()) {
+            ShadowActivity top = shadowOf(screens.peek().activity());
+            ShadowActivity.IntentForResult forResult = top.getNextStartedActivityForResult();
+            if (forResult != null) {
+                open(forResult.intent, forResult.requestCode);
+                return;
+            }
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            open(next, -1);
+        }
+        while (!screens.isEmpty() && screens.peek().activity().isFinishing()) {
+            Screen done = screens.pop();
+            ShadowActivity shadow = shadowOf(done.activity());
+            done.controller.pause().stop().destroy();
+            if (!screens.isEmpty()) {
+                Screen below = screens.peek();
+                if (done.requestCode >= 0) {
+                    shadowOf(below.activity()).receiveResult(new Intent(app, done.activity().getClass()),
+                            shadow.getResultCode(), shadow.getResultIntent());
+                }
+                below.controller.restart().resume();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        Class<? extends Activity> cls = (Class<? extends Activity>) component(intent, false);
+        if (cls == null) {
+            System.out.println("(nothing here handles " + intent + ")");
+            return;
+        }
+        if (!screens.isEmpty()) {
+            screens.peek().controller.pause().stop();
+        }
+        screens.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = (Class<? extends Service>) component(intent, true);
+        for (Service s : services) {
+            if (s.getClass() == cls) {
+                return;
+            }
+        }
+        if (cls != null) {
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+        }
+    }
+
+    private Class<?> component(Intent intent, boolean service) {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            List<ResolveInfo> found = service ? app.getPackageManager().queryIntentServices(intent, 0)
+                    : app.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                return null;
+            }
+            name = service ? found.get(0).serviceInfo.name : found.get(0).activityInfo.name;
+        }
+        try {
+            return Class.forName(name, true, app.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+}

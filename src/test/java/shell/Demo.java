@@ -1,0 +1,33 @@
+package shell;
+
+import java.util.List;
+
+import standin.cloud.StandInCloud;
+import standin.device.SimDevice;
+import testsupport.StandIns;
+
+/** What the start command puts on the stand-ins: an account with a light, and the SMS codes it sends. */
+final class Demo {
+    static final String PHONE = "13800000000";
+    private static int seen;
+
+    static void seed(StandIns s) {
+        StandInCloud.Account account = s.cloud.createAccount(PHONE);
+        SimDevice lamp = s.devices.add(0x00050001, "Desk lamp");
+        s.cloud.addDevice(account.id, lamp.searchRecordHex());
+        System.out.println("Stand-in cloud at " + s.cloud.baseUrl() + ", stand-in light \"Desk lamp\" on 127.0.0.1:55001.");
+        System.out.println("Log in with phone " + PHONE + " (it holds the light); the SMS code is shown here when the app asks for one.");
+    }
+
+    /** Prints the codes of the SMS the cloud sent since the last call. */
+    static void showSms(StandIns s) {
+        List<StandInCloud.Request> requests = s.cloud.requests();
+        for (; seen < requests.size(); seen++) {
+            StandInCloud.Request r = requests.get(seen);
+            if (r.path.toLowerCase().endsWith("sendverifycode")) {
+                String phone = r.form.get("destmobile");
+                System.out.println("SMS to " + phone + ": code " + s.cloud.lastSmsCode(phone));
+            }
+        }
+    }
+}
