@@ -35,28 +35,35 @@ import standin.device.SimDevice;
 import standin.device.StandInDevice;
 
 /**
- * The app on the stand-ins: the cloud and the Wi-Fi devices started on 127.0.0.1, the app's
+ * The app on the stand-ins: the cloud and the Wi-Fi devices started on this machine, the app's
  * settings pointed at them, its services started as the Application starts them.
  */
 public final class StandIns implements Closeable {
     public final StandInCloud cloud;
     public final StandInDevice devices;
     public final IxvizoApplication app;
-    private static final Random RANDOM = new Random();
     private WifiService service;
 
     private StandIns() throws IOException {
         cloud = new StandInCloud();
-        // a loopback address of its own, so that another build's stand-in takes none of its frames
-        String host = "127.0." + (1 + RANDOM.nextInt(250)) + "." + (2 + RANDOM.nextInt(250));
+        // a loopback address of its own (all of 127/8 is this machine), so that no other build's
+        // stand-in bound on the same port takes this one's frames
+        String host = "127.0." + (1 + new Random().nextInt(250)) + "." + (2 + new Random().nextInt(250));
         devices = new StandInDevice(host, StandInDevice.PORT);
         app = (IxvizoApplication) RuntimeEnvironment.getApplication();
         ServerUrl.setBase(app, cloud.baseUrl());
         IxvizoApplication.getSPU().setIPBroadcast(host);
-        app.initPrivacyAbout();
     }
 
+    /** The stand-ins, with the app pointed at them and its services started, as after consent. */
     public static StandIns start() throws IOException {
+        StandIns s = new StandIns();
+        s.app.initPrivacyAbout();
+        return s;
+    }
+
+    /** The stand-ins and the settings only: the app starts its services itself. */
+    public static StandIns servers() throws IOException {
         return new StandIns();
     }
 
