@@ -13,6 +13,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Random;
@@ -30,6 +33,7 @@ import sdk.service.OWebSocket;
 import sdk.service.WifiService;
 import sdk.util.SKUUtil;
 import sdk.util.SyncDeviceUtil;
+import sdk.util.UDPUtil;
 import standin.cloud.StandInCloud;
 import standin.device.SimDevice;
 import standin.device.StandInDevice;
@@ -100,7 +104,18 @@ public final class StandIns implements Closeable {
     public void close() {
         if (service != null) {
             // the service's onDestroy ends the process, so its threads are stopped here
-            ReflectionHelpers.<Thread>getField(service, "receiveMesThread").interrupt();
+            Thread receiver = ReflectionHelpers.getField(service, "receiveMesThread");
+            receiver.interrupt();
+            // It waits in receive() on the app's socket, which the next test's service shares: a
+            // datagram too short to be a frame wakes it to see the interrupt, so that it takes no
+            // frame of the next test (and handles none alongside that test's receiver).
+            DatagramSocket appSocket = ReflectionHelpers.getStaticField(UDPUtil.class, "sendSocket");
+            try (DatagramSocket s = new DatagramSocket()) {
+                s.send(new DatagramPacket(new byte[1], 1, InetAddress.getLoopbackAddress(), appSocket.getLocalPort()));
+                receiver.join(2000);
+            } catch (IOException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             if (WifiService.TransHandler != null) {
                 WifiService.TransHandler.getLooper().quit();
             }
