@@ -12,11 +12,11 @@
  * Installing it: Robolectric must run with the shadow RemoteDeviceShadow (see there), which makes
  * the app's getRemoteDevice(byte[]) give the light's BluetoothDevice. Creating a light then
  * enables Robolectric's Bluetooth adapter and sets a connection interceptor on the light's
- * BluetoothDevice; nothing else is needed. When the app calls connectGatt,
- * the light adds its service to the new ShadowBluetoothGatt, puts itself between the shadow and
- * the app's BluetoothGattCallback (ShadowBluetoothGatt calls onCharacteristicWrite with the value
- * of every write, which is how each written chunk is collected), and reports the link up a
- * moment later, as a phone's Bluetooth stack does after connectGatt has returned. It also passes
+ * BluetoothDevice; nothing else is needed. When the app calls connectGatt, the light adds its
+ * service to the new ShadowBluetoothGatt, puts itself between the shadow and the app's
+ * BluetoothGattCallback (ShadowBluetoothGatt, which keeps only the latest written bytes, calls
+ * onCharacteristicWrite with the value of every write: that is how the light collects each
+ * written chunk and puts the packet back together), and reports the link up a moment later, as a phone's Bluetooth stack does after connectGatt has returned. It also passes
  * each link state change on once, as a real stack does; Robolectric's shadow reports a
  * disconnect again for every disconnect() the app makes while handling the first.
  *
@@ -78,11 +78,8 @@ public class StandInBleLight {
     private final List<byte[]> points = new ArrayList<>();
     private final Map<Integer, List<byte[]>> scenes = new HashMap<>();
 
-    private final List<byte[]> chunks = new ArrayList<>();
-    private final List<Integer> types = new ArrayList<>();
     private final Map<Integer, byte[]> last = new HashMap<>();
     private final Chunks reader = new Chunks();
-    private volatile boolean answering = true;
     private int trans = 1;
 
     private BluetoothGatt gatt;
@@ -149,9 +146,7 @@ public class StandInBleLight {
             } catch (InterruptedException e) {
                 return;
             }
-            if (answering) {
-                sg.notifyConnection(address);
-            }
+            sg.notifyConnection(address);
         }, "standin-ble-link");
         link.setDaemon(true);
         link.start();
@@ -185,13 +180,12 @@ public class StandInBleLight {
             byte[] chunk = c.getValue().clone();
             byte[] packet;
             synchronized (StandInBleLight.this) {
-                chunks.add(chunk);
                 packet = reader.take(chunk);
             }
             app.onCharacteristicWrite(g, c, status);
             if (packet != null) {
                 byte[] reply = rowLight ? handleShort(packet) : handleOld(packet);
-                if (reply != null && answering) {
+                if (reply != null) {
                     notifyApp(reply);
                 }
             }
@@ -352,7 +346,6 @@ public class StandInBleLight {
     }
 
     private void record(int type, byte[] body) {
-        types.add(type);
         last.put(type, body.clone());
     }
 
@@ -384,11 +377,6 @@ public class StandInBleLight {
         return mac.clone();
     }
 
-    /** Off: the light no longer comes up when the app connects, and answers nothing. */
-    public void setAnswering(boolean on) {
-        answering = on;
-    }
-
     /** The light goes out of reach: the app's link drops. */
     public void disconnect() {
         BluetoothGatt g;
@@ -402,15 +390,6 @@ public class StandInBleLight {
 
     public synchronized boolean isLinked() {
         return linkState == BluetoothProfile.STATE_CONNECTED;
-    }
-
-    /** Every chunk the app wrote, in order. */
-    public synchronized List<byte[]> writtenChunks() {
-        return new ArrayList<>(chunks);
-    }
-
-    public synchronized List<Integer> receivedTypes() {
-        return new ArrayList<>(types);
     }
 
     public synchronized byte[] lastPayload(int msgType) {
