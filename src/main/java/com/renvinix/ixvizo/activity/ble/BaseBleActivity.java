@@ -10,11 +10,11 @@ import com.talritra.ixvizo.R;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.dialog.helper.SingleButtonRed;
 import com.renvinix.ixvizo.activity.conlight.ActivitySetColor;
+import com.renvinix.ixvizo.util.IxvizoBoxApplication;
 import com.renvinix.znlib.util.MyToast;
 
 import java.util.Arrays;
 
-import sdk.applicaition.IxvizoApplication;
 import sdk.device.BLE.BaseBLEDevice;
 
 /**
@@ -59,12 +59,12 @@ public class BaseBleActivity extends ActivitySetColor {
         };
         // The receiver is registered with the local broadcast manager here and unregistered in
         // onDestroy. Both calls must use the same manager.
-        IxvizoApplication.getLocalBroadManger().registerReceiver(bluetoothRec, intentFilter);
+        IxvizoBoxApplication.getLocalBroadManger().registerReceiver(bluetoothRec, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IxvizoApplication.getLocalBroadManger().unregisterReceiver(bluetoothRec);
+        IxvizoBoxApplication.getLocalBroadManger().unregisterReceiver(bluetoothRec);
     }
 }
