@@ -57,6 +57,12 @@ public class BaseAdapterHelper {
         return this;
     }
 
+    public BaseAdapterHelper setText(int viewId, int textResId) {
+        TextView view = getView(viewId);
+        view.setText(textResId);
+        return this;
+    }
+
     public BaseAdapterHelper setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
