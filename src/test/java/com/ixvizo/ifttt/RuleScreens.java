@@ -1,0 +1,140 @@
+package com.ixvizo.ifttt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ixvizo.ifttt.model.UIIftHelper;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+
+import sdk.device.BaseDevice;
+import sdk.manger.IFTTTManger;
+import sdk.model.IFTTT;
+import standin.cloud.StandInCloud;
+import testsupport.StandIns;
+
+/** The rule screens' bench: the stand-ins with a logged-in account, and moving between pages. */
+public final class RuleScreens {
+    public final StandIns standIns;
+
+    public RuleScreens() throws Exception {
+        // the rule being edited and the rule list are the app's static state
+        UIIftHelper.clearCurrentIFTTT();
+        UIIftHelper.clearCurrentTrigger();
+        UIIftHelper.clearCurrentAction();
+        IFTTTManger.IFTList.clear();
+        standIns = StandIns.start();
+        standIns.logIn("13800000066");
+    }
+
+    public void close() {
+        standIns.close();
+    }
+
+    /** A rule saved to the cloud through the app, as the name page saves a new one. */
+    public static IFTTT save(IFTTT rule) throws Exception {
+        assertEquals("success", StandIns.call(cb -> IFTTTManger.AddIFTTT1(rule, false, cb)));
+        return rule;
+    }
+
+    /** A new rule with one trigger of that type (0 time, 1 device, 2 by hand) and these actions. */
+    public static IFTTT rule(String name, int triggerType, BaseDevice triggerDev, IFTTT.IFTAction... actions) {
+        IFTTT ift = new IFTTT();
+        ift.setIft_name(name);
+        IFTTT.Trigger t = ift.new Trigger(triggerDev, null, triggerType);
+        t.trigger_timepoint = "{\"time\":\"07:00\",\"weeks\":\"Mon \",\"zone\":480}";
+        ift.getTrigger_list().add(t);
+        for (IFTTT.IFTAction a : actions) {
+            ift.getAction_list().add(a);
+        }
+        return ift;
+    }
+
+    /** A device action switching dev on. */
+    public static IFTTT.IFTAction switchOn(BaseDevice dev) {
+        IFTTT.IFTAction a = new IFTTT().new IFTAction(dev, null, IFTTT.action_device);
+        a.actionname = "on";
+        a.msgtype = 0x03110000;
+        a.content = "01";
+        return a;
+    }
+
+    /** The rules the cloud holds, as the app reads them back. */
+    public static List<IFTTT> cloudRules() throws Exception {
+        List<IFTTT> keep = new ArrayList<>(IFTTTManger.IFTList);
+        assertEquals("success", StandIns.call(IFTTTManger::GetALLIFTTT));
+        List<IFTTT> rules = new ArrayList<>(IFTTTManger.IFTList);
+        IFTTTManger.IFTList.clear();
+        IFTTTManger.IFTList.addAll(keep);
+        return rules;
+    }
+
+    public static IFTTT cloudRule(String name) throws Exception {
+        for (IFTTT r : cloudRules()) {
+            if (r.getIft_name().equals(name)) return r;
+        }
+        return null;
+    }
+
+    /** The form of the last request the app sent to a path ending in this name. */
+    public JSONObject lastForm(String name) throws Exception {
+        List<StandInCloud.Request> all = standIns.cloud.requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).path.endsWith(name)) return new JSONObject(all.get(i).form);
+        }
+        return null;
+    }
+
+    /** The page the last one started (waiting for the cloud answer that opens it), started itself. */
+    public static <A extends Activity> A next(Activity from, Class<A> page) throws Exception {
+        StandIns.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        StandIns.tick();
+    }
+
+    /** Row position of a list as the adapter draws it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    public static void clickRow(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        StandIns.tick();
+    }
+
+    /** The user turns the wheel to v and lets go. */
+    public static void scroll(NumberPickerView picker, int v) {
+        int old = picker.getValue();
+        picker.setValue(v);
+        ReflectionHelpers.<NumberPickerView.OnValueChangeListener>getField(picker, "onValueChangeListener")
+                .onValueChange(picker, old, v);
+    }
+
+    /** The title bar's right button (its first child), as the user taps it. */
+    public static void rightButton(Activity a) {
+        ((ViewGroup) a.findViewById(com.talritra.ixvizo.R.id.right_btn)).getChildAt(0).performClick();
+        StandIns.tick();
+    }
+}
