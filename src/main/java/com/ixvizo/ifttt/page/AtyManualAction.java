@@ -42,7 +42,7 @@ public class AtyManualAction extends AtyBaseIfttt {
                     IFTTT.IFTAction action = UIIftHelper.getCurrentAction(4);
                     // Type 4 is the action type that AtyiftAddTrigger checks for as manual. The
                     // picked linkage is stored by its id, not by its list position.
-                    action.scenenum = item.getIft_id();
+                    action.manuift_id = item.getIft_id();
                     action.scenename = item.getIft_name();
                     // The name is built only after id and name are filled in, since the whole
                     // action is passed in.
