@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
@@ -24,7 +25,10 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import sdk.device.BaseDevice;
 import sdk.manger.IFTTTManger;
 import sdk.model.IFTTT;
+import sdk.util.SKUUtil;
+import sdk.util.SyncDeviceUtil;
 import standin.cloud.StandInCloud;
+import standin.device.SimDevice;
 import testsupport.StandIns;
 
 /** The rule screens' bench: the stand-ins with a logged-in account, and moving between pages. */
@@ -43,6 +47,16 @@ public final class RuleScreens {
 
     public void close() {
         standIns.close();
+    }
+
+    /** A BLE-mesh child of that SKU behind a new gateway, added as the gateway's page adds one. */
+    public BaseDevice meshChild(int sku, String name) throws Exception {
+        SimDevice gateway = standIns.addDevice(0x00010001, "Gateway");
+        SimDevice child = gateway.addChild(sku, name);
+        BaseDevice found = SKUUtil.getDeviceTypeBySearcgData(child.searchRecord());
+        assertEquals("success", StandIns.call(cb -> SyncDeviceUtil.AddNewListDevice(
+                Collections.singletonList(found), StandIns.device(gateway), cb)));
+        return StandIns.device(child);
     }
 
     /** A rule saved to the cloud through the app, as the name page saves a new one. */

@@ -6,13 +6,18 @@ import static com.ixvizo.ifttt.RuleScreens.cloudRule;
 import static com.ixvizo.ifttt.RuleScreens.next;
 import static com.ixvizo.ifttt.RuleScreens.rightButton;
 import static com.ixvizo.ifttt.RuleScreens.row;
+import static com.ixvizo.ifttt.RuleScreens.rule;
+import static com.ixvizo.ifttt.RuleScreens.save;
+import static com.ixvizo.ifttt.RuleScreens.switchOn;
 import static com.ixvizo.ifttt.RuleScreens.scroll;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testsupport.StandIns.await;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,9 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
+import sdk.applicaition.IxvizoApplication;
 import sdk.device.BaseDevice;
+import sdk.manger.SceneManger;
 import sdk.model.IFTTT;
 import testsupport.StandIns;
 
@@ -131,5 +143,131 @@ public class AddRuleTest {
         assertEquals(50, a.number1);
         assertEquals("32", a.content);
         assertEquals(IFTTT.excute_cloud, saved.getExcute_place());
+    }
+
+    /** The row of a page's device list that shows this device. */
+    private static int rowOf(ListView list, BaseDevice dev) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == dev) return i;
+        }
+        throw new AssertionError(dev.getAucDesc() + " not listed");
+    }
+
+    private static AtyiftAddAction addAction(IftAddOrEditActivity editor) throws Exception {
+        click(editor, R.id.add_action);
+        return next(editor, AtyiftAddAction.class);
+    }
+
+    @Test
+    public void aWarmRoomWaitsThenRunsASceneARuleByHandAndSwitchesAnotherRuleOff() throws Exception {
+        IFTTT movie = save(rule("Movie night", IFTTT.trigger_manual, null, switchOn(lamp)));
+        IFTTT morning = save(rule("Morning", IFTTT.trigger_time, null, switchOn(lamp)));
+        JSONObject relax = new JSONObject().put("name", "Relax").put("pic", "scene_icon1").put("sceneid", 5)
+                .put("data", new JSONArray().put(new JSONObject().put("device", ByteUtil.byteToHexStringNoBlank(lamp.getMac()))
+                        .put("status", "030D0005")).toString());
+        IxvizoApplication.getSPU().setScene_data(new JSONArray().put(new JSONObject().put("data", relax.toString())).toString());
+        SceneManger.ReadSceneFile();
+        BaseDevice sensor = bench.meshChild(0x02000303, "Hall sensor");
+
+        IftAddOrEditActivity editor = newRule();
+        click(editor, R.id.add_trigger);
+        AtyiftAddTrigger triggers = next(editor, AtyiftAddTrigger.class);
+        ListView devices = (ListView) triggers.findViewById(R.id.trigger_list);
+        clickRow(devices, rowOf(devices, sensor));
+        AtyTriggerAbiList abilities = next(triggers, AtyTriggerAbiList.class);
+        clickRow((ListView) abilities.findViewById(com.talritra.ixvizo.R.id.chose_listview), 0);
+        TriggerOnePickerActivity degrees = next(abilities, TriggerOnePickerActivity.class);
+        NumberPickerView picker = (NumberPickerView) degrees.findViewById(R.id.numpicker1);
+        scroll(picker, 44);
+        assertEquals("25", picker.getContentByCurrValue());
+        rightButton(degrees);
+        await(triggers::isFinishing);
+
+        AtyiftAddAction actions = addAction(editor);
+        click(actions, R.id.delay_btn);
+        AtyiftDelay delay = next(actions, AtyiftDelay.class);
+        ((NumberPickerView) delay.findViewById(R.id.hour_numpicker)).setValue(1);
+        ((NumberPickerView) delay.findViewById(R.id.minute_numpicker)).setValue(30);
+        click(delay, R.id.complete_btn);
+        await(actions::isFinishing);
+
+        actions = addAction(editor);
+        click(actions, R.id.ift_scene_name);
+        AtySceneAction scenes = next(actions, AtySceneAction.class);
+        row((ListView) scenes.findViewById(com.talritra.ixvizo.R.id.scene_lv), 0).findViewById(R.id.action_scene).performClick();
+        await(actions::isFinishing);
+
+        actions = addAction(editor);
+        click(actions, R.id.ift_manual_name);
+        AtyManualAction manuals = next(actions, AtyManualAction.class);
+        row((ListView) manuals.findViewById(R.id.manual_lv), 0).findViewById(R.id.action_scene).performClick();
+        await(actions::isFinishing);
+
+        actions = addAction(editor);
+        click(actions, R.id.ift_auto_name);
+        AtyAutoAction autos = next(actions, AtyAutoAction.class);
+        clickRow((ListView) autos.findViewById(com.talritra.ixvizo.R.id.chose_listview), 0);
+        AtyAutoActionEnable onOff = next(autos, AtyAutoActionEnable.class);
+        clickRow((ListView) onOff.findViewById(com.talritra.ixvizo.R.id.chose_listview), 1);
+        click(onOff, com.talritra.ixvizo.R.id.chose_save);
+        await(actions::isFinishing);
+        assertEquals(4, ((ListView) editor.findViewById(R.id.action_list)).getAdapter().getCount());
+
+        saveAs(editor, "Too warm");
+        IFTTT saved = cloudRule("Too warm");
+        IFTTT.Trigger t = saved.getTrigger_list().get(0);
+        assertEquals(sensor.getIDL(), t.did_l);
+        assertEquals(IFTTT.morethan_number_relation, t.operation);
+        assertEquals(250, t.number1);
+        List<IFTTT.IFTAction> a = saved.getAction_list();
+        assertEquals(90, a.get(0).delaytime);
+        assertEquals("Relax", a.get(1).scenename);
+        assertEquals(movie.getIft_id(), a.get(2).manuift_id);
+        assertEquals(morning.getIft_id(), a.get(3).ifttt_id);
+        assertFalse(a.get(3).enable_ifttt);
+    }
+
+    @Test
+    public void aDoorLockUserUnlockingSwitchesTheLampOnLocally() throws Exception {
+        BaseDevice lock = bench.meshChild(0x02000701, "Front door");
+        bench.standIns.cloud.setDeviceConfig(lock.getIDL(), "{\"deviceLockUsers\":[{\"id\":7,\"uid\":3,\"type\":1,"
+                + "\"unlockMode\":1,\"remark\":\"Grandma\"}]}");
+
+        IftAddOrEditActivity editor = newRule();
+        click(editor, R.id.add_trigger);
+        AtyiftAddTrigger triggers = next(editor, AtyiftAddTrigger.class);
+        ListView devices = (ListView) triggers.findViewById(R.id.trigger_list);
+        clickRow(devices, rowOf(devices, lock));
+        AtyTriggerAbiList abilities = next(triggers, AtyTriggerAbiList.class);
+        clickRow((ListView) abilities.findViewById(com.talritra.ixvizo.R.id.chose_listview), 0);
+        AtyBleDoorTrigger users = next(abilities, AtyBleDoorTrigger.class);
+        ListView userRows = (ListView) users.findViewById(com.talritra.ixvizo.R.id.chose_listview);
+        assertEquals(2, userRows.getAdapter().getCount());
+        clickRow(userRows, 1);
+        await(triggers::isFinishing);
+        View triggerRow = row((ListView) editor.findViewById(R.id.trigger_list), 0);
+        assertEquals("Front door", ((TextView) triggerRow.findViewById(R.id.ift_name)).getText().toString());
+        assertTrue(((TextView) triggerRow.findViewById(R.id.ift_sub_name)).getText().toString().endsWith("Grandma"));
+
+        AtyiftAddAction actions = addAction(editor);
+        click(actions, R.id.ll_deviceaction);
+        ChooseDevicesActivity choose = next(actions, ChooseDevicesActivity.class);
+        RecyclerView groups = (RecyclerView) choose.findViewById(R.id.rcv_deviceclassify);
+        StandIns.tick();
+        assertEquals(1, groups.getAdapter().getItemCount());
+        ((RecyclerView) groups.getChildAt(0).findViewById(R.id.rcv_device)).getChildAt(0).findViewById(R.id.ll_item).performClick();
+        click(choose, R.id.btn_next);
+        AtyActionAbiList on = next(choose, AtyActionAbiList.class);
+        clickRow((ListView) on.findViewById(com.talritra.ixvizo.R.id.chose_listview), 0);
+        await(actions::isFinishing);
+
+        saveAs(editor, "Welcome home");
+        IFTTT saved = cloudRule("Welcome home");
+        IFTTT.Trigger t = saved.getTrigger_list().get(0);
+        assertEquals(lock.getIDL(), t.did_l);
+        assertEquals(IFTTT.equal_number_relation, t.operation);
+        assertEquals(7, t.number1);
+        assertEquals("01", saved.getAction_list().get(0).content);
+        assertEquals(IFTTT.excute_local, saved.getExcute_place());
     }
 }
