@@ -67,7 +67,10 @@ public final class RuleScreens {
 
     /** A new rule with one trigger of that type (0 time, 1 device, 2 by hand) and these actions. */
     public static IFTTT rule(String name, int triggerType, BaseDevice triggerDev, IFTTT.IFTAction... actions) {
-        IFTTT ift = new IFTTT();
+        // started as the editor starts a new rule
+        UIIftHelper.clearCurrentIFTTT();
+        IFTTT ift = UIIftHelper.getCurrentIFTTT();
+        UIIftHelper.clearCurrentIFTTT();
         ift.setIft_name(name);
         IFTTT.Trigger t = ift.new Trigger(triggerDev, null, triggerType);
         t.trigger_timepoint = "{\"time\":\"07:00\",\"weeks\":\"Mon \",\"zone\":480}";
