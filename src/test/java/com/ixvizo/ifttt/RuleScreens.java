@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,17 +37,26 @@ public final class RuleScreens {
     public final StandIns standIns;
 
     public RuleScreens() throws Exception {
-        // the rule being edited and the rule list are the app's static state
-        UIIftHelper.clearCurrentIFTTT();
-        UIIftHelper.clearCurrentTrigger();
-        UIIftHelper.clearCurrentAction();
-        IFTTTManger.IFTList.clear();
+        resetAppState();
         standIns = StandIns.start();
         standIns.logIn("13800000066");
     }
 
     public void close() {
         standIns.close();
+        resetAppState();
+    }
+
+    /**
+     * The rule being edited, the rule list and the pages listening for data changes are static
+     * state that outlives a test: cleared, so no page of one test answers another's broadcasts.
+     */
+    public static void resetAppState() {
+        UIIftHelper.clearCurrentIFTTT();
+        UIIftHelper.clearCurrentTrigger();
+        UIIftHelper.clearCurrentAction();
+        IFTTTManger.IFTList.clear();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** A BLE-mesh child of that SKU behind a new gateway, added as the gateway's page adds one. */

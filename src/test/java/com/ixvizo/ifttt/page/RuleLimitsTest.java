@@ -10,9 +10,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ixvizo.ifttt.R;
+import com.ixvizo.ifttt.RuleScreens;
 import com.ixvizo.ifttt.model.UIIftHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +33,13 @@ public class RuleLimitsTest {
 
     @Before
     public void setUp() {
-        UIIftHelper.clearCurrentIFTTT();
-        UIIftHelper.clearCurrentTrigger();
-        UIIftHelper.clearCurrentAction();
+        RuleScreens.resetAppState();
         rule = UIIftHelper.getCurrentIFTTT();
+    }
+
+    @After
+    public void tearDown() {
+        RuleScreens.resetAppState();
     }
 
     private IFTTT.Trigger trigger(int type, String name) {
