@@ -15,6 +15,7 @@ import com.ixvizo.ifttt.model.UIIftHelper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
+import sdk.applicaition.IxvizoApplication;
 import sdk.device.BaseDevice;
 import sdk.manger.IFTTTManger;
 import sdk.model.IFTTT;
@@ -57,6 +59,8 @@ public final class RuleScreens {
         UIIftHelper.clearCurrentAction();
         IFTTTManger.IFTList.clear();
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(IxvizoApplication.class, "localBroadcastManager",
+                LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()));
     }
 
     /** A BLE-mesh child of that SKU behind a new gateway, added as the gateway's page adds one. */
