@@ -135,7 +135,8 @@ public class ActivitySplash extends BaseActivityIxvizo {
                 @Override
                 public void onConfirm() {
                     Log.d("ActivitySplash", "点击同意隐私政策了，初始化Umeng");
-                    IxvizoApplication.getInstance().initUmengPush();
+                    // As WelcomeActivity does: the services start on consent, not only at the next start.
+                    IxvizoApplication.getInstance().initPrivacyAbout();
                     SharedPreferencesUtils.setParam(ActivitySplash.this, "privacyright", true);
                     forward(ActivityLogin.class);
                     finish();

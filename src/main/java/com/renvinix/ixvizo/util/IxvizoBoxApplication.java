@@ -8,6 +8,19 @@ import sdk.applicaition.IxvizoApplication;
  */
 public class IxvizoBoxApplication extends IxvizoApplication {
 
+    public static IxvizoBoxApplication getInstance() {
+        return (IxvizoBoxApplication) IxvizoApplication.getInstance();
+    }
+
+    /**
+     * The product the cloud serves lists for: 1 for the light app's package, 2 (home) for any
+     * other, as the push registration tells the cloud.
+     */
+    @Override
+    public int getAppType() {
+        return getPackageName().equalsIgnoreCase("com.quaravex.ixvizo") ? 1 : 2;
+    }
+
     public boolean isBoxVer() {
         return false;
     }
