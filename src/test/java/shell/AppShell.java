@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -56,7 +57,7 @@ import testsupport.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppShell {
-    private static final String HELP = "commands: views | tap <id> [row] | type <id> <text> | back | shot <file.png> | quit";
+    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | type <id> <text> | back | shot <file.png> | quit";
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
 
@@ -225,11 +226,43 @@ public class AppShell {
     private View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View v = id == 0 ? null : window().findViewById(id);
+        View v = id == 0 ? null : shown(window(), id);
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on this screen");
         }
         return v;
+    }
+
+    /** The first view with that id that the person sees (tabs keep their hidden pages' views). */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = shown(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The finger: a click where the view takes clicks, else a touch (switches drawn by the app), or the button a title bar slot holds. */
+    private static void press(View v) {
+        if (v.hasOnClickListeners() || v instanceof Checkable) {
+            v.performClick();
+        } else if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 1 && ((ViewGroup) v).getChildAt(0).hasOnClickListeners()) {
+            ((ViewGroup) v).getChildAt(0).performClick();
+        } else {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
     }
 
     private void tap(View v, int row) {
@@ -239,9 +272,35 @@ public class AppShell {
             list.performItemClick(child, row, list.getItemIdAtPosition(row));
         } else if (v instanceof RecyclerView && row >= 0) {
             ((RecyclerView) v).findViewHolderForAdapterPosition(row).itemView.performClick();
+        } else if (row >= 0) {
+            View target = nth(window(), v.getId(), new int[]{row});
+            if (target == null) {
+                throw new IllegalArgumentException("no view number " + row + " of that id");
+            }
+            press(target);
         } else {
-            v.performClick();
+            press(v);
         }
+    }
+
+    /** The row-th shown view with that id (a view in the row-th row of a list). */
+    private static View nth(View v, int id, int[] left) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id && left[0]-- == 0) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = nth(g.getChildAt(i), id, left);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void back() {
