@@ -44,6 +44,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
 	public void onDataBinding(JSONObject body, int tag) throws JSONException {
 	}
 
