@@ -194,8 +194,9 @@ public class AppShell {
             if (text != null && !text.isEmpty()) {
                 line.append(" \"").append(text.replace('\n', ' ')).append('"');
             }
-            if (v instanceof Checkable) {
-                line.append(((Checkable) v).isChecked() ? " [on]" : " [off]");
+            Boolean on = checked(v);
+            if (on != null) {
+                line.append(on ? " [on]" : " [off]");
             }
             if (!v.isEnabled()) {
                 line.append(" (disabled)");
@@ -212,6 +213,18 @@ public class AppShell {
             for (int i = 0; i < g.getChildCount(); i++) {
                 list(g.getChildAt(i), depth + (id != null ? 1 : 0));
             }
+        }
+    }
+
+    /** On or off, for a checkable view or a switch the app draws itself (getChecked()); else null. */
+    private static Boolean checked(View v) {
+        if (v instanceof Checkable) {
+            return ((Checkable) v).isChecked();
+        }
+        try {
+            return (Boolean) v.getClass().getMethod("getChecked").invoke(v);
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return null;
         }
     }
 

@@ -8,8 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.ixvizo.ifttt.frg.IftttFragment;
+import com.ixvizo.light.activity.LightMainActivity;
+import com.ixvizo.light.frg.LightDeviceFragment;
+import com.ixvizo.light.frg.LightFrg_set;
+import com.renvinix.ixvizo.fragment.SceneFragment;
 import com.renvinix.ixvizo.other.utils.SharedPreferencesUtils;
 import com.renvinix.ixvizo.util.IsFirstEnter;
 import com.renvinix.ixvizo.view.ProtocolDialog;
@@ -35,7 +44,7 @@ import standin.cloud.StandInCloud;
 import testsupport.Exits;
 import testsupport.StandIns;
 
-/** The start: the splash, consent, log in; and where the splash sends a returning user. */
+/** The start: the splash, consent, log in, the main screen; and where the splash sends a returning user. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
     private static final String PHONE = "13800000021";
@@ -68,7 +77,9 @@ public class ActivitySplashTest {
     }
 
     @Test
-    public void consentThenLogIn() throws Exception {
+    public void consentLogInAndTheMainScreen() throws Exception {
+        StandInCloud.Account account = standIns.cloud.createAccount(PHONE);
+        standIns.cloud.addDevice(account.id, standIns.devices.add(0x00050001, "Desk lamp").searchRecordHex());
         ActivitySplash splash = start();
         consentDialog().findViewById(R.id.bt_get).performClick();
         assertTrue(splash.isFinishing());
@@ -84,9 +95,43 @@ public class ActivitySplashTest {
         ((EditText) login.findViewById(R.id.edt_ver)).setText(standIns.cloud.lastSmsCode(PHONE));
         login.findViewById(R.id.phone).performClick();
         StandIns.await(login::isFinishing);
-        Intent main = shadowOf(login).getNextStartedActivity();
-        assertEquals("LightMainActivity",
-                app.getPackageManager().resolveActivity(main, 0).activityInfo.name.replaceAll(".*\\.", ""));
+        Intent next2 = shadowOf(login).getNextStartedActivity();
+        assertEquals(LightMainActivity.class.getName(), app.getPackageManager().resolveActivity(next2, 0).activityInfo.name);
+
+        LightMainActivity main = Robolectric.buildActivity(LightMainActivity.class, next2).setup().get();
+        StandIns.await(() -> rows(main).getAdapter().getItemCount() == 1);
+        assertTrue(shown(main) instanceof LightDeviceFragment);
+        assertEquals("Desk lamp", ((TextView) rows(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lgt_name)).getText().toString());
+        tab(main, R.id.scene);
+        assertTrue(shown(main) instanceof SceneFragment);
+        tab(main, R.id.ifttt);
+        assertTrue(shown(main) instanceof IftttFragment);
+        tab(main, R.id.set);
+        assertTrue(shown(main) instanceof LightFrg_set);
+        assertEquals("ixvizo_0021", ((TextView) main.findViewById(R.id.set_nickname)).getText().toString());
+        tab(main, R.id.lights);
+        assertTrue(shown(main) instanceof LightDeviceFragment);
+    }
+
+    private static RecyclerView rows(LightMainActivity main) {
+        return main.findViewById(R.id.lgt_list);
+    }
+
+    private static void tab(LightMainActivity main, int id) {
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tab page the person sees. */
+    private static Fragment shown(LightMainActivity main) {
+        Fragment seen = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                assertEquals(null, seen);
+                seen = f;
+            }
+        }
+        return seen;
     }
 
     @Test
@@ -98,10 +143,11 @@ public class ActivitySplashTest {
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
-    /** A returning user: consent given and the first entry over. */
+    /** A returning user: consent given and the first entry over; the app started its services as it does then. */
     private void returning() {
         SharedPreferencesUtils.setParam(app, "privacyright", true);
         IsFirstEnter.setFirstRun();
+        standIns.app.initPrivacyAbout();
         standIns.startService();
     }
 
