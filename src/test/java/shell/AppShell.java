@@ -345,6 +345,11 @@ public class AppShell {
             ShadowActivity top = shadowOf(screens.peek().activity());
             ShadowActivity.IntentForResult forResult = top.getNextStartedActivityForResult();
             if (forResult != null) {
+                // the host lists every start twice (with and without its request code): open it once
+                Intent same = shadowOf(app).peekNextStartedActivity();
+                if (same != null && same.filterEquals(forResult.intent)) {
+                    shadowOf(app).getNextStartedActivity();
+                }
                 open(forResult.intent, forResult.requestCode);
                 return;
             }

@@ -26,8 +26,9 @@ final class Demo {
         List<StandInCloud.Request> requests = s.cloud.requests();
         for (; seen < requests.size(); seen++) {
             StandInCloud.Request r = requests.get(seen);
-            if (r.path.toLowerCase().endsWith("sendverifycode")) {
-                String phone = r.form.get("destmobile");
+            // the login code and the account-cancel code
+            if (r.path.toLowerCase().endsWith("verifycode")) {
+                String phone = r.form.containsKey("destmobile") ? r.form.get("destmobile") : r.query.get("destMobile");
                 System.out.println("SMS to " + phone + ": code " + s.cloud.lastSmsCode(phone));
             }
         }

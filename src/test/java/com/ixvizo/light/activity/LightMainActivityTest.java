@@ -17,12 +17,15 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixvizo.http.api.LinkManager;
 import com.renvinix.znlib.activity.CaptureActivity;
+import com.ui.view.CheckedView;
 import com.talritra.ixvizo.R;
 import com.ui.Screens;
 
@@ -198,5 +201,106 @@ public class LightMainActivityTest {
         assertEquals(Integer.valueOf(0), status);
         assertTrue(main.isFinishing());
         assertEquals(WifiService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    // rules the list rests on
+
+    @Test
+    public void theRowSwitchSwitchesTheLightAndAnOfflineOneCannot() throws Exception {
+        LightMainActivity main = mainWith("13800000037", "Desk lamp");
+        SimDevice lamp = screen.standIns.devices.devices().get(0);
+        CheckedView sw = row(main, 0).findViewById(R.id.lgt_switch);
+        tap(sw);
+        StandIns.await(lamp::isOn);
+        tap(sw);
+        StandIns.await(() -> !lamp.isOn());
+
+        screen.standIns.devices.setAnswering(false);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.id_swipe);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        StandIns.await(() -> main.getString(R.string.offline).equals(((TextView) row(main, 0).findViewById(R.id.lgt_desc)).getText().toString()));
+        sw = row(main, 0).findViewById(R.id.lgt_switch);
+        assertFalse(sw.isEnabled());
+        tap(sw);
+        assertFalse(sw.getChecked());
+    }
+
+    @Test
+    public void aWifiSwitchIsSwitchedOffOnlyWhenConfirmed() throws Exception {
+        screen = new MainScreen("13800000038");
+        SimDevice plug = screen.device(0x0010000A, "Plug");
+        LightMainActivity main = screen.logIn();
+        StandIns.await(() -> rows(main).getAdapter().getItemCount() == 1);
+        tap(row(main, 0).findViewById(R.id.lgt_switch));
+        StandIns.await(() -> plug.isOn() && Screens.dialogText() == null);
+        tap(row(main, 0).findViewById(R.id.lgt_switch));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        Thread.sleep(300);
+        assertTrue(plug.isOn());
+        ask.findViewById(com.ui.commonui.R.id.button2).performClick();
+        StandIns.await(() -> !plug.isOn());
+    }
+
+    @Test
+    public void selectAllTogglesAndCompleteLeavesChoosing() throws Exception {
+        LightMainActivity main = mainWith("13800000039", "Desk lamp", "Bed lamp");
+        String room = title(main);
+        row(main, 0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.iv_remove).isEnabled());
+        titleButton(main, R.id.left_btn);
+        assertEquals(main.getString(R.string.ift_hasselect_size, 2), title(main));
+        titleButton(main, R.id.left_btn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.ift_hasselect_size, 0), title(main));
+        assertFalse(main.findViewById(R.id.iv_remove).isEnabled());
+        titleButton(main, R.id.right_btn);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(room, title(main));
+        assertFalse(main.findViewById(R.id.rl_remove).isShown());
+        assertFalse(row(main, 0).findViewById(R.id.ck_item).isShown());
+    }
+
+    @Test
+    public void aCodeThatIsNoDeviceCodeOrABusyCameraIsReported() throws Exception {
+        LightMainActivity main = mainWith("13800000040");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        titleButton(main, R.id.left_btn);
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("deviceinfo", "https://example.org/"));
+        StandIns.await(() -> main.getString(R.string.scan_dialog_qrillegal).equals(Screens.dialogText()));
+
+        titleButton(main, R.id.left_btn);
+        scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(scan, CaptureActivity.RESULT_CAMERA_BUSY, null);
+        assertEquals(main.getString(R.string.scan_tip_camera_problem_or_occupied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plusFetchesTheDeviceTypesAndOpensAddingADevice() throws Exception {
+        LightMainActivity main = mainWith("13800000042");
+        titleButton(main, R.id.right_btn);
+        StandIns.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LightAddDeviceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(LinkManager.getDeviceItems().isEmpty());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndAForcedOneCannotBeDeclined() throws Exception {
+        screen = new MainScreen("13800000043");
+        screen.standIns.cloud.setLatestAppVersion("9.9.9", 1, "Brighter lights");
+        LightMainActivity main = screen.logIn();
+        StandIns.await(() -> "Brighter lights".equals(Screens.dialogText()));
+        ShadowDialog.getLatestDialog().findViewById(com.ui.commonui.R.id.button2).performClick();
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+        assertFalse(main.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(com.ui.commonui.R.id.button1).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    private static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

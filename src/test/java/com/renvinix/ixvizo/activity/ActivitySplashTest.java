@@ -81,6 +81,10 @@ public class ActivitySplashTest {
         StandInCloud.Account account = standIns.cloud.createAccount(PHONE);
         standIns.cloud.addDevice(account.id, standIns.devices.add(0x00050001, "Desk lamp").searchRecordHex());
         ActivitySplash splash = start();
+        consentDialog().findViewById(R.id.tv_user_protocol).performClick();
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ProtocolActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(splash.getString(R.string.user_protocol_title), page.getStringExtra("title"));
         consentDialog().findViewById(R.id.bt_get).performClick();
         assertTrue(splash.isFinishing());
         assertEquals(WifiService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
