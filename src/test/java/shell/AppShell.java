@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -316,12 +317,22 @@ public class AppShell {
         return null;
     }
 
+    /** The back key as a phone delivers it: pressed on the window on top, released on the one on top then. */
     private void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            dialog.cancel();
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return;
+        }
+        Activity activity = screens.peek().activity();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        if (shown != null && shown != dialog && shown.isShowing()) {
+            shown.dispatchKeyEvent(up);
         } else {
-            screens.peek().activity().onBackPressed();
+            activity.dispatchKeyEvent(up);
         }
     }
 
