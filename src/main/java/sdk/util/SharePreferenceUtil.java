@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.renvinix.znlib.util.LogUtils;
+import com.renvinix.znlib.util.MyApplication;
+import com.renvinix.znlib.util.ServerUrl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -148,11 +150,15 @@ public class SharePreferenceUtil {
     static public String ip_broadcast = "ip_broadcast";
 
     public String getIPBroadcast(){
-        return sp.getString(ip_broadcast, "255.255.255.255");
+        return server().getString(ip_broadcast, "255.255.255.255");
     }
     public void setIPBroadcast(String ip){
-        editor.putString(ip_broadcast, ip);
-        editor.commit();
+        server().edit().putString(ip_broadcast, ip).commit();
+    }
+
+    // 机器的地址设置不随退出登录(ClearAll)清除
+    private static SharedPreferences server(){
+        return MyApplication.mApplicationContext.getSharedPreferences(ServerUrl.SP_NAME, Context.MODE_PRIVATE);
     }
 
     static public String scene_data = "scene_data";

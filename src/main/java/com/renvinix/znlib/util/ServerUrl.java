@@ -7,7 +7,8 @@ import android.content.Context;
  * （指向本机的服务器时用）；为空时按代码里的地址请求。
  */
 public class ServerUrl {
-    public static final String SP_NAME = "IXVIZO_SP";
+    // 与 IXVIZO_SP 分开存放：退出登录会清空 IXVIZO_SP
+    public static final String SP_NAME = "IXVIZO_SERVER";
     public static final String KEY_HTTP_BASE = "http_base";
 
     public static void setBase(Context context, String base) {

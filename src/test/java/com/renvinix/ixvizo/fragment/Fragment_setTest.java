@@ -88,7 +88,7 @@ public class Fragment_setTest {
     }
 
     @Test
-    public void loggingOutEndsTheSessionAtLogin() {
+    public void loggingOutEndsTheSessionAtLogin() throws Exception {
         UserInfo info = userInfo();
         info.findViewById(R.id.user_info_logout).performClick();
         assertEquals(info.getString(R.string.logout_dialog_logout), Screens.dialogText());
@@ -98,6 +98,8 @@ public class Fragment_setTest {
         assertEquals(0, IxvizoApplication.getSPU().getUserID());
         assertNull(User.initFromCache());
         assertTrue(main.isFinishing());
+        // the app still reaches this machine's cloud: logging in again works
+        assertTrue(MainScreen.rows(screen.logIn()) != null);
     }
 
     @Test
