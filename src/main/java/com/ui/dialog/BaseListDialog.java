@@ -8,7 +8,7 @@ public class BaseListDialog {
     public static class Item {
         private String text;
         private boolean checked;
-        private byte[] mac;
+        private String mac;
         private int classSku;
         private boolean isconnect;
         private int position;
@@ -29,11 +29,11 @@ public class BaseListDialog {
             this.checked = checked;
         }
 
-        public byte[] getMac() {
+        public String getMac() {
             return mac;
         }
 
-        public void setMac(byte[] mac) {
+        public void setMac(String mac) {
             this.mac = mac;
         }
 
