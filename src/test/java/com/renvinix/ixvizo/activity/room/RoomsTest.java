@@ -3,7 +3,7 @@ package com.renvinix.ixvizo.activity.room;
 import static com.renvinix.ixvizo.activity.DeviceScreens.await;
 import static com.renvinix.ixvizo.activity.DeviceScreens.returnResult;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import sdk.manger.RoomManger;
 import sdk.model.Room;
 import sdk.util.SyncDeviceUtil;
+import standin.cloud.StandInCloud;
 import standin.device.SimDevice;
 import testsupport.StandIns;
 
@@ -109,7 +110,8 @@ public class RoomsTest {
         rename(custom, "Garage");
         custom.findViewById(R.id.save_btn).performClick();
         assertEquals("房间名称或图标不能空", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(custom).getNextStartedActivity());
+        StandIns.tick();
+        for (StandInCloud.Request r : bench.standIns.cloud.requests()) assertFalse(r.path.endsWith("room/add"));
     }
 
     private AddRoomActicity openAdd() throws Exception {
@@ -136,21 +138,22 @@ public class RoomsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static int indexOf(ListView list, String text) {
+    /** The row of the list whose text view shows this text. */
+    private static int indexOf(ListView list, int textId, String text) {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (text.equals(((TextView) row.findViewById(R.id.item_set_room_name_txt)).getText().toString())
-                    || row.findViewById(R.id.item_sel_device_device_name_txt) != null
-                    && text.equals(((TextView) row.findViewById(R.id.item_sel_device_device_name_txt)).getText().toString())) {
-                return i;
-            }
+            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) return i;
         }
         throw new AssertionError(text + " not listed");
     }
 
+    private static int indexOf(ListView rooms, String name) {
+        return indexOf(rooms, R.id.item_set_room_name_txt, name);
+    }
+
     private static void tapDevice(SetRoomActivity set, String name) {
         ListView list = set.findViewById(R.id.set_room_device_list);
-        list.performItemClick(null, indexOf(list, name), 0);
+        list.performItemClick(null, indexOf(list, R.id.item_sel_device_device_name_txt, name), 0);
     }
 
     /** The name row opens the name editor; the user types the name and completes. */
