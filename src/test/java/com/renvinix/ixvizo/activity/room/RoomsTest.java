@@ -121,8 +121,19 @@ public class RoomsTest {
 
     /** The screen the activity started, once it has, built from the intent it sent. */
     private static <A extends Activity> A started(Activity from, Class<A> screen) throws Exception {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return DeviceScreens.next(from, screen);
+        return Robolectric.buildActivity(screen, startedIntent(from, screen)).setup().get();
+    }
+
+    private static Intent startedIntent(Activity from, Class<?> screen) throws Exception {
+        await(() -> {
+            Intent i = shadowOf(from).peekNextStartedActivity();
+            if (i != null && !i.getComponent().getClassName().equals(screen.getName())) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return i != null;
+        });
+        return shadowOf(from).getNextStartedActivity();
     }
 
     private static void click(Activity a, int position) {
@@ -157,10 +168,9 @@ public class RoomsTest {
     }
 
     /** The name row opens the name editor; the user types the name and completes. */
-    private static void rename(SetRoomActivity set, String name) {
+    private static void rename(SetRoomActivity set, String name) throws Exception {
         set.findViewById(R.id.set_room_edit_name_rl).performClick();
-        Intent edit = shadowOf(set).getNextStartedActivityForResult().intent;
-        EditRoomNameActivity editor = Robolectric.buildActivity(EditRoomNameActivity.class, edit).setup().get();
+        EditRoomNameActivity editor = started(set, EditRoomNameActivity.class);
         ((EditText) editor.findViewById(R.id.share_device_name)).setText(name);
         ((ViewGroup) editor.findViewById(R.id.right_btn)).getChildAt(0).performClick();
         returnResult(set, editor);
@@ -170,9 +180,7 @@ public class RoomsTest {
     /** The icon row fetches the icons and opens the chooser; the user picks one and goes back. */
     private static String pickIcon(SetRoomActivity set, int position) throws Exception {
         set.findViewById(R.id.set_room_edit_img_rl).performClick();
-        await(() -> shadowOf(set).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(set).getNextStartedActivityForResult().intent;
-        ChangeRoomIconActivity chooser = Robolectric.buildActivity(ChangeRoomIconActivity.class, intent).setup().get();
+        ChangeRoomIconActivity chooser = started(set, ChangeRoomIconActivity.class);
         click(chooser, position);
         ((ViewGroup) chooser.findViewById(R.id.left_btn)).getChildAt(0).performClick();
         returnResult(set, chooser);
@@ -181,9 +189,7 @@ public class RoomsTest {
 
     private void save(SetRoomActivity set) throws Exception {
         set.findViewById(R.id.save_btn).performClick();
-        await(() -> shadowOf(set).peekNextStartedActivity() != null);
-        Intent back = shadowOf(set).getNextStartedActivity();
-        assertEquals(ManagementRoomActivity.class.getName(), back.getComponent().getClassName());
+        Intent back = startedIntent(set, ManagementRoomActivity.class);
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
