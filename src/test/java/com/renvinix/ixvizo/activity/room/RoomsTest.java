@@ -2,6 +2,13 @@ package com.renvinix.ixvizo.activity.room;
 
 import static com.renvinix.ixvizo.activity.DeviceScreens.await;
 import static com.renvinix.ixvizo.activity.DeviceScreens.returnResult;
+import static com.renvinix.ixvizo.activity.ScreenFlow.confirm;
+import static com.renvinix.ixvizo.activity.ScreenFlow.indexOf;
+import static com.renvinix.ixvizo.activity.ScreenFlow.started;
+import static com.renvinix.ixvizo.activity.ScreenFlow.startedIntent;
+import static com.renvinix.ixvizo.activity.ScreenFlow.text;
+import static com.renvinix.ixvizo.activity.ScreenFlow.titleLeft;
+import static com.renvinix.ixvizo.activity.ScreenFlow.titleRight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +18,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sdk.manger.RoomManger;
@@ -88,15 +93,14 @@ public class RoomsTest {
         rename(update, "Bedroom");
         String icon2 = pickIcon(update, 4);
         tapDevice(update, "Desk");
-        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        confirm();
         save(update);
         assertRoom("Bedroom", icon2, lamp, desk);
 
         // the garage deleted after the user confirms
         manage.pause().resume();
         rooms.getOnItemLongClickListener().onItemLongClick(rooms, null, indexOf(rooms, "Garage"), 0);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        confirm();
         await(() -> rooms.getCount() == 1);
         assertEquals("success", StandIns.call(SyncDeviceUtil::DownloadDevice));
         assertEquals(2, RoomManger.getInstance().getRoomlist().size());
@@ -119,23 +123,6 @@ public class RoomsTest {
         return started(manage.get(), AddRoomActicity.class);
     }
 
-    /** The screen the activity started, once it has, built from the intent it sent. */
-    private static <A extends Activity> A started(Activity from, Class<A> screen) throws Exception {
-        return Robolectric.buildActivity(screen, startedIntent(from, screen)).setup().get();
-    }
-
-    private static Intent startedIntent(Activity from, Class<?> screen) throws Exception {
-        await(() -> {
-            Intent i = shadowOf(from).peekNextStartedActivity();
-            if (i != null && !i.getComponent().getClassName().equals(screen.getName())) {
-                shadowOf(from).getNextStartedActivity();
-                return false;
-            }
-            return i != null;
-        });
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     private static void click(Activity a, int position) {
         RecyclerView rv = a.findViewById(R.id.recycler_img);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -143,19 +130,6 @@ public class RoomsTest {
         rv.scrollToPosition(position);
         rv.layout(0, 0, 1080, 1920);
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The row of the list whose text view shows this text. */
-    private static int indexOf(ListView list, int textId, String text) {
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) return i;
-        }
-        throw new AssertionError(text + " not listed");
     }
 
     private static int indexOf(ListView rooms, String name) {
@@ -172,7 +146,7 @@ public class RoomsTest {
         set.findViewById(R.id.set_room_edit_name_rl).performClick();
         EditRoomNameActivity editor = started(set, EditRoomNameActivity.class);
         ((EditText) editor.findViewById(R.id.share_device_name)).setText(name);
-        ((ViewGroup) editor.findViewById(R.id.right_btn)).getChildAt(0).performClick();
+        titleRight(editor);
         returnResult(set, editor);
         assertEquals(name, text(set, R.id.set_room_name_txt));
     }
@@ -182,7 +156,7 @@ public class RoomsTest {
         set.findViewById(R.id.set_room_edit_img_rl).performClick();
         ChangeRoomIconActivity chooser = started(set, ChangeRoomIconActivity.class);
         click(chooser, position);
-        ((ViewGroup) chooser.findViewById(R.id.left_btn)).getChildAt(0).performClick();
+        titleLeft(chooser);
         returnResult(set, chooser);
         return shadowOf(chooser).getResultIntent().getStringExtra("img_url");
     }
