@@ -88,7 +88,7 @@ public class RoomsTest {
         manage.pause().resume();
         ListView rooms = manage.get().findViewById(R.id.room_list);
         assertEquals(2, rooms.getCount());
-        rooms.performItemClick(null, indexOf(rooms, template), 0);
+        rooms.performItemClick(null, roomRow(rooms, template), 0);
         UpdateRoomActivity update = started(manage.get(), UpdateRoomActivity.class);
         rename(update, "Bedroom");
         String icon2 = pickIcon(update, 4);
@@ -99,7 +99,7 @@ public class RoomsTest {
 
         // the garage deleted after the user confirms
         manage.pause().resume();
-        rooms.getOnItemLongClickListener().onItemLongClick(rooms, null, indexOf(rooms, "Garage"), 0);
+        rooms.getOnItemLongClickListener().onItemLongClick(rooms, null, roomRow(rooms, "Garage"), 0);
         confirm();
         await(() -> rooms.getCount() == 1);
         assertEquals("success", StandIns.call(SyncDeviceUtil::DownloadDevice));
@@ -132,7 +132,7 @@ public class RoomsTest {
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    private static int indexOf(ListView rooms, String name) {
+    private static int roomRow(ListView rooms, String name) {
         return indexOf(rooms, R.id.item_set_room_name_txt, name);
     }
 
