@@ -83,7 +83,7 @@ public class SceneFragmentTest {
 
         // create: a quick icon, the user's own name, two of the three devices, the lamp on and the strip dimmed
         SceneConfig config = add();
-        config.findViewById(R.id.quick_1_05).performClick();
+        config.findViewById(R.id.quick_5).performClick();
         await(() -> "Sleep".equals(text(config, R.id.scene_name)));
         ((EditText) config.findViewById(R.id.scene_name)).setText("Evening");
         SceneDevStatus status = chooseDevices(config, "Fan");
@@ -161,7 +161,7 @@ public class SceneFragmentTest {
         name.setText("Evening");
         config.findViewById(R.id.scene_config_next).performClick();
         assertEquals(host.getString(R.string.scene_dialog_nopic), Screens.dialogText());
-        config.findViewById(R.id.quick_1_02).performClick();
+        config.findViewById(R.id.quick_2).performClick();
         await(() -> "Movie".equals(name.getText().toString()));
         name.setText("Evening time");
         config.findViewById(R.id.scene_config_next).performClick();
@@ -174,7 +174,7 @@ public class SceneFragmentTest {
         name.setText("Evening");
         save(chooseDevices(config));
         SceneConfig second = add();
-        second.findViewById(R.id.quick_1_02).performClick();
+        second.findViewById(R.id.quick_2).performClick();
         EditText name2 = second.findViewById(R.id.scene_name);
         await(() -> "Movie".equals(name2.getText().toString()));
         name2.setText("Evening");
