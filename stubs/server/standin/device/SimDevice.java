@@ -162,7 +162,7 @@ public class SimDevice {
                 break;
             case 0x02100000: // firmware check: the version at payload 10 (frame offset 134)
                 byte[] v = Arrays.copyOf(p, 38);
-                Frame.putInt(v, 10, VERSION);
+                Frame.putInt(v, 10, Frame.getInt(record, 27));
                 out.add(new Reply(0x02110000, v));
                 return;
             case 0x030F0000:
@@ -246,6 +246,11 @@ public class SimDevice {
 
     synchronized void setBound(byte flag) {
         record[51] = flag;
+    }
+
+    /** The firmware version the device reports from now on (search record, firmware check); VERSION until set. */
+    public synchronized void setVersion(int version) {
+        Frame.putInt(record, 27, version);
     }
 
     // ---- what tests read ----

@@ -76,9 +76,9 @@ public class SceneFragmentTest {
 
     @Test
     public void createCallEditAndDelete() throws Exception {
-        SimDevice lamp = bench.add(0x00050001, "Lamp");
-        SimDevice strip = bench.add(0x00050001, "Strip");
-        SimDevice fan = bench.add(0x00050001, "Fan");
+        SimDevice lamp = light("Lamp");
+        SimDevice strip = light("Strip");
+        SimDevice fan = light("Fan");
         showList();
 
         // create: a quick icon, the user's own name, two of the three devices, the lamp on and the strip dimmed
@@ -152,7 +152,7 @@ public class SceneFragmentTest {
 
     @Test
     public void aNewSceneNeedsAFreeValidNameAndAnIcon() throws Exception {
-        bench.add(0x00050001, "Lamp");
+        light("Lamp");
         showList();
         SceneConfig config = add();
         EditText name = config.findViewById(R.id.scene_name);
@@ -191,7 +191,11 @@ public class SceneFragmentTest {
         config.findViewById(R.id.scene_config_next).performClick();
         await(() -> host.getString(R.string.scene_dialog_nodevice).equals(Screens.dialogText()));
 
-        bench.add(0x00050001, "Lamp");
+        // firmware before 5.00 has no scenes
+        SimDevice lamp = bench.add(0x00050001, "Lamp");
+        config.findViewById(R.id.scene_config_next).performClick();
+        await(() -> host.getString(R.string.scene_dialog_olddevice).equals(Screens.dialogText()));
+        lamp.setVersion(500);
         config.findViewById(R.id.scene_config_next).performClick();
         SceneLightManager manager = started(config, SceneLightManager.class);
         manager.findViewById(R.id.tv_select).performClick();
@@ -213,6 +217,13 @@ public class SceneFragmentTest {
         showList();
         assertFalse(scenes.findViewById(R.id.add_scene).isEnabled());
         assertEquals(View.VISIBLE, scenes.findViewById(R.id.tv_tip).getVisibility());
+    }
+
+    /** A light on the stand-in with firmware that has scenes; the app learns the version from its search. */
+    private SimDevice light(String name) throws Exception {
+        SimDevice sim = bench.add(0x00050001, name);
+        sim.setVersion(600);
+        return sim;
     }
 
     private SceneConfig add() throws Exception {
