@@ -401,7 +401,7 @@ public class Scene {
 					{
 						for ( i=0;i<SceneManger.getScenelist().size();i++)
 						{
-							if(SceneManger.getScenelist().get(i).getName().equalsIgnoreCase(getName()))
+							if(SceneManger.getScenelist().get(i).getName().equalsIgnoreCase(Scene.this.getName()))
 							{
 								SceneManger.getScenelist().remove(i);
 								SceneManger.getScenelist().add(i,Scene.this);
