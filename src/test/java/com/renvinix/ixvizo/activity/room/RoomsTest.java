@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvinix.ixvizo.activity.DeviceScreens;
+import com.renvinix.ixvizo.activity.room.item.UIRoom;
+import com.renvinix.ixvizo.activity.room.manager.PublicRoomManager;
 import com.talritra.ixvizo.R;
 
 import org.junit.After;
@@ -97,11 +99,14 @@ public class RoomsTest {
         save(update);
         assertRoom("Bedroom", icon2, lamp, desk);
 
-        // the garage deleted after the user confirms
+        // the garage, the room the device list shows, deleted after the user confirms: the list shows all devices
         manage.pause().resume();
-        rooms.getOnItemLongClickListener().onItemLongClick(rooms, null, roomRow(rooms, "Garage"), 0);
+        int garage = roomRow(rooms, "Garage");
+        PublicRoomManager.getInstance().setCurrentRoom(new UIRoom(RoomManger.getInstance().getRoomlist().get(garage + 1)));
+        rooms.getOnItemLongClickListener().onItemLongClick(rooms, null, garage, 0);
         confirm();
         await(() -> rooms.getCount() == 1);
+        assertTrue(PublicRoomManager.getInstance().getCurrentRoom().isVirtualRoom());
         assertEquals("success", StandIns.call(SyncDeviceUtil::DownloadDevice));
         assertEquals(2, RoomManger.getInstance().getRoomlist().size());
     }
