@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import com.talritra.ixvizo.R;
 import com.ui.Screens;
 import com.ui.page.EditName;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import sdk.applicaition.IxvizoApplication;
 import sdk.manger.SceneManger;
 import sdk.methodfactory.imethod.ILight;
 import sdk.model.Scene;
@@ -133,7 +136,7 @@ public class SceneFragmentTest {
         edit.findViewById(R.id.content).performClick();
         SceneLightManager manager = started(edit, SceneLightManager.class);
         ListView chosen = manager.findViewById(R.id.device_list);
-        assertFalse(((android.widget.Checkable) row(chosen, indexOf(chosen, R.id.item_light_title_txt, "Fan")).findViewById(R.id.item_light_checkbox)).isChecked());
+        assertFalse(((Checkable) row(chosen, indexOf(chosen, R.id.item_light_title_txt, "Fan")).findViewById(R.id.item_light_checkbox)).isChecked());
         chosen.performItemClick(null, indexOf(chosen, R.id.item_light_title_txt, "Fan"), 0);
         manager.findViewById(R.id.scene_manager_next).performClick();
         save(started(manager, SceneDevStatus.class));
@@ -210,9 +213,9 @@ public class SceneFragmentTest {
             Scene s = new Scene();
             s.setName("Scene" + i);
             s.setPic("sys_scene01");
-            file.append(i == 0 ? "" : ",").append(new org.json.JSONObject().put("data", s.toJString()));
+            file.append(i == 0 ? "" : ",").append(new JSONObject().put("data", s.toJString()));
         }
-        sdk.applicaition.IxvizoApplication.getSPU().setScene_data(file.append("]").toString());
+        IxvizoApplication.getSPU().setScene_data(file.append("]").toString());
         SceneManger.ReadSceneFile();
         showList();
         assertFalse(scenes.findViewById(R.id.add_scene).isEnabled());
