@@ -50,6 +50,7 @@ public final class StandIns implements Closeable {
         // stand-in bound on the same port takes this one's frames
         String host = "127.0." + (1 + new Random().nextInt(250)) + "." + (2 + new Random().nextInt(250));
         devices = new StandInDevice(host, StandInDevice.PORT);
+        devices.setCloud(cloud::register);
         app = (IxvizoApplication) RuntimeEnvironment.getApplication();
         ServerUrl.setBase(app, cloud.baseUrl());
         IxvizoApplication.getSPU().setIPBroadcast(host);

@@ -198,6 +198,17 @@ public class StandInCloud implements Closeable {
         }
     }
 
+    /**
+     * A device that joined the network by a soft-AP link registers itself for the user it was
+     * given: it is added to that user's list, who is told of the AP link (1007) and the changed
+     * list (1000).
+     */
+    public void register(int userId, String searchRecordHex) {
+        addDevice(userId, searchRecordHex);
+        push(userId, 1007, "{}");
+        push(userId, 1000, "{}");
+    }
+
     /** Emits "ixvizo" {key, content} to the user's sockets; 1006 {did, online} also updates the list. */
     public void push(int userId, int key, String contentJson) {
         if (key == 1006) {

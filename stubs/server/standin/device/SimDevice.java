@@ -50,6 +50,10 @@ public class SimDevice {
     final int[] bathDelay = new int[4];
     int progress;
     long delayStart;
+    /** Off for a device reset to factory settings until it has joined the network (Provisioning). */
+    volatile boolean joined = true;
+    /** The user a soft-AP link named, until the device has registered with the cloud. */
+    volatile int owner;
     private final Map<Integer, byte[]> scenes = new HashMap<>();
     private final Map<Integer, byte[]> smart = new HashMap<>();
     final List<String> music = new CopyOnWriteArrayList<>();
@@ -265,6 +269,15 @@ public class SimDevice {
 
     public byte[] mac() {
         return mac.clone();
+    }
+
+    /** The hotspot a device out of the network opens: "Hi-OPAP-" and the end of its MAC. */
+    public String apSsid() {
+        return String.format("Hi-OPAP-%02X%02X", mac[4], mac[5]);
+    }
+
+    public boolean joined() {
+        return joined;
     }
 
     public int idl() {

@@ -30,6 +30,13 @@ public class StandInDevice implements Closeable {
     private volatile boolean answering = true;
     private volatile boolean corruptCrc = false;
     private int trans = 1;
+    private final String host;
+    private final Provisioning provisioning = new Provisioning(devices);
+
+    /** The cloud a device joined by a soft-AP link registers with, for the user it was given. */
+    public interface Cloud {
+        void register(int userId, String searchRecordHex);
+    }
 
     public StandInDevice() throws IOException {
         this("127.0.0.1", PORT);
@@ -39,6 +46,7 @@ public class StandInDevice implements Closeable {
         socket = new DatagramSocket(null);
         socket.setReuseAddress(true);
         socket.bind(new InetSocketAddress(host, port));
+        this.host = host;
         InetAddress a = socket.getLocalAddress();
         ip = a.isAnyLocalAddress() ? new byte[]{127, 0, 0, 1} : a.getAddress();
         this.port = socket.getLocalPort();
@@ -59,6 +67,29 @@ public class StandInDevice implements Closeable {
         return d;
     }
 
+    /**
+     * A device just reset to factory settings: out of the network, with its hotspot open and
+     * listening for RunXin lengths, until it gets the name and password of setWifi's network.
+     */
+    public SimDevice addReset(int classSku, String name) throws IOException {
+        provisioning.listen(host);
+        int n = SimDevice.SEQ.incrementAndGet();
+        SimDevice d = new SimDevice(classSku, SimDevice.freshMac(n), SimDevice.freshIdl(n), name, ip, port, null);
+        d.joined = false;
+        devices.add(d);
+        return d;
+    }
+
+    /** The home Wi-Fi that reset devices can join. */
+    public void setWifi(String ssid, String password) {
+        provisioning.ssid = ssid;
+        provisioning.password = password;
+    }
+
+    public void setCloud(Cloud cloud) {
+        provisioning.cloud = cloud;
+    }
+
     public List<SimDevice> devices() {
         return Collections.unmodifiableList(new ArrayList<>(devices));
     }
@@ -76,6 +107,7 @@ public class StandInDevice implements Closeable {
     @Override
     public void close() {
         socket.close();
+        provisioning.close();
     }
 
     private void receiveLoop() {
@@ -117,7 +149,8 @@ public class StandInDevice implements Closeable {
         f = Arrays.copyOf(f, n);
         int type = Frame.getInt(f, 116);
         SimDevice d = find(Frame.getInt(f, 84), Frame.getInt(f, 88));
-        boolean raw = type == SEARCH || type == RESET; // what the app sends without a password
+        // what the app sends without a password
+        boolean raw = type == SEARCH || type == RESET || type == Provisioning.SOFTAP;
         if (!raw) {
             if (d == null) {
                 return;
@@ -129,15 +162,21 @@ public class StandInDevice implements Closeable {
         }
         byte[] payload = Arrays.copyOfRange(f, Frame.HEAD, n);
         List<SimDevice> targets = new ArrayList<>();
-        if (type == SEARCH) {
-            targets.addAll(devices); // every device answers a search
+        for (SimDevice t : devices) {
+            if (type == SEARCH && t.joined || type == Provisioning.SOFTAP && !t.joined) {
+                targets.add(t); // every device in the network answers a search; one out of it, its hotspot's frame
+            }
         }
-        if (d != null && !targets.contains(d)) {
+        if (d != null && d.joined && !targets.contains(d)) {
             targets.add(d);
         }
         List<SimDevice.Reply> replies = new ArrayList<>();
         for (SimDevice t : targets) {
-            replies.addAll(t.handle(type, payload));
+            if (type == Provisioning.SOFTAP) {
+                replies.add(provisioning.softAp(t, payload));
+            } else {
+                replies.addAll(t.handle(type, payload));
+            }
         }
         if (!answering || replies.isEmpty()) {
             return;
@@ -152,6 +191,9 @@ public class StandInDevice implements Closeable {
         for (SimDevice.Reply r : replies) {
             send(r, Frame.getInt(f, 100), Frame.getInt(f, 60), from);
         }
+        if (type == Provisioning.SOFTAP) {
+            provisioning.register(targets);
+        }
     }
 
     private synchronized void send(SimDevice.Reply r, int destTrans, int uid, DatagramPacket to) throws IOException {
@@ -160,7 +202,7 @@ public class StandInDevice implements Closeable {
         if (corruptCrc) {
             f[115] ^= 1;
         }
-        if (r.type != 0x02020000 && r.type != 0x02110000) { // the app takes these two raw
+        if (r.type != 0x02020000 && r.type != 0x02110000 && r.type != Provisioning.SOFTAP_ACK) { // the app takes these raw
             Frame.xor(f, d.mac());
         }
         socket.send(new DatagramPacket(f, f.length, to.getAddress(), to.getPort()));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import sdk.applicaition.IxvizoApplication;
 import sdk.link.WifiLinkSource.runxin.RXLink;
 
 import java.net.SocketException;
@@ -29,8 +30,10 @@ public class RunXinLink extends BaseLink{
 				int ipAddress = wifiInfo.getIpAddress(); 
 				String LocalIP = intToIp(ipAddress);// 得到IPV4地址 
 			
+			// the group address, unless the broadcast-address setting points elsewhere (this machine)
+			String group = IxvizoApplication.getSPU().getIPBroadcast();
 			try {
-				RunXin.setConnection(ssid, pwd, "234.0.0.2", LocalIP);
+				RunXin.setConnection(ssid, pwd, "255.255.255.255".equals(group) ? "234.0.0.2" : group, LocalIP);
 			} catch (SocketException e) {
 				e.printStackTrace();
 			} catch (UnknownHostException e) {

@@ -92,6 +92,7 @@ public class RXLink {
 		socket= new DatagramSocket(51886);
 		socket.setBroadcast(true);
 		inetAddressbroadcast = InetAddress.getByName(GATEWAY);
+		packetToSendbroadcast = null; // the next send addresses this link's GATEWAY
 		
 		List<byte[]> data = new ArrayList<byte[]>();
 		this.InitPara();
