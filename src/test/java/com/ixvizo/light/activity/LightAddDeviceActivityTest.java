@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.ixvizo.http.api.LinkManager;
 import com.ixvizo.http.mode.DeviceItem;
+import com.ixvizo.light.activity.blegateway.BleGateWayList;
 import com.renvinix.ixvizo.activity.link.AutoDiscoveryLink;
 import com.renvinix.ixvizo.activity.link.ChooseLightStateActivity;
 import com.renvinix.ixvizo.activity.link.ConfigNetworkActivity;
@@ -250,6 +251,25 @@ public class LightAddDeviceActivityTest {
         assertEquals(ConfigNetworkActivity.class.getName(), config.getComponent().getClassName());
         assertTrue(config.getBooleanExtra(ConfigNetworkActivity.IS_SOFTAP, false));
         assertEquals(0, config.getIntExtra("hardWarePos", -1));
+    }
+
+    @Test
+    public void aMeshDeviceJoinsThroughTheGatewayChosenFromTheList() throws Exception {
+        SimDevice gateway = standIns.addDevice(0x00010001, "Gateway");
+        SimDevice child = gateway.addChild(0x00100401, "Switch");
+        ActivityController<?> add = start(LightAddDeviceActivity.class, new Intent());
+        pick(add, -2);
+        ActivityController<?> gateways = next(add);
+        assertEquals(BleGateWayList.class, gateways.get().getClass());
+        ListView list = gateways.get().findViewById(R.id.sub_list);
+        shadowOf(list).populateItems();
+        assertTrue(list.performItemClick(list.getChildAt(0), 0, 0));
+
+        ActivityController<?> reset = next(gateways);
+        ((CheckBox) reset.get().findViewById(R.id.restore_factory_operate_confirm_checkbox)).setChecked(true);
+        assertTrue(reset.get().findViewById(R.id.restore_factory_continu_btn).performClick());
+        await(() -> DeviceManger.getDeviceByMac(child.mac()) != null);
+        await(() -> child.searchRecord()[51] == 0x40); // bound through the gateway
     }
 
     @Test
