@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
@@ -116,6 +117,7 @@ public class RuleLimitsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void chosenTriggersAndActionsAreDeletedTogether() {
         trigger(IFTTT.trigger_time, "07:00");
         trigger(IFTTT.trigger_time, "08:00");
@@ -125,6 +127,9 @@ public class RuleLimitsTest {
         IftAddOrEditActivity editor = Robolectric.buildActivity(IftAddOrEditActivity.class).setup().get();
         ListView triggers = (ListView) editor.findViewById(R.id.trigger_list);
         ListView actions = (ListView) editor.findViewById(R.id.action_list);
+        // on a phone's screen the editor draws every row of both lists
+        assertEquals(3, triggers.getChildCount());
+        assertEquals(2, actions.getChildCount());
         // a long press starts choosing with that row, taps add rows
         editor.onItemLongClick(triggers, null, 0, 0);
         editor.onItemClick(triggers, null, 2, 2);
