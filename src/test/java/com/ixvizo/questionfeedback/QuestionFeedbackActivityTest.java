@@ -130,10 +130,14 @@ public class QuestionFeedbackActivityTest {
         assertEquals(screen.getString(R.string.input_right_phone_mail), ShadowToast.getTextOfLatestToast());
         type(screen, R.id.et_phoneoremail, "lilei@mail.example");
 
-        // the add cell opens the picker; the photo is picked there
+        // the add cell opens the picker; left without a choice, the add cell stays
         RecyclerView pics = screen.findViewById(R.id.rcv_picselect);
         pics.measure(0, 0);
         pics.layout(0, 0, 600, 300);
+        pics.getChildAt(0).findViewById(R.id.iv_pic).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, pics.getAdapter().getItemCount());
+        // the photo is picked there
         pics.getChildAt(0).findViewById(R.id.iv_pic).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();

@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * The picked pictures of a question, then an "add" cell while fewer than MAX are picked. The add
- * cell is the entry "" in the shared list; a click on it or on a picture reports onItemClick, the
- * corner button of a picture onItemDeleteClick.
+ * cell stands after the shared list, not in it, and reports the path ""; a click on it or on a
+ * picture reports onItemClick, the corner button of a picture onItemDeleteClick.
  */
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
     public static final int MAX = 3;
@@ -40,10 +40,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
 
     public void setDatas(List<String> datas) {
         this.datas = datas;
-        datas.remove("");
-        if (datas.size() < MAX) {
-            datas.add("");
-        }
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -57,7 +53,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        final String path = datas.get(position);
+        final String path = position < datas.size() ? datas.get(position) : "";
         if (path.isEmpty()) {
             holder.pic.setImageResource(R.drawable.add);
             holder.delete.setVisibility(View.GONE);
@@ -77,7 +73,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Holder> {
 
     @Override
     public int getItemCount() {
-        return datas.size();
+        return datas.size() < MAX ? datas.size() + 1 : datas.size();
     }
 
     static class Holder extends RecyclerView.ViewHolder {
