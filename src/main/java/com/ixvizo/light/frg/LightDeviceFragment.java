@@ -34,7 +34,7 @@ public class LightDeviceFragment extends DeviceFragment {
             case 122:
                 // Tag 122 is sent only from extOnItemClick for camera-SKU items; the token fetch
                 // runs under tag 123.
-                sendSynchCmd((IWifiMsgCallback callback) -> new IxvizoDictionary().getAccessToken("YOUR_EZ_APP_KEY", "YOUR_EZ_APP_SECRET", new IxvizoDictionary.ResponseCallBack() {
+                sendSynchCmd((IWifiMsgCallback callback) -> new IxvizoDictionary().getAccessToken(WifiCamera_C6T.appkey, WifiCamera_C6T.appsecret, new IxvizoDictionary.ResponseCallBack() {
                     @Override
                     public void onFailure() {
                         callback.onFail_Content(0);

@@ -2,6 +2,7 @@ package com.ixvizo.light.activity;
 
 import static testsupport.StandIns.await;
 import static com.eltavik.CameraStandIns.press;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,6 +88,18 @@ public class LightCameraTest {
         WifiCamera_C6T listed = (WifiCamera_C6T) DeviceManger.getDeviceByMac(c6t.getMac());
         listed.setAccessToken(token);
         return listed;
+    }
+
+    /** The live view a tap on the camera's row in the device list opens, with the token the list fetched. */
+    private static Intent fromTheDeviceList(WifiCamera_C6T camera) throws Exception {
+        LightMainActivity main = Robolectric.buildActivity(LightMainActivity.class).setup().get();
+        await(() -> MainScreen.rows(main).getAdapter().getItemCount() == 1);
+        MainScreen.row(main, 0).performClick();
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(LightCamera.class.getName(), live.getComponent().getClassName());
+        assertArrayEquals(camera.getMac(), live.getByteArrayExtra("mac"));
+        return live;
     }
 
     private void open(Intent intent) throws Exception {
@@ -176,7 +189,7 @@ public class LightCameraTest {
     @Test
     public void liveViewTalksTurnsTheHeadAndClosesTheLens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        open(new Intent().putExtra("mac", addCamera().getMac()));
+        open(fromTheDeviceList(addCamera()));
         await(this::playing);
 
         click(R.id.realplay_talk_btn);
