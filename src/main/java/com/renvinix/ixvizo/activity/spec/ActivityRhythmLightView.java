@@ -35,7 +35,6 @@ public class ActivityRhythmLightView extends BaseControlActivity implements View
 	private WifiRhythm wifiRhythm=new WifiRhythm();
 	@Override
 	public void initTitleBar() {
-		setTitle("");
 		setLeftButtonClick(R.drawable.back, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
