@@ -208,6 +208,7 @@ public class WifiShower extends CommonWifiLight {
         System.arraycopy(acceptData, 124, data, 0, acceptData.length - 124);
 
         switch (msgtype) {
+            case 51511296://主灯开关 返回
             case 54001664://夜灯设置 返回
             case 54919168://水暖温度及延时设置 返回
             case 55181312://灯组模式设置 返回
@@ -233,10 +234,17 @@ public class WifiShower extends CommonWifiLight {
     }
 
     /** 主灯模式开关
-     *  byte	1	开：01；关：00*/
-    public void sendMainLightOpenClose(byte status) {
+     *  byte	1	开：01；关：00
+     *  It takes a callback as the night light does, so the screen's "Loading" closes on the reply. */
+    public void sendMainLightOpenClose(byte status, IWifiMsgCallback callback) {
         mainLight = status;
-        SEND_DEVICEOPENCLOSE(status);
+        getState().setSwitch(status);
+
+        int type = 51445760;
+        byte[] msg = new byte[8];
+        msg[0] = status;
+
+        FastPackageUtil.SEND_Common(this, type, msg, 2, 3000, callback, true, true);
     }
 
     /**

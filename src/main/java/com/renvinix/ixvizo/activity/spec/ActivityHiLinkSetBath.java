@@ -167,7 +167,7 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
                             @Override
                             public void run(IWifiMsgCallback callback) throws Exception {
                                 if (wifiShower!=null)
-                                    wifiShower.sendMainLightOpenClose(checked?(byte)1:(byte)0);
+                                    wifiShower.sendMainLightOpenClose(checked?(byte)1:(byte)0,callback);
                             }
                         },1048627, true);
                 }

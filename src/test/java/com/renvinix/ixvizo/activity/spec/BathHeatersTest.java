@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import sdk.device.WIFI.ShowerDevice;
@@ -72,6 +73,7 @@ public class BathHeatersTest {
         assertEquals("25", ((TextView) screen.findViewById(R.id.tv_temp)).getText().toString());
         tap(screen.findViewById(R.id.check_light));
         await(sim::isOn);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reply closes "Loading"
         tap(screen.findViewById(R.id.check_smalllight));
         await(() -> sim.stateByte(8) == 1);
         screen.findViewById(R.id.hilinkbath_warm).performClick();
