@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
+
+import com.renvinix.ixvizo.activity.timer.DateList;
+import com.talritra.ixvizo.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +97,17 @@ public class DeviceScreens {
     public static void returnResult(Activity from, Activity finished) {
         shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
+    }
+
+    /** In the day list the screen started: these rows ticked and saved, the days handed back. */
+    public static void chooseDays(Activity from, int... rows) {
+        DateList days = next(from, DateList.class);
+        ListView list = days.findViewById(R.id.chose_listview);
+        for (int d : rows) {
+            list.performItemClick(list.getAdapter().getView(d, null, list), d, d);
+        }
+        days.findViewById(R.id.chose_save).performClick();
+        returnResult(from, days);
     }
 
     public void close() {

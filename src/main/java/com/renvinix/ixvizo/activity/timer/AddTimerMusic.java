@@ -49,8 +49,8 @@ public class AddTimerMusic extends BaseControlActivity {
 
     private MusicLightTimerInfo edtDataLightTimerInfo;
     /**
-     * Seven per-day flags. The date screen result stores chosen days as 2. The complete button
-     * clears them all and marks a single day with 1.
+     * Seven per-day flags. The date screen result stores chosen days as 2. With no repeat day, the
+     * complete button marks a single day with 1.
      */
     public byte[] ucTimerFlag = new byte[7];
 
@@ -240,26 +240,29 @@ public class AddTimerMusic extends BaseControlActivity {
                 lti.getMusicSleepPara().setUcVolumeTo((byte) voice);
                 lti.getMusicSleepPara().setUcLumiFlag((byte) 1);
 
-                // Any days chosen earlier are cleared, so only the one day set below stays marked.
-                for (int i = 0; i < ucTimerFlag.length; i++)
-                    ucTimerFlag[i] = 0;
+                // A timer with no repeat day is made one-shot, as TimerEdit.save does: its flags
+                // are cleared, so only the one day set below stays marked.
+                if (Util.isZeroArray(ucTimerFlag) || !Util.isRepeat(ucTimerFlag)) {
+                    for (int i = 0; i < ucTimerFlag.length; i++)
+                        ucTimerFlag[i] = 0;
 
-                // Run once on the next occurrence of the chosen time: today, or tomorrow if already passed
-                int tMin = lti.getUcHour() * 60 + lti.getUcMin();
-                int p = 0;
-                // The time is compared in minutes since midnight, for example 8:30 gives 510. An
-                // equal value counts as already passed, so the timer goes to tomorrow.
-                if (tMin <= Util.nowHourAndMin())
-                    p = Util.getTomorrowWeek();
-                else
-                    p = Util.getTodayWeek();
+                    // Run once on the next occurrence of the chosen time: today, or tomorrow if already passed
+                    int tMin = lti.getUcHour() * 60 + lti.getUcMin();
+                    int p = 0;
+                    // The time is compared in minutes since midnight, for example 8:30 gives 510. An
+                    // equal value counts as already passed, so the timer goes to tomorrow.
+                    if (tMin <= Util.nowHourAndMin())
+                        p = Util.getTomorrowWeek();
+                    else
+                        p = Util.getTodayWeek();
 
-                // Only index p is set, and only when p is between 0 and 6. Otherwise every flag
-                // stays 0.
-                for (int i = 0; i < ucTimerFlag.length; i++) {
-                    if (p == i) {
-                        ucTimerFlag[i] = 1;
-                        break;
+                    // Only index p is set, and only when p is between 0 and 6. Otherwise every flag
+                    // stays 0.
+                    for (int i = 0; i < ucTimerFlag.length; i++) {
+                        if (p == i) {
+                            ucTimerFlag[i] = 1;
+                            break;
+                        }
                     }
                 }
 

@@ -1,9 +1,11 @@
 package com.renvinix.ixvizo.activity.spec;
 
 import static com.renvinix.ixvizo.activity.DeviceScreens.await;
+import static com.renvinix.ixvizo.activity.DeviceScreens.chooseDays;
 import static com.renvinix.ixvizo.activity.DeviceScreens.next;
 import static com.renvinix.ixvizo.activity.DeviceScreens.returnResult;
 import static com.renvinix.ixvizo.activity.DeviceScreens.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 import standin.device.SimDevice;
@@ -91,6 +94,8 @@ public class MusicLightsTest {
         songs.findViewById(R.id.chose_save).performClick();
         returnResult(add, songs);
         assertEquals("music2.mp3", ((TextView) add.findViewById(R.id.music_txt)).getText().toString());
+        add.findViewById(R.id.clock_repeat).performClick();
+        chooseDays(add, 0, 1, 2, 3, 4);
 
         add.findViewById(R.id.complete_btn).performClick();
         returnResult(alarms, add);
@@ -98,6 +103,7 @@ public class MusicLightsTest {
         byte[] set = sim.lastPayload(0x09030000);
         assertEquals(6, set[41]);
         assertEquals(45, set[42]);
+        assertArrayEquals(new byte[]{2, 2, 2, 2, 2, 0, 0}, Arrays.copyOfRange(set, 44, 51)); // weekdays, repeated
         assertTrue(text(set).contains("music2.mp3"));
 
         light.findViewById(R.id.sleep_mode_container).performClick();

@@ -1,6 +1,7 @@
 package com.renvinix.ixvizo.activity.spec;
 
 import static com.renvinix.ixvizo.activity.DeviceScreens.await;
+import static com.renvinix.ixvizo.activity.DeviceScreens.chooseDays;
 import static com.renvinix.ixvizo.activity.DeviceScreens.next;
 import static com.renvinix.ixvizo.activity.DeviceScreens.press;
 import static com.renvinix.ixvizo.activity.DeviceScreens.returnResult;
@@ -10,13 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.renvinix.ixvizo.activity.DeviceScreens;
 import com.renvinix.ixvizo.activity.countdown.ActivityCountDown;
-import com.renvinix.ixvizo.activity.timer.DateList;
 import com.renvinix.ixvizo.activity.timer.TimerEdit;
 import com.renvinix.ixvizo.activity.timer.TimingList;
 import com.renvinix.ixvizo.view.Clock;
@@ -107,11 +106,7 @@ public class SwitchesAndCurtainTest {
         TimerEdit edit = next(list, TimerEdit.class);
         ((NumberPickerView) edit.findViewById(R.id.timer_edit_hour_numberpicker)).setValue(8);
         edit.findViewById(R.id.timer_edit_timer_repeat).performClick();
-        DateList days = next(edit, DateList.class);
-        ListView rows = days.findViewById(R.id.chose_listview);
-        rows.performItemClick(rows.getAdapter().getView(6, null, rows), 6, 6);
-        days.findViewById(R.id.chose_save).performClick();
-        returnResult(edit, days);
+        chooseDays(edit, 6);
         edit.findViewById(R.id.timer_edit_save_btn).performClick();
         returnResult(list, edit);
         await(() -> sim.timers()[0] == 8 && sim.timers()[9] == 2);

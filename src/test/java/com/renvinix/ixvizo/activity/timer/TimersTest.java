@@ -1,6 +1,7 @@
 package com.renvinix.ixvizo.activity.timer;
 
 import static com.renvinix.ixvizo.activity.DeviceScreens.await;
+import static com.renvinix.ixvizo.activity.DeviceScreens.chooseDays;
 import static com.renvinix.ixvizo.activity.DeviceScreens.next;
 import static com.renvinix.ixvizo.activity.DeviceScreens.press;
 import static com.renvinix.ixvizo.activity.DeviceScreens.returnResult;
@@ -58,10 +59,6 @@ public class TimersTest {
         return next(light, TimingList.class);
     }
 
-    private static void clickRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     private static View row(ListView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -83,13 +80,7 @@ public class TimersTest {
         ((NumberPickerView) edit.findViewById(R.id.timer_edit_minute_numberpicker)).setValue(30);
         press(edit.findViewById(R.id.timer_edit_off_radiobtn));
         edit.findViewById(R.id.timer_edit_timer_repeat).performClick();
-        DateList days = next(edit, DateList.class);
-        ListView dayRows = days.findViewById(R.id.chose_listview);
-        for (int d = 0; d < 5; d++) {
-            clickRow(dayRows, d);
-        }
-        days.findViewById(R.id.chose_save).performClick();
-        returnResult(edit, days);
+        chooseDays(edit, 0, 1, 2, 3, 4);
         edit.findViewById(R.id.timer_edit_save_btn).performClick();
         returnResult(list, edit);
 
