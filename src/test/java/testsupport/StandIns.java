@@ -55,6 +55,7 @@ public final class StandIns implements Closeable {
         String host = "127.0." + (1 + new Random().nextInt(250)) + "." + (2 + new Random().nextInt(250));
         devices = new StandInDevice(host, StandInDevice.PORT);
         devices.setCloud(cloud::register);
+        devices.setReports(cloud::report);
         app = (IxvizoApplication) RuntimeEnvironment.getApplication();
         ServerUrl.setBase(app, cloud.baseUrl());
         IxvizoApplication.getSPU().setIPBroadcast(host);

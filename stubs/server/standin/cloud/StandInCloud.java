@@ -209,6 +209,19 @@ public class StandInCloud implements Closeable {
         push(userId, 1000, "{}");
     }
 
+    /** A device's state report: 1001 {did, status (hex)} to its owner and the users it is shared with. */
+    public void report(int did, byte[] state) {
+        List<Integer> users = new ArrayList<>();
+        synchronized (store) {
+            Store.Device d = store.devices.get(did);
+            if (d == null) return;
+            users.add(d.owner);
+            users.addAll(d.friends.keySet());
+        }
+        String content = obj("did", did, "status", Store.hex(state)).toString();
+        for (int user : users) push(user, 1001, content);
+    }
+
     /** Emits "ixvizo" {key, content} to the user's sockets; 1006 {did, online} also updates the list. */
     public void push(int userId, int key, String contentJson) {
         if (key == 1006) {

@@ -19,6 +19,8 @@ public class SimDevice {
     static final AtomicInteger SEQ = new AtomicInteger();
     static final Charset GBK = Charset.forName("GBK");
     static final int VERSION = 100;
+    /** A reply of this type is no frame: its body is the state, reported to the cloud. */
+    static final int REPORT = -1;
 
     enum Kind {
         LIGHT, RHYTHM, AMBIANCE, MUSIC, SPEAKER, SHOWER, WIFISHOWER, DESK60, DESK61, FAN, MODE, SOC,

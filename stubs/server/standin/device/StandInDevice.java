@@ -29,6 +29,7 @@ public class StandInDevice implements Closeable {
     private final List<SimDevice> devices = new CopyOnWriteArrayList<>();
     private volatile boolean answering = true;
     private volatile boolean corruptCrc = false;
+    private volatile Reports reports;
     private int trans = 1;
     private final String host;
     private final Provisioning provisioning = new Provisioning(devices);
@@ -88,6 +89,15 @@ public class StandInDevice implements Closeable {
 
     public void setCloud(Cloud cloud) {
         provisioning.cloud = cloud;
+    }
+
+    /** The cloud a device reports its changed state to (the raw state, by its IDL). */
+    public interface Reports {
+        void report(int did, byte[] state);
+    }
+
+    public void setReports(Reports reports) {
+        this.reports = reports;
     }
 
     public List<SimDevice> devices() {
@@ -189,7 +199,11 @@ public class StandInDevice implements Closeable {
             Thread.currentThread().interrupt();
         }
         for (SimDevice.Reply r : replies) {
-            send(r, Frame.getInt(f, 100), Frame.getInt(f, 60), from);
+            if (r.type != SimDevice.REPORT) {
+                send(r, Frame.getInt(f, 100), Frame.getInt(f, 60), from);
+            } else if (reports != null) {
+                reports.report(r.from.idl(), r.body);
+            }
         }
         if (type == Provisioning.SOFTAP) {
             provisioning.register(targets);

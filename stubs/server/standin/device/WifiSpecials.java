@@ -210,6 +210,7 @@ final class WifiSpecials {
                 boolean ok = (p[0] & 0xff) <= 100;
                 if (ok) {
                     st[48] = p[0];
+                    out.add(new Reply(SimDevice.REPORT, d.state())); // where it stopped, as a curtain reports it
                 }
                 d.progress = ok ? 100 : 255;
                 out.add(new Reply(0x03630000, new byte[]{(byte) (ok ? 0 : 1)}));

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -96,8 +97,12 @@ public class SwitchesAndCurtainTest {
         ActivityCurtain screen = bench.open(ActivityCurtain.class, sim);
         slide(screen.findViewById(R.id.curtain_bar), 40);
         await(() -> sim.curtainPosition() == 40);
-        press(screen.findViewById(R.id.curtain_fully_open_rbtn));
+        CheckBox open = screen.findViewById(R.id.curtain_fully_open_rbtn);
+        press(open);
         await(() -> sim.curtainPosition() == 100);
+        TextView shown = screen.findViewById(R.id.curtain_bar_txt);
+        CheckBox close = screen.findViewById(R.id.curtain_fully_close_rbtn);
+        await(() -> shown.getText().toString().equals("100%") && open.isChecked() && !close.isChecked());
 
         screen.findViewById(R.id.curtain_time_btn).performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
