@@ -112,8 +112,9 @@ public class BLEMeshGroupLight extends BLEMsehLight {
     public void ProcessQueryState(byte[] acceptdata, int transNum, final IWifiMsgCallback callback, boolean deleteTrans) {
         //查询状态的消息帧数据无论多少字节，前124字节为标准返回协议，后面从124开始是真实状态数据
         int interfaceType = getInterface_mode();
-        // The layout parser runs before the superclass call, so the new state is already stored
-        // when the base handling runs.
+        // The superclass stores the raw state (and the plain mesh-light reading of it) first, and
+        // the layout parser then sets the state, as ProcessActiveReport does.
+        super.ProcessQueryState(acceptdata, transNum, callback, deleteTrans);
         switch (interfaceType) {
             case interface_common:
                 processQueryStateCommon(acceptdata);
@@ -133,8 +134,6 @@ public class BLEMeshGroupLight extends BLEMsehLight {
 
                 break;
         }
-
-        super.ProcessQueryState(acceptdata, transNum, callback, deleteTrans);
     }
 
     private void processQueryStateOnlyDim(byte[] acceptdata) {
@@ -193,7 +192,7 @@ public class BLEMeshGroupLight extends BLEMsehLight {
             short lance = ByteUtil.byteToShort(data[10]);
             // Colour temperature is big-endian over bytes 11 and 12; for example, 0x0F and 0x64
             // give 3940. Unlike the common layout, zero brightness is stored as 0 here.
-            short cct = (short) ((data[11] << 8) + data[12]);
+            short cct = (short) ((data[11] << 8) + (data[12] & 0xff));
             byte mSwitch = 0;
             if (lance > 0) {
                 mSwitch = 1;
@@ -231,7 +230,7 @@ public class BLEMeshGroupLight extends BLEMsehLight {
             // gives 255 and 50 gives 127.
             short lance = (short) ((double) ((byte) (state & 0x7f)) * 2.55);
 
-            short cct = (short) ((data[10] << 8) + data[11]);
+            short cct = (short) ((data[10] << 8) + (data[11] & 0xff));
 
 
             byte mSwitch = 0;
@@ -273,7 +272,7 @@ public class BLEMeshGroupLight extends BLEMsehLight {
 
             short lance = ByteUtil.byteToShort(data[10]);
 
-            short cct = (short) ((data[11] << 8) + data[12]);
+            short cct = (short) ((data[11] << 8) + (data[12] & 0xff));
 
             byte mSwitch = 0;
             if (lance > 0) {

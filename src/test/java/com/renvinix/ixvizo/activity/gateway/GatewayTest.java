@@ -4,6 +4,7 @@ import static com.renvinix.ixvizo.activity.DeviceScreens.await;
 import static com.renvinix.ixvizo.activity.DeviceScreens.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.ViewFlipper;
 import com.talritra.ixvizo.R;
 import com.ui.Screens;
 import com.ui.page.ActivityVersion;
+import com.ui.view.CheckedView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,5 +161,16 @@ public class GatewayTest {
         await(() -> "Gateway".equals(((TextView) screen.findViewById(R.id.signal_source_txt)).getText().toString()));
         tap(screen.findViewById(R.id.lgt_switch));
         await(() -> rep.stateByte(11) == 1);
+    }
+
+    @Test
+    public void colourGroupLightShowsItsStateAndSwitches() throws Exception {
+        SimDevice group = bench.child(0x41010300, "Group");
+        ActivityBleGroupLight screen = bench.open(ActivityBleGroupLight.class, group);
+        CheckedView power = screen.findViewById(R.id.lgt_switch);
+        assertFalse(power.getChecked());
+        assertEquals(4000, StandIns.device(group).getState().getCct());
+        tap(power);
+        await(group::isOn);
     }
 }
