@@ -54,11 +54,14 @@ final class WifiSpecials {
         }
     }
 
-    /** Runs a started delay down: remaining seconds, and at the end the switch action. */
+    /**
+     * Runs a started delay down: remaining seconds, and at the end the switch action. A delay of
+     * 0 s (a stop sends it before clearing the enable flag) is no countdown: nothing acts.
+     */
     static void tick(SimDevice d) {
         int[] o = delayOffsets(d.kind);
         byte[] st = d.st;
-        if (o == null || (o[3] < 0 ? Frame.getInt(st, o[0]) <= 0 : st[o[3]] != 1)) {
+        if (o == null || Frame.getInt(st, o[0]) <= 0 || o[3] >= 0 && st[o[3]] != 1) {
             return;
         }
         long left = Frame.getInt(st, o[0]) - (System.currentTimeMillis() - d.delayStart) / 1000;

@@ -72,6 +72,7 @@ public class DeskLampsTest {
         await(() -> open.getText().toString().equals(countDown.getString(R.string.stop)));
         press(open);
         await(() -> sim.stateByte(77) == 0);
+        assertTrue(sim.isOn()); // a stopped countdown leaves the lamp as it is
     }
 
     @Test
