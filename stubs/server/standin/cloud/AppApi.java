@@ -21,18 +21,18 @@ import java.util.zip.DeflaterOutputStream;
 
 final class AppApi {
 
-    /** Add-device entries: id, name, datapos (link / hardware type), sku, light app only. */
+    /** Add-device entries: id, name, datapos (link / hardware type), sku. */
     private static final Object[][] LINKS = {
-            {1, "Wi-Fi灯", 0, 0x0100010E, false},          // mixed link (EasyLink + BroadLink)
-            {2, "Wi-Fi灯带", 2, 0x000F0032, false},        // RunXin
-            {3, "Wi-Fi插座", 3, 0x00030063, false},        // esptouch
-            {4, "Wi-Fi开关", 4, 0x0010000A, false},        // Marvell
-            {5, "Wi-Fi窗帘", 7, 0x0011002D, false},        // mixed link
-            {6, "热点配网设备", 9, 0x28110002, false},      // soft-AP
-            {7, "蓝牙灯", 6, 0x00050011, false},           // direct BLE
-            {8, "蓝牙网关", 8, 0x00010001, false},         // BLE-assisted gateway link
-            {9, "网关子设备", -2, 0x00090601, false},      // mesh device through a BLE gateway
-            {10, "摄像头", -1, 0x10001002, true},          // camera reset (light app only)
+            {1, "Wi-Fi灯", 0, 0x0100010E},                 // mixed link (EasyLink + BroadLink)
+            {2, "Wi-Fi灯带", 2, 0x000F0032},               // RunXin
+            {3, "Wi-Fi插座", 3, 0x00030063},               // esptouch
+            {4, "Wi-Fi开关", 4, 0x0010000A},               // Marvell
+            {5, "Wi-Fi窗帘", 7, 0x0011002D},               // mixed link
+            {6, "热点配网设备", 9, 0x28110002},             // soft-AP
+            {7, "蓝牙灯", 6, 0x00050011},                  // direct BLE
+            {8, "蓝牙网关", 8, 0x00010001},                // BLE-assisted gateway link
+            {9, "网关子设备", -2, 0x00090601},             // mesh device through a BLE gateway
+            {10, "摄像头", -1, 0x10001002},                 // camera reset
     };
 
     /** Room icon short names with the template name of each (the default room has none). */
@@ -74,12 +74,10 @@ final class AppApi {
         r.put("/user/app/service/feedback/replay", this::replay);
     }
 
-    /** app_type (1 light, 2 home): data [{id, name, img, datapos, position, reset_sku, sku}]. */
+    /** The same list for every app_type: data [{id, name, img, datapos, position, reset_sku, sku}]. */
     private void links(Call c) {
-        int appType = c.intParam("app_type", 2);
         JsonArray list = new JsonArray();
         for (Object[] l : LINKS) {
-            if ((Boolean) l[4] && appType != 1) continue;
             list.add(obj("id", l[0], "name", l[1], "img", cloud.baseUrl() + "device/app/service/link/img/link" + l[0],
                     "datapos", l[2], "position", list.size(),
                     "reset_sku", cloud.baseUrl() + "device/app/service/link/reset/" + String.format("%08x", l[3]),

@@ -30,6 +30,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixvizo.http.api.LinkManager;
 import com.ixvizo.http.mode.DeviceItem;
+import com.renvinix.ixvizo.util.IxvizoBoxApplication;
 import com.renvinix.znlib.activity.CaptureActivity;
 import com.ui.helper.PreferenceUtils;
 
@@ -74,7 +75,7 @@ public class DeviceRestoreFactoryCameraActivityTest {
         standIns = new CameraStandIns();
         standIns.standIns.logIn("13800000009");
         camera = standIns.cloud.addCamera(CameraStandIns.SERIAL, CameraStandIns.CODE);
-        assertEquals("success", StandIns.call(cb -> new LinkManager().getLinkList(1, cb)));
+        assertEquals("success", StandIns.call(cb -> new LinkManager().getLinkList(IxvizoBoxApplication.getInstance().getAppType(), cb)));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

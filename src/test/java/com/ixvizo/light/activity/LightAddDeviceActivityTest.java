@@ -37,6 +37,7 @@ import com.renvinix.ixvizo.activity.link.ConfigNetworkActivity;
 import com.renvinix.ixvizo.activity.link.ConfigNetworkStatusActivity;
 import com.renvinix.ixvizo.activity.link.ConfigSoftAp;
 import com.renvinix.ixvizo.activity.web.ResetPageActivity;
+import com.renvinix.ixvizo.util.IxvizoBoxApplication;
 import com.talritra.ixvizo.R;
 import com.ui.Screens;
 
@@ -90,7 +91,8 @@ public class LightAddDeviceActivityTest {
         standIns = StandIns.start();
         standIns.logIn("13800000021");
         standIns.devices.setWifi(HOME, PWD);
-        assertEquals("success", call(cb -> new LinkManager().getLinkList(1, cb)));
+        // the list as the device page asks for it, with this app's type
+        assertEquals("success", call(cb -> new LinkManager().getLinkList(IxvizoBoxApplication.getInstance().getAppType(), cb)));
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
@@ -251,6 +253,10 @@ public class LightAddDeviceActivityTest {
         assertEquals(ConfigNetworkActivity.class.getName(), config.getComponent().getClassName());
         assertTrue(config.getBooleanExtra(ConfigNetworkActivity.IS_SOFTAP, false));
         assertEquals(0, config.getIntExtra("hardWarePos", -1));
+
+        ActivityController<?> again = start(LightAddDeviceActivity.class, new Intent());
+        pick(again, -1); // the camera card
+        assertEquals(DeviceRestoreFactoryCameraActivity.class, next(again).get().getClass());
     }
 
     @Test
