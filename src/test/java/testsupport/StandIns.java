@@ -35,6 +35,7 @@ import sdk.util.SKUUtil;
 import sdk.util.SyncDeviceUtil;
 import sdk.util.UDPUtil;
 import standin.cloud.StandInCloud;
+import standin.device.CloudRelay;
 import standin.device.SimDevice;
 import standin.device.StandInDevice;
 
@@ -46,6 +47,7 @@ public final class StandIns implements Closeable {
     public final StandInCloud cloud;
     public final StandInDevice devices;
     public final IxvizoApplication app;
+    private final CloudRelay relay;
     private WifiService service;
 
     private StandIns() throws IOException {
@@ -55,9 +57,11 @@ public final class StandIns implements Closeable {
         String host = "127.0." + (1 + new Random().nextInt(250)) + "." + (2 + new Random().nextInt(250));
         devices = new StandInDevice(host, StandInDevice.PORT);
         devices.setCloud(cloud::register);
+        relay = new CloudRelay(host, devices, cloud::cloudKey);
         app = (IxvizoApplication) RuntimeEnvironment.getApplication();
         ServerUrl.setBase(app, cloud.baseUrl());
         IxvizoApplication.getSPU().setIPBroadcast(host);
+        IxvizoApplication.getSPU().setIPCloud(host);
     }
 
     /** The stand-ins, with the app pointed at them and its services started, as after consent. */
@@ -122,6 +126,7 @@ public final class StandIns implements Closeable {
             }
         }
         OWebSocket.DisConnect();
+        relay.close();
         devices.close();
         cloud.close();
     }

@@ -178,6 +178,14 @@ public class StandInCloud implements Closeable {
         }
     }
 
+    /** The cloud token of this user as bytes (the key of the UDP frames' cloud layer), null for no such user. */
+    public byte[] cloudKey(int userId) {
+        synchronized (store) {
+            Store.Account a = store.accounts.get(userId);
+            return a == null ? null : Store.unhex(a.token);
+        }
+    }
+
     /** The account of this phone, created if there is none. */
     public Account createAccount(String phone) {
         synchronized (store) {

@@ -46,13 +46,21 @@ final class Frame {
 
     /** XORs the payload with the 20-byte key: the MAC without its trailing zeros, repeated. */
     static void xor(byte[] f, byte[] mac) {
-        int n = mac.length;
-        while (n > 0 && mac[n - 1] == 0) {
+        xor(f, mac, HEAD, f.length);
+    }
+
+    /**
+     * XORs bytes from..to-1 with the 20-byte key a password makes, as above (the cloud layer:
+     * bytes 100-123 under the user's cloud token).
+     */
+    static void xor(byte[] f, byte[] password, int from, int to) {
+        int n = password.length;
+        while (n > 0 && password[n - 1] == 0) {
             n--;
         }
-        byte[] pwd = n == 0 ? new byte[1] : Arrays.copyOf(mac, n);
-        for (int i = HEAD; i < f.length; i++) {
-            f[i] ^= pwd[(i - HEAD) % 20 % pwd.length];
+        byte[] pwd = n == 0 ? new byte[1] : Arrays.copyOf(password, n);
+        for (int i = from; i < to; i++) {
+            f[i] ^= pwd[(i - from) % 20 % pwd.length];
         }
     }
 

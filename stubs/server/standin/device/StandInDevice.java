@@ -50,9 +50,7 @@ public class StandInDevice implements Closeable {
         InetAddress a = socket.getLocalAddress();
         ip = a.isAnyLocalAddress() ? new byte[]{127, 0, 0, 1} : a.getAddress();
         this.port = socket.getLocalPort();
-        Thread t = new Thread(this::receiveLoop, "standin-device");
-        t.setDaemon(true);
-        t.start();
+        receive(socket, this::onFrame, "standin-device");
     }
 
     /** A new device with a fresh MAC and IDL; its search record names this endpoint's address. */
@@ -110,17 +108,26 @@ public class StandInDevice implements Closeable {
         provisioning.close();
     }
 
-    private void receiveLoop() {
-        byte[] buf = new byte[4096];
-        while (!socket.isClosed()) {
-            DatagramPacket p = new DatagramPacket(buf, buf.length);
-            try {
-                socket.receive(p);
-                onFrame(Arrays.copyOf(p.getData(), p.getLength()), p);
-            } catch (IOException | RuntimeException e) {
-                // a bad frame or a closed socket; the loop condition decides
+    interface Receiver {
+        void onFrame(byte[] f, DatagramPacket from) throws IOException;
+    }
+
+    /** Hands each datagram of the socket to the receiver, on a daemon thread, until the socket is closed. */
+    static void receive(DatagramSocket socket, Receiver r, String name) {
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[4096];
+            while (!socket.isClosed()) {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                try {
+                    socket.receive(p);
+                    r.onFrame(Arrays.copyOf(p.getData(), p.getLength()), p);
+                } catch (IOException | RuntimeException e) {
+                    // a bad frame or a closed socket; the loop condition decides
+                }
             }
-        }
+        }, name);
+        t.setDaemon(true);
+        t.start();
     }
 
     /** The device (or mesh child) a frame's dest IDL/IDH names; every IDH here is 0. */
@@ -181,13 +188,7 @@ public class StandInDevice implements Closeable {
         if (!answering || replies.isEmpty()) {
             return;
         }
-        try {
-            // A device over Wi-Fi answers after the app has registered the transaction, which
-            // FastPackageUtil does only after handing the send to its pool.
-            Thread.sleep(REPLY_DELAY_MS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        awaitTheApp();
         for (SimDevice.Reply r : replies) {
             send(r, Frame.getInt(f, 100), Frame.getInt(f, 60), from);
         }
@@ -196,7 +197,46 @@ public class StandInDevice implements Closeable {
         }
     }
 
-    private synchronized void send(SimDevice.Reply r, int destTrans, int uid, DatagramPacket to) throws IOException {
+    /**
+     * A frame the cloud relay hands on, its payload without the device key (as the app sends the
+     * cloud alone): the device it names takes it, and its replies are given back, framed as the
+     * device sends them.
+     */
+    List<byte[]> fromCloud(byte[] f) {
+        SimDevice d = find(Frame.getInt(f, 84), Frame.getInt(f, 88));
+        List<byte[]> frames = new ArrayList<>();
+        if (d == null || !d.joined) {
+            return frames;
+        }
+        List<SimDevice.Reply> replies = d.handle(Frame.getInt(f, 116), Arrays.copyOfRange(f, Frame.HEAD, f.length));
+        if (!answering || replies.isEmpty()) {
+            return frames;
+        }
+        awaitTheApp();
+        for (SimDevice.Reply r : replies) {
+            frames.add(frame(r, Frame.getInt(f, 100), Frame.getInt(f, 60)));
+        }
+        return frames;
+    }
+
+    /**
+     * A device over Wi-Fi answers after the app has registered the transaction, which
+     * FastPackageUtil does only after handing the send to its pool.
+     */
+    private static void awaitTheApp() {
+        try {
+            Thread.sleep(REPLY_DELAY_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void send(SimDevice.Reply r, int destTrans, int uid, DatagramPacket to) throws IOException {
+        byte[] f = frame(r, destTrans, uid);
+        socket.send(new DatagramPacket(f, f.length, to.getAddress(), to.getPort()));
+    }
+
+    private synchronized byte[] frame(SimDevice.Reply r, int destTrans, int uid) {
         SimDevice d = r.from;
         byte[] f = Frame.build(r.type, trans++, destTrans, uid, d.idl(), 0, r.body);
         if (corruptCrc) {
@@ -205,6 +245,6 @@ public class StandInDevice implements Closeable {
         if (r.type != 0x02020000 && r.type != 0x02110000 && r.type != Provisioning.SOFTAP_ACK) { // the app takes these raw
             Frame.xor(f, d.mac());
         }
-        socket.send(new DatagramPacket(f, f.length, to.getAddress(), to.getPort()));
+        return f;
     }
 }

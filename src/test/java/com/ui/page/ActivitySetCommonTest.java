@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.ui.helper.Util;
 
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -173,14 +170,10 @@ public class ActivitySetCommonTest {
     public void firmwareVersionAndReset() throws Exception {
         BaseDevice dev = device(0x00050001, "Lamp");
         ActivitySetCommon set = settings(dev);
-        // the version check goes through the cloud relay, which no stand-in runs: it times out
-        set.findViewById(R.id.set_device_update).performClick();
-        String timeout = set.getString(R.string.upgrade_dialog_checktimeout);
-        StandIns.await(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-            return timeout.equals(Screens.dialogText());
-        });
-        ActivityVersion version = open(ActivityVersion.class, new Intent().putExtra("mac", dev.getMac()));
+        // the version check goes to the cloud relay alone, which asks the device: it runs the latest
+        ActivityVersion version = checkFirmware(set);
+        assertTrue(dev.getIsLatest());
+        assertEquals(View.GONE, version.findViewById(R.id.upgrade).getVisibility());
         assertEquals(String.format(set.getString(R.string.update_current_version), Util.toVerStr(dev.getVersion())),
                 text(version, R.id.curr_version));
 
@@ -189,6 +182,13 @@ public class ActivitySetCommonTest {
         confirmDialog();
         StandIns.await(set::isFinishing);
         StandIns.await(() -> lastSim.receivedTypes().contains(0x02070000));
+    }
+
+    /** Taps the firmware row: once the check is answered, the version page it opens. */
+    private static ActivityVersion checkFirmware(ActivitySetCommon set) throws Exception {
+        set.findViewById(R.id.set_device_update).performClick();
+        StandIns.await(() -> shadowOf(set).peekNextStartedActivity() != null);
+        return open(ActivityVersion.class, started(set));
     }
 
     @Test
