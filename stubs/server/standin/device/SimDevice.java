@@ -19,6 +19,8 @@ public class SimDevice {
     static final AtomicInteger SEQ = new AtomicInteger();
     static final Charset GBK = Charset.forName("GBK");
     static final int VERSION = 100;
+    /** How long an upgrade takes. */
+    static final int UPGRADE_MS = 6000;
 
     enum Kind {
         LIGHT, RHYTHM, AMBIANCE, MUSIC, SPEAKER, SHOWER, WIFISHOWER, DESK60, DESK61, FAN, MODE, SOC,
@@ -50,6 +52,9 @@ public class SimDevice {
     final int[] bathDelay = new int[4];
     int progress;
     long delayStart;
+    /** A newer firmware the cloud holds for the device (0: none); when its upgrade began (0: none runs). */
+    int firmware;
+    long upgradeStart;
     /** Off for a device reset to factory settings until it has joined the network (Provisioning). */
     volatile boolean joined = true;
     /** The user a soft-AP link named, until the device has registered with the cloud. */
@@ -155,6 +160,7 @@ public class SimDevice {
     private void common(int type, byte[] p, List<Reply> out) {
         switch (type) {
             case StandInDevice.SEARCH:
+                upgradeProgress();
                 out.add(new Reply(0x02020000, record.clone()));
                 return;
             case 0x02050000: // name (8-21, '@' padded) and time: the device takes it as bound
@@ -164,10 +170,18 @@ public class SimDevice {
             case StandInDevice.RESET:
                 record[51] = 0;
                 break;
-            case 0x02100000: // firmware check: the version at payload 10 (frame offset 134)
+            case 0x02100000: // firmware check: the latest version at payload 10 (frame offset 134)
                 byte[] v = Arrays.copyOf(p, 38);
-                Frame.putInt(v, 10, Frame.getInt(record, 27));
+                Frame.putInt(v, 10, Math.max(firmware, Frame.getInt(record, 27)));
                 out.add(new Reply(0x02110000, v));
+                return;
+            case 0x02090000: // upgrade to the cloud's firmware
+                if (firmware > Frame.getInt(record, 27) && upgradeStart == 0) {
+                    upgradeStart = System.currentTimeMillis();
+                }
+                return;
+            case 0x02430000: // upgrade progress in percent
+                out.add(new Reply(0x02440000, new byte[]{0, (byte) upgradeProgress()}));
                 return;
             case 0x030F0000:
                 out.add(new Reply(0x03100000, state()));
@@ -234,6 +248,19 @@ public class SimDevice {
         ack(out, type);
     }
 
+    /** The percent a running upgrade has reached (0: none runs); at 100 the device runs the new firmware. */
+    private int upgradeProgress() {
+        if (upgradeStart == 0) {
+            return 0;
+        }
+        int percent = (int) Math.min(100, (System.currentTimeMillis() - upgradeStart) * 100 / UPGRADE_MS);
+        if (percent == 100) {
+            Frame.putInt(record, 27, firmware);
+            upgradeStart = 0;
+        }
+        return percent;
+    }
+
     private static int len(byte key) {
         return key == (byte) 0x80 ? 1 : key == (byte) 0x81 ? 2 : 0;
     }
@@ -255,6 +282,11 @@ public class SimDevice {
     /** The firmware version the device reports from now on (search record, firmware check); VERSION until set. */
     public synchronized void setVersion(int version) {
         Frame.putInt(record, 27, version);
+    }
+
+    /** A newer firmware the cloud holds for the device: the firmware check reports it, an upgrade installs it. */
+    public synchronized void setCloudFirmware(int version) {
+        firmware = version;
     }
 
     // ---- what tests read ----

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.ui.helper.Util;
@@ -182,6 +184,23 @@ public class ActivitySetCommonTest {
         confirmDialog();
         StandIns.await(set::isFinishing);
         StandIns.await(() -> lastSim.receivedTypes().contains(0x02070000));
+    }
+
+    @Test
+    public void aNewerFirmwareInTheCloudIsOfferedAndInstalled() throws Exception {
+        BaseDevice dev = device(0x00050001, "Lamp");
+        int newer = dev.getVersion() + 1;
+        lastSim.setCloudFirmware(newer);
+        ActivityVersion version = checkFirmware(settings(dev));
+        assertEquals(String.format(version.getString(R.string.update_latest_version), Util.toVerStr(newer)),
+                text(version, R.id.new_version));
+
+        shadowOf(standIns.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress dialog's count runs on
+        version.findViewById(R.id.upgrade).performClick();
+        String installed = String.format(version.getString(R.string.update_current_version), Util.toVerStr(newer));
+        StandIns.await(() -> installed.equals(text(version, R.id.curr_version)));
+        assertTrue(dev.getIsLatest());
     }
 
     /** Taps the firmware row: once the check is answered, the version page it opens. */
