@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.ui.helper.Util;
 
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -173,14 +172,10 @@ public class ActivitySetCommonTest {
     public void firmwareVersionAndReset() throws Exception {
         BaseDevice dev = device(0x00050001, "Lamp");
         ActivitySetCommon set = settings(dev);
-        // the version check goes through the cloud relay, which no stand-in runs: it times out
-        set.findViewById(R.id.set_device_update).performClick();
-        String timeout = set.getString(R.string.upgrade_dialog_checktimeout);
-        StandIns.await(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-            return timeout.equals(Screens.dialogText());
-        });
-        ActivityVersion version = open(ActivityVersion.class, new Intent().putExtra("mac", dev.getMac()));
+        // the version check goes to the cloud relay alone, which asks the device: it runs the latest
+        ActivityVersion version = checkFirmware(set);
+        assertTrue(dev.getIsLatest());
+        assertEquals(View.GONE, version.findViewById(R.id.upgrade).getVisibility());
         assertEquals(String.format(set.getString(R.string.update_current_version), Util.toVerStr(dev.getVersion())),
                 text(version, R.id.curr_version));
 
@@ -189,6 +184,30 @@ public class ActivitySetCommonTest {
         confirmDialog();
         StandIns.await(set::isFinishing);
         StandIns.await(() -> lastSim.receivedTypes().contains(0x02070000));
+    }
+
+    @Test
+    public void aNewerFirmwareInTheCloudIsOfferedAndInstalled() throws Exception {
+        BaseDevice dev = device(0x00050001, "Lamp");
+        int newer = dev.getVersion() + 1;
+        lastSim.setCloudFirmware(newer);
+        ActivityVersion version = checkFirmware(settings(dev));
+        assertEquals(String.format(version.getString(R.string.update_latest_version), Util.toVerStr(newer)),
+                text(version, R.id.new_version));
+
+        shadowOf(standIns.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress dialog's count runs on
+        version.findViewById(R.id.upgrade).performClick();
+        String installed = String.format(version.getString(R.string.update_current_version), Util.toVerStr(newer));
+        StandIns.await(() -> installed.equals(text(version, R.id.curr_version)));
+        assertTrue(dev.getIsLatest());
+    }
+
+    /** Taps the firmware row: once the check is answered, the version page it opens. */
+    private static ActivityVersion checkFirmware(ActivitySetCommon set) throws Exception {
+        set.findViewById(R.id.set_device_update).performClick();
+        StandIns.await(() -> shadowOf(set).peekNextStartedActivity() != null);
+        return open(ActivityVersion.class, started(set));
     }
 
     @Test
