@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -82,6 +83,7 @@ public class IftttFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void listsManualAndAutomaticRulesAndRefreshes() throws Exception {
         openTab();
         View manual = row(manuals, 0);
@@ -100,6 +102,8 @@ public class IftttFragmentTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         await(() -> autos.getAdapter().getCount() == 2);
         assertEquals("Evening", name(row(autos, 1)));
+        // on a phone's screen the tab draws every rule of the list
+        await(() -> autos.getChildCount() == 2);
         assertFalse(swipe.isRefreshing());
     }
 
