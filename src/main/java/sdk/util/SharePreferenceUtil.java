@@ -139,11 +139,10 @@ public class SharePreferenceUtil {
     static public String ip_cloud = "ip_cloud";
 
     public String getIPCloud(){
-        return sp.getString(ip_cloud, "203.0.113.8");
+        return server().getString(ip_cloud, "203.0.113.8");
     }
     public void setIPCloud(String ip){
-        editor.putString(ip_cloud, ip);
-        editor.commit();
+        server().edit().putString(ip_cloud, ip).commit();
     }
 
     // 局域网搜索和配网广播的地址
@@ -156,7 +155,7 @@ public class SharePreferenceUtil {
         server().edit().putString(ip_broadcast, ip).commit();
     }
 
-    // 机器的地址设置不随退出登录(ClearAll)清除
+    // 机器的地址设置(云端、广播)不随退出登录(ClearAll)清除
     private static SharedPreferences server(){
         return MyApplication.mApplicationContext.getSharedPreferences(ServerUrl.SP_NAME, Context.MODE_PRIVATE);
     }

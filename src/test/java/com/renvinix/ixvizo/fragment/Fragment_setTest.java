@@ -89,6 +89,7 @@ public class Fragment_setTest {
 
     @Test
     public void loggingOutEndsTheSessionAtLogin() throws Exception {
+        String relay = IxvizoApplication.getSPU().getIPCloud();
         UserInfo info = userInfo();
         info.findViewById(R.id.user_info_logout).performClick();
         assertEquals(info.getString(R.string.logout_dialog_logout), Screens.dialogText());
@@ -98,7 +99,8 @@ public class Fragment_setTest {
         assertEquals(0, IxvizoApplication.getSPU().getUserID());
         assertNull(User.initFromCache());
         assertTrue(main.isFinishing());
-        // the app still reaches this machine's cloud: logging in again works
+        // the app still reaches this machine's cloud and relay: logging in again works
+        assertEquals(relay, IxvizoApplication.getSPU().getIPCloud());
         assertTrue(MainScreen.rows(screen.logIn()) != null);
     }
 
