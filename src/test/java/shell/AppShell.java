@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import standin.ble.RemoteDeviceShadow;
+import testsupport.NoSdkSandboxShadow;
 import testsupport.StandIns;
 
 /**
@@ -57,8 +60,9 @@ import testsupport.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RemoteDeviceShadow.class, NoSdkSandboxShadow.class}, qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppShell {
-    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | type <id> <text> | back | shot <file.png> | quit";
+    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | type <id> <text> | back | shot <file.png> | wechat [cancel] | quit";
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
 
@@ -89,6 +93,7 @@ public class AppShell {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandIns standIns = StandIns.servers();
+        Phone.setUp();
         Demo.seed(standIns);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, -1);
@@ -112,6 +117,7 @@ public class AppShell {
             StandIns.tick();
             follow();
             Demo.showSms(standIns);
+            Demo.follow();
             if (line == null) {
                 continue;
             }
@@ -158,6 +164,9 @@ public class AppShell {
                 return true;
             case "shot":
                 shot(words[1]);
+                return true;
+            case "wechat":
+                Demo.command(line);
                 return true;
             case "quit":
                 return false;
@@ -388,7 +397,9 @@ public class AppShell {
     private void open(Intent intent, int requestCode) {
         Class<? extends Activity> cls = (Class<? extends Activity>) component(intent, false);
         if (cls == null) {
-            System.out.println("(nothing here handles " + intent + ")");
+            if (!Phone.answer(intent, requestCode, screens.isEmpty() ? null : screens.peek().activity())) {
+                System.out.println("(nothing here handles " + intent + ")");
+            }
             return;
         }
         if (!screens.isEmpty()) {

@@ -1,5 +1,6 @@
 package shell;
 
+import java.io.IOException;
 import java.util.List;
 
 import standin.cloud.StandInCloud;
@@ -10,8 +11,10 @@ import testsupport.StandIns;
 final class Demo {
     static final String PHONE = "13800000000";
     private static int seen;
+    private static StandIns standIns;
 
     static void seed(StandIns s) {
+        standIns = s;
         StandInCloud.Account account = s.cloud.createAccount(PHONE);
         SimDevice lamp = s.devices.add(0x00050001, "Desk lamp");
         s.cloud.addDevice(account.id, lamp.searchRecordHex());
@@ -32,5 +35,16 @@ final class Demo {
                 System.out.println("SMS to " + phone + ": code " + s.cloud.lastSmsCode(phone));
             }
         }
+    }
+
+    /** What goes on by itself between commands: the phone joins the network the app asked for. */
+    static void follow() throws IOException {
+        Phone.follow();
+    }
+
+    /** `wechat [cancel]`. */
+    static void command(String line) {
+        String[] w = line.split("\\s+", 4);
+        Phone.weChat(standIns.cloud, w.length > 1 ? w[1] : "");
     }
 }

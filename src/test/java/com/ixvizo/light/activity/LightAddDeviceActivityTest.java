@@ -16,10 +16,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
-import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
 import android.view.View;
@@ -54,9 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,8 +74,6 @@ public class LightAddDeviceActivityTest {
 
     private StandIns standIns;
     private WifiManager wifi;
-    /** The networks the phone's scans see. */
-    private final List<ScanResult> air = new ArrayList<>();
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
@@ -96,8 +89,8 @@ public class LightAddDeviceActivityTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        inRange(HOME, HOME_BSSID);
-        connect(HOME, HOME_BSSID, 2437);
+        StandIns.inRange(HOME, HOME_BSSID);
+        StandIns.onWifi(HOME, HOME_BSSID, 2437);
     }
 
     @After
@@ -111,7 +104,7 @@ public class LightAddDeviceActivityTest {
     public void aDeviceJoinsByItsHotspotAndRegistersWithTheCloud() throws Exception {
         SimDevice sim = standIns.devices.addReset(0x28110002, "Hotspot lamp");
         ActivityController<?> config = typePassword(9, PWD);
-        inRange(sim.apSsid(), AP_BSSID);
+        StandIns.inRange(sim.apSsid(), AP_BSSID);
         config.get().findViewById(R.id.configure_network_next_step_btn).performClick();
 
         joinWhenAsked(sim.apSsid());
@@ -137,7 +130,7 @@ public class LightAddDeviceActivityTest {
     @Test
     public void aHotspotInRangeIsOfferedByTheListAndLinked() throws Exception {
         SimDevice sim = standIns.devices.addReset(0x28110002, "Hotspot lamp");
-        inRange(sim.apSsid(), AP_BSSID);
+        StandIns.inRange(sim.apSsid(), AP_BSSID);
         ActivityController<?> add = start(LightAddDeviceActivity.class, new Intent());
         await(() -> Screens.dialogText() != null && Screens.dialogText().endsWith(sim.apSsid()));
         ShadowDialog.getLatestDialog().findViewById(com.ui.commonui.R.id.button1).performClick();
@@ -155,7 +148,7 @@ public class LightAddDeviceActivityTest {
     public void theDeviceRefusesAWrongPasswordOnItsHotspot() throws Exception {
         SimDevice sim = standIns.devices.addReset(0x28110002, "Hotspot lamp");
         ActivityController<?> config = typePassword(9, "not-the-password");
-        inRange(sim.apSsid(), AP_BSSID);
+        StandIns.inRange(sim.apSsid(), AP_BSSID);
         config.get().findViewById(R.id.configure_network_next_step_btn).performClick();
 
         joinWhenAsked(sim.apSsid());
@@ -185,7 +178,7 @@ public class LightAddDeviceActivityTest {
     public void whenThePhoneCannotJoinTheHotspotTheUserJoinsItByHand() throws Exception {
         SimDevice sim = standIns.devices.addReset(0x28110002, "Hotspot lamp");
         ActivityController<?> config = typePassword(9, PWD);
-        inRange(sim.apSsid(), AP_BSSID);
+        StandIns.inRange(sim.apSsid(), AP_BSSID);
         config.get().findViewById(R.id.configure_network_next_step_btn).performClick();
         await(() -> shadowOf(wifi).getLastEnabledNetwork() != null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
@@ -200,7 +193,7 @@ public class LightAddDeviceActivityTest {
         assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(guide.get()).getNextStartedActivity().getAction());
         guide.pause();
         Thread.sleep(600); // the user picks the hotspot in Wi-Fi settings
-        connect(sim.apSsid(), AP_BSSID, 2412);
+        StandIns.onWifi(sim.apSsid(), AP_BSSID, 2412);
         StandIns.tick();
         guide.resume();
 
@@ -219,7 +212,7 @@ public class LightAddDeviceActivityTest {
         assertEquals(app.getString(R.string.link_dialog_nowifi), Screens.dialogText());
 
         // a 5 GHz network: refused for the UDP link; the hotspot link only warns, when the name says 5G
-        connect("Home-5G", HOME_BSSID, 5180);
+        StandIns.onWifi("Home-5G", HOME_BSSID, 5180);
         pick(add, 2);
         assertEquals(app.getString(R.string.link_dialog_is_5g), Screens.dialogText());
         StandIns.tick();
@@ -335,31 +328,6 @@ public class LightAddDeviceActivityTest {
         return start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
-    private void inRange(String ssid, String bssid) {
-        ScanResult r = new ScanResult();
-        r.SSID = ssid;
-        r.BSSID = bssid;
-        r.frequency = 2437;
-        air.add(r);
-        shadowOf(wifi).setScanResults(new ArrayList<>(air));
-    }
-
-    /** The phone on that network, as Android reports it. */
-    private void connect(String ssid, String bssid, int frequency) throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf(info).setBSSID(bssid);
-        shadowOf(info).setFrequency(frequency);
-        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.23"));
-        shadowOf(wifi).setConnectionInfo(info);
-        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, net));
-    }
-
     /** Android joins the hotspot once the app has asked for it. */
     private void joinWhenAsked(String ssid) throws Exception {
         await(() -> {
@@ -367,6 +335,6 @@ public class LightAddDeviceActivityTest {
             WifiConfiguration asked = last == null ? null : shadowOf(wifi).getWifiConfiguration(last.first);
             return asked != null && asked.SSID.equals("\"" + ssid + "\"");
         });
-        connect(ssid, AP_BSSID, 2412);
+        StandIns.onWifi(ssid, AP_BSSID, 2412);
     }
 }

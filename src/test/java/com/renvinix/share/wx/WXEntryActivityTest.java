@@ -50,7 +50,7 @@ public class WXEntryActivityTest {
     }
 
     /** The intent WeChat starts the entry screen with: the response bundle, signed as the SDK checks. */
-    static Intent fromWeChat(BaseResp resp) {
+    public static Intent fromWeChat(BaseResp resp) {
         Bundle b = new Bundle();
         resp.toBundle(b);
         String content = "weixin://sendresp?appid=wx0000000000000000";

@@ -1,0 +1,159 @@
+package shell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.util.Pair;
+
+import com.renvinix.share.wx.WXEntryActivity;
+import com.renvinix.share.wx.WXEntryActivityTest;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.cloud.StandInCloud;
+import testsupport.StandIns;
+
+/**
+ * The phone's part beside the app, as a person's phone does it: on a Wi-Fi network with location
+ * on, joining the network the app asks for, a debug build of the app (as a build from source is),
+ * WeChat installed, endless animations drawn frame by frame as the clock moves, and the system's
+ * own screens the app opens (the permission dialog, the Bluetooth prompt) answered as a person who
+ * allows them. WeChat is a sign-in service and not rebuilt: its answer to the app's sign-in request
+ * is given by the `wechat` command.
+ */
+final class Phone {
+    static final String WIFI = "HomeWiFi";
+    static final String WIFI_PASSWORD = "wifi-secret";
+    private static final String WECHAT = "com.tencent.mm";
+    /** The phone's WeChat user. */
+    private static final String WECHAT_UNION_ID = "wechat-user-1";
+    private static final String HOME_BSSID = "02:00:00:00:00:01";
+    private static int codes;
+    private static int hotspots;
+    /** The network the app last asked to join, once the phone has joined it. */
+    private static Integer joined;
+
+    private Phone() {
+    }
+
+    /** Before the app starts. */
+    static void setUp() throws IOException {
+        // frames come as the clock moves, so a progress that spins forever lets the looper idle
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        StandIns.inRange(WIFI, HOME_BSSID);
+        StandIns.onWifi(WIFI, HOME_BSSID, 2437);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = WECHAT;
+        weChat.signatures = new Signature[]{new Signature(weChatCertificate())};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        System.out.println("The phone is on Wi-Fi " + WIFI + " (password " + WIFI_PASSWORD + "), with WeChat installed.");
+    }
+
+    /** A device's hotspot in the phone's range. */
+    static void hotspot(String ssid) {
+        StandIns.inRange(ssid, String.format("02:00:00:00:01:%02X", ++hotspots));
+    }
+
+    /** Android joins the network the app last asked for (a device's hotspot, then home again) when it is in range. */
+    static void follow() throws IOException {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
+        if (last == null || last.first.equals(joined)) {
+            return;
+        }
+        WifiConfiguration asked = shadowOf(wifi).getWifiConfiguration(last.first);
+        for (ScanResult r : wifi.getScanResults()) {
+            if (asked != null && asked.SSID.equals("\"" + r.SSID + "\"")) {
+                joined = last.first;
+                StandIns.onWifi(r.SSID, r.BSSID, r.frequency);
+                System.out.println("(the phone joined Wi-Fi " + r.SSID + ")");
+                return;
+            }
+        }
+    }
+
+    /** WeChat's signing certificate, which the WeChat SDK checks the installed WeChat against (read from the SDK). */
+    private static String weChatCertificate() throws IOException {
+        try (InputStream in = IWXAPI.class.getResourceAsStream("WXApiImplComm.class")) {
+            Matcher m = Pattern.compile("308202[0-9a-f]{1000,}").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+            if (!m.find()) {
+                throw new IOException("no certificate in the WeChat SDK");
+            }
+            return m.group();
+        }
+    }
+
+    /**
+     * The system's screens and other apps the app opens (nothing of the app handles them): the
+     * permission dialog and the Bluetooth prompt are allowed, WeChat waits for the `wechat` command.
+     * Gives false for anything else.
+     */
+    static boolean answer(Intent intent, int requestCode, Activity from) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            shadowOf(app).grantPermissions(names);
+            System.out.println("(allowed " + String.join(", ", names) + ")");
+            shadowOf(from).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+            return true;
+        }
+        if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(intent.getAction())) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_OFF)
+                    .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+            System.out.println("(Bluetooth turned on)");
+            if (requestCode >= 0) {
+                shadowOf(from).receiveResult(intent, Activity.RESULT_OK, null);
+            }
+            return true;
+        }
+        if (intent.getComponent() != null && WECHAT.equals(intent.getComponent().getPackageName())) {
+            System.out.println("(WeChat asks to sign in to this app: `wechat` allows, `wechat cancel` declines)");
+            return true;
+        }
+        return false;
+    }
+
+    /** WeChat's answer to the sign-in request, as WeChat starts the app's entry screen with it: a code of the phone's WeChat user, or cancel. */
+    static void weChat(StandInCloud cloud, String answer) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        if ("cancel".equals(answer)) {
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        } else {
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = "wechat-code-" + ++codes;
+            cloud.addWeChatCode(resp.code, WECHAT_UNION_ID);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(WXEntryActivityTest.fromWeChat(resp).setClassName(app, WXEntryActivity.class.getName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+}
