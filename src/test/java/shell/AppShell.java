@@ -62,7 +62,7 @@ import testsupport.StandIns;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {RemoteDeviceShadow.class, NoSdkSandboxShadow.class}, qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppShell {
-    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | type <id> <text> | back | shot <file.png> | wechat [cancel] | quit";
+    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | type <id> <text> | back | shot <file.png> | add <kind> [sku] [name] | wechat [cancel] | quit";
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
 
@@ -165,6 +165,7 @@ public class AppShell {
             case "shot":
                 shot(words[1]);
                 return true;
+            case "add":
             case "wechat":
                 Demo.command(line);
                 return true;

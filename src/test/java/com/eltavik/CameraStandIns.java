@@ -25,7 +25,11 @@ public class CameraStandIns implements Closeable {
     public final CameraCloud cloud = new CameraCloud();
 
     public CameraStandIns() throws IOException {
-        standIns = StandIns.start();
+        this(StandIns.start());
+    }
+
+    public CameraStandIns(StandIns standIns) {
+        this.standIns = standIns;
         standIns.cloud.addContext("/api/lapp/", cloud);
     }
 

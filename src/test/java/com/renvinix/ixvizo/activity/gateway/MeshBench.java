@@ -23,6 +23,12 @@ import testsupport.StandIns;
  * children join the account through the app's own child search.
  */
 public class MeshBench implements Closeable {
+    /** A door lock's config as the lock reports it: 3 fingerprints, 4 passwords and 5 cards left, two users. */
+    public static final String LOCK_CONFIG = "{\"leftFinger\":3,\"leftPwd\":4,\"leftCard\":5,"
+            + "\"defaultPhoneNum\":\"13900000015\",\"emergencyPhoneNum\":\"\",\"remoteControl\":1,"
+            + "\"upReverseLock\":0,\"alwaysOpenMode\":1,\"language\":1,\"volume\":2,\"deviceLockUsers\":["
+            + "{\"uid\":1,\"id\":101,\"unlockMode\":1,\"type\":1,\"remark\":\"\"},"
+            + "{\"uid\":2,\"id\":102,\"unlockMode\":2,\"type\":2,\"remark\":\"Grandma\"}]}";
     public final StandIns standIns;
     public final SimDevice gateway;
 

@@ -37,11 +37,7 @@ public class DoorLockTest {
         bench = new MeshBench();
         lock = bench.child(0x02000701, "Front lock");
         lock.setReading(9, 1, 80); // locked, battery 80 %
-        bench.standIns.cloud.setDeviceConfig(lock.idl(), "{\"leftFinger\":3,\"leftPwd\":4,\"leftCard\":5,"
-                + "\"defaultPhoneNum\":\"13900000015\",\"emergencyPhoneNum\":\"\",\"remoteControl\":1,"
-                + "\"upReverseLock\":0,\"alwaysOpenMode\":1,\"language\":1,\"volume\":2,\"deviceLockUsers\":["
-                + "{\"uid\":1,\"id\":101,\"unlockMode\":1,\"type\":1,\"remark\":\"\"},"
-                + "{\"uid\":2,\"id\":102,\"unlockMode\":2,\"type\":2,\"remark\":\"Grandma\"}]}");
+        bench.standIns.cloud.setDeviceConfig(lock.idl(), MeshBench.LOCK_CONFIG);
         screen = bench.open(ActivityBleDoorLock.class, lock);
     }
 
