@@ -2,6 +2,7 @@ package shell;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -64,6 +65,8 @@ final class Phone {
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        // the link checks this one but never asks for it: the person allowed it in the phone's settings of the app
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         StandIns.inRange(WIFI, HOME_BSSID);
         StandIns.onWifi(WIFI, HOME_BSSID, 2437);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
