@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -46,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import testsupport.StandIns;
 
@@ -167,17 +170,36 @@ public class AppShell {
         }
     }
 
-    /** The window on top: a showing dialog or popup, else the current activity. */
+    /** The window on top: the current activity's showing dialog or popup, else the activity. */
     private View window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        Dialog dialog = dialog();
+        PopupWindow popup = popup();
+        View shown = dialog != null ? dialog.getWindow().getDecorView() : popup != null ? popup.getContentView() : null;
+        return shown != null ? shown.getRootView() : screens.peek().activity().getWindow().getDecorView();
+    }
+
+    /** The latest showing dialog of the activity on top (one under another screen stays behind it). */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
+                return shown.get(i);
+            }
         }
+        return null;
+    }
+
+    private PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            return popup.getContentView();
+        return popup != null && popup.isShowing() && onTop(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    /** Whether a window made in this context belongs to the activity on top (or to none). */
+    private boolean onTop(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
         }
-        return screens.peek().activity().getWindow().getDecorView();
+        return !(c instanceof Activity) || c == screens.peek().activity();
     }
 
     private void list(View v, int depth) {
@@ -317,23 +339,17 @@ public class AppShell {
         return null;
     }
 
-    /** The back key as a phone delivers it: pressed on the window on top, released on the one on top then. */
+    /** The back key as a phone delivers it: pressed on the window that has the keys (a focusable popup, a dialog, the activity), released on the one that has them then. */
     private void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            return;
-        }
-        Activity activity = screens.peek().activity();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Dialog shown = ShadowDialog.getLatestDialog();
-        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-        if (shown != null && shown != dialog && shown.isShowing()) {
-            shown.dispatchKeyEvent(up);
-        } else {
-            activity.dispatchKeyEvent(up);
-        }
+        keyOf().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keyOf().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private View keyOf() {
+        PopupWindow popup = popup();
+        Dialog dialog = dialog();
+        return popup != null && popup.isFocusable() ? popup.getContentView().getRootView()
+                : (dialog != null ? dialog.getWindow() : screens.peek().activity().getWindow()).getDecorView();
     }
 
     private void shot(String file) throws Exception {
@@ -369,19 +385,40 @@ public class AppShell {
         if (next != null) {
             open(next, -1);
         }
-        while (!screens.isEmpty() && screens.peek().activity().isFinishing()) {
-            Screen done = screens.pop();
+        close();
+    }
+
+    /** Destroys each activity that finished, on top or under it, handing its result to the one below; the one then on top comes back. */
+    private void close() {
+        boolean stopped = false;
+        for (Screen done; (done = highest(Activity::isFinishing)) != null; ) {
+            List<Screen> stack = new ArrayList<>(screens);
+            int at = stack.indexOf(done);
+            screens.remove(done);
             ShadowActivity shadow = shadowOf(done.activity());
-            done.controller.pause().stop().destroy();
-            if (!screens.isEmpty()) {
-                Screen below = screens.peek();
-                if (done.requestCode >= 0) {
-                    shadowOf(below.activity()).receiveResult(new Intent(app, done.activity().getClass()),
-                            shadow.getResultCode(), shadow.getResultIntent());
-                }
-                below.controller.restart().resume();
+            if (at == 0 && !stopped) {
+                done.controller.pause().stop();
+            }
+            done.controller.destroy();
+            stopped |= at == 0;
+            if (at + 1 < stack.size() && done.requestCode >= 0) {
+                shadowOf(stack.get(at + 1).activity()).receiveResult(new Intent(RuntimeEnvironment.getApplication(), done.activity().getClass()),
+                        shadow.getResultCode(), shadow.getResultIntent());
             }
         }
+        if (stopped && !screens.isEmpty()) {
+            screens.peek().controller.restart().resume();
+        }
+    }
+
+    /** The highest screen on the back stack whose activity the test holds for. */
+    private Screen highest(Predicate<Activity> test) {
+        for (Screen s : screens) {
+            if (test.test(s.activity())) {
+                return s;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -390,6 +427,21 @@ public class AppShell {
         if (cls == null) {
             System.out.println("(nothing here handles " + intent + ")");
             return;
+        }
+        Screen kept = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 ? highest(a -> a.getClass() == cls && !a.isFinishing()) : null;
+        if (kept != null) {
+            // the screens above it finish; it takes the intent itself with SINGLE_TOP, else it is started anew
+            for (Screen s : screens) {
+                if (s == kept) {
+                    break;
+                }
+                s.activity().finish();
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                kept.controller.newIntent(intent);
+                return;
+            }
+            kept.activity().finish();
         }
         if (!screens.isEmpty()) {
             screens.peek().controller.pause().stop();
