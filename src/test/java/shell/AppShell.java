@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -37,10 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -61,7 +65,7 @@ import testsupport.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppShell {
-    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | type <id> <text> | back | shot <file.png> | quit";
+    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | tap <text> | type <id> <text> | back | shot <file.png> | quit";
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
 
@@ -151,7 +155,7 @@ public class AppShell {
                 list(window(), 0);
                 return true;
             case "tap":
-                tap(find(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : -1);
+                tap(target(line.substring(4).trim()));
                 return true;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -260,27 +264,68 @@ public class AppShell {
     }
 
     private View find(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View v = id == 0 ? null : shown(window(), id);
+        int id = id(idName);
+        return shown(v -> id != 0 && v.getId() == id, 0, "no view " + idName + " on this screen");
+    }
+
+    private static int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** The view a command names: an id name with an optional n (a list's row, or the n-th view of that id), else the text it shows. */
+    private View target(String named) {
+        String[] words = named.split(" ");
+        int id = id(words[0]);
+        if (id == 0 || words.length > 2) {
+            return shown(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(named), 0, "no view shows \"" + named + "\"");
+        }
+        View v = find(words[0]);
+        int n = words.length > 1 ? Integer.parseInt(words[1]) : -1;
+        if (n >= 0 && v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            if (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition()) {
+                list.setSelection(n); // the person scrolls the row into sight
+                idle(50);
+            }
+            v = list.getChildAt(n - list.getFirstVisiblePosition());
+        } else if (n >= 0 && v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            if (list.findViewHolderForAdapterPosition(n) == null) {
+                list.scrollToPosition(n);
+                idle(50);
+            }
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(n);
+            v = row == null ? null : row.itemView;
+        } else if (n >= 0) {
+            v = shown(x -> x.getId() == id, n, "no view number " + n + " of that id");
+        }
         if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on this screen");
+            throw new IllegalArgumentException("no row " + n + " in that list");
         }
         return v;
     }
 
-    /** The first view with that id that the person sees (tabs keep their hidden pages' views). */
-    private static View shown(View v, int id) {
+    /** The n-th view (0 the first) of the window on top that the person sees and the test holds for (tabs keep their hidden pages' views). */
+    private View shown(Predicate<View> test, int n, String missing) {
+        View v = nth(window(), test, new int[]{n});
+        if (v == null) {
+            throw new IllegalArgumentException(missing);
+        }
+        return v;
+    }
+
+    private static View nth(View v, Predicate<View> test, int[] left) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id) {
+        if (test.test(v) && left[0]-- == 0) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = shown(g.getChildAt(i), id);
+                View found = nth(g.getChildAt(i), test, left);
                 if (found != null) {
                     return found;
                 }
@@ -289,54 +334,50 @@ public class AppShell {
         return null;
     }
 
-    /** The finger: a click where the view takes clicks, else a touch (switches drawn by the app), or the button a title bar slot holds. */
-    private static void press(View v) {
-        if (v.hasOnClickListeners() || v instanceof Checkable) {
-            v.performClick();
-        } else if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 1 && ((ViewGroup) v).getChildAt(0).hasOnClickListeners()) {
-            ((ViewGroup) v).getChildAt(0).performClick();
-        } else {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        }
+    /** A finger's tap on the middle of the view. */
+    private static void tap(View v) {
+        new Finger(v, v.getWidth() / 2f, v.getHeight() / 2f).up();
     }
 
-    private void tap(View v, int row) {
-        if (v instanceof AdapterView && row >= 0) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            View child = list.getChildAt(row - list.getFirstVisiblePosition());
-            list.performItemClick(child, row, list.getItemIdAtPosition(row));
-        } else if (v instanceof RecyclerView && row >= 0) {
-            ((RecyclerView) v).findViewHolderForAdapterPosition(row).itemView.performClick();
-        } else if (row >= 0) {
-            View target = nth(window(), v.getId(), new int[]{row});
-            if (target == null) {
-                throw new IllegalArgumentException("no view number " + row + " of that id");
-            }
-            press(target);
-        } else {
-            press(v);
-        }
-    }
+    /**
+     * A finger on the glass: put down on a view at a point of the view's own, where the view or, if it takes no
+     * touch, its nearest parent that does gets it (as the window hands it on); then lifted there.
+     */
+    private static final class Finger {
+        private final long down = SystemClock.uptimeMillis();
+        private long time = down;
+        private float x, y;
+        private View at;
 
-    /** The row-th shown view with that id (a view in the row-th row of a list). */
-    private static View nth(View v, int id, int[] left) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() == id && left[0]-- == 0) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = nth(g.getChildAt(i), id, left);
-                if (found != null) {
-                    return found;
+        Finger(View v, float x, float y) {
+            this.x = x;
+            this.y = y;
+            for (at = v; !send(MotionEvent.ACTION_DOWN); at = (View) at.getParent()) {
+                if (!(at.getParent() instanceof View)) {
+                    throw new IllegalStateException("nothing there takes a touch");
                 }
+                this.x += at.getLeft() - ((View) at.getParent()).getScrollX();
+                this.y += at.getTop() - ((View) at.getParent()).getScrollY();
             }
         }
-        return null;
+
+        /** Lifts the finger, then lets the click come (a list shows the row pressed a moment first). */
+        void up() {
+            send(MotionEvent.ACTION_UP);
+            idle(ViewConfiguration.getPressedStateDuration() + 10);
+        }
+
+        private boolean send(int action) {
+            MotionEvent e = MotionEvent.obtain(down, time, action, x, y, 0);
+            boolean taken = at.dispatchTouchEvent(e);
+            e.recycle();
+            return taken;
+        }
+    }
+
+    /** Runs the app's main thread for that long. */
+    private static void idle(long ms) {
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(ms));
     }
 
     /** The back key as a phone delivers it: pressed on the window that has the keys (a focusable popup, a dialog, the activity), released on the one that has them then. */
