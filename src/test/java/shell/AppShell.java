@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -25,6 +26,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -65,9 +69,11 @@ import testsupport.StandIns;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppShell {
-    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | tap <text> | type <id> <text> | back | shot <file.png> | quit";
+    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | tap <text> | hold <id> [n] | hold <text>"
+            + " | drag <seek bar id> <value> | touch <id> <x%> <y%> [<x%> <y%>]... | wheel <id> <value> | pull <id> | type <id> <text> | back | shot <file.png> | quit";
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
+    private int toasts;
 
     /** An activity on the back stack and the request it answers, if it was started for a result. */
     private static final class Screen {
@@ -85,6 +91,9 @@ public class AppShell {
     }
 
     public static void main(String[] args) {
+        // the phone draws its frames: a view animation ends in a drawn frame (pull to refresh's spinner
+        // calls the layout's listener there), where Robolectric by default steps it without drawing
+        System.setProperty("robolectric.useRealDrawTraversals", "true");
         Result result = new JUnitCore().run(Request.method(AppShell.class, "run"));
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
@@ -157,6 +166,21 @@ public class AppShell {
             case "tap":
                 tap(target(line.substring(4).trim()));
                 return true;
+            case "hold":
+                hold(target(line.substring(4).trim()));
+                return true;
+            case "drag":
+                drag((AbsSeekBar) find(words[1]), Integer.parseInt(words[2]));
+                return true;
+            case "touch":
+                touch(find(words[1]), words[2].split("\\s+"));
+                return true;
+            case "wheel":
+                wheel((NumberPickerView) find(words[1]), words[2]);
+                return true;
+            case "pull":
+                pull(find(words[1]));
+                return true;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 return true;
@@ -211,7 +235,8 @@ public class AppShell {
             return;
         }
         String id = v.getId() == View.NO_ID ? null : name(v.getId());
-        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString()
+                : v instanceof NumberPickerView ? ((NumberPickerView) v).getContentByCurrValue() : null;
         if (id != null || (text != null && !text.isEmpty())) {
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < depth; i++) {
@@ -224,6 +249,9 @@ public class AppShell {
             Boolean on = checked(v);
             if (on != null) {
                 line.append(on ? " [on]" : " [off]");
+            }
+            if (v instanceof AbsSeekBar) {
+                line.append(" at ").append(((AbsSeekBar) v).getProgress()).append(" of ").append(((AbsSeekBar) v).getMax());
             }
             if (!v.isEnabled()) {
                 line.append(" (disabled)");
@@ -339,9 +367,70 @@ public class AppShell {
         new Finger(v, v.getWidth() / 2f, v.getHeight() / 2f).up();
     }
 
+    /** A long press: the finger stays down for twice the long-press time (a list counts it from when it shows the row pressed). */
+    private static void hold(View v) {
+        new Finger(v, v.getWidth() / 2f, v.getHeight() / 2f).hold(2 * ViewConfiguration.getLongPressTimeout()).up();
+    }
+
+    /** Drags the bar's thumb to the value (as near as a pixel of the bar comes). */
+    private static void drag(AbsSeekBar bar, int value) {
+        float from = thumb(bar, bar.getProgress());
+        new Finger(bar, from, bar.getHeight() / 2f).move(200, thumb(bar, value) - from, 0).up();
+    }
+
+    private static float thumb(AbsSeekBar bar, int value) {
+        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        return bar.getPaddingLeft() + width * (value - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+    }
+
+    /** A finger put down at the first point, moved through the others and lifted at the last; each point in percent of the view's width and height. */
+    private static void touch(View v, String[] percent) {
+        float[] at = new float[percent.length];
+        for (int i = 0; i < at.length; i++) {
+            at[i] = Float.parseFloat(percent[i]) / 100 * (i % 2 == 0 ? v.getWidth() : v.getHeight());
+        }
+        Finger finger = new Finger(v, at[0], at[1]);
+        for (int i = 2; i + 1 < at.length; i += 2) {
+            finger.move(100, at[i] - at[i - 2], at[i + 1] - at[i - 1]);
+        }
+        finger.up();
+    }
+
+    /** Turns the wheel until it shows the value: a finger drags it a pixel at a time, too slowly to fling, towards later values and, from the last one, back. */
+    private static void wheel(NumberPickerView wheel, String value) {
+        Finger finger = new Finger(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f);
+        int dy = -1; // a finger moving up brings later values
+        int still = 0; // pixels moved since the value last changed
+        while (!wheel.getContentByCurrValue().equals(value) && still <= wheel.getHeight()) {
+            int last = wheel.getValue();
+            finger.move(50, 0, dy);
+            still = wheel.getValue() == last ? still + 1 : 0;
+            if (still > wheel.getHeight() && dy < 0) {
+                dy = 1;
+                still = 0;
+            }
+        }
+        finger.up();
+        if (!wheel.getContentByCurrValue().equals(value)) {
+            throw new IllegalArgumentException("no value " + value + " on that wheel");
+        }
+    }
+
+    /** Pull to refresh: a finger drags the view down by a third of the screen and lets go; the spinner settles, and the layout calls its listener. */
+    private static void pull(View v) {
+        float down = v.getResources().getDisplayMetrics().heightPixels / 3f;
+        Finger finger = new Finger(v, v.getWidth() / 2f, 1);
+        for (int i = 0; i < 10; i++) {
+            finger.move(20, 0, down / 10);
+        }
+        finger.up();
+        idle(1000);
+    }
+
     /**
      * A finger on the glass: put down on a view at a point of the view's own, where the view or, if it takes no
-     * touch, its nearest parent that does gets it (as the window hands it on); then lifted there.
+     * touch, its nearest parent that does gets it (as the window hands it on); then moved and lifted there.
+     * A move's time runs on in the event only; a hold lets the app's clock run.
      */
     private static final class Finger {
         private final long down = SystemClock.uptimeMillis();
@@ -359,6 +448,20 @@ public class AppShell {
                 this.x += at.getLeft() - ((View) at.getParent()).getScrollX();
                 this.y += at.getTop() - ((View) at.getParent()).getScrollY();
             }
+        }
+
+        Finger move(long ms, float dx, float dy) {
+            time += ms;
+            x += dx;
+            y += dy;
+            send(MotionEvent.ACTION_MOVE);
+            return this;
+        }
+
+        Finger hold(long ms) {
+            idle(ms);
+            time += ms;
+            return this;
         }
 
         /** Lifts the finger, then lets the click come (a list shows the row pressed a moment first). */
@@ -403,9 +506,13 @@ public class AppShell {
         System.out.println("saved " + file);
     }
 
-    /** Starts what the app asked the system to start, and closes what it finished. */
+    /** Prints the toast that shows, starts what the app asked the system to start, and closes what it finished. */
     private void follow() {
         Application app = RuntimeEnvironment.getApplication();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             startService(service);
         }
