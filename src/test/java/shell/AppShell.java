@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -21,6 +26,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
+
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,10 +43,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -47,6 +57,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import standin.ble.RemoteDeviceShadow;
 import testsupport.NoSdkSandboxShadow;
@@ -62,9 +73,12 @@ import testsupport.StandIns;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {RemoteDeviceShadow.class, NoSdkSandboxShadow.class}, qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppShell {
-    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | type <id> <text> | back | shot <file.png> | add <kind> [sku] [name] | wechat [cancel] | quit";
+    private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | tap <text> | hold <id> [n] | hold <text>"
+            + " | drag <seek bar id> <value> | touch <id> <x%> <y%> [<x%> <y%>]... | wheel <id> <value> | pull <id> | type <id> <text> | back | shot <file.png>"
+            + " | add <kind> [sku] [name] | wechat [cancel] | quit";
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
+    private int toasts;
 
     /** An activity on the back stack and the request it answers, if it was started for a result. */
     private static final class Screen {
@@ -82,6 +96,9 @@ public class AppShell {
     }
 
     public static void main(String[] args) {
+        // the phone draws its frames: a view animation ends in a drawn frame (pull to refresh's spinner
+        // calls the layout's listener there), where Robolectric by default steps it without drawing
+        System.setProperty("robolectric.useRealDrawTraversals", "true");
         Result result = new JUnitCore().run(Request.method(AppShell.class, "run"));
         for (Failure f : result.getFailures()) {
             System.out.println(f.getTrace());
@@ -154,7 +171,22 @@ public class AppShell {
                 list(window(), 0);
                 return true;
             case "tap":
-                tap(find(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : -1);
+                tap(target(line.substring(4).trim()));
+                return true;
+            case "hold":
+                hold(target(line.substring(4).trim()));
+                return true;
+            case "drag":
+                drag((AbsSeekBar) find(words[1]), Integer.parseInt(words[2]));
+                return true;
+            case "touch":
+                touch(find(words[1]), words[2].split("\\s+"));
+                return true;
+            case "wheel":
+                wheel((NumberPickerView) find(words[1]), words[2]);
+                return true;
+            case "pull":
+                pull(find(words[1]));
                 return true;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
@@ -177,17 +209,36 @@ public class AppShell {
         }
     }
 
-    /** The window on top: a showing dialog or popup, else the current activity. */
+    /** The window on top: the current activity's showing dialog or popup, else the activity. */
     private View window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        Dialog dialog = dialog();
+        PopupWindow popup = popup();
+        View shown = dialog != null ? dialog.getWindow().getDecorView() : popup != null ? popup.getContentView() : null;
+        return shown != null ? shown.getRootView() : screens.peek().activity().getWindow().getDecorView();
+    }
+
+    /** The latest showing dialog of the activity on top (one under another screen stays behind it). */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
+                return shown.get(i);
+            }
         }
+        return null;
+    }
+
+    private PopupWindow popup() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            return popup.getContentView();
+        return popup != null && popup.isShowing() && onTop(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    /** Whether a window made in this context belongs to the activity on top (or to none). */
+    private boolean onTop(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
         }
-        return screens.peek().activity().getWindow().getDecorView();
+        return !(c instanceof Activity) || c == screens.peek().activity();
     }
 
     private void list(View v, int depth) {
@@ -195,7 +246,8 @@ public class AppShell {
             return;
         }
         String id = v.getId() == View.NO_ID ? null : name(v.getId());
-        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString()
+                : v instanceof NumberPickerView ? ((NumberPickerView) v).getContentByCurrValue() : null;
         if (id != null || (text != null && !text.isEmpty())) {
             StringBuilder line = new StringBuilder();
             for (int i = 0; i < depth; i++) {
@@ -208,6 +260,9 @@ public class AppShell {
             Boolean on = checked(v);
             if (on != null) {
                 line.append(on ? " [on]" : " [off]");
+            }
+            if (v instanceof AbsSeekBar) {
+                line.append(" at ").append(((AbsSeekBar) v).getProgress()).append(" of ").append(((AbsSeekBar) v).getMax());
             }
             if (!v.isEnabled()) {
                 line.append(" (disabled)");
@@ -248,27 +303,68 @@ public class AppShell {
     }
 
     private View find(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View v = id == 0 ? null : shown(window(), id);
+        int id = id(idName);
+        return shown(v -> id != 0 && v.getId() == id, 0, "no view " + idName + " on this screen");
+    }
+
+    private static int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** The view a command names: an id name with an optional n (a list's row, or the n-th view of that id), else the text it shows. */
+    private View target(String named) {
+        String[] words = named.split(" ");
+        int id = id(words[0]);
+        if (id == 0 || words.length > 2) {
+            return shown(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(named), 0, "no view shows \"" + named + "\"");
+        }
+        View v = find(words[0]);
+        int n = words.length > 1 ? Integer.parseInt(words[1]) : -1;
+        if (n >= 0 && v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            if (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition()) {
+                list.setSelection(n); // the person scrolls the row into sight
+                idle(50);
+            }
+            v = list.getChildAt(n - list.getFirstVisiblePosition());
+        } else if (n >= 0 && v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            if (list.findViewHolderForAdapterPosition(n) == null) {
+                list.scrollToPosition(n);
+                idle(50);
+            }
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(n);
+            v = row == null ? null : row.itemView;
+        } else if (n >= 0) {
+            v = shown(x -> x.getId() == id, n, "no view number " + n + " of that id");
+        }
         if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on this screen");
+            throw new IllegalArgumentException("no row " + n + " in that list");
         }
         return v;
     }
 
-    /** The first view with that id that the person sees (tabs keep their hidden pages' views). */
-    private static View shown(View v, int id) {
+    /** The n-th view (0 the first) of the window on top that the person sees and the test holds for (tabs keep their hidden pages' views). */
+    private View shown(Predicate<View> test, int n, String missing) {
+        View v = nth(window(), test, new int[]{n});
+        if (v == null) {
+            throw new IllegalArgumentException(missing);
+        }
+        return v;
+    }
+
+    private static View nth(View v, Predicate<View> test, int[] left) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v.getId() == id) {
+        if (test.test(v) && left[0]-- == 0) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = shown(g.getChildAt(i), id);
+                View found = nth(g.getChildAt(i), test, left);
                 if (found != null) {
                     return found;
                 }
@@ -277,73 +373,138 @@ public class AppShell {
         return null;
     }
 
-    /** The finger: a click where the view takes clicks, else a touch (switches drawn by the app), or the button a title bar slot holds. */
-    private static void press(View v) {
-        if (v.hasOnClickListeners() || v instanceof Checkable) {
-            v.performClick();
-        } else if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 1 && ((ViewGroup) v).getChildAt(0).hasOnClickListeners()) {
-            ((ViewGroup) v).getChildAt(0).performClick();
-        } else {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        }
+    /** A finger's tap on the middle of the view. */
+    private static void tap(View v) {
+        new Finger(v, v.getWidth() / 2f, v.getHeight() / 2f).up();
     }
 
-    private void tap(View v, int row) {
-        if (v instanceof AdapterView && row >= 0) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            View child = list.getChildAt(row - list.getFirstVisiblePosition());
-            list.performItemClick(child, row, list.getItemIdAtPosition(row));
-        } else if (v instanceof RecyclerView && row >= 0) {
-            ((RecyclerView) v).findViewHolderForAdapterPosition(row).itemView.performClick();
-        } else if (row >= 0) {
-            View target = nth(window(), v.getId(), new int[]{row});
-            if (target == null) {
-                throw new IllegalArgumentException("no view number " + row + " of that id");
+    /** A long press: the finger stays down for twice the long-press time (a list counts it from when it shows the row pressed). */
+    private static void hold(View v) {
+        new Finger(v, v.getWidth() / 2f, v.getHeight() / 2f).hold(2 * ViewConfiguration.getLongPressTimeout()).up();
+    }
+
+    /** Drags the bar's thumb to the value (as near as a pixel of the bar comes). */
+    private static void drag(AbsSeekBar bar, int value) {
+        float from = thumb(bar, bar.getProgress());
+        new Finger(bar, from, bar.getHeight() / 2f).move(200, thumb(bar, value) - from, 0).up();
+    }
+
+    private static float thumb(AbsSeekBar bar, int value) {
+        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        return bar.getPaddingLeft() + width * (value - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+    }
+
+    /** A finger put down at the first point, moved through the others and lifted at the last; each point in percent of the view's width and height. */
+    private static void touch(View v, String[] percent) {
+        float[] at = new float[percent.length];
+        for (int i = 0; i < at.length; i++) {
+            at[i] = Float.parseFloat(percent[i]) / 100 * (i % 2 == 0 ? v.getWidth() : v.getHeight());
+        }
+        Finger finger = new Finger(v, at[0], at[1]);
+        for (int i = 2; i + 1 < at.length; i += 2) {
+            finger.move(100, at[i] - at[i - 2], at[i + 1] - at[i - 1]);
+        }
+        finger.up();
+    }
+
+    /** Turns the wheel until it shows the value: a finger drags it a pixel at a time, too slowly to fling, towards later values and, from the last one, back. */
+    private static void wheel(NumberPickerView wheel, String value) {
+        Finger finger = new Finger(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f);
+        int dy = -1; // a finger moving up brings later values
+        int still = 0; // pixels moved since the value last changed
+        while (!wheel.getContentByCurrValue().equals(value) && still <= wheel.getHeight()) {
+            int last = wheel.getValue();
+            finger.move(50, 0, dy);
+            still = wheel.getValue() == last ? still + 1 : 0;
+            if (still > wheel.getHeight() && dy < 0) {
+                dy = 1;
+                still = 0;
             }
-            press(target);
-        } else {
-            press(v);
+        }
+        finger.up();
+        if (!wheel.getContentByCurrValue().equals(value)) {
+            throw new IllegalArgumentException("no value " + value + " on that wheel");
         }
     }
 
-    /** The row-th shown view with that id (a view in the row-th row of a list). */
-    private static View nth(View v, int id, int[] left) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
+    /** Pull to refresh: a finger drags the view down by a third of the screen and lets go; the spinner settles, and the layout calls its listener. */
+    private static void pull(View v) {
+        float down = v.getResources().getDisplayMetrics().heightPixels / 3f;
+        Finger finger = new Finger(v, v.getWidth() / 2f, 1);
+        for (int i = 0; i < 10; i++) {
+            finger.move(20, 0, down / 10);
         }
-        if (v.getId() == id && left[0]-- == 0) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = nth(g.getChildAt(i), id, left);
-                if (found != null) {
-                    return found;
+        finger.up();
+        idle(1000);
+    }
+
+    /**
+     * A finger on the glass: put down on a view at a point of the view's own, where the view or, if it takes no
+     * touch, its nearest parent that does gets it (as the window hands it on); then moved and lifted there.
+     * A move's time runs on in the event only; a hold lets the app's clock run.
+     */
+    private static final class Finger {
+        private final long down = SystemClock.uptimeMillis();
+        private long time = down;
+        private float x, y;
+        private View at;
+
+        Finger(View v, float x, float y) {
+            this.x = x;
+            this.y = y;
+            for (at = v; !send(MotionEvent.ACTION_DOWN); at = (View) at.getParent()) {
+                if (!(at.getParent() instanceof View)) {
+                    throw new IllegalStateException("nothing there takes a touch");
                 }
+                this.x += at.getLeft() - ((View) at.getParent()).getScrollX();
+                this.y += at.getTop() - ((View) at.getParent()).getScrollY();
             }
         }
-        return null;
+
+        Finger move(long ms, float dx, float dy) {
+            time += ms;
+            x += dx;
+            y += dy;
+            send(MotionEvent.ACTION_MOVE);
+            return this;
+        }
+
+        Finger hold(long ms) {
+            idle(ms);
+            time += ms;
+            return this;
+        }
+
+        /** Lifts the finger, then lets the click come (a list shows the row pressed a moment first). */
+        void up() {
+            send(MotionEvent.ACTION_UP);
+            idle(ViewConfiguration.getPressedStateDuration() + 10);
+        }
+
+        private boolean send(int action) {
+            MotionEvent e = MotionEvent.obtain(down, time, action, x, y, 0);
+            boolean taken = at.dispatchTouchEvent(e);
+            e.recycle();
+            return taken;
+        }
     }
 
-    /** The back key as a phone delivers it: pressed on the window on top, released on the one on top then. */
+    /** Runs the app's main thread for that long. */
+    private static void idle(long ms) {
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The back key as a phone delivers it: pressed on the window that has the keys (a focusable popup, a dialog, the activity), released on the one that has them then. */
     private void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            return;
-        }
-        Activity activity = screens.peek().activity();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Dialog shown = ShadowDialog.getLatestDialog();
-        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-        if (shown != null && shown != dialog && shown.isShowing()) {
-            shown.dispatchKeyEvent(up);
-        } else {
-            activity.dispatchKeyEvent(up);
-        }
+        keyOf().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keyOf().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private View keyOf() {
+        PopupWindow popup = popup();
+        Dialog dialog = dialog();
+        return popup != null && popup.isFocusable() ? popup.getContentView().getRootView()
+                : (dialog != null ? dialog.getWindow() : screens.peek().activity().getWindow()).getDecorView();
     }
 
     private void shot(String file) throws Exception {
@@ -356,9 +517,13 @@ public class AppShell {
         System.out.println("saved " + file);
     }
 
-    /** Starts what the app asked the system to start, and closes what it finished. */
+    /** Prints the toast that shows, starts what the app asked the system to start, and closes what it finished. */
     private void follow() {
         Application app = RuntimeEnvironment.getApplication();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             startService(service);
         }
@@ -379,19 +544,40 @@ public class AppShell {
         if (next != null) {
             open(next, -1);
         }
-        while (!screens.isEmpty() && screens.peek().activity().isFinishing()) {
-            Screen done = screens.pop();
+        close();
+    }
+
+    /** Destroys each activity that finished, on top or under it, handing its result to the one below; the one then on top comes back. */
+    private void close() {
+        boolean stopped = false;
+        for (Screen done; (done = highest(Activity::isFinishing)) != null; ) {
+            List<Screen> stack = new ArrayList<>(screens);
+            int at = stack.indexOf(done);
+            screens.remove(done);
             ShadowActivity shadow = shadowOf(done.activity());
-            done.controller.pause().stop().destroy();
-            if (!screens.isEmpty()) {
-                Screen below = screens.peek();
-                if (done.requestCode >= 0) {
-                    shadowOf(below.activity()).receiveResult(new Intent(app, done.activity().getClass()),
-                            shadow.getResultCode(), shadow.getResultIntent());
-                }
-                below.controller.restart().resume();
+            if (at == 0 && !stopped) {
+                done.controller.pause().stop();
+            }
+            done.controller.destroy();
+            stopped |= at == 0;
+            if (at + 1 < stack.size() && done.requestCode >= 0) {
+                shadowOf(stack.get(at + 1).activity()).receiveResult(new Intent(RuntimeEnvironment.getApplication(), done.activity().getClass()),
+                        shadow.getResultCode(), shadow.getResultIntent());
             }
         }
+        if (stopped && !screens.isEmpty()) {
+            screens.peek().controller.restart().resume();
+        }
+    }
+
+    /** The highest screen on the back stack whose activity the test holds for. */
+    private Screen highest(Predicate<Activity> test) {
+        for (Screen s : screens) {
+            if (test.test(s.activity())) {
+                return s;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -402,6 +588,21 @@ public class AppShell {
                 System.out.println("(nothing here handles " + intent + ")");
             }
             return;
+        }
+        Screen kept = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 ? highest(a -> a.getClass() == cls && !a.isFinishing()) : null;
+        if (kept != null) {
+            // the screens above it finish; it takes the intent itself with SINGLE_TOP, else it is started anew
+            for (Screen s : screens) {
+                if (s == kept) {
+                    break;
+                }
+                s.activity().finish();
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                kept.controller.newIntent(intent);
+                return;
+            }
+            kept.activity().finish();
         }
         if (!screens.isEmpty()) {
             screens.peek().controller.pause().stop();
