@@ -295,6 +295,9 @@ public class AppShell {
     }
 
     private String name(int id) {
+        if (id >>> 24 == 0) {
+            return null; // an id the code gave, not a resource's
+        }
         try {
             return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
         } catch (RuntimeException e) {

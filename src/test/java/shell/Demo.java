@@ -157,6 +157,7 @@ final class Demo {
         gateway = standIns.devices.add(0x00010001, "Gateway");
         put(gateway.searchRecord());
         child(0x00090601, "Mesh light");
+        child(0x41010300, "Group light");
         child(0x00100401, "Stairs");
         child(0x00100402, "Two-gang");
         child(0x02000306, "Panel");
