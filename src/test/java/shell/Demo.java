@@ -24,8 +24,10 @@ import testsupport.StandIns;
  */
 final class Demo {
     static final String PHONE = "13800000000";
-    static final String ADD = "add wifi <sku> [name] | add gateway | add lock | add ble [sku] [name] | add camera | add reset <sku> [name] | add child <sku> [name]";
+    static final String ADD = "add wifi <sku> [name] | add gateway | add lock | add ble [sku] [name] | add camera | add reset <sku> [name] | add reset camera | add child <sku> [name]";
     private static final long MINUTE = 60 * 1000L;
+    /** The label's code of the camera that `add reset camera` puts on the camera cloud, line by line. */
+    private static final String[] NEW_CAMERA = {"ys7", "D87654321", "GHJKLM", "CS-C6T-1B2WFR"};
     private static int seen;
     private static StandIns standIns;
     private static CameraStandIns cameras;
@@ -84,7 +86,7 @@ final class Demo {
             return;
         }
         String kind = w.length > 1 ? w[1] : "";
-        int sku = w.length > 2 ? Integer.decode(w[2]) : 0;
+        int sku = w.length > 2 && !w[2].equals("camera") ? Integer.decode(w[2]) : 0;
         String name = w.length > 3 ? w[3] : null;
         switch (kind) {
             case "wifi":
@@ -118,6 +120,12 @@ final class Demo {
                 put(c6t.getSearchData());
                 break;
             case "reset":
+                if ("camera".equals(w[2])) {
+                    cameras.cloud.addCamera(NEW_CAMERA[1], NEW_CAMERA[2]);
+                    System.out.println("(a camera waits to be added: \"+\" on the device list, its card; on the scanner, show it the label: scan "
+                            + String.join(" ", NEW_CAMERA) + ")");
+                    return;
+                }
                 SimDevice reset = standIns.devices.addReset(sku, name != null ? name : "New " + w[2]);
                 Phone.hotspot(reset.apSsid());
                 System.out.println("(\"" + reset.apSsid() + "\" waits to be linked: \"+\" on the device list, Wi-Fi " + Phone.WIFI

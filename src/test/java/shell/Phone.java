@@ -12,12 +12,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.hardware.Camera;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.ixvizo.light.activity.DeviceRestoreFactoryCameraActivityTest;
 import com.renvinix.share.wx.WXEntryActivity;
 import com.renvinix.share.wx.WXEntryActivityTest;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -26,6 +32,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -143,6 +150,38 @@ final class Phone {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The phone's camera sees a code (its lines one under another, as on a camera's label): the
+     * scanner on top gets its preview surface, then a frame of the code.
+     */
+    static void scan(Activity top, String lines) throws Exception {
+        SurfaceView preview = surface(top.getWindow().getDecorView());
+        if (preview == null) {
+            throw new IllegalArgumentException("no camera preview on this screen");
+        }
+        if (ReflectionHelpers.getField(top, "camera") == null) {
+            for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                cb.surfaceCreated(preview.getHolder());
+            }
+        }
+        Camera camera = ReflectionHelpers.getField(top, "camera");
+        shadowOf(camera).invokePreviewCallback(DeviceRestoreFactoryCameraActivityTest.frame(camera.getParameters().getPreviewSize(),
+                lines.replace(' ', '\r')));
+    }
+
+    private static SurfaceView surface(View v) {
+        if (v instanceof SurfaceView) {
+            return (SurfaceView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            SurfaceView found = surface(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** WeChat's answer to the sign-in request, as WeChat starts the app's entry screen with it: a code of the phone's WeChat user, or cancel. */

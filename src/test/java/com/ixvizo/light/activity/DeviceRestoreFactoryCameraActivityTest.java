@@ -204,7 +204,8 @@ public class DeviceRestoreFactoryCameraActivityTest {
     }
 
     /** A preview frame (NV21) showing the QR code of the text. */
-    private static byte[] frame(Camera.Size size, String text) throws Exception {
+    /** A preview frame (NV21) that shows the QR code of the text. */
+    public static byte[] frame(Camera.Size size, String text) throws Exception {
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
         for (int y = 0; y < size.height; y++) {
