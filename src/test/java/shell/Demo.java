@@ -72,7 +72,7 @@ final class Demo {
         for (Iterator<SimDevice> it = reporting.iterator(); it.hasNext(); ) {
             SimDevice c = it.next();
             if (StandIns.device(c) != null) {
-                standIns.cloud.push(account.id, 1001, "{\"did\":" + c.idl() + ",\"status\":\"" + hex(c.state()) + "\"}");
+                standIns.cloud.report(c.idl(), c.state());
                 it.remove();
             }
         }
