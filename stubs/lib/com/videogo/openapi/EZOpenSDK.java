@@ -14,10 +14,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.videogo.exception.BaseException;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.EZDeviceUpgradeStatus;
 import com.videogo.openapi.bean.EZStorageStatus;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,10 @@ public class EZOpenSDK {
     private final Map<String, Integer> formatRates = new HashMap<>();
     private final Map<String, Integer> upgradeProgress = new HashMap<>();
     private String accessToken;
+    /** A camera records to its card from when it starts (with this SDK) or its card was last formatted, a file per 10 minutes. */
+    private static final long RECORD_FILE_MS = 10 * 60 * 1000;
+    private final long startedAt = Calendar.getInstance().getTimeInMillis();
+    private final Map<String, Long> cardFormattedAt = new HashMap<>();
 
     private EZOpenSDK() {
     }
@@ -72,6 +78,26 @@ public class EZOpenSDK {
 
     public EZPlayer createPlayer(String deviceSerial, int cameraNo) {
         return new EZPlayer(this, deviceSerial, cameraNo);
+    }
+
+    /** The files on the camera's card that were being recorded between startTime and endTime. */
+    public synchronized List<EZDeviceRecordFile> searchRecordFileFromDevice(String deviceSerial, int cameraNo,
+            Calendar startTime, Calendar endTime) throws BaseException {
+        List<EZDeviceRecordFile> files = new ArrayList<>();
+        long since = recordingSince(deviceSerial), now = Calendar.getInstance().getTimeInMillis();
+        long from = since + Math.max(0, (startTime.getTimeInMillis() - since) / RECORD_FILE_MS) * RECORD_FILE_MS;
+        for (long t = from; t < now && t <= endTime.getTimeInMillis(); t += RECORD_FILE_MS) {
+            Calendar start = Calendar.getInstance(), stop = Calendar.getInstance();
+            start.setTimeInMillis(t);
+            stop.setTimeInMillis(Math.min(t + RECORD_FILE_MS, now));
+            files.add(new EZDeviceRecordFile(start, stop));
+        }
+        return files;
+    }
+
+    synchronized long recordingSince(String deviceSerial) {
+        Long formatted = cardFormattedAt.get(deviceSerial);
+        return formatted != null ? formatted : startedAt;
     }
 
     public synchronized void setVideoLevel(String deviceSerial, int cameraNo, int videoLevel) throws BaseException {
@@ -125,6 +151,7 @@ public class EZOpenSDK {
 
     public synchronized boolean formatStorage(String deviceSerial, int partitionIndex) throws BaseException {
         formatRates.put(deviceSerial, 0);
+        cardFormattedAt.put(deviceSerial, Calendar.getInstance().getTimeInMillis());
         return true;
     }
 

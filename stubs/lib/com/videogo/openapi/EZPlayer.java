@@ -1,7 +1,8 @@
 /*
  * Stand-in for the camera cloud SDK (not served by any registry), written from this app's callers.
  * A camera's stream is not rebuilt: this plain player reports through the app's Handler as the
- * SDK's player does (102 playing once it has a surface, 113 talk started, 115 talk stopped), counts
+ * SDK's player does (102 playing once it has a surface, 205 for a recording of the camera's card,
+ * 113 talk started, 115 talk stopped), counts
  * the bytes a stream of the chosen quality would have brought, and gives a plain frame as a
  * snapshot and a minimal file as a recording.
  */
@@ -13,6 +14,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
+import com.videogo.openapi.bean.EZDeviceRecordFile;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,6 +24,7 @@ import java.util.Calendar;
 public class EZPlayer {
 
     private static final int MSG_PLAY_SUCCESS = 102;
+    private static final int MSG_PLAYBACK_SUCCESS = 205;
     private static final int MSG_TALK_SUCCESS = 113;
     private static final int MSG_TALK_STOPPED = 115;
     private static final long BYTES_PER_SECOND_PER_LEVEL = 32 * 1024;
@@ -42,6 +46,7 @@ public class EZPlayer {
     private boolean talking;
     private boolean talkSpeaking;
     private String recordPath;
+    private EZDeviceRecordFile playbackFile;
 
     EZPlayer(EZOpenSDK sdk, String deviceSerial, int cameraNo) {
         this.sdk = sdk;
@@ -73,7 +78,7 @@ public class EZPlayer {
     private void beginPlay() {
         playing = true;
         playStartedAt = SystemClock.elapsedRealtime();
-        send(MSG_PLAY_SUCCESS);
+        send(playbackFile != null ? MSG_PLAYBACK_SUCCESS : MSG_PLAY_SUCCESS);
     }
 
     public synchronized void stopRealPlay() {
@@ -81,6 +86,19 @@ public class EZPlayer {
         playRequested = false;
         playing = false;
         recordPath = null;
+    }
+
+    /** Plays a file of the camera's card as startRealPlay plays the live picture; false when the card no longer holds it. */
+    public synchronized boolean startPlayback(EZDeviceRecordFile file) {
+        if (file.getStartTime().getTimeInMillis() < sdk.recordingSince(deviceSerial)) return false;
+        playbackFile = file;
+        startRealPlay();
+        return true;
+    }
+
+    public synchronized void stopPlayback() {
+        stopRealPlay();
+        playbackFile = null;
     }
 
     public synchronized void release() {

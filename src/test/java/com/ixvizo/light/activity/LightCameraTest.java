@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -176,14 +177,24 @@ public class LightCameraTest {
         assertEquals(camera.serial, settings.getStringExtra("deviceSerial"));
         assertEquals(token, settings.getStringExtra("accessToken"));
         assertEquals("0", settings.getStringExtra("defence"));
+    }
 
+    @Test
+    public void historyListsTheCardsRecordingsAndPlaysOne() throws Exception {
+        open(new Intent().putExtra("mac", addCamera().getMac()));
         await(this::playing);
         click(R.id.realplay_his_btn);
         Intent history = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayBackListActivity.class.getName(), history.getComponent().getClassName());
         PlayBackListActivity list = Robolectric.buildActivity(PlayBackListActivity.class, history).setup().get();
         assertEquals(camera.name, ((TextView) list.findViewById(R.id.playback_camera_tv)).getText().toString());
-        assertEquals(10, ((TextView) list.findViewById(R.id.playback_date_tv)).getText().length());
+        ListView files = list.findViewById(R.id.playback_list_lv);
+        await(() -> files.getCount() > 0);
+        shadowOf(files).performItemClick(0);
+        TextView status = list.findViewById(R.id.playback_status_tv);
+        await(() -> status.getText().toString().equals("Playing " + files.getItemAtPosition(0)));
+        list.findViewById(R.id.playback_back_btn).performClick();
+        assertTrue(list.isFinishing());
     }
 
     @Test
