@@ -236,6 +236,8 @@ public class LightMainActivityTest {
         tap(row(main, 0).findViewById(R.id.lgt_switch));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
+        assertEquals(main.getString(R.string.confirm), ((TextView) ask.findViewById(com.ui.commonui.R.id.button2)).getText().toString());
+        assertEquals(main.getString(R.string.switch_off_ask), ((TextView) ask.findViewById(com.ui.commonui.R.id.dialog_desc)).getText().toString());
         Thread.sleep(300);
         assertTrue(plug.isOn());
         ask.findViewById(com.ui.commonui.R.id.button2).performClick();
