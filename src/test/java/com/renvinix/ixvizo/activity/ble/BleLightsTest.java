@@ -123,6 +123,12 @@ public class BleLightsTest {
     public void rowLightScenesSpeedAndABlockEditedThenSaved() throws Exception {
         StandInBleLight light = new StandInBleLight(standIns.app, StandInBleLight.ROW_LIGHT, "Row light");
         ActivitySetBLEGroupLight_71 screen = open(ActivitySetBLEGroupLight_71.class, light);
+        // switched off, the page hides its keys and keeps its power switch
+        tap(screen.findViewById(R.id.lgt_switch));
+        await(() -> light.point(0)[2] == 0 && !screen.findViewById(R.id.keys).isShown());
+        assertTrue(screen.findViewById(R.id.lgt_switch).isShown());
+        tap(screen.findViewById(R.id.lgt_switch));
+        await(() -> light.point(0)[2] == 1);
         slide(screen.findViewById(R.id.speed_bar), 40);
         await(() -> light.speed() == 50);
         XRadioGroup keys = screen.findViewById(R.id.keys);
