@@ -86,6 +86,9 @@ public class GatewayTest {
 
         RadioGroup tabs = screen.findViewById(R.id.radioGroup);
         tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        assertEquals(0, flipper.getDisplayedChild());
+        tabs.getChildAt(1).performClick();
         assertEquals(1, flipper.getDisplayedChild());
         ListView children = flipper.getChildAt(1).findViewById(R.id.sub_list);
         shadowOf(children).populateItems();
