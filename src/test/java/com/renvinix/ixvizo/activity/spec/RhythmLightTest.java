@@ -5,8 +5,12 @@ import static com.renvinix.ixvizo.activity.DeviceScreens.next;
 import static com.renvinix.ixvizo.activity.DeviceScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.renvinix.ixvizo.activity.DeviceScreens;
@@ -50,6 +54,18 @@ public class RhythmLightTest {
         ByteBuffer pos = ByteBuffer.wrap(sim.lastPayload(0x02610000)).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(116.40529f, pos.getFloat(4), 0.001f);
         assertEquals(39.904987f, pos.getFloat(10), 0.001f);
+
+        // the light is off: a finger on a mode tab lands on the overlay
+        ViewPager pages = screen.findViewById(R.id.vp);
+        int page = pages.getCurrentItem();
+        View tab = screen.findViewById(R.id.ll2);
+        int[] at = new int[2];
+        tab.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, pages.getCurrentItem());
 
         screen.findViewById(R.id.check_light).performClick();
         await(sim::isOn);
