@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -445,8 +446,9 @@ public class AppShell {
     }
 
     /**
-     * A finger on the glass: put down on a view at a point of the view's own, where the view or, if it takes no
-     * touch, its nearest parent that does gets it (as the window hands it on); then moved and lifted there.
+     * A finger on the glass: put down on a view at a point of the view's own; where that point shows, the window
+     * hands it on (to what is drawn over it, if that takes it), else the view or, if it takes no touch, its nearest
+     * parent that does gets it; then moved and lifted there.
      * A move's time runs on in the event only; a hold lets the app's clock run.
      */
     private static final class Finger {
@@ -456,6 +458,17 @@ public class AppShell {
         private View at;
 
         Finger(View v, float x, float y) {
+            int[] in = new int[2];
+            v.getLocationInWindow(in);
+            Rect seen = new Rect();
+            if (v.getGlobalVisibleRect(seen) && seen.contains((int) (in[0] + x), (int) (in[1] + y))) {
+                this.x = in[0] + x;
+                this.y = in[1] + y;
+                at = v.getRootView();
+                if (send(MotionEvent.ACTION_DOWN)) {
+                    return;
+                }
+            }
             this.x = x;
             this.y = y;
             for (at = v; !send(MotionEvent.ACTION_DOWN); at = (View) at.getParent()) {
