@@ -625,7 +625,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
             txt.setCompoundDrawables(null, null, null, null);
         } else {
             Drawable drawable = getResources().getDrawable(resId);
-            drawable.setBounds(10, 0, DimensionConvert.dip2px(getActivity(), 14), DimensionConvert.dip2px(getActivity(), 8));
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             txt.setCompoundDrawables(null, null, drawable, null);
         }
     }
