@@ -38,7 +38,6 @@ import com.renvinix.ixvizo.activity.link.AddDeviceActivity;
 import com.renvinix.ixvizo.activity.room.ManagementRoomActivity;
 import com.renvinix.ixvizo.activity.room.item.UIRoom;
 import com.renvinix.ixvizo.activity.room.manager.PublicRoomManager;
-import com.renvinix.ixvizo.activity.room.util.DimensionConvert;
 import com.renvinix.ixvizo.activity.room.view.PageRecycleView;
 import com.renvinix.ixvizo.activity.room.view.SpinerPopWindowGridRc;
 import com.renvinix.ixvizo.adapter.DeviceAdapter;
