@@ -38,6 +38,7 @@ import com.renvinix.ixvizo.activity.link.AddDeviceActivity;
 import com.renvinix.ixvizo.activity.room.ManagementRoomActivity;
 import com.renvinix.ixvizo.activity.room.item.UIRoom;
 import com.renvinix.ixvizo.activity.room.manager.PublicRoomManager;
+import com.renvinix.ixvizo.activity.room.util.DimensionConvert;
 import com.renvinix.ixvizo.activity.room.view.PageRecycleView;
 import com.renvinix.ixvizo.activity.room.view.SpinerPopWindowGridRc;
 import com.renvinix.ixvizo.adapter.DeviceAdapter;
@@ -624,7 +625,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
             txt.setCompoundDrawables(null, null, null, null);
         } else {
             Drawable drawable = getResources().getDrawable(resId);
-            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            drawable.setBounds(10, 0, DimensionConvert.dip2px(getActivity(), 14), DimensionConvert.dip2px(getActivity(), 8));
             txt.setCompoundDrawables(null, null, drawable, null);
         }
     }
