@@ -75,7 +75,7 @@ import testsupport.StandIns;
 public class AppShell {
     private static final String HELP = "commands: views | tap <id> [n: row of a list, or the n-th such view] | tap <text> | hold <id> [n] | hold <text>"
             + " | drag <seek bar id> <value> | touch <id> <x%> <y%> [<x%> <y%>]... | wheel <id> <value> | pull <id> | type <id> <text> | back | shot <file.png>"
-            + " | add <kind> [sku] [name] | wechat [cancel] | scan <code's lines> | quit";
+            + " | add <kind> [sku] [name] | publish app|firmware ... | wechat [cancel] | scan <code's lines> | quit";
     private final Deque<Screen> screens = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
     private int toasts;
@@ -198,6 +198,7 @@ public class AppShell {
                 shot(words[1]);
                 return true;
             case "add":
+            case "publish":
             case "wechat":
                 Demo.command(line);
                 return true;

@@ -13,6 +13,7 @@ import java.util.List;
 import sdk.device.WIFI.WifiCamera_C6T;
 import sdk.model.SearchData;
 import sdk.util.SKUUtil;
+import standin.StateLines;
 import standin.ble.StandInBleLight;
 import standin.cloud.StandInCloud;
 import standin.device.SimDevice;
@@ -25,7 +26,12 @@ import testsupport.StandIns;
 final class Demo {
     static final String PHONE = "13800000000";
     static final String ADD = "add wifi <sku> [name] | add gateway | add lock | add ble [sku] [name] | add camera | add reset <sku> [name] | add reset camera | add child <sku> [name]";
+    static final String PUBLISH = "publish app <version> [force] | publish firmware <sku> <version>";
     private static final long MINUTE = 60 * 1000L;
+    private static final long HOUR = 60 * MINUTE;
+    private static final long DAY = 24 * HOUR;
+    /** The firmware the stand-in devices run: a current one, with scenes and "Control all" (from 500 on). */
+    private static final int FIRMWARE = 600;
     /** The label's code of the camera that `add reset camera` puts on the camera cloud, line by line. */
     private static final String[] NEW_CAMERA = {"ys7", "D87654321", "GHJKLM", "CS-C6T-1B2WFR"};
     private static int seen;
@@ -40,7 +46,9 @@ final class Demo {
         standIns = s;
         cameras = new CameraStandIns(s);
         account = s.cloud.createAccount(PHONE);
+        StateLines.printTo(System.out);
         SimDevice lamp = s.devices.add(0x00050001, "Desk lamp");
+        lamp.setVersion(FIRMWARE);
         s.cloud.addDevice(account.id, lamp.searchRecordHex());
         s.devices.setWifi(Phone.WIFI, Phone.WIFI_PASSWORD);
         byte[] ip = java.util.Arrays.copyOfRange(lamp.searchRecord(), 31, 35);
@@ -48,6 +56,7 @@ final class Demo {
                 + (ip[0] & 0xff) + "." + (ip[1] & 0xff) + "." + (ip[2] & 0xff) + "." + (ip[3] & 0xff) + ":55001.");
         System.out.println("Log in with phone " + PHONE + " (it holds the light); the SMS code is shown here when the app asks for one.");
         System.out.println("More devices for it: " + ADD);
+        System.out.println("Newer versions on the stand-in cloud: " + PUBLISH);
     }
 
     /** Prints the codes of the SMS the cloud sent since the last call. */
@@ -78,11 +87,15 @@ final class Demo {
         }
     }
 
-    /** `wechat [cancel]` and `add ...`. */
+    /** `wechat [cancel]`, `add ...` and `publish ...`. */
     static void command(String line) throws IOException {
         String[] w = line.split("\\s+", 4);
         if (w[0].equals("wechat")) {
             Phone.weChat(standIns.cloud, w.length > 1 ? w[1] : "");
+            return;
+        }
+        if (w[0].equals("publish")) {
+            publish(w);
             return;
         }
         String kind = w.length > 1 ? w[1] : "";
@@ -91,6 +104,7 @@ final class Demo {
         switch (kind) {
             case "wifi":
                 SimDevice d = standIns.devices.add(sku, name != null ? name : "Wi-Fi " + w[2]);
+                d.setVersion(FIRMWARE);
                 if (sku >>> 24 >= 0x20 && sku >>> 24 <= 0x2F) {
                     // a group light's camera: serial and verify code as the light reports them (0x036D0000)
                     byte[] mac = d.mac();
@@ -127,6 +141,7 @@ final class Demo {
                     return;
                 }
                 SimDevice reset = standIns.devices.addReset(sku, name != null ? name : "New " + w[2]);
+                reset.setVersion(FIRMWARE);
                 Phone.hotspot(reset.apSsid());
                 System.out.println("(\"" + reset.apSsid() + "\" waits to be linked: \"+\" on the device list, Wi-Fi " + Phone.WIFI
                         + ", password " + Phone.WIFI_PASSWORD + ")");
@@ -136,7 +151,7 @@ final class Demo {
                     System.out.println("(first: add gateway)");
                     return;
                 }
-                gateway.addChild(sku, name != null ? name : "New " + w[2]);
+                gateway.addChild(sku, name != null ? name : "New " + w[2]).setVersion(FIRMWARE);
                 System.out.println("(it waits behind the gateway to be found: \"+\" on the device list, then the gateway's devices)");
                 return;
             default:
@@ -145,6 +160,38 @@ final class Demo {
         }
         standIns.cloud.push(account.id, 1000, "{}"); // the list changed: the app downloads it again
         System.out.println("(added to the account of " + PHONE + ")");
+    }
+
+    /**
+     * `publish app <version> [force]`: the app version the cloud offers (force: one the app must
+     * have); `publish firmware <sku> <version>`: the firmware the cloud holds for the devices of
+     * that SKU.
+     */
+    private static void publish(String[] w) {
+        if (w.length > 2 && w[1].equals("app")) {
+            boolean force = w.length > 3 && w[3].equals("force");
+            standIns.cloud.setLatestAppVersion(w[2], force ? 1 : 2, "Version " + w[2] + ": brighter scenes and quicker links.");
+            System.out.println("(the cloud offers app version " + w[2] + (force ? ", which the app must have" : "")
+                    + "; the app asks when its main screen starts: log out and in)");
+        } else if (w.length > 3 && w[1].equals("firmware")) {
+            int sku = Integer.decode(w[2]);
+            int version = Integer.decode(w[3]);
+            int found = 0;
+            for (SimDevice d : standIns.devices.devices()) {
+                List<SimDevice> all = new ArrayList<>(d.children());
+                all.add(d);
+                for (SimDevice x : all) {
+                    if (x.classSku() == sku) {
+                        x.setCloudFirmware(version);
+                        found++;
+                    }
+                }
+            }
+            System.out.println("(the cloud holds firmware " + version + " for " + found + " device(s) of " + w[2]
+                    + ": their settings, the firmware row)");
+        } else {
+            System.out.println(PUBLISH);
+        }
     }
 
     /** Into the account, as a link stores a device. */
@@ -163,6 +210,7 @@ final class Demo {
     /** A Wi-Fi BLE gateway with mesh lights, switches, a panel, a repeater, and sensors with events. */
     private static void gateway() {
         gateway = standIns.devices.add(0x00010001, "Gateway");
+        gateway.setVersion(FIRMWARE);
         put(gateway.searchRecord());
         child(0x00090601, "Mesh light");
         child(0x41010300, "Group light");
@@ -181,9 +229,25 @@ final class Demo {
             standIns.cloud.addEvent(child(alarms[i][0], names[i]).idl(), alarms[i][1], now - MINUTE, "01");
         }
         SimDevice th = child(0x02000303, "Bedroom");
-        th.setReading(10, 0x00, 0xFD, 55); // 25.3 degrees, 55 %
-        standIns.cloud.addEvent(th.idl(), 0x05150000, now - 30 * MINUTE, "00FA");
-        standIns.cloud.addEvent(th.idl(), 0x05170000, now - 30 * MINUTE, "3C");
+        th.setReading(10, tenthsOfDegree(now) >> 8, tenthsOfDegree(now) & 0xff, humidity(now));
+        // a reading each hour of the last 30 days (the day, week and month charts), a key press every 3 hours of the last day (its log)
+        for (long t = now - now % HOUR - 30 * DAY; t < now; t += HOUR) {
+            standIns.cloud.addEvent(th.idl(), 0x05150000, t, String.format("%04X", tenthsOfDegree(t)));
+            standIns.cloud.addEvent(th.idl(), 0x05170000, t, String.format("%02X", humidity(t)));
+            if (t > now - DAY && t / HOUR % 3 == 0) {
+                standIns.cloud.addEvent(th.idl(), 0x03110000, t + 7 * MINUTE, t / HOUR % 2 == 0 ? "01" : "00"); // single or double press
+            }
+        }
+    }
+
+    /** A room's temperature at that time: warmest in the afternoon, a warmer and a cooler spell each week. */
+    private static int tenthsOfDegree(long t) {
+        return (int) (220 + 25 * Math.sin(2 * Math.PI * (t % DAY - 9 * HOUR) / DAY) + 15 * Math.sin(2 * Math.PI * t / (7 * DAY)));
+    }
+
+    /** Its humidity in percent: highest when it is coolest. */
+    private static int humidity(long t) {
+        return 70 - (tenthsOfDegree(t) - 150) / 5;
     }
 
     /** A door lock behind the gateway (one is added first when there is none), with its config and log. */
@@ -201,6 +265,7 @@ final class Demo {
 
     private static SimDevice child(int sku, String name) {
         SimDevice c = gateway.addChild(sku, name);
+        c.setVersion(FIRMWARE);
         put(c.searchRecord());
         reporting.add(c);
         return c;

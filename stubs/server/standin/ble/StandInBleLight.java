@@ -47,8 +47,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.StateLines;
 
 public class StandInBleLight {
     public static final UUID SERVICE = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
@@ -184,12 +187,29 @@ public class StandInBleLight {
             }
             app.onCharacteristicWrite(g, c, status);
             if (packet != null) {
+                List<String> before = StateLines.on() ? looks() : null;
                 byte[] reply = rowLight ? handleShort(packet) : handleOld(packet);
+                if (before != null) {
+                    StateLines.show(name, before, looks());
+                }
                 if (reply != null) {
                     notifyApp(reply);
                 }
             }
         }
+    }
+
+    /** What the light shows of its state, one part each in a fixed order (StateLines). */
+    private synchronized List<String> looks() {
+        List<String> l = StateLines.light(st);
+        l.add("switch-off delay " + delaySeconds + " s");
+        l.add("scene " + scene + ", speed " + speed);
+        for (byte[] pt : points) {
+            l.add(String.format("point %d,%d %s #%02X%02X%02X %d K", pt[0], pt[1], pt[2] != 0 ? "on" : "off", pt[4], pt[5], pt[6],
+                    (pt[7] & 0xff) << 8 | pt[8] & 0xff));
+        }
+        l.add("scenes saved: " + new TreeSet<>(scenes.keySet()));
+        return l;
     }
 
     private void notifyApp(byte[] packet) {

@@ -36,12 +36,15 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import standin.StateLines;
 
 public class CameraCloud implements HttpHandler {
     private static final long TOKEN_LIFE_MS = 7L * 24 * 3600 * 1000;
@@ -90,7 +93,12 @@ public class CameraCloud implements HttpHandler {
         Map<String, Object> reply;
         synchronized (this) {
             calls.add(path);
+            SimCamera c = cameras.get(form.get("deviceSerial"));
+            List<String> before = c != null && StateLines.on() ? looks(c) : null;
             reply = answer(path, form);
+            if (before != null) {
+                StateLines.show(c.name, before, looks(c));
+            }
         }
         byte[] body = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -98,6 +106,20 @@ public class CameraCloud implements HttpHandler {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** What the camera shows of its settings, one part each in a fixed order (StateLines). */
+    private static List<String> looks(SimCamera c) {
+        return Arrays.asList(c.owner == null ? "owned by nobody" : "added to an account", "defence " + onOff(c.defence),
+                "encryption " + onOff(c.encrypt), "alarm sound " + new String[] {"short", "long", "silent"}[c.alarmSound],
+                "detection sensitivity " + c.sensitivity, "wake-up sound " + onOff(c.wakeSound),
+                c.lensCovered == 1 ? "lens covered" : "lens open", "head at pan " + c.pan + ", tilt " + c.tilt,
+                "image flipped " + c.flips + " times", "firmware " + c.version,
+                "defence plan " + onOff(c.planEnable) + ", " + c.planStart + "-" + c.planStop + " on days " + c.planPeriod);
+    }
+
+    private static String onOff(int v) {
+        return v != 0 ? "on" : "off";
     }
 
     private Map<String, Object> answer(String path, Map<String, String> f) {

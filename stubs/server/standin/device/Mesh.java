@@ -82,7 +82,7 @@ final class Mesh {
         }
     }
 
-    private static boolean isSingleFire(int sku) {
+    static boolean isSingleFire(int sku) {
         return sku >= 0x00100401 && sku <= 0x00100403;
     }
 

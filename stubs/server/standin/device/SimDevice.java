@@ -12,8 +12,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StateLines;
 
 public class SimDevice {
     static final AtomicInteger SEQ = new AtomicInteger();
@@ -143,6 +148,7 @@ public class SimDevice {
 
     /** Applies one decoded request and returns the replies it causes (none for an unknown type). */
     synchronized List<Reply> handle(int type, byte[] p) {
+        List<String> before = StateLines.on() ? looks() : null;
         types.add(type);
         last.put(type, p.clone());
         List<Reply> out = new ArrayList<>();
@@ -152,7 +158,68 @@ public class SimDevice {
         for (Reply r : out) {
             r.from = this;
         }
+        if (before != null) {
+            StateLines.show(new String(record, 37, 14, GBK).replaceAll("[@\\x00]+$", ""), before, looks());
+        }
         return out;
+    }
+
+    /** What the device shows of its state, one part each in a fixed order (StateLines). */
+    private List<String> looks() {
+        List<String> l = StateLines.light(st);
+        if (kind == Kind.CHILD && Mesh.isSingleFire(sku)) {
+            for (int s = 0; s < 3; s++) {
+                l.add("switch " + (s + 1) + ((st[48] >> 2 * s & 3) == 1 ? " on" : " off"));
+            }
+        }
+        for (String f : fields().split(",")) {
+            Matcher m = Pattern.compile("(.+)@(\\d+)([sbhi])(.*)").matcher(f);
+            if (m.matches()) {
+                int at = Integer.parseInt(m.group(2));
+                char size = m.group(3).charAt(0);
+                int v = size == 'i' ? Frame.getInt(st, at) : size == 'h' ? (st[at] & 0xff) << 8 | st[at + 1] & 0xff : st[at] & 0xff;
+                l.add(m.group(1) + (size == 's' ? v != 0 ? " on" : " off" : " " + v + m.group(4)));
+            }
+        }
+        l.add("firmware " + Frame.getInt(record, 27));
+        l.add(scenes.isEmpty() ? "no scenes saved" : "scenes saved: " + new TreeSet<>(scenes.keySet()));
+        l.add(timerList("timers", timers));
+        l.add(timerList("fan timers", fanTimers));
+        return l;
+    }
+
+    /** The fields a kind's commands set, name@offset and s (on/off), b (byte), h (2 bytes) or i (int), then a unit. */
+    private String fields() {
+        switch (kind) {
+            case RHYTHM: return "mode@48i,rhythm@52b";
+            case AMBIANCE: return "mode@56b,dynamic mode@57b,template@58b";
+            case SPEAKER: return "rhythm@48i";
+            case SHOWER: return "light@8s,air@9s,blower@10s,warm 1@11s,warm 2@12s,swing@13s,second light@14s,set temperature@17h";
+            case WIFISHOWER: return "night light@8s,warm@25s,air@26s,dry@27s,clean@28s,set temperature@31h,preset@33b";
+            case DESK60: return "mode@48i,eye care@52i s,eye-care alarm@76s,countdown@77s,countdown@64i s";
+            case DESK61: return "mode@48i,arm light@52s,arm brightness@53b,head light@54s,head brightness@55b,head white@56h K";
+            case FAN: return "mode@48i,fan@52s,fan speed@53b,countdown@66s,countdown@54i s";
+            case MODE: return "mode@48i";
+            case SOC: return "second light@48s,mode@49i";
+            case SHUILIAN: return "countdown@52i s";
+            case TWOSWITCH: return "second switch@48s";
+            case SWITCH: return "countdown@60s,countdown@48i s";
+            case CURTAIN: return "position@48b%";
+            case GROUP: return "background@48s,external switch@50s,ring@51b,sensitivity@52b,delay@53i s";
+            case CHILD: return Mesh.isSingleFire(sku) ? "" : sku == 0x00180703 ? "indicator@48s" : "background@48s";
+            default: return "";
+        }
+    }
+
+    /** Timers of 15 bytes (hour, minute, disabled, ...): each one set as hh:mm. */
+    private static String timerList(String what, byte[] t) {
+        List<String> set = new ArrayList<>();
+        for (int i = 0; i + 15 <= t.length; i += 15) {
+            if (!Arrays.equals(Arrays.copyOfRange(t, i, i + 15), new byte[15])) {
+                set.add(String.format("%02d:%02d", t[i], t[i + 1]) + (t[i + 2] != 0 ? " (off)" : ""));
+            }
+        }
+        return set.isEmpty() ? "no " + what : what + " " + String.join(", ", set);
     }
 
     static void ack(List<Reply> out, int type) {
