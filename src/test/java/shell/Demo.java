@@ -202,6 +202,7 @@ final class Demo {
     private static SimDevice child(int sku, String name) {
         SimDevice c = gateway.addChild(sku, name);
         put(c.searchRecord());
+        c.setBound((byte) 0x40); // linked already, as the app binds the children it adds
         reporting.add(c);
         return c;
     }

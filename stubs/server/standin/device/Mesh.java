@@ -27,7 +27,9 @@ final class Mesh {
                         }
                     }
                     for (SimDevice c : d.children()) {
-                        out.add(new Reply(0x02220000, c.searchRecord())); // byte 0 (opcode) is 0
+                        if (c.searchRecord()[51] == 0) { // not bound yet: it waits to be linked
+                            out.add(new Reply(0x02220000, c.searchRecord())); // byte 0 (opcode) is 0
+                        }
                     }
                     out.add(new Reply(0x02220000, new byte[]{END_OF_SEARCH}));
                     return true;

@@ -277,7 +277,8 @@ public class SimDevice {
         return r;
     }
 
-    synchronized void setBound(byte flag) {
+    /** Bound to its owner, as a link leaves it (0: waits to be linked). */
+    public synchronized void setBound(byte flag) {
         record[51] = flag;
     }
 
