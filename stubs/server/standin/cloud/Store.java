@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 final class Store {
+    /** The direct-BLE lights (the SKUs the app's Bluetooth scan adds): the phone reaches them, the cloud doesn't. */
+    static final List<Integer> BLE_LIGHTS = Arrays.asList(0x00050011, 0x0005002A, 0x0005002B, 0x00050070, 0x000C0014, 0x000F0071);
 
     static final class Account {
         int id;
@@ -176,7 +178,7 @@ final class Store {
             d.friends.clear();
         }
         d.record = record;
-        d.online = true;
+        d.online = !BLE_LIGHTS.contains(intAt(record, 3)); // a direct-BLE light has no network of its own
         return former;
     }
 

@@ -468,7 +468,6 @@ public class DeviceManger {
 
             } else {
                 LogUtils.print("新设备 " + ByteUtil.byteToHexStringNoBlank(newdev.getMac()) + " 是否绑定过：" + newdev.isClean());
-                newdev.setIsConnect(true);
                 if (newdev.isClean())
                     newdev.SEND_BINDDEVICE();
                 finallist.add(newdev);
