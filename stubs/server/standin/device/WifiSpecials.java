@@ -133,6 +133,9 @@ final class WifiSpecials {
                 if (!smartFunction(d, p)) {
                     return false;
                 }
+                if (k == Kind.WIFISHOWER) {
+                    out.add(new Reply(SimDevice.REPORT, d.state())); // its countdown, as it reports it
+                }
                 break;
             case 0x03350000: {
                 int secs = Frame.getInt(p, 0);
