@@ -122,7 +122,7 @@ final class RuleApi {
         c.json(obj("StatusCode", 0, "Result", ""));
     }
 
-    /** iftttid: Result [{IFtttId, DeviceId, Result}] per device of its actions, 0 = set (online). */
+    /** iftttid: Result [{IFtttId, DeviceId, Result}] per device of its actions: 1 set (online), 0 still setting. */
     private void status(Call c) {
         Store.Account a = cloud.user(c);
         if (a == null) return;
@@ -133,7 +133,7 @@ final class RuleApi {
         }
         JsonArray list = new JsonArray();
         for (int did : actionDevices(rule.content)) {
-            list.add(obj("IFtttId", rule.id, "DeviceId", String.valueOf(did), "Result", online(did) ? 0 : 1));
+            list.add(obj("IFtttId", rule.id, "DeviceId", String.valueOf(did), "Result", online(did) ? 1 : 0));
         }
         c.json(obj("StatusCode", 0, "Result", list));
     }

@@ -44,7 +44,7 @@
 // | GET | /api/IFttt/DeleteIFttt1 | u,t, id | StatusCode |
 // | POST | /api/IFttt/BatchDeleteIFttt | u,t, iftttIdList (JSON text) | StatusCode |
 // | POST | /api/IFttt/CallIFttt | u,t, Id | StatusCode (recorded) |
-// | GET | /api/IFttt/GetIFtttStatus | u,t, iftttid | StatusCode, Result [{IFtttId, DeviceId, Result 0 set / 1 not}] |
+// | GET | /api/IFttt/GetIFtttStatus | u,t, iftttid | StatusCode, Result [{IFtttId, DeviceId, Result 1 set / 0 still setting}] |
 // | POST | /api/IFttt/GetIFtttTriggerAbilities, /GetIFtttActionAbilities | u,t, Condition (JSON text [{ClassSku, Version}]) | StatusCode, Result [{ClassSku, Version, Ability}] |
 // | GET | /api/IFttt/GetIFtttTrigger, /GetIFtttAction | u,t, classsku, version | StatusCode, Result {ClassSku, Version, TriggerSet / ActionSet (JSON text)} |
 // | POST | /api/IFttt/GetIFtttActionList | u,t, condition (JSON text [{classsku, version}]) | StatusCode, Result [{ClassSku, Version, ActionSet}] |
