@@ -128,12 +128,16 @@ public class EZOpenSDK {
         return true;
     }
 
-    /** Progress that grows per query; the query after it reaches 100 reports the upgrade done. */
+    /**
+     * Progress that grows per query; the query after it reaches 100 reports the upgrade done, and
+     * the later ones the camera idle (no progress), on its new version.
+     */
     public synchronized EZDeviceUpgradeStatus getDeviceUpgradeStatus(String deviceSerial) throws BaseException {
         Integer progress = upgradeProgress.get(deviceSerial);
         if (progress == null) progress = 0;
+        if (progress < 0) return new EZDeviceUpgradeStatus(0, EZDeviceUpgradeStatus.DONE);
         if (progress >= 100) {
-            upgradeProgress.remove(deviceSerial);
+            upgradeProgress.put(deviceSerial, -1); // done: idle from now on
             return new EZDeviceUpgradeStatus(100, EZDeviceUpgradeStatus.DONE);
         }
         upgradeProgress.put(deviceSerial, progress + UPGRADE_STEP);
