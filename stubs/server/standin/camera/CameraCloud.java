@@ -114,9 +114,9 @@ public class CameraCloud implements HttpHandler {
                         "status", c.online ? 1 : 0, "defence", c.defence, "isEncrypt", c.encrypt,
                         "alarmSoundMode", c.alarmSound));
             case "device/password/update":
-                if (!c.code.equals(f.get("oldPassword"))) return result(20010, null);
+                if (!c.password.equals(f.get("oldPassword"))) return result(20010, null);
                 if (!validText(f.get("newPassword"))) return result(10001, null);
-                c.code = f.get("newPassword");
+                c.password = f.get("newPassword");
                 return result(200, null);
             case "device/algorithm/config/get":
                 return result(200, Collections.singletonList(map("type", 0, "value", String.valueOf(c.sensitivity))));

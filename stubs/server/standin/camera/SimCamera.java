@@ -7,8 +7,10 @@ public class SimCamera {
     static final int PAN_LIMIT = 4, TILT_LIMIT = 2;
 
     public final String serial;
-    /** The code printed on the camera; it opens encrypted streams and proves ownership. */
-    volatile String code;
+    /** The code printed on the camera; it proves ownership and switches encryption off. */
+    final String code;
+    /** The video encryption password: the printed code until the owner changes it. */
+    volatile String password;
     /** The app key of the account the camera was added to; null while nobody owns it. */
     volatile String owner;
     public volatile boolean online = true;
@@ -36,11 +38,16 @@ public class SimCamera {
     SimCamera(String serial, String code) {
         this.serial = serial;
         this.code = code;
+        this.password = code;
         this.name = "C6T(" + serial + ")";
     }
 
     public String code() {
         return code;
+    }
+
+    public String password() {
+        return password;
     }
 
     public String owner() {

@@ -145,7 +145,7 @@ public class DeviceRestoreFactoryCameraActivityTest {
         String newCode = ByteUtil.byteToHexStringNoBlank(ByteUtil.intToByte(IxvizoApplication.getSPU().getUserID()));
         await(() -> config.isFinishing());
         assertEquals(WifiCamera_C6T.appkey, camera.owner());
-        assertEquals(newCode, camera.code());
+        assertEquals(newCode, camera.password());
         assertEquals("wifi-secret", IxvizoApplication.getSPU().getPwdBySsid("HomeWiFi"));
         assertEquals(CameraStandIns.CODE, PreferenceUtils.getPrefString("validateCode", ""));
         WifiCamera_C6T added = null;
