@@ -75,6 +75,7 @@ public class StandInDevice implements Closeable {
         int n = SimDevice.SEQ.incrementAndGet();
         SimDevice d = new SimDevice(classSku, SimDevice.freshMac(n), SimDevice.freshIdl(n), name, ip, port, null);
         d.joined = false;
+        d.st[1] = 1; // powered on to be reset
         devices.add(d);
         return d;
     }
