@@ -12,17 +12,22 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.provider.Settings;
 import android.util.Pair;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eltavik.ui.util.SaveUtils;
 import com.ixvizo.light.activity.DeviceRestoreFactoryCameraActivityTest;
 import com.renvinix.share.wx.WXEntryActivity;
 import com.renvinix.share.wx.WXEntryActivityTest;
@@ -32,11 +37,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,9 +56,9 @@ import testsupport.StandIns;
  * The phone's part beside the app, as a person's phone does it: on a Wi-Fi network with location
  * on, joining the network the app asks for, a debug build of the app (as a build from source is),
  * WeChat installed, endless animations drawn frame by frame as the clock moves, and the system's
- * own screens the app opens (the permission dialog, the Bluetooth prompt) answered as a person who
- * allows them. WeChat is a sign-in service and not rebuilt: its answer to the app's sign-in request
- * is given by the `wechat` command.
+ * own screens the app opens (the permission dialog, the Bluetooth prompt, the app's settings)
+ * answered as a person who allows them, and two photos in its gallery. WeChat is a sign-in service
+ * and not rebuilt: its answer to the app's sign-in request is given by the `wechat` command.
  */
 final class Phone {
     static final String WIFI = "HomeWiFi";
@@ -72,8 +81,13 @@ final class Phone {
         ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        // the link checks this one but never asks for it: the person allowed it in the phone's settings of the app
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the link checks these but never asks for them (the phone state), nor do the camera's snapshot,
+        // record and talk (storage, microphone): the person allowed them in the phone's settings of the app
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19); // 2 GB of 4 free
+        gallery(app);
         StandIns.inRange(WIFI, HOME_BSSID);
         StandIns.onWifi(WIFI, HOME_BSSID, 2437);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -84,14 +98,31 @@ final class Phone {
         System.out.println("The phone is on Wi-Fi " + WIFI + " (password " + WIFI_PASSWORD + "), with WeChat installed.");
     }
 
+    /** Two photos the person took, in its gallery (the media store, where the app saves a snapshot too). */
+    private static void gallery(Application app) {
+        for (int colour : new int[]{Color.rgb(70, 130, 180), Color.rgb(60, 160, 90)}) {
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(colour);
+            SaveUtils.saveBitmapToAlbum(app, photo);
+        }
+    }
+
     /** A device's hotspot in the phone's range. */
     static void hotspot(String ssid) {
         StandIns.inRange(ssid, String.format("02:00:00:00:01:%02X", ++hotspots));
     }
 
-    /** Android joins the network the app last asked for (a device's hotspot, then home again) when it is in range. */
+    /**
+     * Android joins the network the app last asked for (a device's hotspot, then home again) when it
+     * is in range, and goes back to the home network when the app drops the one the phone is on.
+     */
     static void follow() throws IOException {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        if (joined != null && shadowOf(wifi).getWifiConfiguration(joined) == null) {
+            joined = null;
+            StandIns.onWifi(WIFI, HOME_BSSID, 2437);
+            System.out.println("(the phone rejoined Wi-Fi " + WIFI + ")");
+        }
         Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
         if (last == null || last.first.equals(joined)) {
             return;
@@ -120,7 +151,8 @@ final class Phone {
 
     /**
      * The system's screens and other apps the app opens (nothing of the app handles them): the
-     * permission dialog and the Bluetooth prompt are allowed, WeChat waits for the `wechat` command.
+     * permission dialog and the Bluetooth prompt are allowed, the app's settings show what is
+     * allowed, WeChat waits for the `wechat` command.
      * Gives false for anything else.
      */
     static boolean answer(Intent intent, int requestCode, Activity from) {
@@ -143,6 +175,20 @@ final class Phone {
             if (requestCode >= 0) {
                 shadowOf(from).receiveResult(intent, Activity.RESULT_OK, null);
             }
+            return true;
+        }
+        if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())) {
+            List<String> allowed = new ArrayList<>();
+            try {
+                for (String p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                    if (app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED) {
+                        allowed.add(p.substring(p.lastIndexOf('.') + 1));
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            System.out.println("(the phone's settings of the app: " + String.join(", ", allowed) + " allowed)");
             return true;
         }
         if (intent.getComponent() != null && WECHAT.equals(intent.getComponent().getPackageName())) {
