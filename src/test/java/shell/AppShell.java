@@ -516,6 +516,12 @@ public class AppShell {
     private void shot(String file) throws Exception {
         View v = window();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        // on this canvas a view with a layer is drawn from its drawing cache, which the phone's own
+        // drawing marks valid without redrawing it: each is drawn anew, as it is now
+        nth(v, x -> {
+            x.destroyDrawingCache();
+            return false;
+        }, new int[]{0});
         v.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
