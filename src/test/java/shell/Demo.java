@@ -267,6 +267,7 @@ final class Demo {
         SimDevice c = gateway.addChild(sku, name);
         c.setVersion(FIRMWARE);
         put(c.searchRecord());
+        c.setBound((byte) 0x40); // linked already, as the app binds the children it adds
         reporting.add(c);
         return c;
     }
