@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import tenncher.com.camera.R;
+
 /**
  * A dialog of three option wheels with a title, OK and Cancel. The first three lists given to
  * setPicker fill the wheels; OK reports the index chosen on each wheel, Cancel (or closing the
@@ -29,6 +31,7 @@ public class DatePickerView {
         content.setOrientation(LinearLayout.VERTICAL);
         title = new TextView(context);
         title.setGravity(Gravity.CENTER);
+        title.setHint(R.string.eltavik_pick_time);
         content.addView(title);
         LinearLayout row = new LinearLayout(context);
         for (int i = 0; i < wheels.length; i++) {
