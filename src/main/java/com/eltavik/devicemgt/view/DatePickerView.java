@@ -27,11 +27,11 @@ public class DatePickerView {
 
     public DatePickerView(Context context) {
         dialog = new Dialog(context);
+        dialog.setTitle(R.string.eltavik_pick_time);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         title = new TextView(context);
         title.setGravity(Gravity.CENTER);
-        title.setHint(R.string.eltavik_pick_time);
         content.addView(title);
         LinearLayout row = new LinearLayout(context);
         for (int i = 0; i < wheels.length; i++) {
