@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import tenncher.com.camera.R;
+
 /**
  * A dialog of three option wheels with a title, OK and Cancel. The first three lists given to
  * setPicker fill the wheels; OK reports the index chosen on each wheel, Cancel (or closing the
@@ -25,6 +27,7 @@ public class DatePickerView {
 
     public DatePickerView(Context context) {
         dialog = new Dialog(context);
+        dialog.setTitle(R.string.eltavik_pick_time);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         title = new TextView(context);
