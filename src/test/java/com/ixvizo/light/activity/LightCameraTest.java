@@ -183,8 +183,14 @@ public class LightCameraTest {
     public void historyListsTheCardsRecordingsAndPlaysOne() throws Exception {
         open(new Intent().putExtra("mac", addCamera().getMac()));
         await(this::playing);
-        click(R.id.realplay_his_btn);
-        Intent history = shadowOf(screen).getNextStartedActivity();
+        Intent[] tapped = new Intent[1];
+        // the live view names the camera once its device info has come
+        await(() -> {
+            click(R.id.realplay_his_btn);
+            tapped[0] = shadowOf(screen).getNextStartedActivity();
+            return tapped[0].getStringExtra("CameraName") != null;
+        });
+        Intent history = tapped[0];
         assertEquals(PlayBackListActivity.class.getName(), history.getComponent().getClassName());
         PlayBackListActivity list = Robolectric.buildActivity(PlayBackListActivity.class, history).setup().get();
         assertEquals(camera.name, ((TextView) list.findViewById(R.id.playback_camera_tv)).getText().toString());
