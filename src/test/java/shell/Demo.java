@@ -142,7 +142,7 @@ final class Demo {
                 }
                 SimDevice reset = standIns.devices.addReset(sku, name != null ? name : "New " + w[2]);
                 reset.setVersion(FIRMWARE);
-                Phone.hotspot(reset.apSsid());
+                Phone.hotspot(reset);
                 System.out.println("(\"" + reset.apSsid() + "\" waits to be linked: \"+\" on the device list, Wi-Fi " + Phone.WIFI
                         + ", password " + Phone.WIFI_PASSWORD + ")");
                 return;

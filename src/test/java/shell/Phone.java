@@ -50,6 +50,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.cloud.StandInCloud;
+import standin.device.SimDevice;
 import testsupport.StandIns;
 
 /**
@@ -69,6 +70,8 @@ final class Phone {
     private static final String HOME_BSSID = "02:00:00:00:00:01";
     private static int codes;
     private static int hotspots;
+    /** The devices waiting to be linked, whose hotspots are in range. */
+    private static final List<SimDevice> resetting = new ArrayList<>();
     /** The network the app last asked to join, once the phone has joined it. */
     private static Integer joined;
 
@@ -107,9 +110,10 @@ final class Phone {
         }
     }
 
-    /** A device's hotspot in the phone's range. */
-    static void hotspot(String ssid) {
-        StandIns.inRange(ssid, String.format("02:00:00:00:01:%02X", ++hotspots));
+    /** A device's hotspot in the phone's range, until the device has joined the home network. */
+    static void hotspot(SimDevice device) {
+        StandIns.inRange(device.apSsid(), String.format("02:00:00:00:01:%02X", ++hotspots));
+        resetting.add(device);
     }
 
     /**
@@ -118,6 +122,14 @@ final class Phone {
      */
     static void follow() throws IOException {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        for (SimDevice d : resetting) {
+            if (d.joined()) {
+                List<ScanResult> air = new ArrayList<>(wifi.getScanResults());
+                air.removeIf(r -> r.SSID.equals(d.apSsid()));
+                shadowOf(wifi).setScanResults(air);
+            }
+        }
+        resetting.removeIf(SimDevice::joined);
         if (joined != null && shadowOf(wifi).getWifiConfiguration(joined) == null) {
             joined = null;
             StandIns.onWifi(WIFI, HOME_BSSID, 2437);
