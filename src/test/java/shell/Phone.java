@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -122,14 +123,17 @@ final class Phone {
      */
     static void follow() throws IOException {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        for (SimDevice d : resetting) {
+        List<ScanResult> air = new ArrayList<>(wifi.getScanResults());
+        for (Iterator<SimDevice> it = resetting.iterator(); it.hasNext(); ) {
+            SimDevice d = it.next();
             if (d.joined()) {
-                List<ScanResult> air = new ArrayList<>(wifi.getScanResults());
                 air.removeIf(r -> r.SSID.equals(d.apSsid()));
-                shadowOf(wifi).setScanResults(air);
+                it.remove();
             }
         }
-        resetting.removeIf(SimDevice::joined);
+        if (air.size() < wifi.getScanResults().size()) {
+            shadowOf(wifi).setScanResults(air);
+        }
         if (joined != null && shadowOf(wifi).getWifiConfiguration(joined) == null) {
             joined = null;
             StandIns.onWifi(WIFI, HOME_BSSID, 2437);
