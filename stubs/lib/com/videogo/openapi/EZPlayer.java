@@ -69,10 +69,11 @@ public class EZPlayer {
         verifyCode = code;
     }
 
-    /** Plays at once when a surface is set, else as soon as one is. */
+    /** Plays at once when a surface is set, else as soon as one is; a start while playing answers play success again. */
     public synchronized void startRealPlay() {
         playRequested = true;
-        if (surfaceHolder != null && !playing) beginPlay();
+        if (playing) send(playbackFile != null ? MSG_PLAYBACK_SUCCESS : MSG_PLAY_SUCCESS);
+        else if (surfaceHolder != null) beginPlay();
     }
 
     private void beginPlay() {

@@ -19,10 +19,12 @@ public final class Utils {
     }
 
     public static void showToast(Context context, int resId) {
+        if (context == null) return;
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
     public static void showToast(Context context, String text) {
+        if (context == null) return;
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
