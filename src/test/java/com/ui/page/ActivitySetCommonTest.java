@@ -198,6 +198,12 @@ public class ActivitySetCommonTest {
         shadowOf(standIns.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowChoreographer.setPaused(true); // frames only as the clock moves: the progress dialog's count runs on
         version.findViewById(R.id.upgrade).performClick();
+        // the dialog's percentage follows the device's reports on the way
+        TextView percent = (TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_percent)).getChildAt(0);
+        StandIns.await(() -> {
+            int reported = dev.getOTAProgress();
+            return reported > 0 && reported < 100 && (reported + "%").equals(percent.getText().toString());
+        });
         String installed = String.format(version.getString(R.string.update_current_version), Util.toVerStr(newer));
         StandIns.await(() -> installed.equals(text(version, R.id.curr_version)));
         assertTrue(dev.getIsLatest());

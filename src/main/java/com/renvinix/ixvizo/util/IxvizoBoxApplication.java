@@ -19,12 +19,16 @@ import sdk.macro.BroadcastMacro;
  * functions; this app is the phone edition.
  */
 public class IxvizoBoxApplication extends IxvizoApplication {
-    /** SDK broadcasts that the screens take as data changes (BroadTag codes), extras kept. */
+    /**
+     * SDK broadcasts that the screens take as data changes (BroadTag codes), extras kept; the
+     * upgrade's progress also under the names the version page reads.
+     */
     private static final Map<String, Integer> DATA_CHANGES = new HashMap<>();
 
     static {
         DATA_CHANGES.put(BroadcastMacro.DELETE_STATE, BroadTag.DELETE_STATE);
         DATA_CHANGES.put(BroadcastMacro.DELETEIMAGE_STATE, BroadTag.DELETEIMAGE_STATE);
+        DATA_CHANGES.put(BroadcastMacro.OTA_Progress, BroadTag.OTA_PROGRESS);
     }
 
     public static IxvizoBoxApplication getInstance() {
@@ -44,6 +48,10 @@ public class IxvizoBoxApplication extends IxvizoApplication {
                 Intent change = new Intent(DataChangeBroadcastReceiver.DATA_CHANGE_ACTION);
                 if (intent.getExtras() != null) {
                     change.putExtras(intent.getExtras());
+                }
+                if (BroadcastMacro.OTA_Progress.equals(intent.getAction())) {
+                    change.putExtra("ota_progress", intent.getIntExtra("progress", 0))
+                            .putExtra("mac_adress", intent.getByteArrayExtra("Mac"));
                 }
                 change.putExtra("tag", DATA_CHANGES.get(intent.getAction()));
                 getLocalBroadManger().sendBroadcast(change);
