@@ -489,8 +489,11 @@ public class AppShell {
             return this;
         }
 
+        /** Keeps the finger still while the app's clock runs a frame at a time, so a layout that the touch asks for is drawn and what waits behind it (a row's long-press check) comes in its time. */
         Finger hold(long ms) {
-            idle(ms);
+            for (long left = ms; left > 0; left -= 16) {
+                idle(Math.min(16, left));
+            }
             time += ms;
             return this;
         }
