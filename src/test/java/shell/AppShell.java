@@ -531,6 +531,7 @@ public class AppShell {
     }
 
     private void shot(String file) throws Exception {
+        idle(16); // a frame first: a phone lays out what has changed before it draws
         View v = window();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
         // on this canvas a view with a layer is drawn from its drawing cache, which the phone's own

@@ -26,8 +26,8 @@ public class SimDevice {
     static final int VERSION = 100;
     /** A reply of this type is no frame: its body is the state, reported to the cloud. */
     static final int REPORT = -1;
-    /** How long an upgrade takes. */
-    static final int UPGRADE_MS = 6000;
+    /** How long an upgrade takes: long enough for the app's progress queries (one a second, from 5 s on) to see it run. */
+    static final int UPGRADE_MS = 15000;
 
     enum Kind {
         LIGHT, RHYTHM, AMBIANCE, MUSIC, SPEAKER, SHOWER, WIFISHOWER, DESK60, DESK61, FAN, MODE, SOC,
