@@ -111,10 +111,12 @@ public class BLESdk {
     }
 
     void InitService() {
-        // The handler is created on the new thread, not here, so TransHandler is not ready when
-        // this call returns.
-        looperThread = new LooperThread();
-        looperThread.start();
+        // The handler is created on the new thread, not here, so after the first call TransHandler
+        // is not ready when this call returns. Later calls reuse the running thread.
+        if (looperThread == null) {
+            looperThread = new LooperThread();
+            looperThread.start();
+        }
         SPU = new SPUtil(context, "IXVIZO_BLEMESH_SP");
         // BluetoothManager exists from API 18 (JELLY_BEAN_MR2). Below that, BLEadapter is never
         // assigned.
