@@ -353,20 +353,20 @@ public class OPGATTAdapter {
                 } else if (connectState == STATE_CONNECTING || connectState == STATE_DISCOVER_SERVICE) {
                     LogUtils.d("Jas", "检查gatt线程执行：" + checkGattThread.hashCode());
                     LogUtils.d("Jas", "56888");
-                    disConnect();
-                    setAllowCallBack(false);
                     String errorMsg;
                     if (connectState == STATE_DISCOVER_SERVICE) {
                         errorMsg = "service timeout";
                     } else {
                         errorMsg = "cannot gatt";
                     }
+                    // The state becomes manual before disConnect, so the resulting disconnect
+                    // event is not treated as accidental.
+                    connectState = STATE_BREAK_CONNECT_MANNUAL;
+                    disConnect();
+                    setAllowCallBack(false);
                     // businessCallBack is called without a null check, so it must be set before
                     // any connect whose watchdog can fire.
                     businessCallBack.onFail(903, errorMsg, null);
-                    // The state becomes manual only after the failure is reported, and disConnect
-                    // above does not change it.
-                    connectState = STATE_BREAK_CONNECT_MANNUAL;
                 } else {
                     LogUtils.d("Jas", "检查线程不执行，connectState = " + connectState);
                 }
@@ -681,6 +681,7 @@ public class OPGATTAdapter {
                             BroadCastManager.getInstance().sendBroadCast(new Intent("GATT_DISCONNECT"));
                             connectGattCallBack.onFail(903,null,null);
                         }
+                        return;
                     }
                     // Targets other than 7 and 8 follow only isNeedReconnect from connect().
                     // Targets 7 and 8 are decided by the current business below.
@@ -788,6 +789,9 @@ public class OPGATTAdapter {
             RxService = mBluetoothGatt.getService(UUID.fromString(ServiceUUID));
             if (RxService != null) {
                 sendChar = RxService.getCharacteristic(UUID.fromString(characteristicUUID));
+                if (sendChar == null) {
+                    return;
+                }
                 mBluetoothGatt.setCharacteristicNotification(sendChar, true);
                 readCharacteristicCallBack = new IMsgCallBack() {
                     @Override
@@ -1052,7 +1056,7 @@ public class OPGATTAdapter {
                 }
 
 
-                if (RxService != null && otaService != null) {
+                if (RxService != null && otaService != null && deviceInfo != null) {
                     firmwareRevisionChar = deviceInfo.getCharacteristic(BLEUUID.FIRMWARE_REVISION_UUID);
                     notifyChar = RxService.getCharacteristic(BLEUUID.NOTIFY_DATA_UUID);
                     sendChar = RxService.getCharacteristic(BLEUUID.SEND_DATA_UUID);
@@ -1129,7 +1133,7 @@ public class OPGATTAdapter {
                 OTAChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             } else {
                 LogUtils.d("Jas", "with response");
-                OTAChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                OTAChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             }
             int firmwareFlag = 0;
             if (firmwareRevisionChar.getValue() == null) {
