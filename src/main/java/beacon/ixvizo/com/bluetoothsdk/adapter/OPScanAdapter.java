@@ -150,6 +150,8 @@ public class OPScanAdapter {
                     businessCallBack.onFail(906, null, null);
                 }
             } catch (Exception e) {
+                stopBlescan();
+                businessCallBack.onFail(906, null, null);
             }
         }
     }
@@ -164,9 +166,9 @@ public class OPScanAdapter {
     private int scanTime = TIME_SCAN;
 
     /**
-     * This waits delayTime ms and then picks a device from the scan list. Setting the flag before
-     * interrupting makes a superseded thread return at the isCheckingScanList check instead of
-     * acting on the list.
+     * This waits delayTime ms and then picks a device from the scan list. A superseded thread is
+     * no longer scanThread, so it returns at the isCheckingScanList check instead of acting on
+     * the list.
      */
     private void checkScanListInTime(final IMsgCallBack businessCallBack, final int delayTime) {
         if (scanThread != null) {
@@ -192,12 +194,13 @@ public class OPScanAdapter {
                     stopBlescan();
                     return;
                 }
-                if (isCheckingScanList) {
+                if (isCheckingScanList || Thread.currentThread() != scanThread) {
                     return;
                 }
                 isCheckingScanList = true;
                 stopBlescan();
                 final List<BridgeDevice> scanDevices = DeviceManager.getInstance().getScanList();
+                isHasOverWindowDevice = false;
                 //如果搜索到的全是面板 跳过删除面板的操作
                 boolean allPanel = true;
                 for (int i = 0; i < scanDevices.size(); i++) {
@@ -230,6 +233,9 @@ public class OPScanAdapter {
                 // from index 0 only when both filter arrays are set.
                 if (!isScan) {//不扫 只连接
                     if (macs == null || macs.length == 0) {
+                        OPGATTAdapter.getInstance().setRetryGattTimes(0);
+                        businessCallBack.onFail(902, null, null);
+                        BroadCastManager.getInstance().sendBroadCast(new Intent("GATT_DISCONNECT"));
                         return;
                     }
                     BridgeDevice device = new BridgeDevice();
@@ -552,11 +558,15 @@ public class OPScanAdapter {
                 posCompanyIdentifier = dataInterVal + 3 + meshDataLength + 4;
                 interValBeforeClass = 1;
                 interValBeforePair = 2;
+            } else {
+                return;
             }
+        } else {
+            return;
         }
 
-        // For any other meshType, or a type-0x03 record whose meshData matches neither value,
-        // posCompanyIdentifier keeps the value from the previous record, because it is a field.
+        // Any other meshType, or a type-0x03 record whose meshData matches neither value, has no
+        // known layout and is dropped above.
         posMeshNode = posCompanyIdentifier + 2;
         posBlueMac = posMeshNode + 2;
         posPairStatus = posBlueMac + 6;
