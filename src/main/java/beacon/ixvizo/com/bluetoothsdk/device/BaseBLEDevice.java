@@ -49,8 +49,9 @@ public abstract class BaseBLEDevice {
 
     /**
      * Pads the stored mac with 'f' up to 12 characters and writes the padded value back, so getMac
-     * changes too. It then reverses the two-character pairs. Example: "A1B2" becomes
-     * "A1B2ffffffff", giving "FF:FF:FF:FF:B2:A1". Characters past 12 are ignored, and a null mac
+     * changes too. It then joins the two-character pairs with colons, in order, as the scan sets
+     * the mac from the system's address. Example: "A1B2" becomes "A1B2ffffffff", giving
+     * "A1:B2:FF:FF:FF:FF". Characters past 12 are ignored, and a null mac
      * throws.
      */
     public String getLinkMac() {
