@@ -463,7 +463,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
     public void gattCommand(final OPGattConfig config, final IMsgCallBack callBack) {
         if (config.isChooseProcIxvizo()) {
             //包含msgtype的
-            short msgType = Short.parseShort(config.getSendContext().substring(0, 4), 16);
+            short msgType = (short) Integer.parseInt(config.getSendContext().substring(0, 4), 16);
             byte[] data = ByteUtil.hexStrToByte(config.getSendContext().substring(4));
             FastPacketUtil.fastDataSingleConfig(config, msgType, data, config.getAckOverTime(), callBack);
         } else {
