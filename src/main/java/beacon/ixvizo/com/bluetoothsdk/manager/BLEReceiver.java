@@ -353,7 +353,7 @@ public class BLEReceiver {
                                 }
                                 OPGATTAdapter.getInstance().setGattConnectStateType(2);
 
-                                DeviceManager.getInstance().getConnectDevice().gattBreak(new IMsgCallBack() {
+                                connectedDevice.gattBreak(new IMsgCallBack() {
                                     @Override
                                     public void onSuccess(int succode, String errMsg, List<?> data) {
                                     }
