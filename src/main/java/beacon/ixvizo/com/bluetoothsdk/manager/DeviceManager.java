@@ -300,7 +300,7 @@ public class DeviceManager {
     @Deprecated
     public void deleteShortIdUnConfirmDeviceInBriefList() {
         for (int i = 0; i < briefSearchList.size(); i++) {
-            briefSearchList.remove(i);
+            briefSearchList.remove(i--);
         }
     }
 
@@ -385,7 +385,7 @@ public class DeviceManager {
     }
 
     public short getCurrentSingleOtaDeviceVersion() {
-        return (short) SPUtils.get("single_ota_verison", 0);
+        return Short.parseShort((String) SPUtils.get("single_ota_verison", "0"));
     }
 
     public void setCurrentSingleOtaDeviceDevice(BaseControlDevice currentSingleOtaDevice) {
