@@ -124,6 +124,9 @@ public class InterFaceManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onFail(12, null);
+                    }
                 }
             }
         });
@@ -176,6 +179,9 @@ public class InterFaceManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callBack != null) {
+                        callBack.onFail(12, null);
+                    }
                 }
             }
         });
@@ -215,6 +221,9 @@ public class InterFaceManager {
                 FileOutputStream fos = null;
                 long total,sum = 0;
                 try{
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     total = response.body().contentLength();
                     FileUtil.isCreateFile(new File(OTAMaganer.OTAPath));
@@ -227,7 +236,7 @@ public class InterFaceManager {
                         fos.write(buf, 0, len);
                         sum += len;
                         //计算sku文件版本更新下载百分比，并发送进度广播
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         LogUtils.d("Jas", "progress=" + progress);
                         Intent intent = new Intent("DOWNLOAD");
                         intent.putExtra("progress", progress);
@@ -292,6 +301,7 @@ public class InterFaceManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callBack.onFail(12, null);
                         }
                     }
                 }
@@ -418,11 +428,12 @@ public class InterFaceManager {
                     callBack.onSuccess(data,message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFail(12, null);
                 }
             }
             @Override
             public void onFail(int status, String msg) {
-
+                callBack.onFail(status,msg);
             }
         });
     }
