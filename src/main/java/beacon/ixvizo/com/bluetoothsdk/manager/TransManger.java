@@ -87,7 +87,7 @@ public class TransManger {
 	/**
 	 * 查找一个事务项的Device
 	 */
-	public static BaseBLEDevice FindDevice(int num)
+	public static synchronized BaseBLEDevice FindDevice(int num)
 	{
 		if(TransArray.get(num) != null)
 		{
@@ -101,7 +101,7 @@ public class TransManger {
 	/**
 	 * 查找一个事务项的CallBack
 	 */
-	public static IMsgCallBack FindNeedCallback(int num)
+	public static synchronized IMsgCallBack FindNeedCallback(int num)
 	{
 		if(TransArray.get(num) != null)
 		{
