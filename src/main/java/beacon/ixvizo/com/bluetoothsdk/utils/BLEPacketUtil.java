@@ -194,6 +194,10 @@ public class BLEPacketUtil {
             if (this.totalLen == 0) {
                 return null;
             } else if (finish) {
+                if (this.queue.size() != this.index + 1) {
+                    reset();
+                    return null;
+                }
                 byte[] total = new byte[this.totalLen];
                 // 遍历索引队列
                 Set<Map.Entry<Integer, byte[]>> set = this.queue.entrySet();
