@@ -269,13 +269,13 @@ public class ByteUtil {
      */
     public static char byteToChar(byte[] b, int index) {
         int s = 0;
-        if (b[index + 1] > 0)
+        if (b[index + 1] >= 0)
             s += b[index + 1];
         else
-            s += 256 + b[index + 0];
+            s += 256 + b[index + 1];
         s *= 256;
-        if (b[index + 0] > 0)
-            s += b[index + 1];
+        if (b[index + 0] >= 0)
+            s += b[index + 0];
         else
             s += 256 + b[index + 0];
         char ch = (char) s;
@@ -328,7 +328,7 @@ public class ByteUtil {
      */
     public static void putDouble(byte[] b, double x, int index) {
         long l = Double.doubleToLongBits(x);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 8; i++) {
             b[index + i] = new Long(l).byteValue();
             l = l >> 8;
         }
@@ -342,21 +342,21 @@ public class ByteUtil {
      */
     public static double byteToDouble(byte[] b, int index) {
         long l;
-        l = b[0];
+        l = b[index + 0];
         l &= 0xff;
-        l |= ((long) b[1] << 8);
+        l |= ((long) b[index + 1] << 8);
         l &= 0xffff;
-        l |= ((long) b[2] << 16);
+        l |= ((long) b[index + 2] << 16);
         l &= 0xffffff;
-        l |= ((long) b[3] << 24);
+        l |= ((long) b[index + 3] << 24);
         l &= 0xffffffffl;
-        l |= ((long) b[4] << 32);
+        l |= ((long) b[index + 4] << 32);
         l &= 0xffffffffffl;
-        l |= ((long) b[5] << 40);
+        l |= ((long) b[index + 5] << 40);
         l &= 0xffffffffffffl;
-        l |= ((long) b[6] << 48);
+        l |= ((long) b[index + 6] << 48);
         l &= 0xffffffffffffffl;
-        l |= ((long) b[7] << 56);
+        l |= ((long) b[index + 7] << 56);
         return Double.longBitsToDouble(l);
     }
 
@@ -555,7 +555,7 @@ public class ByteUtil {
         }
         byte[] bytes = new byte[length];
         for (int i = 0; i < length; i++) {
-            bytes[i] = (byte) Integer.parseInt(string.substring(i * 2, (i + 1) * 2), 16);
+            bytes[i] = (byte) Integer.parseInt(string.substring(i * 2, Math.min((i + 1) * 2, string.length())), 16);
         }
         return bytes;
     }
@@ -642,7 +642,7 @@ public class ByteUtil {
         l &= 0xff;
         l |= ((long) b[index + 1] << 8);
         l &= 0x0000ffff;
-        return Float.intBitsToFloat(l);
+        return (float) l;
     }
 
 
