@@ -18,10 +18,18 @@ public class ListUtil {
         Collections.sort(list, new Comparator<BaseBLEDevice>() {
             @Override
             public int compare(BaseBLEDevice o1, BaseBLEDevice o2) {
-                if (o1.getRssi() > o2.getRssi() && o1.getRssi() < 0) {
+                boolean n1 = o1.getRssi() < 0;
+                boolean n2 = o2.getRssi() < 0;
+                if (n1 != n2) {
+                    return n1 ? -1 : 1;
+                }
+                if (n1 && o1.getRssi() > o2.getRssi()) {
                     return -1;
                 }
-                return 1;
+                if (n1 && o1.getRssi() < o2.getRssi()) {
+                    return 1;
+                }
+                return 0;
             }
         });
 
@@ -36,7 +44,7 @@ public class ListUtil {
         Collections.sort(list, new Comparator<Project>() {
             @Override
             public int compare(Project o1, Project o2) {
-                return Integer.valueOf(o1.getOpCode()) > Integer.valueOf(o2.getOpCode()) ? -1 : 1;
+                return Integer.compare(Integer.valueOf(o2.getOpCode()), Integer.valueOf(o1.getOpCode()));
             }
         });
 
