@@ -8,7 +8,7 @@ import android.util.Log;
 
 public class BLSmartHomeAPI {
 
-	private static BLSmartHomeAPI singleton = null;
+	private static volatile BLSmartHomeAPI singleton = null;
 	private static Context mconContext;
 
 	private BLSmartHomeAPI() {
@@ -24,6 +24,7 @@ public class BLSmartHomeAPI {
 
 			synchronized(BLSmartHomeAPI.class) {
 
+				if (singleton != null) return singleton;
 				singleton = new BLSmartHomeAPI();
 				mconContext = (Context)pObject;
 
