@@ -22,19 +22,20 @@ public class ColorTemperatureLight implements ColorTemperatureStrategy {
 	public byte[] setAdjustColorTemperature(byte ctrlType, int stepNum,
 			int stepTime, short cct) {
 
-		// Layout: [0..3] step count, [4..7] step interval, [8..9] colour temperature. The array is
-		// 11 bytes to match 135 = 124 + 11, and its last byte stays 0.
+		// Layout: [0] control type, [1..4] step count, [5..8] step interval, [9..10] colour temperature.
+		// The array is 11 bytes to match 135 = 124 + 11.
 		byte mAdjustColorTemperature[] = new byte[11];
 
 		byte mStepNum[] = ByteUtil.intToByte(stepNum, 0);
 		byte mStepTime[] = ByteUtil.intToByte(stepTime, 0);
-		int j = 0;
+		mAdjustColorTemperature[0] = ctrlType;
+		int j = 1;
 		// 暖光步长[4]
 		for (int i = 0; i < 4; i++) {
 			mAdjustColorTemperature[j] = mStepNum[i];
 			j++;
 		}
-		j = 4;
+		j = 5;
 		// 暖光步长间隔时间[4]
 		for (int i = 0; i < 4; i++) {
 
@@ -45,7 +46,7 @@ public class ColorTemperatureLight implements ColorTemperatureStrategy {
 
 		// 色温[2]
 		byte mCct[] = ByteUtil.shortToByte(cct, 0);
-		j = 8;
+		j = 9;
 		for (int i = 0; i < 2; i++) {
 
 			mAdjustColorTemperature[j] = mCct[i];
