@@ -387,8 +387,8 @@ public class Light {
 			String aucDesc) {
 
 		// Layout: [0..1] year, [2..7] month, day, wDay, hour, minute, sencond, [8..11] name. The
-		// name gets only 4 bytes: a name over 4 bytes in the default charset throws
-		// ArrayIndexOutOfBoundsException, and a shorter one leaves zeros.
+		// name gets only 4 bytes: a name over 4 bytes in the default charset is cut to its
+		// first 4 bytes, and a shorter one leaves zeros.
 		byte mAlterDeviceInfo[] = new byte[12];
 		byte[] mYear = ByteUtil.shortToByte(ixvizoTime.year, 0);
 		mAlterDeviceInfo[0] = mYear[0];
@@ -402,7 +402,7 @@ public class Light {
 
 		byte[] mAucDesc = aucDesc.getBytes();// 设备命名
 		int k = 8;
-		for (int i = 0; i < mAucDesc.length; i++) {
+		for (int i = 0; i < mAucDesc.length && k < mAlterDeviceInfo.length; i++) {
 			mAlterDeviceInfo[k++] = mAucDesc[i];
 
 		}
