@@ -212,9 +212,9 @@ public class ByteUtil {
 	 */
 	public static char byteToChar(byte[] bb, int index) {
 		int s = 0;
-		if(bb[index+1]>0) s+=bb[index+1]; else s+=256+bb[index+0];
+		if(bb[index+1]>=0) s+=bb[index+1]; else s+=256+bb[index+1];
 		s*=256;
-		if(bb[index+0]>0) s+=bb[index+1]; else s+=256+bb[index+0];
+		if(bb[index+0]>=0) s+=bb[index+0]; else s+=256+bb[index+0];
 		char ch = (char)s;
 		return ch;
 	}
@@ -259,7 +259,7 @@ public class ByteUtil {
 	 */
 	public static void putDouble(byte[] bb, double data, int index) {
 		long l = Double.doubleToLongBits(data);
-		for(int i = 0 ; i < 4 ; i++){
+		for(int i = 0 ; i < 8 ; i++){
 			bb[index + i] = new Long(l).byteValue();
 			l = l>>8;
 		}
@@ -273,21 +273,21 @@ public class ByteUtil {
 	 */
 	public static double byteToDouble(byte[] b, int index) {
 		long l = 0;
-		l = b[0];
+		l = b[index+0];
 		l &= 0xff;
-		l |= ((long)b[1]<<8);
+		l |= ((long)b[index+1]<<8);
 		l &= 0xffff;
-		l |= ((long)b[2]<<16);
+		l |= ((long)b[index+2]<<16);
 		l &= 0xffffff;
-		l |= ((long)b[3]<<24);
+		l |= ((long)b[index+3]<<24);
 		l &= 0xffffffffl;
-		l |= ((long)b[4]<<32);
+		l |= ((long)b[index+4]<<32);
 		l &= 0xffffffffffl;
-		l |= ((long)b[5]<<40);
+		l |= ((long)b[index+5]<<40);
 		l &= 0xffffffffffffl;
-		l |= ((long)b[6]<<48);
+		l |= ((long)b[index+6]<<48);
 		l &= 0xffffffffffffffl;
-		l |= ((long)b[7]<<56);
+		l |= ((long)b[index+7]<<56);
 		return Double.longBitsToDouble(l);
 	}
 	
