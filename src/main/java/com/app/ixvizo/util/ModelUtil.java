@@ -25,7 +25,7 @@ public class ModelUtil {
 
 	public static String getDate() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		return simpleDateFormat.format(new Date());
 	}
 
