@@ -99,8 +99,7 @@ public class UDPUtil {
 
 	/**
 	 * Blocks until a datagram arrives. The shared 1024-byte buffer is returned and overwritten by
-	 * each call; its first bytes become the sender's address. After an error the old contents come
-	 * back.
+	 * each call; its first bytes become the sender's address. After an error null is returned.
 	 */
 	public synchronized static Object acceptData() {
 		datagramAcceptPacket = new DatagramPacket(acceptData, acceptData.length);
@@ -113,6 +112,7 @@ public class UDPUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return acceptData;
 	}
