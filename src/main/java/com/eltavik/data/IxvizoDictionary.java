@@ -126,6 +126,17 @@ public class IxvizoDictionary {
                     }
 
 
+                    private boolean reported;
+
+                    // Only the first outcome of this add reaches the caller.
+                    private boolean firstReport() {
+                        if (reported) {
+                            return false;
+                        }
+                        reported = true;
+                        return true;
+                    }
+
                     private void onTickDeviceStatus(final String countInfo) {
                         // onFailure stays empty because getDeviceStatus reports errors through
                         // onSuccess as DEVICE_STATUS_ERROR.
@@ -149,7 +160,7 @@ public class IxvizoDictionary {
                                     } else {
                                         TimeCancle();
                                         OblatixApplication.getOpenSDK().stopConfigWiFi();
-                                        responseCallBack.onFailure();
+                                        if (firstReport()) responseCallBack.onFailure();
                                     }
                                 }
                             }
@@ -166,7 +177,7 @@ public class IxvizoDictionary {
                             public void onError(Request request, Exception e) {
                                 e.printStackTrace();
                                 OblatixApplication.getOpenSDK().stopConfigWiFi();
-                                responseCallBack.onFailure();
+                                if (firstReport()) responseCallBack.onFailure();
                                 TimeCancle();
                             }
 
@@ -183,11 +194,11 @@ public class IxvizoDictionary {
                                 if (code == 200 || code == 20017) {//设备添加成功
                                     OblatixApplication.getOpenSDK().stopConfigWiFi();
                                     // The code is turned into text, e.g. 200 becomes "200".
-                                    responseCallBack.onSuccess("" + code);
+                                    if (firstReport()) responseCallBack.onSuccess("" + code);
                                     TimeCancle();
                                 } else {
                                     OblatixApplication.getOpenSDK().stopConfigWiFi();
-                                    responseCallBack.onFailure();
+                                    if (firstReport()) responseCallBack.onFailure();
                                     TimeCancle();
                                 }
                             }
@@ -221,7 +232,7 @@ public class IxvizoDictionary {
                                     OblatixApplication.getOpenSDK().stopConfigWiFi();
                                     // The caller receives the same "200" or "20017" text as from
                                     // AddOppDevice.
-                                    responseCallBack.onSuccess("" + code);
+                                    if (firstReport()) responseCallBack.onSuccess("" + code);
                                     // Cancelling here stops later ticks and the onFinish, so
                                     // neither polls the device again after this success.
                                     TimeCancle();
@@ -526,7 +537,7 @@ public class IxvizoDictionary {
             @Override
             public void onResponse(String responsebody) {
                 // Only the enable value of a 200 reply reaches onSuccess, as text, e.g. 1 becomes
-                // "1". A non-200 code or a parse error produces no callback.
+                // "1". A non-200 code or a parse error calls onFailure.
                 try {
                     GsonBuilder gsonBuilder = new GsonBuilder();
                     gsonBuilder.serializeSpecialFloatingPointValues();
@@ -536,8 +547,11 @@ public class IxvizoDictionary {
                         Data data = bean.getData();
                         int carmeraEnable = data.getEnable();
                         responseCallBack.onSuccess(carmeraEnable + "");
+                    } else {
+                        responseCallBack.onFailure();
                     }
                 } catch (Exception e) {
+                    responseCallBack.onFailure();
                 }
             }
         }, new OkHttpClientManager.Param("accessToken", accessToken),
@@ -657,10 +671,12 @@ public class IxvizoDictionary {
                 Gson gson = gsonBuilder.create();
                 Bean bean = gson.fromJson(responsebody, Bean.class);
                 int code = bean.getCode();
-                // Only code 200 is reported. Other codes produce no callback, and only transport
-                // errors reach onFailure.
+                // Code 200 is reported through onSuccess. Other codes, like transport errors,
+                // reach onFailure.
                 if (code == 200) {
                     responseCallBack.onSuccess(code + "");
+                } else {
+                    responseCallBack.onFailure();
                 }
             }
         }, new OkHttpClientManager.Param("accessToken", accessToken),
