@@ -25,6 +25,8 @@ public class SelectDATEDialog extends Activity implements SelectDate3DInterface 
 
     private DateSelectDialog dateSelectDialog;
     private int type;
+    private boolean destroyed;
+    private boolean shown;
 
 
     @Override
@@ -55,6 +57,9 @@ public class SelectDATEDialog extends Activity implements SelectDate3DInterface 
 
         final public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
 
                 case SHOWLEFT:
@@ -64,6 +69,7 @@ public class SelectDATEDialog extends Activity implements SelectDate3DInterface 
 
                 case SHOWDIALOG1:
                     dateSelectDialog.showDialog();
+                    shown = true;
                     break;
             }
         }
@@ -120,6 +126,11 @@ public class SelectDATEDialog extends Activity implements SelectDate3DInterface 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (shown && dateSelectDialog != null) {
+            dateSelectDialog.closeDialog();
+        }
         // Clears the static reference so it does not keep a destroyed activity.
         if (selectPCA3DDialog != null) {
             selectPCA3DDialog.finish();
