@@ -208,7 +208,7 @@ public class TimePlanActivity extends RootActivity{
 						// The period is a comma-separated list of day indices, 0 for Monday
 						// through 6 for Sunday, the same scheme setDefenceTimePlan writes. Any
 						// token other than "0" to "5" falls to the last branch and marks Sunday.
-						String[] strarray = period1.split(",");
+						String[] strarray = period1.isEmpty() ? new String[0] : period1.split(",");
 						StringBuilder sbu = new StringBuilder();
 						for (int i = 0; i < strarray.length; ++i) {
 							String defencePlanperio = strarray[i];
@@ -239,8 +239,9 @@ public class TimePlanActivity extends RootActivity{
 						}
 					}
 				} catch (Exception e) {
-					// A malformed reply or a missing field ends the update silently, and views set
-					// before the failure keep their new values.
+					// A malformed reply or a missing field ends the update with a message, and views
+					// set before the failure keep their new values.
+					showToast(R.string.eltavik_realplay_fail_Defence);
 					return;
 				}
 			}
@@ -539,6 +540,9 @@ public class TimePlanActivity extends RootActivity{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			eltavik_defence_loading_rl.setVisibility(View.GONE);
+			eltavik_defence_loading_rl_rl.setVisibility(View.GONE);
+			showToast(R.string.eltavik_realplay_fail_Defence);
 		}
 	}
 	
@@ -623,6 +627,16 @@ public class TimePlanActivity extends RootActivity{
 				// closes the screen.
 				eltavik_defence_loading_rl.setVisibility(View.GONE);
 				eltavik_defence_loading_rl_rl.setVisibility(View.GONE);
+				Bean o = null;
+				try {
+					o = new Gson().fromJson(response, Bean.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (o == null || o.getCode() != 200) {
+					showToast(R.string.eltavik_realplay_fail_Defence);
+					return;
+				}
 				showToast(R.string.eltavik_realplay_success_Detector);
 				TimePlanActivity.this.finish();
 			}

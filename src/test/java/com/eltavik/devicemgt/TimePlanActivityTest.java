@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,6 +134,17 @@ public class TimePlanActivityTest {
         assertFalse(plan.isFinishing());
         assertFalse(standIns.cloud.calls().contains("device/defence/plan/set"));
         assertEquals("n00:00", camera.planStop);
+    }
+
+    @Test
+    public void aPlanTheCloudRefusesIsShownAsNotSaved() throws Exception {
+        TimePlanActivity plan = timePlan(settings());
+        standIns.cloud.addCamera(CameraStandIns.SERIAL, CameraStandIns.CODE); // reset, off the account
+        plan.findViewById(R.id.defencePlan_btn).performClick();
+        View loading = plan.findViewById(R.id.eltavik_defence_loading_rl);
+        await(() -> loading.getVisibility() == View.GONE);
+        assertEquals(plan.getString(R.string.eltavik_realplay_fail_Defence), ShadowToast.getTextOfLatestToast());
+        assertFalse(plan.isFinishing());
     }
 
     /** Opens the time picker from the row, turns its hour and minute wheels and confirms. */
