@@ -113,6 +113,7 @@ public class CheckedView extends View{
 		
 		// The path is built around the origin. onDraw translates the canvas to the view centre
 		// before drawing it.
+		backgroundPath.reset();
 		backgroundPath.moveTo(-mWidth/2+bgR, bgR);
 		
 		cicleL.set(-mWidth/2,-bgR, -mWidth/2+bgR*2,bgR);
@@ -183,7 +184,8 @@ public class CheckedView extends View{
 			return true;
 		case MotionEvent.ACTION_CANCEL:
 			setPressed(false);
-			// falls through: a cancel toggles like a release
+			// a cancel ends the press without toggling
+			break;
 		case MotionEvent.ACTION_UP:
 			if(checked){
 				checked=false;
