@@ -83,6 +83,7 @@ import com.renvinix.znlib.util.SettingUtil;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -516,6 +517,7 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
                     Window window = mCtx.getWindow();
                     window.getDecorView().getWindowVisibleDisplayFrame(mRealPlayRect);
                 }
+                mRealPlayPageLy.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
     }
@@ -1253,8 +1255,19 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
                     } catch (BaseException e) {
                         // On failure the mode falls back to HD and the labels are reset to match.
                         mCurrentQulityMode = EZVideoLevel.VIDEO_LEVEL_HD;
-                        mRealPlayQualityBtn.setText(R.string.eltavik_quality_balanced);
-                        quality_hd_tv.setText(R.string.eltavik_quality_balanced);
+                        if (null != mHandler) mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    mWaitDialog.setWaitText(null);
+                                    mWaitDialog.dismiss();
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                                mRealPlayQualityBtn.setText(R.string.eltavik_quality_balanced);
+                                quality_hd_tv.setText(R.string.eltavik_quality_balanced);
+                            }
+                        });
                         e.printStackTrace();
                     }
                 }
@@ -1650,7 +1663,6 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
         if(null != mEZPlayer) {
             if (mIsRecording) {
                 stopRealPlayRecord();
-                return;
             }
             mEZPlayer.stopRealPlay();
             Log.e("停止","1");
@@ -1794,7 +1806,7 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
                 // per-second rate. For example, 3,174,400 - 3,072,000 = 102,400 bytes, and 102,400
                 // / 1024 shows "100.00 k/s".
                 float fKBUnit = (float)streamFlowUnit / 1024;
-                descUnit = String.format("%.2f k/s ", fKBUnit);
+                descUnit = String.format(Locale.US, "%.2f k/s ", fKBUnit);
                 mRealPlayFlowTv.setText(descUnit);
                 mStreamFlow = streamFlow;
             }
@@ -1955,7 +1967,7 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 102: // play success
-                if(null != mCtx) {
+                if(null != mCtx && !isStop) {
                     handlePlaySuccess();
                 }
                 break;
