@@ -248,10 +248,15 @@ public abstract class BaseIftListAdapter<T> extends BaseAdapter {
 	// 设置view
 	private void initView(ViewHolder holder) {
 		if (isEditStatus) {
+			holder.del.getLayoutParams().width = dp2px(mContext, 60);
+			holder.checkedView.setAlpha(0);
+			holder.manual.setAlpha(0);
 			holder.del.setVisibility(View.VISIBLE);
 			holder.nextImg.setVisibility(View.VISIBLE);
 			holder.layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.btn_touch));
 		} else {
+			holder.checkedView.setAlpha(1);
+			holder.manual.setAlpha(1);
 			holder.del.setVisibility(View.GONE);
 			holder.nextImg.setVisibility(View.GONE);
 			holder.layout.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.transparent));
