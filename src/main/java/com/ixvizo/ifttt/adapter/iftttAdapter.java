@@ -48,12 +48,13 @@ public class iftttAdapter extends QuickAdapter<IftttEntity> {
         // execute place 1 means the IFTTT runs locally
         boolean islocal = item.getExcute_place() == 1;
         helper.setVisible(R.id.tv_scenelocal, islocal);
-        // With no triggers the icon is not set here, so the image view keeps whatever it already
-        // showed.
+        // With no triggers the icon is cleared, so the image view shows nothing.
         if (ListUtil.isNotEmpty(item.getTrigger_list())) {
             IFTTT.Trigger tri = item.getTrigger_list().get(0);
             int icon = TypeHelper.getImageByTriType(tri.triggertype);
             helper.setImageResource(R.id.ift_icon, icon);
+        } else {
+            helper.setImageResource(R.id.ift_icon, 0);
         }
         // Fixed to true: manual rows always show the manual button, and tv_setting is always
         // hidden.
