@@ -50,6 +50,7 @@ public class IftttFragment extends BaseFragmentIxvizo {
     protected ListView mListViewAutos;
     protected Button addBtn;
     private Handler handler = new Handler();
+    private IFTTT pendingToggleIfttt;
 
     @Override
     protected View initFragmentView() {
@@ -185,6 +186,7 @@ public class IftttFragment extends BaseFragmentIxvizo {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Also broadcasts the delete state as off, so the host does not stay in delete mode after
         // this tab is gone.
         initActivityToNoLongClickState();
@@ -233,8 +235,9 @@ public class IftttFragment extends BaseFragmentIxvizo {
                 pullRefreshLayout.setRefreshing(false);
                 hiddenEdit();
                 break;
-            // Only redraws. No entity field is changed here.
+            // Restores the locally set enable flag, then redraws.
             case 3078:
+                revertPendingToggle();
                 manualAdapter.notifyDataSetChanged();
                 LogUtils.print("ifttt :      FrgiftttTab onFail");
                 autoAdapter.notifyDataSetChanged();
@@ -251,6 +254,7 @@ public class IftttFragment extends BaseFragmentIxvizo {
                 hiddenEdit();
                 break;
             case 3078:
+                revertPendingToggle();
                 manualAdapter.notifyDataSetChanged();
                 LogUtils.print("ifttt :      FrgiftttTab onTimeout");
                 autoAdapter.notifyDataSetChanged();
@@ -286,16 +290,20 @@ public class IftttFragment extends BaseFragmentIxvizo {
 
     /**
      * Lists are cleared in place because the adapters hold these same list objects. Fresh entities
-     * reset every choose and long-press flag to false.
+     * reset every choose flag to false and take the current long-press state.
      */
     private void reloadData() {
         iftttManuals.clear();
         iftttAutos.clear();
         for (IFTTT ifttt : IFTTTManger.getManualIFTTT()) {
-            iftttManuals.add(new IftttEntity(false, false, ifttt));
+            IftttEntity entity = new IftttEntity(false, false, ifttt);
+            entity.setOnLongClickState(isonLongclickState);
+            iftttManuals.add(entity);
         }
         for (IFTTT ifttt : IFTTTManger.getAutoIFTTT()) {
-            iftttAutos.add(new IftttEntity(false, false, ifttt));
+            IftttEntity entity = new IftttEntity(false, false, ifttt);
+            entity.setOnLongClickState(isonLongclickState);
+            iftttAutos.add(entity);
         }
         for (int i = 0; i < iftttAutos.size(); i++) {
             LogUtils.print("ifttt是否选中:" + iftttAutos.get(i).getIfttt().isIft_enable());
@@ -305,6 +313,9 @@ public class IftttFragment extends BaseFragmentIxvizo {
         autoAdapter.notifyDataSetChanged();
         ((ViewGroup) mListViewManuals.getParent()).setVisibility(ListUtil.isEmpty(iftttManuals) ? View.GONE : View.VISIBLE);
         ((ViewGroup) mListViewAutos.getParent()).setVisibility(ListUtil.isEmpty(iftttAutos) ? View.GONE : View.VISIBLE);
+        if (isonLongclickState) {
+            initTitleBar();
+        }
     }
 
     /**
@@ -371,10 +382,18 @@ public class IftttFragment extends BaseFragmentIxvizo {
         // The flag is set locally before the command runs, so redraws already show the new state.
         // The lambda reads the list again when it executes.
         iftttAutos.get(position).getIfttt().setIft_enable(ischecked);
+        pendingToggleIfttt = iftttAutos.get(position).getIfttt();
         sendSynchCmd(callback -> {
             IFTTT ift = iftttAutos.get(position).getIfttt();
             IFTTTManger.DisableEnableIFTTT(ift, ift.isSwitchActionAndSceneAction(), callback);
         }, 3078, true);
+    }
+
+    private void revertPendingToggle() {
+        if (pendingToggleIfttt != null) {
+            pendingToggleIfttt.setIft_enable(!pendingToggleIfttt.isIft_enable());
+            pendingToggleIfttt = null;
+        }
     }
 
     private void onManualClick(final int position) {
