@@ -208,7 +208,7 @@ public class UIIftHelper {
     public static void storeCurrentAction() {
         if (ifttt != null) {
             int index = ifttt.getAction_list().indexOf(action);
-            makeActionContent();
+            if (action != null) makeActionContent();
             if (index == -1 && action != null) {
                 LogUtils.print("ifttt :      ifttt:" + ifttt.hashCode() + " add action:" + new Gson().toJson(action));
                 ifttt.getAction_list().add(action);
