@@ -72,9 +72,11 @@ public class AtyActionAbiList extends AtyBaseAbility<Action_Ability> {
                 if (position == -1) {
                     UIIftHelper.storeCurrentAction();
                 } else {
-                    // In edit mode the old entry at position is removed before the edited action
-                    // is stored at that index.
-                    UIIftHelper.getCurrentIFTTT().getAction_list().remove(position);
+                    // In edit mode the old entry at position is removed once, before the first
+                    // edited action is stored at that index.
+                    if (device == devices.get(0)) {
+                        UIIftHelper.getCurrentIFTTT().getAction_list().remove(position);
+                    }
                     UIIftHelper.storeEditCurrentAction(position);
                 }
             }
