@@ -72,18 +72,18 @@ public class AtyTriggerValueSelect extends AtyBaseIfttt {
             setPicket(npv2);
             // 回填
             if (value2 != -1)
-                npv2.setValue(value2 / ability.step - ability.minnum);
+                npv2.setValue((value2 - ability.minnum) / ability.step);
         }
         setPicket(npv1);
 
         // 回填
         if (value1 != -1) {
             // -1 marks an unset number. Example: value1 30, step 10, minnum 0 selects index 3.
-            npv1.setValue(value1 / ability.step - ability.minnum);
+            npv1.setValue((value1 - ability.minnum) / ability.step);
         }
 
-        handlerNewVal(npv1, 0);
-        handlerNewVal(npv2, 0);
+        handlerNewVal(npv1, npv1.getValue());
+        handlerNewVal(npv2, ability.operation == 4 ? npv2.getValue() : 0);
 
     }
 
