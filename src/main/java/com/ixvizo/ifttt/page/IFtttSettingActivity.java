@@ -52,6 +52,7 @@ public class IFtttSettingActivity extends BaseDeviceDetail {
 
         btnsave.setOnClickListener(v -> {
             List<DeviceChooseEntity> devices = UIIftHelper.getCurrentDevices();
+            int stored = 0;
             for (DeviceChooseEntity dcEntity : devices) {
                 BaseDevice baseDevice = dcEntity.getBaseDevice();
                 UIIftHelper.resetCurrentAction(baseDevice, 0);
@@ -77,8 +78,10 @@ public class IFtttSettingActivity extends BaseDeviceDetail {
                 if (position == -1)
                     UIIftHelper.storeCurrentAction();
                 else {
-                    UIIftHelper.getCurrentIFTTT().getAction_list().remove(position);
-                    UIIftHelper.storeEditCurrentAction(position);
+                    if (stored == 0)
+                        UIIftHelper.getCurrentIFTTT().getAction_list().remove(position);
+                    UIIftHelper.storeEditCurrentAction(position + stored);
+                    stored++;
                 }
             }
             // Both broadcasts go out once, after every device has been stored.
