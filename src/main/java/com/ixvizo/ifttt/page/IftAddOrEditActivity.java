@@ -166,7 +166,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
             // catch drags meant for scrolling.
             mscrowview.getViewTreeObserver().addOnScrollChangedListener(() -> {
                   if (mSwipeLayout != null) {
-                      mSwipeLayout.setEnabled(mscrowview.getScrollY() == 0);
+                      mSwipeLayout.setEnabled(isEdit() && mscrowview.getScrollY() == 0);
                     }
                 });
         }
@@ -437,7 +437,9 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                 int process = b.getInt(NUM, 0);
                 int type = b.getInt(TYPE, 0);
                 if (cmdMsgCallback.getcpd() == null || bleNum == 0) {
-                    cmdMsgCallback.getcpd().dismiss();
+                    if (cmdMsgCallback.getcpd() != null) {
+                        cmdMsgCallback.getcpd().dismiss();
+                    }
                     if (type == 1) {
                         sendDataChangeBroadcast(2561, null);
                     } else {
