@@ -62,12 +62,30 @@ public class TriggerOnePickerActivity extends AtyBaseIfttt {
 
         npv1.setHintText(ability.unit);
 
-        // This is overwritten at once by the default set in handlerNewVal. Saving without moving
-        // the picker stores 200 for temperature and 50 otherwise.
+        // handlerNewVal sets the default first; a stored value (-1 marks none) then replaces it
+        // and is shown on the picker.
         value1 = trigger.number1;
 
         setPicket(npv1);
         handlerNewVal(npv1, 0, 0);
+        if (trigger.number1 != -1)
+            showStoredValue(npv1, trigger.number1);
+    }
+
+    private void showStoredValue(NumberPickerView picker, int stored) {
+        int index;
+        if (type == 3)
+            index = stored / 10 + 19;
+        else if (type == 4)
+            index = stored - 1;
+        else {
+            value1 = stored;
+            return;
+        }
+        if (index < 0 || index >= data.length)
+            return;
+        picker.setValue(index);
+        value1 = stored;
     }
 
 

@@ -137,6 +137,27 @@ public class EditRuleTest {
     }
 
     @Test
+    public void aTemperatureTriggerKeepsItsDegreesWhenSavedUntouched() throws Exception {
+        BaseDevice sensor = bench.meshChild(0x02000303, "Hall sensor");
+        IFTTT warm = rule("Too warm", IFTTT.trigger_device, sensor, switchOn(lamp));
+        assertEquals("success", StandIns.call(cb -> IFTTTManger.getTriAbility(sensor, cb)));
+        warm.getTrigger_list().get(0).setTriggerByAbility(IFTTTManger.TriAbilityList.get(0));
+        warm.getTrigger_list().get(0).number1 = 250;
+        save(warm);
+
+        IftAddOrEditActivity editor = open(IFTTTManger.getAutoIFTTT().get(0));
+        clickRow((ListView) editor.findViewById(R.id.trigger_list), 0);
+        AtyTriggerAbiList abilities = next(editor, AtyTriggerAbiList.class);
+        clickRow((ListView) abilities.findViewById(com.talritra.ixvizo.R.id.chose_listview), 0);
+        TriggerOnePickerActivity degrees = next(abilities, TriggerOnePickerActivity.class);
+        assertEquals("25", ((NumberPickerView) degrees.findViewById(R.id.numpicker1)).getContentByCurrValue());
+        rightButton(degrees);
+        click(editor, R.id.save);
+        await(editor::isFinishing);
+        assertEquals(250, cloudRule("Too warm").getTrigger_list().get(0).number1);
+    }
+
+    @Test
     public void anUnchangedRuleIsNotSentAgain() throws Exception {
         save(rule("Morning", IFTTT.trigger_time, null, switchOn(lamp)));
         IftAddOrEditActivity editor = open(IFTTTManger.getAutoIFTTT().get(0));
