@@ -34,6 +34,7 @@ public class WelcomeActivity extends BaseActivityIxvizo {
 
     private TextView mTvVersion;
     private ProtocolDialog dialog;
+    private final Handler handler = new Handler();
 
     @Override
     public void initView() {
@@ -69,7 +70,7 @@ public class WelcomeActivity extends BaseActivityIxvizo {
             };
         }
 
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         // Runs 800 ms after each resume, so every resume schedules another check.
         handler.postDelayed(new Runnable() {
             @Override
@@ -91,6 +92,12 @@ public class WelcomeActivity extends BaseActivityIxvizo {
                 }
             }
         }, 800);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void showProtocol() {
