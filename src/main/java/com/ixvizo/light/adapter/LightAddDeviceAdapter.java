@@ -65,6 +65,8 @@ public class LightAddDeviceAdapter extends QuickAdapter<DeviceItem> {
                     mOnItemClickListener.onitemClick(datapos + 1, data.get(datapos + 1));
                 }
             });
+        } else {
+            helper.getView(R.id.con2).setVisibility(View.INVISIBLE);
         }
 
         if (data.size() > datapos + 2) {
@@ -76,6 +78,8 @@ public class LightAddDeviceAdapter extends QuickAdapter<DeviceItem> {
                     mOnItemClickListener.onitemClick(datapos + 2, data.get(datapos + 2));
                 }
             });
+        } else {
+            helper.getView(R.id.con3).setVisibility(View.INVISIBLE);
         }
 
         if (data.size() > datapos + 3) {
@@ -87,6 +91,8 @@ public class LightAddDeviceAdapter extends QuickAdapter<DeviceItem> {
                     mOnItemClickListener.onitemClick(datapos + 3, data.get(datapos + 3));
                 }
             });
+        } else {
+            helper.getView(R.id.con4).setVisibility(View.INVISIBLE);
         }
     }
 
