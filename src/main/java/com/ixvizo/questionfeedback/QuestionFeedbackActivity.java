@@ -481,6 +481,7 @@ public class QuestionFeedbackActivity extends FragmentActivity {
                     // Picking the same entry keeps the current sub.
                     if (position!=positionclassify){
                         positionclassify = position;
+                        classifyTwoId = -1;
                         mtvclassifytwo.setText("");
                     }
                     mtvclassifyone.setText(classifyonename);
@@ -727,6 +728,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.saving));
         progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setOwnerActivity(this);
         Activity mActivity = progressDialog.getOwnerActivity();
         // show is called only when an owner activity is present and still alive. Showing a dialog
         // for a finishing or destroyed activity fails with a window error.
