@@ -221,8 +221,8 @@ public class TitleView extends FrameLayout{
 		TypedArray a = context.obtainStyledAttributes(attrs, com.ixvizo.questionfeedback.R.styleable.TitleView, defStyleAttr, 0);
 
 		mTitleStr = a.getString(R.styleable.TitleView_text_title);
-		mBgColor = a.getColor(R.styleable.TitleView_bg_color, 0xA7000B);
-		mTextColor = a.getColor(R.styleable.TitleView_text_color, 0xffffff);
+		mBgColor = a.getColor(R.styleable.TitleView_bg_color, 0xFFA7000B);
+		mTextColor = a.getColor(R.styleable.TitleView_text_color, 0xFFFFFFFF);
 
 		// All attribute values are read before recycling, because the TypedArray must not be used
 		// afterwards.
@@ -345,6 +345,7 @@ public class TitleView extends FrameLayout{
 				invalidate();
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				isDown = false;
 				// The highlight is cleared after 200ms, so a quick tap still shows the pressed
