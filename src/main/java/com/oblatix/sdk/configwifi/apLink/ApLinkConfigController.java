@@ -129,7 +129,7 @@ public class ApLinkConfigController {
         }
         // A previous run's pending attempt sees this flag and returns without doing anything.
         isTimeOut = true;
-        cachedThreadPool.shutdown();
+        cachedThreadPool.shutdownNow();
         if (mWiFiConnector != null) {
             mWiFiConnector.stop();
         }
@@ -182,10 +182,13 @@ public class ApLinkConfigController {
                     Log.d(TAG, "WiFiConnecter onSuccess");
                     // Handler() binds to the calling thread's Looper, so onSuccess must arrive on
                     // a Looper thread. Pairing starts 5000 ms after the hotspot connects.
+                    final ExecutorService pool = cachedThreadPool;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            cachedThreadPool.submit(mTryToPaireDeviceAndConfigWifiTask);
+                            if (!pool.isShutdown()) {
+                                pool.submit(mTryToPaireDeviceAndConfigWifiTask);
+                            }
                         }
                     }, 3000 + 2000);        // give the wifi connection time before pairing
                 }
@@ -237,7 +240,12 @@ public class ApLinkConfigController {
                     public void run() {
                         // timeout.
                         Log.e(TAG, "ezlink search device overtime");
-                        connectFailedHandler();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                connectFailedHandler();
+                            }
+                        }).start();
                     }
                 };
                 // Earlier attempts registered their own listeners; clearing them keeps stale ones
@@ -248,6 +256,7 @@ public class ApLinkConfigController {
                     public void onQueryPairDeviceChanged(List<PairDeviceInfo> pairDeviceInfoList) {
                         Log.v(TAG, "onQueryPairDeviceChanged:" + new Gson().toJson(pairDeviceInfoList));
                         if (null == pairDeviceInfoList || pairDeviceInfoList.size() == 0) {
+                            handler.removeCallbacks(overTime);
                             connectFailedHandler();
                         } else {
                             // The device list arrived, so the 10 s search timeout must not also
@@ -292,7 +301,12 @@ public class ApLinkConfigController {
                 public void run() {
                     // timeout.
                     Log.e(TAG, "ezlink doPairDevice overtime");
-                    connectFailedHandler();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            connectFailedHandler();
+                        }
+                    }).start();
                 }
             };
             // The Wi-Fi config is sent whatever errorCode the pairing returns. Success is decided
@@ -392,6 +406,7 @@ public class ApLinkConfigController {
         // thread for 5 s before the next attempt.
         private void connectFailedHandler() {
             Log.v(TAG, "connectFailedHandler");
+            final ExecutorService pool = cachedThreadPool;
             // setting failed.
             EzLinkManager.getInstance().stopEzlink();
             recoveryAppToNormalNetwork();
@@ -409,9 +424,9 @@ public class ApLinkConfigController {
                 e.printStackTrace();
             }
 
-            // A shut-down executor means stop was called, so no further retry is made.
-            if (!cachedThreadPool.isShutdown()) {
-                cachedThreadPool.submit(mTryToPaireDeviceAndConfigWifiTask);
+            // A shut-down executor means stop was called or a new run replaced it, so no further retry is made.
+            if (!pool.isShutdown()) {
+                pool.submit(mTryToPaireDeviceAndConfigWifiTask);
             }
         }
 
