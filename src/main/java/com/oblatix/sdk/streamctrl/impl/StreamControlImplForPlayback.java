@@ -15,7 +15,7 @@ public class StreamControlImplForPlayback extends StreamControlImplAbstract {
 
     private static final String TAG = StreamControlImplAbstract.class.getSimpleName();
 
-    private List<VideoStreamInfo> mVideoList = new ArrayList<>();
+    private volatile List<VideoStreamInfo> mVideoList = new ArrayList<>();
 
     public StreamControlImplForPlayback(String strSerial,int cameraNo){
         super(BusinessTypeEnum.PLAYBACK,strSerial,cameraNo);
@@ -57,10 +57,11 @@ public class StreamControlImplForPlayback extends StreamControlImplAbstract {
         info.endTime = mVideoList.get(mVideoList.size()-1).endTime;
 
         //更新列表
-        mVideoList.clear();
-        mVideoList.add(info);
+        List<VideoStreamInfo> list = new ArrayList<>();
+        list.add(info);
+        mVideoList = list;
 
-        StreamCtrlNativeApi.seek(mStreamClientHandle,mVideoList);
+        StreamCtrlNativeApi.seek(mStreamClientHandle,list);
     }
 
     public void setPlaybackRate(EZConstants.EZPlaybackRate eRate, String szTime){
