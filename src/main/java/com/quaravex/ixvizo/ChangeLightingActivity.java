@@ -233,8 +233,10 @@ public class ChangeLightingActivity extends Activity {
 		filter.addAction("android.net.wifi.STATE_CHANGE");
 		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		currReceiver = new NetworkConnectChangedReceiver(handler);
-		registerReceiver(currReceiver, filter);
+		if (currReceiver == null) {
+			currReceiver = new NetworkConnectChangedReceiver(handler);
+			registerReceiver(currReceiver, filter);
+		}
 	}
 
 	@Override
@@ -313,7 +315,9 @@ public class ChangeLightingActivity extends Activity {
 				x_circle = (int) (drawView.getWidth() * 0.5);
 				y_circle = (int) (drawView.getHeight() * 0.4);
 				
-				currTouchDownTime = System.currentTimeMillis();
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					currTouchDownTime = System.currentTimeMillis();
+				}
 				// A touch starting within 400 ms of the previous ACTION_UP is dropped as a whole,
 				// yet the handler still returns true, so the event is consumed. A fast second tap
 				// therefore sends no second packet.
@@ -1281,6 +1285,7 @@ public class ChangeLightingActivity extends Activity {
 								double angle = convertedHsl[0];
 								double saturation = convertedHsl[1];
 								double distance = (MySecondView.Rmax - MySecondView.Rmin) * (1 - saturation) * 1.25;
+								distance = (MySecondView.Rmax - MySecondView.Rmin) - distance;
 								double currColorR = (MySecondView.Rmin) + distance;
 								double radians = Math.toRadians(angle);
 								PickPoint_x = (int) (cWidth + Math.cos(radians) * (currColorR));
@@ -1325,6 +1330,11 @@ public class ChangeLightingActivity extends Activity {
 		if(!dialogFlag){
 			handler.sendEmptyMessage(START_SEARCH);
 		}
+		// The search builds its packets on its own header objects, apart from those the UI uses.
+		TransData.TransDataParameters tp = new TransData.TransDataParameters(1, 55001, (short) 1, 55001, 0,
+				new int[] { 8888, 0, 0, 0 }, (short) 1, new int[] { 8888,0, 0, 0 }, 51576832);
+		TransData td = new TransData((short) 125, tp);
+		Light light = new Light(td);
 		UDPUtil.setCURRENT_CONTROL_WAY_FLAG(2); // 局域网广播标志
 		tp.setUlMsgType(33619968);
 		td.setLengthTransDataParameters((short)124, tp);
@@ -1739,9 +1749,9 @@ public class ChangeLightingActivity extends Activity {
 							item.setCtemperature_level(cct);
 							item.setOpenclose(((SmartDevice) ModelUtil.getSmartDeviceList().get(i)).getSmartDeviceState().getSwitch());
 							item.setControlMode(((SmartDevice) ModelUtil.getSmartDeviceList().get(i)).getSmartDeviceState().getCtrlType());
-							item.setAucDesc(tempName);
-							item.setMacAddress(macTemp);
-							item.setLocalIP(tempIp);
+							item.setAucDesc(currListItem.get(j).getAucDesc());
+							item.setMacAddress(currListItem.get(j).getMacAddress());
+							item.setLocalIP(currListItem.get(j).getLocalIP());
 							currListItem.set(j, item);
 						}
 					}
