@@ -234,7 +234,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						// With no network name, no search is posted and the saved SSID is left as
 						// it is.
 						if (name == null || name.isEmpty()) {
-
+							handler.sendEmptyMessageDelayed(2, 15 * 1000);
 						} else {
 							// When the current network differs from the saved SSID, the old device
 							// list is cleared before the search. If that list is null, no search
@@ -243,15 +243,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 									.equals(name)) {
 								if (ModelUtil.getSmartDeviceList() != null) {
 									ModelUtil.getSmartDeviceList().clear();
-									handler.postDelayed(new Thread(
-											new SearchTask()), 15 * 1000);
+									postSearchTask();
 								}
 							} else {
-								// The Thread here is only used as a Runnable. The handler calls
-								// its run() on the handler's own thread, so no new thread is
-								// started and searchSmartDevice, with its sleeps, runs there.
-								handler.postDelayed(new Thread(
-										new SearchTask()), 15 * 1000);
+								// The handler starts a new thread for the search, so
+								// searchSmartDevice, with its sleeps, does not run on the
+								// handler's own thread.
+								postSearchTask();
 							}
 
 							// The saved SSID is updated only after the comparison above, so the
@@ -278,6 +276,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
+	}
+
+	private void postSearchTask() {
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				new Thread(new SearchTask()).start();
+			}
+		}, 15 * 1000);
 	}
 
 	public class SearchTask implements Runnable {
