@@ -39,6 +39,7 @@ public class SplashActivity extends Activity {
 	private TransData td;
 	private Light light;
 	private List<SmartDevice> mLightList;
+	private volatile boolean destroyed;
 
 	@SuppressLint("CommitPrefEdits")
 	@Override
@@ -88,9 +89,17 @@ public class SplashActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Each start begins a new search thread. skip() runs on that thread once the search ends,
-		// so this screen finishes itself some seconds after starting.
-		startThread();
+		// A start begins a new search thread unless one is still running. skip() runs on that
+		// thread once the search ends, so this screen finishes itself some seconds after starting.
+		if (threadSearch == null || !threadSearch.isAlive()) {
+			startThread();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		super.onDestroy();
 	}
 
 	/**
@@ -128,8 +137,10 @@ public class SplashActivity extends Activity {
 		public void run() {
 			// The search runs only while mLightList is null; after one search has filled it, a
 			// later start makes a thread that returns at once and never calls skip().
-			if (mLightList == null) {
-				searchSmartDevice();
+			synchronized (SplashActivity.class) {
+				if (mLightList == null) {
+					searchSmartDevice();
+				}
 			}
 		}
 	}
@@ -312,7 +323,9 @@ public class SplashActivity extends Activity {
 				}
 			}
 		} 
-		skip();
+		if (!destroyed) {
+			skip();
+		}
 	
 	}
 
