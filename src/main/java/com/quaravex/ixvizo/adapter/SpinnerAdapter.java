@@ -135,9 +135,8 @@ public class SpinnerAdapter extends BaseAdapter {
             }
 
         }else{
-            if (position == 0) {
+            if (item.isChecked()) {
                 holder.cb.setChecked(true);
-                item.setChecked(true);
             }
         }
 
