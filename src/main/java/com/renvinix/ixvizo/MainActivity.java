@@ -189,10 +189,13 @@ public class MainActivity extends BaseFragmentActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Only the first back press shows the exit dialog, and held-key repeats are ignored. The event
-    // is still passed on to super.
-    if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-      exitAppDialog();
+    // Only the first back press shows the exit dialog, and held-key repeats are ignored. The back
+    // key is consumed here and not passed on to super.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      if (event.getRepeatCount() == 0) {
+        exitAppDialog();
+      }
+      return true;
     }
     return super.onKeyDown(keyCode, event);
   }

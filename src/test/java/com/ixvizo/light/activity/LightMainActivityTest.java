@@ -203,6 +203,17 @@ public class LightMainActivityTest {
         assertEquals(WifiService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
+    @Test
+    public void backAsksAndCancellingKeepsTheAppRunning() throws Exception {
+        LightMainActivity main = mainWith("13800000044", "Desk lamp");
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(main.getString(R.string.quitapp_dialog_quit), Screens.dialogText());
+        ShadowDialog.getLatestDialog().findViewById(com.ui.commonui.R.id.button1).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.isFinishing());
+    }
+
     // rules the list rests on
 
     @Test
