@@ -84,6 +84,8 @@ public class ActivitySplash extends BaseActivityIxvizo {
 
     private ProtocolDialog dialog;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -96,7 +98,6 @@ public class ActivitySplash extends BaseActivityIxvizo {
                 }
             };
         }
-        Handler handler = new Handler();
         // Every onResume posts a new delayed check, so coming back to this screen runs it again.
         handler.postDelayed(new Runnable() {
             @Override
@@ -122,6 +123,12 @@ public class ActivitySplash extends BaseActivityIxvizo {
             }
         }, 800);
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void showProtocol() {
