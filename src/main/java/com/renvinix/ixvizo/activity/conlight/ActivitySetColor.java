@@ -109,13 +109,18 @@ public class ActivitySetColor extends ActivitySetCt {
 
                 @Override
                 public void onCancelEvent(int color) {
-                    // Unlike onUpEvent, a cancel sends the colour directly on the calling thread
-                    // rather than through sendAsyncCmd, and it broadcasts nothing.
+                    // Like onUpEvent, a cancel sends the colour through sendAsyncCmd, but unlike
+                    // it, a cancel broadcasts nothing.
                     mMyScroller.requestDisallowInterceptTouchEvent(false);
-                    ((ILight) baseDevice).SEND_ADJUSTDEVICECOLOR(
-                            (byte) Color.red(color),
-                            (byte) Color.green(color),
-                            (byte) Color.blue(color));
+                    sendAsyncCmd(new BaseActivityIxvizo.RunAction() {
+                        @Override
+                        public void run() throws Exception {
+                            ((ILight) baseDevice).SEND_ADJUSTDEVICECOLOR(
+                                    (byte) Color.red(color),
+                                    (byte) Color.green(color),
+                                    (byte) Color.blue(color));
+                        }
+                    });
                 }
             });
         }
