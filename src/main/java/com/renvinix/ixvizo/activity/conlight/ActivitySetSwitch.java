@@ -187,7 +187,7 @@ public class ActivitySetSwitch extends BaseDeviceDetail{
         super.onStart();
         // If the device reports off, broadcast tag 14 with "init" 1. postPageLayout reads tag 14
         // as hide and init 1 as the first layout.
-        if(baseDevice.getState()!= null && baseDevice.getState().getSwitch() == 0){
+        if(baseDevice != null && baseDevice.getState()!= null && baseDevice.getState().getSwitch() == 0){
             Bundle extras = new Bundle();
             extras.putInt("init", 1);
             sendDataChangeBroadcast(14, extras);
