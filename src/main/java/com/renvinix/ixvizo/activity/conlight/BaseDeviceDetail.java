@@ -54,7 +54,7 @@ public class BaseDeviceDetail extends BaseDeviceScene {
             setTitle(baseDevice.getAucDesc());
         }
         //如果不是共享设备
-        if (!baseDevice.isShared()){
+        if (baseDevice != null && !baseDevice.isShared()){
             //设置最新固件按钮
             if(baseDevice != null && baseDevice.getIsLatest()){
                 this.setRightButtonClick(R.drawable.more, moreClick);
