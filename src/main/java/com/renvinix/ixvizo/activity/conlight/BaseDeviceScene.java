@@ -73,7 +73,7 @@ public class BaseDeviceScene extends BaseActivityIxvizo {
             mSceneCon.setVisibility(View.GONE);
         }
         if(!existsSceneData() && existsScene()){mSceneCon.setVisibility(View.GONE);}
-        if(!existsScene) return;
+        if(!existsScene || !existsSceneData()) return;
         // Only the first five children are used. Buttons past the list size are hidden, and scenes
         // past the fifth are not shown.
         for(int i=0;i<5;i++){
