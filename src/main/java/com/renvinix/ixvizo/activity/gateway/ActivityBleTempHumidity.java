@@ -663,10 +663,10 @@ public class ActivityBleTempHumidity extends BaseDeviceDetail {
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setDrawGridLines(false);
 		xAxis.setDrawAxisLine(true);
-		// The axis value is used directly as an index into tempLabels. Only values below the label
-		// count get text; all others stay blank.
+		// The axis value is scaled across the X range to an index into tempLabels, so each of the
+		// evenly spaced labels gets its own text.
 		xAxis.setValueFormatter((value,axis) -> {
-            int index = (int)value;
+            int index = Math.round((value - axis.getAxisMinimum()) * (tempLabels.length - 1) / (axis.getAxisMaximum() - axis.getAxisMinimum()));
             return index < xAxis.getLabelCount() ? (tempLabels[index] == null ? "": tempLabels[index]) : "";
         });
 		
@@ -740,7 +740,7 @@ public class ActivityBleTempHumidity extends BaseDeviceDetail {
         xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                int index = (int)value;
+                int index = Math.round((value - axis.getAxisMinimum()) * (humiLabels.length - 1) / (axis.getAxisMaximum() - axis.getAxisMinimum()));
 				return index < xAxis.getLabelCount() ? (humiLabels[index] == null ? "": humiLabels[index]) : "";
             }
         });
@@ -792,7 +792,13 @@ public class ActivityBleTempHumidity extends BaseDeviceDetail {
 
 	// 当前天0点0分0秒
 	private long getZeroSeconds(long current){
-		return (current / (24 * 60 * 60 * 1000) * 24 * 60 * 60 * 1000 - TimeZone.getDefault().getRawOffset())/1000;
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(current);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis()/1000;
 	}
 	
 	/**
