@@ -76,6 +76,9 @@ public class ActivityUserInfo extends BaseActivityIxvizo {
         super.initEvent();
 
         mEmergencyPhoneLayout.setOnClickListener((v) -> {
+            if (null == bleMeshDoorLock) {
+                return;
+            }
             Intent intent = new Intent(ActivityUserInfo.this, ActivityEditEmergencyPhone.class);
             intent.putExtra("data", bleMeshDoorLock.getEmergencyPhoneNum());
             intent.putExtra("title", getString(R.string.door_lock_edit_phone));
