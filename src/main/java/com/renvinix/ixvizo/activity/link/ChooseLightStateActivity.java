@@ -39,7 +39,9 @@ public class ChooseLightStateActivity extends BaseActivityIxvizo {
     //设备规格的位置
     private int hardWarePos = -1;
     //闪灯动画线程是否存活的标志
-    private boolean ismove = true;
+    private volatile boolean ismove = true;
+    //当前的闪灯动画线程
+    private volatile Thread animThread;
     /**
      * Steps by 5 between 0 and 255. 255 is a multiple of 5, so the exact == 0 and == 255 checks
      * are always hit. One fade takes 51 ticks of 60 ms, about 3 s.
@@ -87,8 +89,8 @@ public class ChooseLightStateActivity extends BaseActivityIxvizo {
         ismove = true;
         animAlpha = 0;
         isadd = true;
-        new Thread(() -> {
-            while (ismove) {
+        animThread = new Thread(() -> {
+            while (ismove && animThread == Thread.currentThread()) {
                 try {
                     Thread.sleep(60);
                     // Alpha state and view changes happen only on the UI thread. The worker thread
@@ -108,7 +110,8 @@ public class ChooseLightStateActivity extends BaseActivityIxvizo {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        animThread.start();
     }
 
     @Override
