@@ -108,7 +108,7 @@ public class ConfigNetwork extends BaseActivityIxvizo {
             public void onClick(View view) {
                 if (!mIsShow) {
                     showPwdImg.setImageResource(R.drawable.link_pswd_vis);
-                    pwdEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     showPwdImg.setImageResource(R.drawable.link_pswd_invis);
                     pwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -132,6 +132,7 @@ public class ConfigNetwork extends BaseActivityIxvizo {
                     b.putString("pwd", pwd);
                     b.putString("ssid", ssid);
                     forward(ConfigSoftAp.class, b);
+                    return;
                 }
                 // For 8, the link waits until Bluetooth is switched on. Other values start linking
                 // straight away.
