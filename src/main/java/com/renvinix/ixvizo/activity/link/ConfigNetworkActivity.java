@@ -143,7 +143,7 @@ public class ConfigNetworkActivity extends BaseActivityIxvizo {
             // sets the password input type.
             if (!mIsShow) {
                 showPwdImg.setImageResource(R.drawable.link_pswd_vis);
-                pwdEdt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                pwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 showPwdImg.setImageResource(R.drawable.link_pswd_invis);
                 pwdEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
