@@ -144,6 +144,7 @@ public class ManagementRoomActivity extends BaseActivityIxvizo {
             mManagementRoomAdapter = new ManagementRoomAdapter(this, roomList);
             mRoomListView.setAdapter(mManagementRoomAdapter);
              mRoomListView.setVisibility(View.VISIBLE);
+             myRoomTxt.setVisibility(View.VISIBLE);
         } else {
            reload();
            mRoomListView.setVisibility(View.VISIBLE);
