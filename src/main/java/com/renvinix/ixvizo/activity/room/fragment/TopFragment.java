@@ -43,7 +43,7 @@ public class TopFragment extends DialogFragment{
     private OnManagementClickListener onManagementClickListener;
 
     /**
-     * Evaluated once when the instance is built, so the cached instance keeps this page count.
+     * Evaluated when the instance is built and again each time the view is created.
      * Example: 0 rooms gives (0+1)/16+1 = 1 page, 15 rooms gives 2, 31 rooms gives 3.
      */
     private int fragmentCount = (RoomManger.getRoomlist().size() + 1) / 16 + 1;
@@ -132,6 +132,7 @@ public class TopFragment extends DialogFragment{
         mCircleIndicator = (CircleIndicator) view.findViewById(R.id.indicator);
         // Pages use the child fragment manager, so they belong to this dialog rather than to the
         // host activity.
+        fragmentCount = (RoomManger.getRoomlist().size() + 1) / 16 + 1;
         mViewPager.setAdapter(new TabPageIndicatorAdapter(getChildFragmentManager()));;
         mCircleIndicator.setViewPager(mViewPager);
         return view;
