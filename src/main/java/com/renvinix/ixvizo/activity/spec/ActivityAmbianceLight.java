@@ -185,7 +185,7 @@ public class ActivityAmbianceLight extends ActivitySetMusic{
             @Override
             public void onCancelEvent(int color) {
                 mMyScroller.requestDisallowInterceptTouchEvent(false);
-                ((ILight) baseDevice).SEND_ADJUSTDEVICECOLOR((byte) Color.red(color), (byte) Color.green(color), (byte) Color.blue(color));
+                sendAsyncCmd(() -> ((ILight) baseDevice).SEND_ADJUSTDEVICECOLOR((byte) Color.red(color), (byte) Color.green(color), (byte) Color.blue(color)));
             }
         });
         mTemplateAdapter.setOnItemClickListener(new SelTemplateAdapter.OnItemClickListener() {
@@ -322,7 +322,7 @@ public class ActivityAmbianceLight extends ActivitySetMusic{
             }
 
             drawSelTemplateAndDymicMode();
-            byte b = wifiAmbianceLight.getState().getSwitch();
+            byte b = sds != null ? sds.getSwitch() : 0;
             dealSwitch(b == 1);
         }
     }
