@@ -44,8 +44,8 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
     private CheckBoxSelector mhilinkbathwarm,mhilinkbathrepair,mhilinkbathdry,mhilinkbathclean;
     private Button mckwarm,mckrepair,mckdry,mckclean;
     /**
-     * Makes the pre-draw listener read the bar width and place the label only once, even though it
-     * stays registered.
+     * Makes the pre-draw listener read the bar width and place the label only once, even when
+     * several listeners are registered before the first draw.
      */
     public  boolean  hasMeasured = false;//宽度是否已测量 - 记录是否已记录
     private SemiCircleRectView mtvtcalways;//设定温度显示
@@ -67,7 +67,7 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
         isShowNormalTimer=false;
         setContentView(R.layout.activity_hi_link_set_bath);//加载layout资源
         pullRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.id_swipe);//获取下拉刷新对象。
-        pullRefreshLayout.setColorSchemeColors(R.color.main_color);//设置进度圈的颜色
+        pullRefreshLayout.setColorSchemeResources(R.color.main_color);//设置进度圈的颜色
         pullRefreshLayout.setEnabled(false);
         mchecklight=(CheckedView)findViewById(R.id.check_light);//主灯
         mchecksmalllight=(CheckedView)findViewById(R.id.check_smalllight);//小夜灯
@@ -127,6 +127,7 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
             mtvtcalways.setText(wifiShower.getSetTemp()+"");
             // Colour fraction is progress/16, for example 6/16 = 0.375 along the gradient.
             mtvtcalways.setColor(linearGradientUtil.getColor( (float)(wifiShower.getSetTemp()-minTemp+1)/seekbarCount));
+            viewPositionChange(wifiShower.getSetTemp()-minTemp+1);
 
             mhilinkbathwarm.setOnCheckedChangeListener(this);
             mhilinkbathrepair.setOnCheckedChangeListener(this);
@@ -144,9 +145,11 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
                 if (!hasMeasured) {
                     //获取 宽度
                     seekbarWidth= seekbar.getMeasuredWidth();
-                    viewPositionChange(wifiShower.getSetTemp()-minTemp+1);
+                    if (wifiShower!=null)
+                        viewPositionChange(wifiShower.getSetTemp()-minTemp+1);
                     hasMeasured = true;
                 }
+                seekbar.getViewTreeObserver().removeOnPreDrawListener(this);
                 // Returning true lets this draw pass go ahead.
                 return true;
             }
@@ -382,10 +385,18 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
             byte[] mode=wifiShower.getModeStatus();//mode状态0关闭1打开
             if (mode!=null)
             {
+                mhilinkbathwarm.setOnCheckedChangeListener(null);
+                mhilinkbathrepair.setOnCheckedChangeListener(null);
+                mhilinkbathdry.setOnCheckedChangeListener(null);
+                mhilinkbathclean.setOnCheckedChangeListener(null);
                 mhilinkbathwarm.setChecked(mode[0]==1);//选中取暖
                 mhilinkbathrepair.setChecked(mode[1]==1);//选中换气
                 mhilinkbathdry.setChecked(mode[2] == 1);//选中干燥
                 mhilinkbathclean.setChecked(mode[3] == 1);//选中净化
+                mhilinkbathwarm.setOnCheckedChangeListener(this);
+                mhilinkbathrepair.setOnCheckedChangeListener(this);
+                mhilinkbathdry.setOnCheckedChangeListener(this);
+                mhilinkbathclean.setOnCheckedChangeListener(this);
 
             }
         }
