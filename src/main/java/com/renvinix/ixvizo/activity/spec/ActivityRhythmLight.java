@@ -142,6 +142,7 @@ public class ActivityRhythmLight extends BaseDeviceDetail implements View.OnClic
             public void onPageSelected(int position) {
                 // From the first page selection on, the clearing step in initData is skipped.
                 isUseSdk = true;
+                vpPosition = position;
                 lightControl(true, position);
 
                 LogUtils.print("===========isSendMode:" + isUseSdk);
