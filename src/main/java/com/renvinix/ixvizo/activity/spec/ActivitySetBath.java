@@ -62,7 +62,7 @@ public class ActivitySetBath extends ActivitySetSwitch implements CompoundButton
 		isShowNormalTimer = false;
 		setContentView(R.layout.activity_set_bath);
 		pullRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe);
-		pullRefreshLayout.setColorSchemeColors(R.color.main_color); // 刷新动画颜色
+		pullRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.main_color)); // 刷新动画颜色
 		pullRefreshLayout.setEnabled(false); // 禁用下拉刷新
 
 		mCloseAll = (Button) findViewById(R.id.close_all);
