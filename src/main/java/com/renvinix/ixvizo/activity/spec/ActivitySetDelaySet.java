@@ -126,8 +126,8 @@ public class ActivitySetDelaySet extends BaseControlActivity {
 			}
 
 			progress = mWifiSwitch.getStarttime();
-			// starttime is in seconds. 1800 s gives bar progress 3 and a label of 30 minutes.
-			mDelayBar.setProgress(progress / 60 / 10);
+			// starttime is in seconds. 1800 s gives bar progress 2 and a label of 30 minutes.
+			mDelayBar.setProgress(progress / 60 / 10 - 1);
 			mProTxt.setText(formatProgress(progress / 60));
 		}
 	}
