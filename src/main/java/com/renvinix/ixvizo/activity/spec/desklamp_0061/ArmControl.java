@@ -76,8 +76,10 @@ public class ArmControl extends BaseDeviceDetail {
     @Override
     protected void onStart() {
         super.onStart();
-        boolean z = wifiDesklamp0061.getArm_openclose() == 1;
-        dyLayout(layoutBgt, z,true);
+        if (wifiDesklamp0061 != null) {
+            boolean z = wifiDesklamp0061.getArm_openclose() == 1;
+            dyLayout(layoutBgt, z,true);
+        }
     }
 
     private void initCompent() {
