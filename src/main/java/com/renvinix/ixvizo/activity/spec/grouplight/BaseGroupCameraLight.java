@@ -333,6 +333,7 @@ public class BaseGroupCameraLight extends ActivitySetColor{
                                     b.putString("accessToken", token);
                                     b.putByteArray("mac", mac);
                                     Intent intent = new Intent(cameraAction);
+                                    intent.setPackage(getPackageName());
                                     intent.putExtras(b);
                                     startActivity(intent);
                                 }
