@@ -168,7 +168,7 @@ public class AddTimerMusic extends BaseControlActivity {
         String runText = String.format(getString(R.string.timer_format_min_sec), mRunTime / 60, mRunTime % 60);
         durationTxt.setText(runText);
 
-        if (sDevice.getMusicList() != null && sDevice.getMusicList().size() > 0)
+        if (sDevice != null && sDevice.getMusicList() != null && sDevice.getMusicList().size() > 0)
             musicTxt.setText((CharSequence) sDevice.getMusicList().get(0));
     }
 
