@@ -61,7 +61,7 @@ public class MusicList extends ChoseListBase{
 			for (int i = 0; i < sDevice.getMusicList().size(); i++)
 			{
 				String musicStr = (String) sDevice.getMusicList().get(i);
-				if(StringUtil.isNotNullString(musicStr)&&StringUtil.isNotNullString(currPlayMp3)){
+				if(StringUtil.isNotNullString(musicStr)){
 					if (musicStr.equals(currPlayMp3)) {
 						datas.add(new MusicItem(i + 1, musicStr, true));
 						// "nothing" starts checked and is unchecked only when the incoming file
