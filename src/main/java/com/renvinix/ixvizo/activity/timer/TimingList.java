@@ -181,7 +181,7 @@ public class TimingList extends BaseActivityIxvizo {
                 timerAdapter = new TimerAdapterV2(this, timersList) {
                     @Override
                     public void delTimer(int position) {
-                        deleteTimer(position);
+                        deleteTimer(dataIndex(getDataSource(), position));
                     }
 
                     @Override
@@ -197,7 +197,7 @@ public class TimingList extends BaseActivityIxvizo {
                         Timer_Info t = (Timer_Info) timerAdapter.getItem(position);
                         Intent intent = new Intent();
 
-                        intent.putExtra("pos", position);
+                        intent.putExtra("pos", dataIndex(getDataSource(), position));
                         intent.putExtra("data", t.getTimeinfoByte());
                         intent.putExtra("mac", mac);
                         intent.setClass(TimingList.this, TimerEdit.class);
@@ -435,10 +435,23 @@ public class TimingList extends BaseActivityIxvizo {
         }
     }
 
+    /** The shown rows leave out empty slots, so a row's position is mapped to its data source entry. */
+    private int dataIndex(List<Timer_Info> array, int position) {
+        for (int i = 0; i <= position && i < array.size(); i++) {
+            if (getTotalTimerInfo(array.get(i)) <= 0) {
+                position++;
+            }
+        }
+        return position;
+    }
+
     protected void switchFlag(int index, boolean isChecked) {
         List<Timer_Info> array = getDataSource();
-        // An index at or past the end of the list is ignored and nothing changes.
-        if (array != null && index < array.size()) {
+        if (array != null) {
+            index = dataIndex(array, index);
+        }
+        // An index outside the list is ignored and nothing changes.
+        if (array != null && index >= 0 && index < array.size()) {
             // isDisable is 1 when the switch is on and 0 when it is off, matching the writes
             // below.
             array.get(index).setIsDisable(isChecked ? (byte) 1 : (byte) 0);
