@@ -306,6 +306,8 @@ public abstract class BaseTimeAdapter<T> extends BaseAdapter {
 
     private void initView(ViewHolder holder) {
         if (isEditStatus) {
+            holder.del.getLayoutParams().width = dp2px(mContext, 60);
+            holder.del.requestLayout();
             holder.del.setVisibility(View.VISIBLE);
             holder.nextImg.setVisibility(View.VISIBLE);
             holder.layout.setBackgroundDrawable(mContext.getResources()
