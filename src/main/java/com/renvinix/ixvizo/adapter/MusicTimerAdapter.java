@@ -63,7 +63,7 @@ public abstract class MusicTimerAdapter extends BaseSwipeAdapter {
             public void onClick(View v) {
                 // The swipe is closed before the delete callback runs.
                 swipeLayout.close();
-                delTimer(position);
+                delTimer((Integer) v.getTag());
             }
         });
         return view;
@@ -72,6 +72,7 @@ public abstract class MusicTimerAdapter extends BaseSwipeAdapter {
     @Override
     public void fillValues(final int position, View convertView) {
         WakeUpTimerPara timer = timers.get(position);
+        convertView.findViewById(R.id.del_btn).setTag(position);
         
         ImageView onoffimg = (ImageView) convertView.findViewById(R.id.switch_oc);
         onoffimg.setVisibility(View.GONE);
