@@ -45,18 +45,17 @@ public class SceneStatusAdapter extends QuickAdapter<BaseDevice> {
 			// Clear the old listener before setChecked. Otherwise restoring state on a recycled
 			// row would switch the previously bound device.
 			switchFlag.setOnCheckedChangeListener(null);
-			switchFlag.setVisibility(View.VISIBLE);
-			// With no reported state, the switch keeps whatever checked value the reused view
-			// already had.
-			if (cwl.getState() != null) {
-				switchFlag.setChecked(cwl.getState().getSwitch() == 1);
-			}
+			switchFlag.setVisibility(cwl != null ? View.VISIBLE : View.GONE);
+			// With no reported state, the switch is shown as off.
+			switchFlag.setChecked(cwl != null && cwl.getState() != null && cwl.getState().getSwitch() == 1);
 			// These two device types get no switch in this list.
 			if (cwl instanceof WifiCurtain_112D || cwl instanceof BLEMesh_SingleFire) {
 				switchFlag.setVisibility(View.GONE);
 			}
 
-			switchFlag.setOnCheckedChangeListener(new LgtOnOffForCheckedViewListener(cwl, (BaseActivityIxvizo) context));
+			if (cwl != null) {
+				switchFlag.setOnCheckedChangeListener(new LgtOnOffForCheckedViewListener(cwl, (BaseActivityIxvizo) context));
+			}
 
 		TextView lgtdesc = (TextView) helper.getView(R.id.lgt_desc);
 
