@@ -58,14 +58,14 @@ public abstract class TimerAdapter extends BaseSwipeAdapter {
 		final SwipeLayout swipeLayout = (SwipeLayout) v
 				.findViewById(getSwipeLayoutResourceId(position));
 
-		// position is captured when the row is created. Close the swipe first, then hand the index
-		// to delTimer.
+		// The current position is read from the button's tag, set in fillValues. Close the swipe
+		// first, then hand the index to delTimer.
 		v.findViewById(R.id.del_btn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				swipeLayout.close();
-				delTimer(position);
+				delTimer((Integer) v.getTag());
 			}
 		});
 
@@ -75,6 +75,7 @@ public abstract class TimerAdapter extends BaseSwipeAdapter {
 	@Override
 	public void fillValues(final int position, View convertView) {
 		Timer_Info tr = timers.get(position);
+		convertView.findViewById(R.id.del_btn).setTag(position);
 		// A target brightness of 255 is shown as on; any other value as off.
 		boolean isOpen = tr.getUcLumiTo() == 255 ? true : false;
 		ImageView iv = (ImageView) convertView.findViewById(R.id.switch_oc);
