@@ -56,6 +56,12 @@ public class LxHourEntity {
                 Objects.equals(lx, person.lx);
     }
 
+    @SuppressLint("NewApi")
+    @Override
+    public int hashCode() {
+        return Objects.hash(hour, minute, lx);
+    }
+
     @Override
     public String toString() {
         return "LxHourEntity{" +
