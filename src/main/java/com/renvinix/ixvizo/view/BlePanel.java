@@ -15,6 +15,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.Arrays;
+
 import com.talritra.ixvizo.R;
 import com.renvinix.znlib.util.MyApplication;
 
@@ -265,9 +267,10 @@ public class BlePanel extends View {
                     Bitmap oriBit = BitmapFactory.decodeResource(context.getResources(), img, opt);
                     Bitmap nowBit = ThumbnailUtils.extractThumbnail(oriBit, width, height);
 
-                    // Only empty slots are filled, so later measure passes keep the bitmaps scaled
-                    // at the first one.
-                    if (bitmaps[i] == null) {
+                    // Empty slots and slots of another size are filled, so the bitmaps follow the
+                    // latest measured size.
+                    if (bitmaps[i] == null || bitmaps[i].getWidth() != nowBit.getWidth()
+                            || bitmaps[i].getHeight() != nowBit.getHeight()) {
                         bitmaps[i] = nowBit;
                         // 如果是最后一次绘制,就完整绘制
                         if (i == bitmaps.length - 1) {
@@ -286,12 +289,13 @@ public class BlePanel extends View {
      * 消除bitmap
      */
     protected void desBitmap() {
-        // Slots are recycled but not cleared.
+        // Slots are recycled and then cleared.
         for (Bitmap b : bitmaps) {
             if (b != null && !b.isRecycled()) {
                 b.recycle();
             }
         }
+        Arrays.fill(bitmaps, null);
     }
 
     protected int dip2px(float dpValue) {
