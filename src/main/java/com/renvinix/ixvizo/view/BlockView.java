@@ -27,7 +27,7 @@ public class BlockView extends View {
 	private int borderWidth = dip2px(1);
 	private DashPathEffect effect = new DashPathEffect(new float[] { dip2px(3), dip2px(1.5f) }, 0);
 	private OnBlockViewTouchListener onBlockViewTouchListener;// 点击事件接口回调
-	private List<Block> blocks = new ArrayList<>();
+	private volatile List<Block> blocks = new ArrayList<>();
 
 	/** 盒子的相对坐标 **/
 	public class Block {
@@ -96,8 +96,7 @@ public class BlockView extends View {
 		}
 
 		/**
-		 * rectF stays null until getPath has run, so getRectF and contain need the block drawn
-		 * once.
+		 * rectF stays null until getPath has run, so getRectF needs the block drawn once.
 		 */
 		public RectF getRectF() {
 			return rectF;
@@ -117,6 +116,8 @@ public class BlockView extends View {
 		 * 判断点在不在块中的逻辑比较复杂，这里用rectF粗略判断，点可能在块外
 		 * **/
 		public boolean contain(float x, float y) {
+			if (rectF == null)
+				init();
 			return rectF.contains(x, y);
 		}
 
@@ -216,8 +217,7 @@ public class BlockView extends View {
 	public void setBlocks(List<Block> blocks) {
 		// The entries are copied, so later changes to the caller's list are not seen.
 		// postInvalidate allows calls off the UI thread.
-		this.blocks.clear();
-		this.blocks.addAll(blocks);
+		this.blocks = new ArrayList<>(blocks);
 		postInvalidate();
 	}
 
