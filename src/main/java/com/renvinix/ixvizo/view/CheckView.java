@@ -158,16 +158,18 @@ public class CheckView extends View {
 	    canvas.restore();
 	}
 	canvas.restore();
+	canvas.restore();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 	switch (event.getAction()) {
-	// Returning true on DOWN keeps the following UP or CANCEL coming here. Both flip checked,
-	// start the animation, then give the listener the new state.
+	// Returning true on DOWN keeps the following UP or CANCEL coming here. Only UP flips checked,
+	// starts the animation, then gives the listener the new state.
 	case MotionEvent.ACTION_DOWN:
 	    return true;
 	case MotionEvent.ACTION_CANCEL:
+	    break;
 	case MotionEvent.ACTION_UP:
 	    if (checked) {
 		checked = false;
