@@ -219,7 +219,6 @@ public class Clock extends View {
                 // The press must land in a 40dp square around the ball. Otherwise the whole
                 // gesture is declined.
                 int dis = dp2px(20);
-                angle = 0;
 
                 int cx = (int) pos[0] + width/2;
                 int cy = (int) pos[1] + width/2;
@@ -227,6 +226,7 @@ public class Clock extends View {
                 RectF r = new RectF(cx-dis, cy-dis, cx+dis, cy+dis);
 
                 if (r.contains(x, y)) {
+                    angle = 0;
                     anim();
                     if(measurePoint(x, y) && onTouchListener != null)
                         onTouchListener.onDownEvent(measure()[0], measure()[1]);
@@ -467,6 +467,7 @@ public class Clock extends View {
 
         angle = totalprogress%circleLen*6;
         count = totalprogress/60;
+        lastAngle = angle;
 
         invalidate();
         if (onTouchListener != null) {

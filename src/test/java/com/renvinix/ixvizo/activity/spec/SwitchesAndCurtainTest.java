@@ -10,6 +10,7 @@ import static com.renvinix.ixvizo.activity.DeviceScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -66,6 +67,8 @@ public class SwitchesAndCurtainTest {
         ActivityCountDown countDown = next(screen, ActivityCountDown.class);
         press(countDown.findViewById(R.id.on_radiobtn));
         ((Clock) countDown.findViewById(R.id.count_down_lock)).setProgress(90);
+        countDown.findViewById(R.id.count_down_lock) // a press off the ball is declined and keeps the 90
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         press(countDown.findViewById(R.id.open));
         await(() -> sim.stateInt(48) == 5400 && sim.stateInt(56) == 1 && sim.stateByte(60) == 1);
         TextView open = countDown.findViewById(R.id.open);
