@@ -40,10 +40,10 @@ public class ColorTouchView extends View {
     private RadialGradient radialGradient;
 
     /**
-     * Static, so all instances share one centre. It is recomputed in onMeasure and on every touch.
+     * Centre of the ring. It is recomputed in onMeasure and on every touch.
      */
-    private static int x_circle;
-    private static int y_circle;
+    private int x_circle;
+    private int y_circle;
 
     public int x_touchCircle;
     public int y_touchCircle;
@@ -148,7 +148,7 @@ public class ColorTouchView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         LogUtils.print(""+event.getAction());
-        // Recomputed here because the centre is static.
+        // Recomputed here from the current size.
         x_circle = (int) (width * 0.5);
         y_circle = (int) (height * 0.5);
 
@@ -200,6 +200,12 @@ public class ColorTouchView extends View {
 
                     lastTouchUpTime = System.currentTimeMillis();
 
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    if (touchFlag && onColorViewTouchListener != null)
+                        onColorViewTouchListener.onCancelEvent(currColor);
+                    touchFlag = false;
+                    setCurrColor(currColor);
                     break;
             }
         }
@@ -306,9 +312,11 @@ public class ColorTouchView extends View {
 
         }
 
-        radialGradient = new RadialGradient(x_circle,y_circle,Rmax,colors,pos,Shader.TileMode.REPEAT);
+        if (Rmax >= 2) {
+            radialGradient = new RadialGradient(x_circle,y_circle,Rmax,colors,pos,Shader.TileMode.REPEAT);
 
-        mPaintFilter.setShader(radialGradient);
+            mPaintFilter.setShader(radialGradient);
+        }
         // 遮罩画笔
         mPaintFilter.setStyle(Paint.Style.STROKE);
         mPaintFilter.setStrokeWidth(step);
