@@ -151,7 +151,7 @@ public class VerticalSeekbar extends View
         // This maps progress to the y of the thumb centre. With height 300 and a 40 px thumb
         // (radius 20, travel 260), and progress 50 in 0..100, the centre is at 20 + 130 = 150.
         float relpro = (float) (thumbRaduis + (progress-min)*1.0 / (max-min) * progressHight );
-        RectF rect = new RectF(0, relpro - thumbRaduis, thumbBp.getHeight(), relpro + thumbRaduis);
+        RectF rect = new RectF((width - thumbBp.getWidth()) / 2f, relpro - thumbBp.getHeight() / 2f, (width + thumbBp.getWidth()) / 2f, relpro + thumbBp.getHeight() / 2f);
         canvas.drawBitmap(thumbBp, null, rect, mPaintThumb);
 
 
@@ -220,6 +220,7 @@ public class VerticalSeekbar extends View
 
     public void setColors(int[] colors){
         this.defaultColors = colors;
+        mPaint.setShader(new LinearGradient(0, 0, 0, height, defaultColors, null, Shader.TileMode.CLAMP));
         invalidate();
     }
 
