@@ -50,8 +50,9 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
     }
 
     public void replaceAll(List<T> elements) {
+        List<T> copy = new ArrayList<T>(elements);
         data.clear();
-        data.addAll(elements);
+        data.addAll(copy);
         notifyDataSetChanged();
     }
 
