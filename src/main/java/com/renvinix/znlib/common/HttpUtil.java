@@ -66,7 +66,7 @@ public class HttpUtil {
         cookieStore = new PersistentCookieStore(
                 MyApplication.mApplicationContext);
         client.setCookieStore(cookieStore);
-        if (isJsonStream) {
+        if (isJsonStream && params != null) {
             params.setUseJsonStreamer(true);
         }
         client.post(getAbsoluteUrl(url), params, responseHandler);
