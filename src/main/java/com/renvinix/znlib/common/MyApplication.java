@@ -34,7 +34,12 @@ public class MyApplication extends Application {
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
 
         int cacheSize = maxMemory / 8;
-        mBitmapCache = new LruCache<String, Bitmap>(cacheSize);
+        mBitmapCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getRowBytes() * value.getHeight();
+            }
+        };
 
         initDB();
         super.onCreate();
