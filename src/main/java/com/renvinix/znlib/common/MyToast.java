@@ -68,6 +68,7 @@ public class MyToast {
                 toast = Toast.makeText(context, text, duration);
             } else {
                 toast.setText(text);
+                toast.setDuration(duration);
             }
             toast.show();
         }
