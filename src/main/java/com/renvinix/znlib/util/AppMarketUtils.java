@@ -100,7 +100,9 @@ public class AppMarketUtils {
 		{
 			intent.setData(Uri.parse("market://details?id="+appPkg));
 	    	intent.setClassName(AppMarketUtils.APP_MARKET_TENCENT, AppMarketUtils.APP_MARKETPAGE_TENCENT);
-	    	context.startActivity(intent);
+	    	if (AppUtils.isIntentAvailable(context, intent)) {
+	    		context.startActivity(intent);
+	    	}
 		}
     }
 	

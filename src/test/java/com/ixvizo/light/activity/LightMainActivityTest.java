@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import com.ixvizo.http.api.LinkManager;
 import com.renvinix.znlib.activity.CaptureActivity;
+import com.renvinix.znlib.util.AppMarketUtils;
 import com.ui.view.CheckedView;
 import com.talritra.ixvizo.R;
 import com.ui.Screens;
@@ -305,6 +308,12 @@ public class LightMainActivityTest {
         screen.standIns.cloud.setLatestAppVersion("9.9.9", 1, "Brighter lights");
         LightMainActivity main = screen.logIn();
         StandIns.await(() -> "Brighter lights".equals(Screens.dialogText()));
+        ComponentName market = new ComponentName(AppMarketUtils.APP_MARKET_TENCENT, AppMarketUtils.APP_MARKETPAGE_TENCENT);
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(market);
+        IntentFilter viewing = new IntentFilter(Intent.ACTION_VIEW);
+        viewing.addCategory(Intent.CATEGORY_DEFAULT);
+        viewing.addDataScheme("market");
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(market, viewing); // a phone with that store
         ShadowDialog.getLatestDialog().findViewById(com.ui.commonui.R.id.button2).performClick();
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         assertFalse(main.isFinishing());
