@@ -48,7 +48,9 @@ public class CodeButton extends Button {
                     return;
                 }
 
-                mOnClickListener.onClick(v);
+                if (mOnClickListener != null) {
+                    mOnClickListener.onClick(v);
+                }
                 setClickable(false);
                 setEnabled(false);
                 // The countdown sleeps off the UI thread; every text and state change is posted
@@ -56,13 +58,14 @@ public class CodeButton extends Button {
                 new Thread() {
                     public void run() {
                         do {
+                            final int shown = seconds--;
                             post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Shows the remaining seconds and then decrements, so the
-                                    // label reads 60 down to 1. The loop ends once seconds reaches
-                                    // 0.
-                                    setText(seconds-- + "秒");
+                                    // Shows the remaining seconds taken before the decrement, so
+                                    // the label reads 60 down to 1. The loop ends once seconds
+                                    // reaches 0.
+                                    setText(shown + "秒");
                                 }
                             });
                             try {
