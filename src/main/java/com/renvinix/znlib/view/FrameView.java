@@ -84,6 +84,7 @@ public class FrameView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if(isUpStop){
                     mAnimationDrawable.stop();
                 }
