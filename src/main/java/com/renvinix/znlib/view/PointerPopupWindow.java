@@ -27,7 +27,7 @@ public class PointerPopupWindow extends PopupWindow {
 	private int mMarginScreen;
 	private AlignMode mAlignMode = AlignMode.CENTER_FIX;
     private OnDialogListItemClickListener onDialogListItemClickListener;
-	private int backgroundColor = 0xffffff;
+	private int backgroundColor = Color.WHITE;
 	private int[] icon;
     
 	public PointerPopupWindow(Context context, int width, int height) {
