@@ -167,6 +167,7 @@ public class ActivityCamera extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         if (cameraManager != null) {
         	cameraManager.releaseCamera();
         }
@@ -229,8 +230,10 @@ public class ActivityCamera extends BaseActivity implements View.OnClickListener
         case MotionEvent.ACTION_DOWN:
             // Raw screen coordinates are passed because pointFocus measures from the screen
             // centre. Only ACTION_DOWN triggers focusing.
-            cameraManager.setMeteringAreas((int) event.getRawX(),
-                    (int) event.getRawY());
+            if (cameraManager != null) {
+                cameraManager.setMeteringAreas((int) event.getRawX(),
+                        (int) event.getRawY());
+            }
             break;
 
         }
@@ -275,7 +278,7 @@ public class ActivityCamera extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.id.takepicture) {
+        if (viewId == R.id.takepicture && cameraManager != null) {
             cameraManager.takePicture();
         }
         // The visible flash button shows the current mode. A tap cycles off → auto → on → off and
