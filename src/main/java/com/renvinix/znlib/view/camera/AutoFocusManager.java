@@ -25,7 +25,7 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 	private boolean foucsSuccess = false;
 	Rect area1 = new Rect();
 	private android.hardware.Camera.Parameters parameters;
-	private Handler mHandler;
+	private volatile Handler mHandler;
 
 	private DrawCaptureRect rect;
 	/**
@@ -46,9 +46,9 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 	public synchronized void startAutoFocus() {
 		// A Thread can start only once. The first call starts it, and later calls post to its
 		// handler.
-		if (!isActive) {
+		if (getState() == Thread.State.NEW) {
 			this.start();
-		} else {
+		} else if (mHandler != null) {
 			mHandler.sendEmptyMessage(0);
 		}
 	}
@@ -127,14 +127,17 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void pointFocus(int x, int y) {
 		area1 = new Rect();
+		parameters = camera.getParameters();
 		int tempX = x;
 		int tempY = y;
 		// Touch coordinates become offsets from the screen centre before scaling. For example, x =
 		// 540 on a 1080-wide screen gives 0.
 		x = x - DisplayUtil.getScreenWidth() / 2;
 		y = y - DisplayUtil.getScreenHeight() / 2;
-		x = x * 1000 / DisplayUtil.getScreenWidth() / 2;
-		y = y * 1000 / DisplayUtil.getScreenHeight() / 2;
+		x = x * 1000 / (DisplayUtil.getScreenWidth() / 2);
+		y = y * 1000 / (DisplayUtil.getScreenHeight() / 2);
+		x = Math.max(-900, Math.min(900, x));
+		y = Math.max(-900, Math.min(900, y));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (parameters.getMaxNumMeteringAreas() > 0) {// 检查是否支持测光
 
@@ -144,8 +147,7 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 				// Metering weights the touched area 600 and the second area 400. Focus below uses
 				// only the touched area, at weight 1000.
 				focusAreas.add(new Camera.Area(area1, 600));
-				Rect area2 = new Rect(0, DisplayUtil.getScreenWidth(), 0,
-						DisplayUtil.getScreenHeight());
+				Rect area2 = new Rect(-1000, -1000, 1000, 1000);
 				focusAreas.add(new Camera.Area(area2, 400));
 
 				parameters.setMeteringAreas(focusAreas);
@@ -158,6 +160,7 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 				focusAreas.add(new Camera.Area(area1, 1000));
 				parameters.setFocusAreas(focusAreas);
 			}
+			camera.setParameters(parameters);
 		}
 		// The drawn box uses the raw touch point, as a 120 px square around it, not the
 		// camera-space coordinates above.
