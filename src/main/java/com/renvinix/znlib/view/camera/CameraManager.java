@@ -31,6 +31,7 @@ import java.io.IOException;
 public class CameraManager {
 	private int facing;// 0 为背面（默认），1 为前面
 	private Camera camera;// 相机对象
+	private int openedCameraId = 0;// 已打开相机的 id
 	private CameraConfiguration configuration;// 参数类配置对象
 	
 	private SurfaceView surfaceView;// 预览画面显示控件
@@ -87,8 +88,10 @@ public class CameraManager {
 			long time = (System.currentTimeMillis());
 			if (cameraId < cameraCount) {
 				camera = Camera.open(cameraId);
+				openedCameraId = cameraId;
 			} else {
 				camera = Camera.open(0);
+				openedCameraId = 0;
 			}
 			time = (System.currentTimeMillis()) - time;
 			LogUtils.print("Camera.open time:" + time);
@@ -114,6 +117,7 @@ public class CameraManager {
 		// If the last focus succeeded, the shot happens now. Otherwise focusing restarts, and
 		// because bFlagTakePic is set, the focus listener shoots on success.
 		if(autoFocusManager.isFoucsSuccess()){
+			bFlagTakePic = false;
 			camera.takePicture(ShutterManager.getShutterCallback(), null,
 					pictureCallback);
 		} else {
@@ -212,7 +216,7 @@ public class CameraManager {
 	private void initRotation() {
 		//根据屏幕方向调节Camera Rotation 参数
 		int rotation = cameraActivity.getWindowManager().getDefaultDisplay().getRotation();
-		initCameraRotation(rotation);
+		initCameraRotation((360 - rotation * 90) % 360);
 	}
 	
 	@SuppressLint("NewApi")
@@ -222,7 +226,7 @@ public class CameraManager {
 		rotation = (rotation + 45) / 90 * 90;
 		int orientation = 0;
 		CameraInfo info = new CameraInfo();
-		Camera.getCameraInfo(facing, info);
+		Camera.getCameraInfo(openedCameraId, info);
 		// Front cameras subtract because they are mirrored. For a back sensor at 90 and a rotation
 		// of 90, the result is 180. For a front sensor at 270 and a rotation of 90, the result is
 		// (270 - 90 + 360) % 360 = 180.
@@ -301,6 +305,7 @@ public class CameraManager {
 		 * 开启相机预览
 		 */
 		public void startPreview() {
+			autoFocusManager = null;
 			try {
 				camera.setPreviewDisplay(mHolder);
 				// The preview is always turned 90 degrees, whatever the display rotation.
@@ -319,6 +324,7 @@ public class CameraManager {
                             	// The picture is taken only on successful focus while a shot is
                             	// pending.
                             	if (success && bFlagTakePic) {
+									bFlagTakePic = false;
 									camera.takePicture(
 											ShutterManager.getShutterCallback(),
 											null, pictureCallback);
@@ -381,7 +387,9 @@ public class CameraManager {
 			// Focus restarts only after a turn of more than 30 degrees.
 			if(Math.abs(orientation - lastAutofocusOrientation) > 30){
 				LogUtils.print("orientation=" + orientation + ", lastAutofocusOrientation=" + lastAutofocusOrientation);
-				autoFocusManager.startAutoFocus();
+				if (autoFocusManager != null) {
+					autoFocusManager.startAutoFocus();
+				}
 				lastAutofocusOrientation = orientation;
 			}
 			int btOrientation = 0;
@@ -463,8 +471,11 @@ public class CameraManager {
 
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 LogUtils.print("File not found: " + e.getMessage());
             } catch (IOException e) {
