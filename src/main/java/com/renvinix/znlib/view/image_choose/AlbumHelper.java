@@ -91,6 +91,7 @@ public class AlbumHelper {
                 Media.BUCKET_DISPLAY_NAME};
         // 过滤条件
         String selection = "substr(mime_type,1,10)='image/jpeg' or substr(mime_type,1,9)='image/png'";
+        getThumbnail();
         // 构造游标
         Cursor cur = cr.query(Media.EXTERNAL_CONTENT_URI, columns, selection,
                 null, Media.DATE_MODIFIED + " desc");
@@ -148,8 +149,8 @@ public class AlbumHelper {
         Cursor cursor = cr.query(Media.EXTERNAL_CONTENT_URI, projection, Media._ID
                 + "=?", new String[]{image_id}, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            path = cursor.getString(cursor.getColumnIndex(Media.DATA));
+            if (cursor.moveToFirst())
+                path = cursor.getString(cursor.getColumnIndex(Media.DATA));
             cursor.close();
         }
         return path;
