@@ -46,11 +46,11 @@ public class ImageChooseButton extends Button{
 		// Drawing after super places the border and plus over the button's own background and
 		// text.
 		super.draw(canvas);
-		int top = getTop();
-		int left = getLeft();
-		int right = getRight();
+		int top = 0;
+		int left = 0;
+		int right = getWidth();
 		int width = getWidth();
-		int  bottom = getBottom();
+		int  bottom = getHeight();
 		canvas.drawRect(left, top, left+width, bottom, mStrokePaint);
 		// Each bar of the plus is inset by a quarter of the size at both ends; width 200 gives a
 		// horizontal bar 100 px long.
