@@ -117,6 +117,7 @@ public class LoadAndPullRefreshLayout extends PullRefreshLayout implements AbsLi
 			case MotionEvent.ACTION_DOWN: {
 				// Raw screen Y, so list scrolling during the gesture does not shift the distance.
 				mYDown = (int) event.getRawY();
+				mLastY = mYDown;
 				break;
 			}
 			case MotionEvent.ACTION_SCROLL:
@@ -201,6 +202,9 @@ public class LoadAndPullRefreshLayout extends PullRefreshLayout implements AbsLi
 
 	public void setNoMoreData(){
 		isNoMoreData = true;
+		if (mListView != null && mListView.getFooterViewsCount() == 0) {
+			mListView.addFooterView(mListViewFooter, null, false);
+		}
 		mListViewFooter.setVisibility(View.VISIBLE);
 		((TextView)mListViewFooter.getChildAt(0)).setText("已全部加载完成");
 		mListViewFooter.getChildAt(1).setVisibility(View.GONE);
