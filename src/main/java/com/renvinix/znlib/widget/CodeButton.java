@@ -45,17 +45,20 @@ public class CodeButton extends Button {
 					MyToast.showShort("手机号码格式不正确");
 					return;
 				}
-				mOnClickListener.onClick(v);
+				if (mOnClickListener != null) {
+					mOnClickListener.onClick(v);
+				}
 				setClickable(false);
 				setEnabled(false);
 				new Thread() {
 					public void run() {
 						do {
+							final int shown = seconds--;
 							post(new Runnable() {
 								
 								@Override
 								public void run() {                                        
-                                    setText(seconds--+"秒");
+                                    setText(shown+"秒");
                                 }
 							});
 							try {
