@@ -128,7 +128,16 @@ public class BLE_Scan_Adapter {
 	public final static int scan_type_assitantlink=2;
 	private static int Scan_Type=0;
 	
-	private static boolean isContinue=false;
+	private static volatile boolean isContinue=false;
+	private static volatile int scan_gen=0;
+	
+	private static synchronized boolean claimScan(int gen)
+	{
+		if(!isContinue||gen!=scan_gen)
+			return false;
+		isContinue=false;
+		return true;
+	}
 	
 	@TargetApi( 18 ) 
 	public static void SEND_START_BLESCAN(long timeout,int scan_type,IWifiMsgCallback callback)
@@ -138,18 +147,30 @@ public class BLE_Scan_Adapter {
 		{
 		// Set before scanning starts, so the first result can already end the scan through the
 		// success paths.
+		final int gen;
+		synchronized(BLE_Scan_Adapter.class)
+		{
 		isContinue=true;
+		gen=++scan_gen;
+		}
 		Scan_Type=scan_type;
 		setScan_callback(callback);
 		if(Build.VERSION.SDK_INT>=21)
 		{
 			final BluetoothLeScanner scanner=IxvizoApplication.BLEadapter.getBluetoothLeScanner();
+			if(scanner!=null)
+			{
+			  if(newscan_callback!=null)
+				  scanner.stopScan(newscan_callback);
 			  newscan_callback=new NewScanCallback();
 
 			scanner.startScan(newscan_callback);
+			}
 		}
 		else
 		{
+			if(oldscan_callback!=null)
+				IxvizoApplication.BLEadapter.stopLeScan(oldscan_callback);
 			oldscan_callback=new OldScanCallback();
 		    IxvizoApplication.BLEadapter.startLeScan(oldscan_callback);
 		}
@@ -159,15 +180,17 @@ public class BLE_Scan_Adapter {
 			   
 			// Polls once a second. The loop ends on timeout or when a success path clears
 			// isContinue.
-			while(isContinue)
+			while(isContinue&&gen==scan_gen)
 			{
 				long nowtime=System.currentTimeMillis();
 				
 				if(nowtime-lasttime>=timeout)//超时中断
 				{
+					if(claimScan(gen))
+					{
 					SEND_STOP_BLESCAN();
 					scan_callback.onTimeout();
-					isContinue=false;
+					}
 				}
 				else
 				{
@@ -202,7 +225,9 @@ public class BLE_Scan_Adapter {
 		Scan_Type=0;
 		if(Build.VERSION.SDK_INT>=21)
 		{
-			IxvizoApplication.BLEadapter.getBluetoothLeScanner().stopScan(newscan_callback);
+			BluetoothLeScanner scanner=IxvizoApplication.BLEadapter.getBluetoothLeScanner();
+			if(scanner!=null)
+				scanner.stopScan(newscan_callback);
 		}
 		else
 		{
@@ -247,11 +272,10 @@ public class BLE_Scan_Adapter {
            long inter=(curtime-IxvizoLink.start_link_time);
            // Only the first new device ends the scan and reports success. Later matches only get
            // stored.
-           if(isContinue)
+           if(claimScan(scan_gen))
            {
         	   LogAnaUtil.APLink_LogCache(0,
    					"设备发现成功蓝牙??"+JSONUtil.DeviceToJSON(mdev).toString()+"????"+inter);	
-        	  isContinue=false;
 			  SEND_STOP_BLESCAN();
 			  scan_callback.onSucess();
            }
@@ -279,10 +303,9 @@ public class BLE_Scan_Adapter {
 		         {
 		        	 Log.d("roger", "辅助配网设备 "+mdev.getAucDesc());
 					  IxvizoLink.SetAssisDev(mdev);
-					   if(isContinue)
+					   if(claimScan(scan_gen))
 					   	 {
 						  SEND_STOP_BLESCAN();
-						  isContinue=false;
 						  scan_callback.onSucess();  
 					   	 }
 		         }
