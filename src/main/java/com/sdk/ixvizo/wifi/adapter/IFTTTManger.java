@@ -61,14 +61,16 @@ public class IFTTTManger {
                             JSONObject obj = new JSONObject(data);
                             int status=obj.getInt("StatusCode");
                             if (status==0){
-                                if (callback!=null){
-                                    JSONObject result = obj.getJSONObject("Result");
-                                    ift.setIft_id(result.getInt("Id"));
-                                    ift.setExcute_place(result.getInt("Location"));
+                                JSONObject result = obj.getJSONObject("Result");
+                                ift.setIft_id(result.getInt("Id"));
+                                ift.setExcute_place(result.getInt("Location"));
+                                synchronized (IFTTTManger.class) {
                                     IFTList.add(ift);
                                     WriteIFTTTLocal();
-                                    String str="新建IFTTT??";
-                                    LogAnaUtil.Ana_Msg(str+ift.ToJStr());
+                                }
+                                String str="新建IFTTT??";
+                                LogAnaUtil.Ana_Msg(str+ift.ToJStr());
+                                if (callback!=null){
                                     callback.onSucess();
                                 }
                             }else {
@@ -307,25 +309,29 @@ public class IFTTTManger {
                             int status=obj.getInt("StatusCode");
                             if (status==0){
                                 JSONArray result = obj.getJSONArray("Result");
-                                IFTList.clear();
-                                for (int i=0;i<result.length();i++){
-                                    JSONObject tempjson = result.getJSONObject(i);
-                                    JSONObject jifttt = new JSONObject(tempjson.getString("RuleContent"));
-                                    int id=tempjson.getInt("Id");
-                                    int location=tempjson.getInt("Location");
-                                    IFTTT tempift=new IFTTT(jifttt);
-                                    tempift.setIft_id(id);
-                                    tempift.setExcute_place(location);
-                                    IFTList.add(tempift);
+                                synchronized (IFTTTManger.class) {
+                                    IFTList.clear();
+                                    for (int i=0;i<result.length();i++){
+                                        JSONObject tempjson = result.getJSONObject(i);
+                                        JSONObject jifttt = new JSONObject(tempjson.getString("RuleContent"));
+                                        int id=tempjson.getInt("Id");
+                                        int location=tempjson.getInt("Location");
+                                        IFTTT tempift=new IFTTT(jifttt);
+                                        tempift.setIft_id(id);
+                                        tempift.setExcute_place(location);
+                                        IFTList.add(tempift);
+                                    }
+                                    WriteIFTTTLocal();
                                 }
-                                WriteIFTTTLocal();
                                 if (callback!=null){
                                     callback.onSucess();
                                 }
                             }else if(status==302){
                                 if (callback!=null){
-                                    IFTList.clear();
-                                    WriteIFTTTLocal();
+                                    synchronized (IFTTTManger.class) {
+                                        IFTList.clear();
+                                        WriteIFTTTLocal();
+                                    }
                                     callback.onSucess();
                                 }
                             }else {
@@ -345,12 +351,13 @@ public class IFTTTManger {
         IxvizoApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                JSONArray skulist = GetSKUList();
+                final List<BaseDevice> devs=new ArrayList<BaseDevice>(DeviceManger.getDeviceList());
+                JSONArray skulist = GetSKUList(devs);
                 if (skulist!=null&&skulist.length()>0){
                     String myurl=baseurl+"api/IFttt/GetIFtttTriggerAbilities?userid=%d&token=%s";
                     String stoken= ByteUtil.byteToHexStringNoBlank(IxvizoApplication.getSPU().getPWDcloud());
                     int uid=IxvizoApplication.getSPU().getUserID();
-                    RequestBody formbody=new FormBody.Builder().add("Condition",GetSKUList().toString()).build();
+                    RequestBody formbody=new FormBody.Builder().add("Condition",skulist.toString()).build();
                     Request request = new Request.Builder()
                             .url(String.format(myurl,uid,stoken))
                             .post(formbody)
@@ -376,7 +383,7 @@ public class IFTTTManger {
                                         JSONArray result = obj.getJSONArray("Result");
                                         for (int i=0;i<result.length();i++){
                                             int ab=result.getJSONObject(i).getInt("Ability");
-                                            BaseDevice dev=DeviceManger.getDeviceList().get(i);
+                                            BaseDevice dev=devs.get(i);
                                             if (ab==1){
                                                 TriDevList.add(dev);
                                             }
@@ -404,7 +411,8 @@ public class IFTTTManger {
         IxvizoApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                JSONArray skulist = GetSKUList();
+                final List<BaseDevice> devs=new ArrayList<BaseDevice>(DeviceManger.getDeviceList());
+                JSONArray skulist = GetSKUList(devs);
                 if (skulist!=null&&skulist.length()>0){
                     String myurl=baseurl+"api/IFttt/GetIFtttActionAbilities?userid=%d&token=%s";
                     String stoken= ByteUtil.byteToHexStringNoBlank(IxvizoApplication.getSPU().getPWDcloud());
@@ -435,7 +443,7 @@ public class IFTTTManger {
                                         JSONArray result = obj.getJSONArray("Result");
                                         for (int i=0;i<result.length();i++){
                                             int ab=result.getJSONObject(i).getInt("Ability");
-                                            BaseDevice dev=DeviceManger.getDeviceList().get(i);
+                                            BaseDevice dev=devs.get(i);
                                             if (ab==1){
                                                 ActDevList.add(dev);
                                             }
@@ -559,7 +567,7 @@ public class IFTTTManger {
         });
     }
 
-    public static void WriteIFTTTLocal(){
+    public static synchronized void WriteIFTTTLocal(){
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < IFTList.size(); i++) {
             JSONObject temift = IFTList.get(i).ToJson();
@@ -568,7 +576,7 @@ public class IFTTTManger {
         String result=jsonArray.toString();
         IxvizoApplication.getSPU().setAppifttt(result);
     }
-    public static void ReadIFTLocal(){
+    public static synchronized void ReadIFTLocal(){
         IFTList.clear();
         String result=IxvizoApplication.getSPU().getAppIfttt();
         if (!result.equals("")) {
@@ -583,7 +591,7 @@ public class IFTTTManger {
             }
         }
     }
-    private static void RemoveLocalIFT(IFTTT ift){
+    private static synchronized void RemoveLocalIFT(IFTTT ift){
         for (int i=0;i<IFTList.size();i++){
             if (IFTList.get(i).getIft_id()==ift.getIft_id()){
                 IFTList.remove(i);
@@ -591,7 +599,7 @@ public class IFTTTManger {
             }
         }
     }
-    private static void ReplaceLocalIFT(IFTTT ift){
+    private static synchronized void ReplaceLocalIFT(IFTTT ift){
         for (int i=0;i<IFTList.size();i++){
             if (IFTList.get(i).getIft_id()==ift.getIft_id()){
                 IFTList.set(i,ift);
@@ -599,11 +607,11 @@ public class IFTTTManger {
             }
         }
     }
-    private static JSONArray GetSKUList(){
+    private static JSONArray GetSKUList(List<BaseDevice> devs){
         JSONArray jsonArray=new JSONArray();
-        for (int i=0;i<DeviceManger.getDeviceList().size();i++){
+        for (int i=0;i<devs.size();i++){
             JSONObject jsonObject=new JSONObject();
-            BaseDevice dev=DeviceManger.getDeviceList().get(i);
+            BaseDevice dev=devs.get(i);
             try {
                 jsonObject.put("ClassSku",ByteUtil.inttoHexString(dev.getClassSKU()));
                 jsonObject.put("Version",dev.getVersion());
