@@ -366,6 +366,8 @@ public class PublicMessageManger {
                                 callback.onFail_Content(15);
                             } else if (status == 311) {
                                 callback.onFail_Content(30);
+                            } else {
+                                callback.onFail_Content(0);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -557,6 +559,10 @@ public class PublicMessageManger {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+
+                            if (callback != null) {
+                                callback.onFail_Content(0);
+                            }
                         }
                     }
                 });
