@@ -69,8 +69,8 @@ public class DBManager_Old {
          * 设置设备密码
          */
         public void setPassword(byte[] pwd) {
-            // A null argument leaves the previous value in place. getPassword reads
-            // Password.length, so it needs a non-null value to have been set.
+            // A null argument leaves the previous value in place. If no value was ever set,
+            // getPassword treats the password as the placeholder.
             if(pwd != null)
                 Password = pwd;
         }
@@ -80,9 +80,9 @@ public class DBManager_Old {
          */
         public byte[] getPassword() {
             byte[] pwd;
-            // A stored password of exactly one zero byte is a placeholder. For example, MAC 11 22
+            // A stored password of exactly one zero byte, or no stored password, is a placeholder. For example, MAC 11 22
             // 33 44 55 66 gives 11 22 33 44 55 66 00 00. A null MAC gives eight zero bytes.
-            if(Password.length == 1 && Password[0]==0)
+            if(Password == null || (Password.length == 1 && Password[0]==0))
             {
                 pwd = new byte[8];
                 if(Macbyte != null)
