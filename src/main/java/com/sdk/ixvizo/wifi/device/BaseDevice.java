@@ -157,12 +157,12 @@ public class BaseDevice implements IBaseDevice {
             this.objectType = sd.objectType;
             this.objectIDL = sd.objectIDL;
             this.objectIDH = sd.objectIDH;
-            // The sync runs only on a version change, and it runs before the new version is
-            // copied, so it sees this object still holding the old one.
+            // The sync runs only on a version change, and it runs after the new version is
+            // copied, so it sees this object holding the new one.
             if (this.version != sd.getVersion()) {
+                this.version = sd.version;
                 SyncDeviceUtil.ModifyDevice(this, null);
             }
-            this.version = sd.version;
 
             this.localIP = sd.localIP;
             this.localPort = sd.localPort;
