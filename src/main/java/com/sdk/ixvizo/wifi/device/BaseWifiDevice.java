@@ -64,7 +64,7 @@ public class BaseWifiDevice extends BaseDevice {
         msg[6] = min;
         msg[7] = seconde;
 
-        for (int j = 0; j < namebyte.length; j++) {
+        for (int j = 0; j < namebyte.length && j < 14; j++) {
             msg[j + 8] = namebyte[j];
         }
 
