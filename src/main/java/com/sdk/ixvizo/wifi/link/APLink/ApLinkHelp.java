@@ -30,6 +30,7 @@ public class ApLinkHelp {
     public static void doSendApLink(Callback callback) {
         // Emits 0, 1 and 2 at 0 s, 5 s and 10 s. The whole check runs on each tick.
         dis = Observable.intervalRange(0, REPLAY_COUNT, 0, 5, TimeUnit.SECONDS)
+                .doOnSubscribe(d -> dis = d)
                 .subscribe(aLong -> {
                     boolean isWifiConnection = NetUtil.isWifiConnected(IxvizoApplication.getInstance());
                     String ssid = NetUtil.getSsid();
@@ -60,8 +61,8 @@ public class ApLinkHelp {
 
 
     private static boolean ip() {
-        // Starts with the WifiManager address. Any non-loopback interface address found below
-        // replaces it, including IPv6, and the last one found wins.
+        // Starts with the WifiManager address. Only a non-loopback interface address equal to it
+        // is taken below, so addresses of other links do not count.
         String ipString = intToIp(mWifiManager.getConnectionInfo().getIpAddress());
         try {
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
@@ -70,7 +71,7 @@ public class ApLinkHelp {
                 Enumeration<InetAddress> inet = nif.getInetAddresses();
                 while (inet.hasMoreElements()) {
                     InetAddress ip = inet.nextElement();
-                    if (!ip.isLoopbackAddress()) {
+                    if (!ip.isLoopbackAddress() && ip.getHostAddress().equals(ipString)) {
                         ipString = ip.getHostAddress();
                     }
                 }
