@@ -51,6 +51,7 @@ public class IxvizoWifiManager {
             iscallback = true;
             callback.fail();
         } else {
+            final boolean[] reported = {false};
             // Each path unregisters the receiver before it reports, so a later scan broadcast
             // reaches no one.
             WifiDiscoveryReceiver ewifiMatchingCallbackWrapper = new WifiDiscoveryReceiver(mWifiManager, AP_SSID) {
@@ -58,7 +59,7 @@ public class IxvizoWifiManager {
                 public void onFail(WifiDiscoveryReceiver rw) {
                     if (iscallback) return;
                     IxvizoApplication.getInstance().unregisterReceiver(rw);
-                    iscallback = true;
+                    iscallback = reported[0] = true;
                     callback.fail();
                 }
 
@@ -66,7 +67,7 @@ public class IxvizoWifiManager {
                 public void onSuccess(WifiDiscoveryReceiver rw, String ssid) {
                     if (iscallback) return;
                     IxvizoApplication.getInstance().unregisterReceiver(rw);
-                    iscallback = true;
+                    iscallback = reported[0] = true;
                     callback.success(ssid);
                 }
 
@@ -74,7 +75,7 @@ public class IxvizoWifiManager {
                 public void needGPS(WifiDiscoveryReceiver rw) {
                     if (iscallback) return;
                     IxvizoApplication.getInstance().unregisterReceiver(rw);
-                    iscallback = true;
+                    iscallback = reported[0] = true;
                     callback.needGPS();
                 }
             };
@@ -88,7 +89,7 @@ public class IxvizoWifiManager {
                     .subscribe(aLong -> {
                         // A result that has already been delivered means the receiver is already
                         // unregistered, so it must not be unregistered again.
-                        if (iscallback) return;
+                        if (reported[0]) return;
                         IxvizoApplication.getInstance().unregisterReceiver(ewifiMatchingCallbackWrapper);
                         iscallback = true;
                         callback.fail();
