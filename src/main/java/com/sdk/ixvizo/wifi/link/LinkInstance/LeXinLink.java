@@ -16,23 +16,28 @@ public class LeXinLink extends BaseLink {
     public LeXinLink(int linktype, Context ctx) {
         super(linktype, ctx);
         mWifiAdmin = new EspWifiAdminSimple(ctx);
-        // The BSSID is read once at construction. StartLinkOnly uses this stored value, not the
-        // current one.
+        // The BSSID is read at construction. StartLinkOnly reads the current value again before
+        // each start.
         apBssid = mWifiAdmin.getWifiConnectedBssid();
     }
 
     @Override
     public void StartLinkOnly(String ssid, String pwd, Context ctx) {
         if (mWifiAdmin!=null){
-            isSendPacket = true;
-            // With a null BSSID nothing is sent, yet isSendPacket stays true.
+            apBssid = mWifiAdmin.getWifiConnectedBssid();
+            // With a null BSSID nothing is sent, so isSendPacket is only set when a task starts.
             if (apBssid!=null){
-                LeXin = new EsptouchTask(ssid, apBssid, pwd, false, ctx);
+                isSendPacket = true;
+                if (LeXin != null) {
+                    LeXin.interrupt();
+                }
+                final IEsptouchTask task = new EsptouchTask(ssid, apBssid, pwd, false, ctx);
+                LeXin = task;
                 // executeForResult blocks, so it runs on its own thread. StopSendPacket interrupts
                 // it.
                 new Thread(){
                     public void run() {
-                        LeXin.executeForResult();
+                        task.executeForResult();
                     }
                 }.start();
             }
