@@ -116,6 +116,7 @@ public class Scene {
 
                 // gatelist is rebuilt on every call. Mesh devices are grouped by parent gateway so
                 // each gateway gets one broadcast carrying all of its children's states.
+                synchronized (gatelist) {
                 gatelist.clear();
                 for (i = 0; i < blemesh.size(); i++) {
                     AddDevToSceneList(blemesh.get(i));
@@ -123,6 +124,7 @@ public class Scene {
                 for (i = 0; i < gatelist.size(); i++) {
                     List<ALLPacketModel> list = gatelist.get(i).GetModeList();
                     ((WifiBLEGateway) gatelist.get(i).gateway).SEND_BROADSCENE(list);
+                }
                 }
 
             }
@@ -193,6 +195,7 @@ public class Scene {
                 try {
                     int i;
                     for (i = 0; i < list.size(); i++) {
+                        if (list.get(i) == null) continue;
                         list.get(i).SEND_QUERYDEVICESTATE(null);
                         Thread.sleep(200);
                     }
@@ -200,7 +203,7 @@ public class Scene {
                     Thread.sleep(1000);
                     int blenum = 0;
                     for (i = 0; i < list.size(); i++) {
-                        if (list.get(i).getDeviceType() == 3) {
+                        if (list.get(i) != null && list.get(i).getDeviceType() == 3) {
                             blenum++;
                         }
                     }
@@ -209,6 +212,7 @@ public class Scene {
                     // produced exactly one device per entry, in the same order.
                     for (i = 0; i < list.size(); i++) {
                         try {
+                            if (list.get(i) == null) continue;
                             JSONObject temp = jasonlist.get(i);
                             temp.put("status", ByteUtil.byteToHexStringNoBlank(list.get(i).getB_state()));
                         } catch (JSONException e) {
