@@ -66,7 +66,7 @@ public class ColorUtil {
         }else if(max == B){
             Hue =(R-G)*60/(max-min)+240;
     }
-        Lightness = max/255d;
+        Lightness = max;
         if(max == 0){
             Saturation = 0 ;
         }else{
