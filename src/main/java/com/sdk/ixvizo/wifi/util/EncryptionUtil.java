@@ -162,7 +162,7 @@ public class EncryptionUtil {
 				DataPacket[i + 114] = byte_crc16[i];
 			}
 		} catch (Exception e) {
-			
+			throw new IllegalArgumentException("Packet length field does not match packet size", e);
 		}
 
 	}
@@ -203,7 +203,11 @@ public class EncryptionUtil {
 			for (i = 0; i < 4; i++) {
 				receiveCRC[i] = DataPacket[i + 112];
 			}
-				setCRC(DataPacket);
+				try {
+					setCRC(DataPacket);
+				} catch (IllegalArgumentException e) {
+					return false;
+				}
 				for (i = 0; i < 4; i++) {
 					calCRC[i] = DataPacket[i + 112];
 
