@@ -435,6 +435,7 @@ public class SyncDeviceUtil {
                                         }
                                     }
                                 } else if (processmethod == 2) {
+                                    DeviceManger.setTemplist(templist);
                                     BroadcastManger.BroadCast_DevListChange();
                                 } else if (processmethod == 3) {
                                     int diffDeviD = DeviceManger.isTwoListSame(DeviceManger.getDeviceList(), templist);//注意获取值为0是跳过
