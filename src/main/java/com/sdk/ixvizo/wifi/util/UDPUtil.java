@@ -67,10 +67,12 @@ public class UDPUtil {
             }
 
             datagramSendPacket = new DatagramPacket(data_local, data_local.length, ipaddress_local, NEAR_LAN_PORT);
-            try {
-                sendSocket.send(datagramSendPacket);
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (ipaddress_local != null) {
+                try {
+                    sendSocket.send(datagramSendPacket);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -82,10 +84,12 @@ public class UDPUtil {
             }
             datagramSendPacket = new DatagramPacket(data_cloud, data_cloud.length, ipaddress_cloud, CLOUD_SERVICE_PORT);
 
-            try {
-                sendSocket.send(datagramSendPacket);
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (ipaddress_cloud != null) {
+                try {
+                    sendSocket.send(datagramSendPacket);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -104,10 +108,12 @@ public class UDPUtil {
             }
 
             datagramSendPacket = new DatagramPacket(data_local, data_local.length, ipaddress_local, NEAR_LAN_PORT);
-            try {
-                sendSocket.send(datagramSendPacket);
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (ipaddress_local != null) {
+                try {
+                    sendSocket.send(datagramSendPacket);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
