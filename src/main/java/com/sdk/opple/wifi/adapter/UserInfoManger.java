@@ -267,6 +267,8 @@ public class UserInfoManger {
         }
         if(NetUtil.isWifiConnected(IxvizoApplication.getInstance())){
             setNet_type(1);
+        }else{
+            setNet_type(0);
         }
         WifiManager wifi_service = (WifiManager) IxvizoApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifi_service.getConnectionInfo();
