@@ -166,9 +166,14 @@ public class BaseBLEDevice extends BaseDevice {
                 public void run() {
 
                     for (byte[] b : sendBuffer) {
-                        RxChar.setValue(b);
-                        RxChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                        BLEGatt.writeCharacteristic(RxChar);
+                        BluetoothGattCharacteristic rx = RxChar;
+                        BluetoothGatt gatt = BLEGatt;
+                        if (rx == null || gatt == null) {
+                            break;
+                        }
+                        rx.setValue(b);
+                        rx.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                        gatt.writeCharacteristic(rx);
 
                         try {
                             Thread.sleep(10);
@@ -219,13 +224,12 @@ public class BaseBLEDevice extends BaseDevice {
 	
     /**
      * Drops the pending callback without answering it, and closes the Gatt so the next connect
-     * calls connectGatt anew. An already-posted timeout runnable then finds a null callback and
-     * does nothing.
+     * calls connectGatt anew. An already-posted timeout runnable is cancelled.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void ReleaseBLEResource() {
         RxChar = null;
-        BLE_Connect_Runnable = null;
+        RemoveConnectRunnable();
         BLE_Connect_Callback = null;
         if (BLEGatt != null) {
             BLEGatt.disconnect();
@@ -280,7 +284,7 @@ public class BaseBLEDevice extends BaseDevice {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 BluetoothGattService RxService = BLEGatt.getService(RX_SERVICE_UUID);
 
-                if (getDeviceType() == 1) {
+                if (RxService != null && getDeviceType() == 1) {
                     RxChar = RxService.getCharacteristic(RX_CHAR_UUID);
                     TxChar = RxService.getCharacteristic(TX_CHAR_UUID);
 
@@ -291,7 +295,7 @@ public class BaseBLEDevice extends BaseDevice {
                         BLEGatt.writeDescriptor(descriptor);
                     }
 
-                } else if (getDeviceType() == 4) {
+                } else if (RxService != null && getDeviceType() == 4) {
                     RxChar = RxService.getCharacteristic(TX_CHAR_UUID);
                     TxChar = RxService.getCharacteristic(TX_CHAR_UUID);
                     BLEGatt.setCharacteristicNotification(TxChar, true);
