@@ -88,15 +88,14 @@ public class BLEMeshSensor extends BaseBLEMeshDevice implements ILowPower {
     }
 
     /**
-     * At the last page the callback gets onFail_Content(37). The page number moves before the
-     * request, and a failed request does not move it back.
+     * At the last page the callback gets onFail_Content(37). The page number moves only when
+     * the request succeeds.
      */
     public void GetNextPage_Status(int eventtype, IWifiMsgCallback callback) {
-        if (current_page == total_page) {
+        if (current_page >= total_page) {
             callback.onFail_Content(37);
         } else {
-            current_page++;
-            GetCloudSensorStatus(current_page,eventtype, querytime,callback);
+            GetCloudSensorStatus(current_page + 1,eventtype, querytime,callback);
         }
     }
 
@@ -153,6 +152,7 @@ public class BLEMeshSensor extends BaseBLEMeshDevice implements ILowPower {
                             int status = obj.getInt("StatusCode");
                             if (status == 0 ) {
                                 String result = obj.getString("Result");
+                                current_page = pageno;
                                 processStatus(result);
                                 if (callback != null) {
                                     callback.onSucess();
