@@ -31,7 +31,7 @@ public class EGateWay extends BaseWifiDevice implements IEGateway {
                 for (int i = 0; i < 6; i++) {
                     tempMac[i] = tempSD.getMac()[i];
                 }   //用网关的MAC地址命名删除的对象
-                if (Arrays.equals(Mac, tempMac)) {
+                if (Arrays.equals(Mac, tempMac) && (tempSD.getMac()[6] != 0x00 || tempSD.getMac()[7] != 0x00)) {
                     iter.remove();
                 }
             }
@@ -240,6 +240,9 @@ public class EGateWay extends BaseWifiDevice implements IEGateway {
 
                 break;
             case 0x0F:   //查询电器的按键数量及其名称
+                if (!(sd instanceof RF_IRLight)) {
+                    break;
+                }
                 ((RF_IRLight) sd).UDDeviceName.clear();
                 int keylength = ByteUtil.byteToInt(AcceptData[125]);
                 for (int i = 0; i < keylength && i * 16 + 126 + 16 <= AcceptData.length; i++) {
