@@ -39,10 +39,10 @@ public class WifiBLEGateway extends CommonWifiLight
      */
     List<BaseDevice> tempdevlist = new ArrayList<BaseDevice>();
     /**
-     * While true, the progress thread keeps broadcasting. Only the end-of-search packet in
-     * ProcessCommonMsg sets it back to false.
+     * While true, the progress thread keeps broadcasting. The end-of-search packet in
+     * ProcessCommonMsg, a search timeout or a search failure sets it back to false.
      */
-    boolean searching = false;
+    volatile boolean searching = false;
     //搜索BlueTooth设备
 
     /**
@@ -64,6 +64,7 @@ public class WifiBLEGateway extends CommonWifiLight
 			@Override
 			public void onTimeout()
 			{
+				searching = false;
 				// On timeout, devices already found are still added. Only an empty result is
 				// reported to the caller as a timeout.
 				if(tempdevlist.size()>0)
@@ -102,6 +103,7 @@ public class WifiBLEGateway extends CommonWifiLight
 			@Override
 			public void onFail_Content(int code)
 			{
+				searching = false;
 				callback.onFail_Content(code);
 			}
 		});
