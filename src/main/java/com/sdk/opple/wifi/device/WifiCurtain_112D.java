@@ -22,9 +22,9 @@ public class WifiCurtain_112D extends BaseWifiDevice implements ITimer,ISceneApp
 	 */
 	public static final int checktimeout = 240000;
 	//窗帘位置
-	private byte position = 0;
-	private byte progress = 0;
-	private boolean iscontinue = false;
+	private volatile byte position = 0;
+	private volatile byte progress = 0;
+	private volatile boolean iscontinue = false;
 	
 	public byte getProgress()
 	{
@@ -165,7 +165,7 @@ public class WifiCurtain_112D extends BaseWifiDevice implements ITimer,ISceneApp
         }
         if(callback!=null)
         {
-        	byte pos = acceptData[48];
+        	byte pos = acceptData.length>=49 ? acceptData[48] : getPosition();
         	TransManger.RemoveItem(transNum);
         	// A reported position above 100 is stored as 0.
         	if(ByteUtil.byteToInt(pos)>100)
