@@ -173,7 +173,9 @@ public class CmdMsgCallback implements IWifiMsgCallback,Runnable{
         // persistent actions would never be removed. An action pushed out of the full queue also
         // gets no result.
         if(isCallBack()||txt.isPersis()){
-            getAct().runOnUiThread(new Runnable() {
+            Activity act = getAct();
+            if(act==null)return;
+            act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     switch (s){
@@ -210,7 +212,7 @@ public class CmdMsgCallback implements IWifiMsgCallback,Runnable{
                             // This tag skips the failure dialog and reports straight to the
                             // caller.
                             if(tag == PageCallBack.GET_DEVICE_ACT_ABIS){
-                                cpd.dismiss();
+                                if (isShowLoading)cpd.dismiss();
                                 cmdCallback.onFail(tag, b);
                             }else{
                                 if (isShowLoading){
