@@ -93,6 +93,9 @@ public class IxvizoLoadingDialog extends IxvizoDialog {
 
     public void startLoading() {
         ImageView iv = (ImageView) mDialogLoadingParent.getChildAt(0);
+        if (loadAnim != null) {
+            loadAnim.cancel();
+        }
         // One full turn every 1000 ms, repeated forever (-1 is ValueAnimator.INFINITE) until
         // stopLoading() cancels it.
         loadAnim = ObjectAnimator.ofFloat(iv, "rotation", 0.0f, 360f);
