@@ -35,7 +35,7 @@ public class IxvizoPreDialog extends IxvizoLoadingDialog {
     }
 
     public IxvizoPreDialog(Context mContext, int time) {
-        super(mContext);
+        super(mContext, false);
         this.time = time;
         setCurrMode(Mode.PERCENT);
     }
@@ -109,6 +109,9 @@ public class IxvizoPreDialog extends IxvizoLoadingDialog {
                 super.stopLoading();//父类的停止方法
 
                 currValue = 0;//从0开始
+                if (loadAnim != null) {
+                    loadAnim.cancel();
+                }
                 // Linear over time ms, e.g. time 5000 gives one percent every 50 ms.
                 loadAnim = ValueAnimator.ofInt(0, 100);
                 loadAnim.setDuration(time);
