@@ -290,7 +290,7 @@ public class Util {
         // empty array.
         byte[] b = new byte[hexStr.length() % 2 == 0 ? hexStr.length() / 2 : hexStr.length() / 2 + 1];
         for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) Integer.parseInt(hexStr.substring(i * 2, (i + 1) * 2), 16);
+            b[i] = (byte) Integer.parseInt(hexStr.substring(i * 2, Math.min((i + 1) * 2, hexStr.length())), 16);
         }
         return b;
     }
