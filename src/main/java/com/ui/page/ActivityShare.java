@@ -139,6 +139,7 @@ public class ActivityShare extends BaseControlActivity {
         super.finish();
         // Nulling the field after recycle makes a repeated finish skip the recycle.
         if (null != qrcode && !qrcode.isRecycled()) {
+            iv.setImageBitmap(null);
             qrcode.recycle();
             qrcode = null;
         }
