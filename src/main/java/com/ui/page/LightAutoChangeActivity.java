@@ -47,7 +47,7 @@ public class LightAutoChangeActivity extends BaseControlActivity {
         checkedView.setOnCheckedChangeListener((view, checked) -> {
             // isPressed() skips the setChecked calls from showState, so refreshing the view does
             // not send the command again.
-            if (view.isPressed()){
+            if (view.isPressed() && iDelaySettings != null){
                 sendSynchCmd(ct->iDelaySettings.sendDelayEnable(checked,ct),0x100038,true);
             }
         });
@@ -66,7 +66,9 @@ public class LightAutoChangeActivity extends BaseControlActivity {
                 int progress = seekBar.getProgress();
                 // The seek bar runs from 1 to 10 seconds and the command takes milliseconds, e.g.
                 // 5 becomes 5000.
-                sendSynchCmd(ct->iDelaySettings.sendDelayTime(progress*1000,ct),0x100039,false);
+                if (iDelaySettings != null) {
+                    sendSynchCmd(ct->iDelaySettings.sendDelayTime(progress*1000,ct),0x100039,false);
+                }
             }
         });
 
