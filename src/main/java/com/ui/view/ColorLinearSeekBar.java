@@ -128,7 +128,7 @@ public class ColorLinearSeekBar extends View {
     
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int aimX = (int) event.getX();
+        int aimX = Math.max(0, Math.min(width, (int) event.getX()));
         switch (event.getAction()) {
             // There is no break here, so a touch down also runs the move branch and a tap alone
             // selects a colour.
