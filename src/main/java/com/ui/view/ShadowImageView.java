@@ -36,6 +36,7 @@ public class ShadowImageView extends ImageView {
             ObjectAnimator appear = ObjectAnimator.ofFloat(this, "alpha", 0F, 1F);
             // Half the duration fades out and half fades in, 150 ms each.
             disappear.setDuration(duration / 2);
+            appear.setDuration(duration / 2);
             disappear.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
