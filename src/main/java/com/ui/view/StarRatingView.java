@@ -1,7 +1,6 @@
 package com.ui.view;
 
 import android.content.Context;
-import com.renvinix.znlib.util.DisplayUtil;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -42,7 +41,7 @@ public class StarRatingView extends LinearLayout {
     private float progressWidth;
     private int paddingLeft;
     private float[] points;
-    private List<ImageView> list;
+    private List<ImageView> list = new ArrayList<>();
     public LinearGradientUtil linearGradientUtil;
 
     public StarRatingView(Context context) {
@@ -82,8 +81,6 @@ public class StarRatingView extends LinearLayout {
 
         list=new ArrayList<>();
         points=new float[mNumbers];
-        starWidth=DisplayUtil.dip2px(starWidth);
-        startHeight=DisplayUtil.dip2px(startHeight);
         for (int i=0;i< mNumbers;i++){
             ImageView imageView=new ImageView(context);
             LayoutParams params=new LayoutParams((int)starWidth,(int)startHeight);
@@ -309,7 +306,7 @@ public class StarRatingView extends LinearLayout {
     public Drawable tintDrawable(Drawable drawable, ColorStateList colorStateList) {
         // DrawableCompat.wrap returns the drawable to tint and draw. Callers must use the returned
         // value instead of the argument.
-        Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+        Drawable wrappedDrawable = DrawableCompat.wrap(drawable).mutate();
         DrawableCompat.setTintList(wrappedDrawable, colorStateList);
         return wrappedDrawable;
     }
