@@ -54,16 +54,16 @@ public class XEditText extends EditText {
             // breaks out before super, so the EditText never sees that ACTION_UP.
             if (mRightListener != null) {
             	 Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
-                 // With getRight() at 500 and a drawable 40 wide, a raw X of 460 or more counts as
-                 // a hit.
-                 if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+                 // With a view 500 wide and a drawable 40 wide, a view-relative X of 460 or more
+                 // counts as a hit.
+                 if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
                      mRightListener.onDrawableRightClick(this);
                      break;
                  }
             }
             if (mLeftListener != null) {
            	 Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
-                if (drawableLeft != null && event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+                if (drawableLeft != null && event.getX() <= drawableLeft.getBounds().width()) {
                     mLeftListener.onDrawableLeftClick(this);
                     break;
                 }
