@@ -80,7 +80,7 @@ public class DialogCustom extends Dialog {
          * @return
          */
         public Builder setDesc(int desc) {
-            this.desc = (String) context.getText(desc);
+            this.desc = context.getString(desc);
             return this;
         }
 
@@ -108,7 +108,7 @@ public class DialogCustom extends Dialog {
          * @return
          */
         public Builder setLeftBtn(int leftBtnText, OnClickListener listener) {
-            this.leftBtnText = (String) context.getText(leftBtnText);
+            this.leftBtnText = context.getString(leftBtnText);
             this.leftBtnClickListener = listener;
             return this;
         }
@@ -127,7 +127,7 @@ public class DialogCustom extends Dialog {
          * @return
          */
         public Builder setRightBtn(int rightBtnText, OnClickListener listener) {
-            this.rightBtnText = (String) context.getText(rightBtnText);
+            this.rightBtnText = context.getString(rightBtnText);
             this.rightBtnClickListener = listener;
             return this;
         }
@@ -146,7 +146,7 @@ public class DialogCustom extends Dialog {
          * @return
          */
         public Builder setCenterBtn(int centerBtnText, OnClickListener listener) {
-            this.centerBtnText = (String) context.getText(centerBtnText);
+            this.centerBtnText = context.getString(centerBtnText);
             this.centerBtnClickListener = listener;
             return this;
         }
@@ -172,7 +172,7 @@ public class DialogCustom extends Dialog {
          * @return
          */
         public Builder setHintBtn(int hintText, OnClickListener listener) {
-            this.HintText = (String) context.getText(hintText);
+            this.HintText = context.getString(hintText);
             dialogHintListener = listener;
             return this;
         }
