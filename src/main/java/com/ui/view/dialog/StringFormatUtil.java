@@ -25,7 +25,7 @@ public class StringFormatUtil {
     public StringFormatUtil fillColor() {
         result = new SpannableStringBuilder(text);
         int color = context.getResources().getColor(colorId);
-        for (int i = text.indexOf(keyWord); i >= 0; i = text.indexOf(keyWord, i + keyWord.length())) {
+        for (int i = keyWord.isEmpty() ? -1 : text.indexOf(keyWord); i >= 0; i = text.indexOf(keyWord, i + keyWord.length())) {
             result.setSpan(new ForegroundColorSpan(color), i, i + keyWord.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return this;
