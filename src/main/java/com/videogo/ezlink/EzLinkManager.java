@@ -19,11 +19,13 @@ import com.videogo.ezlink.callback.EzLinkCallBack;
 import com.videogo.ezlink.local.EzlinkDataCache;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,7 +49,7 @@ public class EzLinkManager implements EzLinkCallBack {
     public static final String CMD_GET_ATTR = "get";
     public static final String CMD_ACTION = "operate";
 
-    private static EzLinkManager INSTANCE;
+    private static volatile EzLinkManager INSTANCE;
 
     private volatile boolean startFlag = false;
     private volatile boolean pairModelInit = false;
@@ -104,12 +106,12 @@ public class EzLinkManager implements EzLinkCallBack {
         queryPairDeviceCallBackMap = new WeakHashMap<>();
         pairDeviceCallBackMap = new WeakHashMap<>();
         unpairDeviceCallBackMap = new WeakHashMap<>();
-        msgResultCallBackMap = new WeakHashMap<>();
+        msgResultCallBackMap = Collections.synchronizedMap(new WeakHashMap<String, OnMessageResultCallBack>());
         deviceFeatureInfoResultCallBackMap = new WeakHashMap<>();
         searchRecordResultCallBackMap = new WeakHashMap<>();
         searchRecordByMonthResultCallBackMap = new WeakHashMap<>();
 
-        cachePairedDeviceList = new ArrayList<>();
+        cachePairedDeviceList = new CopyOnWriteArrayList<>();
         queryPairedDeviceInfoMap = new ConcurrentHashMap<>();
 
         // One counter serves messages and record searches and starts at 1, so keys stay distinct
@@ -213,14 +215,17 @@ public class EzLinkManager implements EzLinkCallBack {
                 getLocalPairedDevices(context);
                 resultCode = initEzLink(deviceId, model, Build.MANUFACTURER, appkey, cachePairedDeviceList);
                 // startFlag follows the core init only. Pairing init is still attempted if core
-                // init failed, and when it runs its code replaces the core code in the return
-                // value.
+                // init failed; its code replaces the core code in the return value only when
+                // core init succeeded.
                 startFlag = (0 == resultCode);
                 Log.d("start", "初始化结果： " + resultCode);
                 if (!pairModelInit) {
-                    resultCode = initEzlinkPair();
-                    pairModelInit = (0 == resultCode);
-                    Log.d("start", "初始化配对结果： " + resultCode);
+                    int pairResult = initEzlinkPair();
+                    pairModelInit = (0 == pairResult);
+                    Log.d("start", "初始化配对结果： " + pairResult);
+                    if (startFlag) {
+                        resultCode = pairResult;
+                    }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -708,13 +713,13 @@ public class EzLinkManager implements EzLinkCallBack {
         // Registered before the native search so a fast reply is found. The key matches
         // "RecordByTime_" plus seqId in onSearchRecordResult. If the callback is still pending
         // after 5 s, it gets 6808.
-        searchRecordResultCallBackMap.put("RecordByTime_" + seqIDVal, callBack);
-        xlog(TAG + ": searchRecordResultCallBackMap add key: " + "RecordByTime_" + seqIDVal);
+        final String msgKey = "RecordByTime_" + seqIDVal;
+        searchRecordResultCallBackMap.put(msgKey, callBack);
+        xlog(TAG + ": searchRecordResultCallBackMap add key: " + msgKey);
         searchRecordsByTime(deviceID, from, to);
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String msgKey = "RecordByTime_" + seqIDVal;
                 OnSearchRecordResultCallBack tmpCallback = searchRecordResultCallBackMap.get(msgKey);
                 if (null != tmpCallback) {
                     xlog(TAG + ": queryRecordByTime 超时回调");
@@ -921,7 +926,7 @@ public class EzLinkManager implements EzLinkCallBack {
                 PairDeviceInfo tmpObj = cachePairedDeviceList.get(i);
                 arr.put(tmpObj.toJSONObj());
             }
-            xlog(TAG + ": addOrUpdate device list: " + arr.toString());
+            xlog(TAG + ": addOrUpdate device list, count: " + arr.length());
             EzlinkDataCache.getInstance().putString("local_device_list", arr.toString());
         }
     }
@@ -955,7 +960,7 @@ public class EzLinkManager implements EzLinkCallBack {
             PairDeviceInfo tmpObj = cachePairedDeviceList.get(i);
             arr.put(tmpObj.toJSONObj());
         }
-        xlog(TAG + ": addOrUpdate device list: " + arr.toString());
+        xlog(TAG + ": addOrUpdate device list, count: " + arr.length());
         EzlinkDataCache.getInstance().putString("local_device_list", arr.toString());
     }
 
@@ -978,7 +983,7 @@ public class EzLinkManager implements EzLinkCallBack {
         if (-1 != removeIndex) {
             cachePairedDeviceList.remove(removeIndex);
         }
-        xlog(TAG + ": save device list: " + arr.toString());
+        xlog(TAG + ": save device list, count: " + arr.length());
         EzlinkDataCache.getInstance().putString("local_device_list", arr.toString());
     }
 
@@ -1016,7 +1021,7 @@ public class EzLinkManager implements EzLinkCallBack {
                         PairDeviceInfo tmpObj = cachePairedDeviceList.get(i);
                         arr.put(tmpObj.toJSONObj());
                     }
-                    xlog(TAG + ": update save device list: " + arr.toString());
+                    xlog(TAG + ": update save device list, count: " + arr.length());
                     EzlinkDataCache.getInstance().putString("local_device_list", arr.toString());
                 }
             }
@@ -1032,16 +1037,18 @@ public class EzLinkManager implements EzLinkCallBack {
     public void onMessageResult(final OtapMessageInfo msgInfo) {
         String tmpKey = "";
         if (TextUtils.isEmpty(msgInfo.domain) || TextUtils.isEmpty(msgInfo.identifier)) {
-            for (String key : msgResultCallBackMap.keySet()) {
-                String[] arr = key.split("_");
-                // Replies without a domain or identifier are matched by sequence number alone. The
-                // seq is taken as the third "_" piece of each pending key, so this only works when
-                // domain and identifier contain no underscore. For example, "prop_power_7" splits
-                // into "prop", "power" and "7", which matches msgSeq 7.
-                String strID = arr[2];
-                if (strID.equals("" + msgInfo.msgSeq)) {
-                    tmpKey = key;
-                    break;
+            synchronized (msgResultCallBackMap) {
+                for (String key : msgResultCallBackMap.keySet()) {
+                    String[] arr = key.split("_");
+                    // Replies without a domain or identifier are matched by sequence number alone. The
+                    // seq is taken as the third "_" piece of each pending key, so this only works when
+                    // domain and identifier contain no underscore. For example, "prop_power_7" splits
+                    // into "prop", "power" and "7", which matches msgSeq 7.
+                    String strID = arr[2];
+                    if (strID.equals("" + msgInfo.msgSeq)) {
+                        tmpKey = key;
+                        break;
+                    }
                 }
             }
         }
@@ -1112,7 +1119,7 @@ public class EzLinkManager implements EzLinkCallBack {
                 xlog(TAG + ": searchRecordResultCallBackMap: " + searchRecordResultCallBackMap);
                 OnSearchRecordResultCallBack tmpCallback = searchRecordResultCallBackMap.get(msgKey);
                 if (null != tmpCallback) {
-                    tmpCallback.onSearchRecordResult(0, null);
+                    tmpCallback.onSearchRecordResult(0, msgInfo);
                     searchRecordResultCallBackMap.remove(msgKey);
                 }
             }
