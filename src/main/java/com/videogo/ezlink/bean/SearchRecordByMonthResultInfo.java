@@ -24,9 +24,9 @@ public class SearchRecordByMonthResultInfo {
         this.subSerial = deviceInfo.subSerial;
         this.searchYear = deviceInfo.searchYear;
         this.searchMonth = deviceInfo.searchMonth;
-        // Shares the array rather than copying it, so later writes through either object show in
-        // both.
-        this.searchRecordResultList = deviceInfo.searchRecordResultList;
+        // Copies the array rather than sharing it, so later writes through either object do not
+        // show in the other.
+        this.searchRecordResultList = deviceInfo.searchRecordResultList.clone();
     }
 
     public JSONObject toJSONObj() {
