@@ -28,7 +28,7 @@ public class SearchRecordResultInfo {
     public String searchId = "";                                                                //录像查询唯一标识
     public String searchStatus = "";                                                            //录像查询状态
     public int searchMatchCount = 0;                                                            //匹配录像数量
-    public List<RecordItemInfo> searchMatchRecordList;                                          //录像匹配信息
+    public List<RecordItemInfo> searchMatchRecordList = new ArrayList<>();                      //录像匹配信息
 
     /**
      * 拷贝查询结果信息
@@ -61,8 +61,8 @@ public class SearchRecordResultInfo {
             // the two values can differ.
             tmp.put("searchMatchCount", searchMatchCount);
             JSONArray jarray = new JSONArray();
-            // searchMatchRecordList must be non-null here. It stays null until copyFrom runs or a
-            // parse sees the list key.
+            // searchMatchRecordList must be non-null here. It starts as an empty list when the
+            // object is created.
             for (int i = 0; i < searchMatchRecordList.size(); i++) {
                 JSONObject tmpItem = new JSONObject();
                 tmpItem.put("recordType", searchMatchRecordList.get(i).recordType);
