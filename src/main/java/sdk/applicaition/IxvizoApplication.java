@@ -234,6 +234,7 @@ public class IxvizoApplication extends MyApplication {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                         }
                     });
                 }
