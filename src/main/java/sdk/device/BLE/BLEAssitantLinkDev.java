@@ -255,7 +255,7 @@ public class BLEAssitantLinkDev extends BaseBLEDevice {
                 BluetoothGattService RxService = BLEGatt
                         .getService(RX_SERVICE_UUID);
                 // Type 1 writes on RX and receives notifications on TX. Type 4 uses TX for both.
-                if (getDeviceType() == 1) {
+                if (RxService != null && getDeviceType() == 1) {
                     // 蓝牙桥优联发送通道为RX
                     RxChar = RxService.getCharacteristic(RX_CHAR_UUID);
                     // 蓝牙桥优联接收通道为TX
@@ -272,7 +272,7 @@ public class BLEAssitantLinkDev extends BaseBLEDevice {
                                 .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         BLEGatt.writeDescriptor(descriptor);
                     }
-                } else if (getDeviceType() == 4){
+                } else if (RxService != null && getDeviceType() == 4){
                     //蓝牙辅助通道
                     RxChar = RxService.getCharacteristic(TX_CHAR_UUID);
                     // 蓝牙桥优联接收通道为TX
