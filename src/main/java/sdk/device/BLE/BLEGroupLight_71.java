@@ -419,7 +419,7 @@ public class BLEGroupLight_71 extends BaseBLELight implements ILight {
             G=point[5];
             B=point[6];
 
-            cct=ByteUtil.byteToByte(point,7);
+            cct=ByteUtil.byteToShort(point,7);
         }
 
         private byte init_x=0;
