@@ -163,12 +163,14 @@ public class BaseBLEDevice extends BaseDevice {
                 @Override
                 @TargetApi(18)
                 public void run() {
-                    if (RxChar != null) {
+                    final BluetoothGattCharacteristic rxChar = RxChar;
+                    final BluetoothGatt gatt = BLEGatt;
+                    if (rxChar != null && gatt != null) {
                         for (byte[] disdata : list) {
 
-                            RxChar.setValue(disdata);
-                            RxChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-                            BLEGatt.writeCharacteristic(RxChar);
+                            rxChar.setValue(disdata);
+                            rxChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                            gatt.writeCharacteristic(rxChar);
                             try {
                                 Thread.sleep(10);
                             } catch (InterruptedException e) {
@@ -229,7 +231,7 @@ public class BaseBLEDevice extends BaseDevice {
                         .getService(RX_SERVICE_UUID);
                 // Type 1 writes to Rx and listens on Tx. Type 4 uses the Tx characteristic for
                 // both. Other types leave RxChar null and never report connected.
-                if (getDeviceType() == 1) {
+                if (RxService != null && getDeviceType() == 1) {
                     RxChar = RxService.getCharacteristic(RX_CHAR_UUID);
                     TxChar = RxService.getCharacteristic(TX_CHAR_UUID);
                     BLEGatt.setCharacteristicNotification(TxChar, true);
@@ -240,7 +242,7 @@ public class BaseBLEDevice extends BaseDevice {
                                 .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         BLEGatt.writeDescriptor(descriptor);
                     }
-                } else if (getDeviceType() == 4) {
+                } else if (RxService != null && getDeviceType() == 4) {
                     RxChar = RxService.getCharacteristic(TX_CHAR_UUID);
                     TxChar = RxService.getCharacteristic(TX_CHAR_UUID);
                     BLEGatt.setCharacteristicNotification(TxChar, true);
@@ -324,8 +326,8 @@ public class BaseBLEDevice extends BaseDevice {
     @TargetApi(18)
     public void ReleaseBLEResource() {
         RxChar = null;
-        // A still-posted timeout finds the callback null and does nothing.
-        BLE_Connect_Runnable = null;
+        // A still-posted timeout is cancelled.
+        RemoveConnectRunnable();
         BLE_Connect_Callback = null;
         if (BLEGatt != null) {
             BLEGatt.disconnect();
