@@ -6,6 +6,8 @@ import sdk.model.DeviceState;
 import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
 
+import java.util.Arrays;
+
 public class BLEMeshGroupLight extends BLEMsehLight {
     public static final int externel_none = 0;
     public static final int externel_light = 1;
@@ -228,7 +230,7 @@ public class BLEMeshGroupLight extends BLEMsehLight {
 
             // The low 7 bits are a percentage scaled to 0..255 and truncated; for example, 100
             // gives 255 and 50 gives 127.
-            short lance = (short) ((double) ((byte) (state & 0x7f)) * 2.55);
+            short lance = (short) (((state & 0x7f) * 255) / 100);
 
             short cct = (short) ((data[10] << 8) + (data[11] & 0xff));
 
@@ -299,7 +301,7 @@ public class BLEMeshGroupLight extends BLEMsehLight {
         byte[] temprawstate = new byte[dataremove124.length + 124];
         System.arraycopy(dataremove124, 0, temprawstate, 124,
                 dataremove124.length);
-        if (!dataremove124.equals(getRawstate())) {
+        if (!Arrays.equals(dataremove124, getRawstate())) {
             setRawstate(dataremove124);
             int interfaceType = getInterface_mode();
             switch (interfaceType) {
