@@ -76,12 +76,11 @@ public class BLEMeshSensor extends BaseBLEMeshDevice implements ILowPower {
 
     public void GetNextPage_Status(int classSKU, final IWifiMsgCallback callback) {
         // The callback must not be null here. total_page stays 0 until a reply has set it, so this
-        // check stops paging only after a page count has arrived.
-        if (current_page == total_page) {
+        // check also stops paging while no page count has arrived.
+        if (current_page >= total_page) {
             callback.onFail_Content(37);
         } else {
-            current_page++;
-            GetCloudSensorStatus(current_page, classSKU, querytime, callback);
+            GetCloudSensorStatus(current_page + 1, classSKU, querytime, callback);
         }
     }
 
@@ -139,6 +138,7 @@ public class BLEMeshSensor extends BaseBLEMeshDevice implements ILowPower {
                     if (status == 0) // 获取成功
                     {
                         String result = obj.getString("Result");
+                        current_page = pageindex;
                         // processStatus catches its own JSON errors, so the callback gets onSucess
                         // even when Result cannot be parsed.
                         BLEMeshSensor.this.processStatus(result);
