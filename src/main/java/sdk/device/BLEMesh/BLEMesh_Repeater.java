@@ -21,9 +21,8 @@ public class BLEMesh_Repeater extends BLEMeshBaseController
 	public BLEMesh_Repeater() {
 	}
 	public byte GetStrenth() {
-		// Returns the byte at index 9 of the raw state, not the sigStrength field parsed from
-		// index 10.
-		return getRawstate()[POS_RES_QUERY_STATE_STATE];
+		// Returns the signal strength byte at index 10 of the raw state.
+		return getRawstate()[POS_RES_QUERY_STATE_SIG_STRENGTH];
 	}
 	public int getSigStrength() {
 		return sigStrength;
