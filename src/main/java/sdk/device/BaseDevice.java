@@ -198,6 +198,9 @@ public class BaseDevice {
 
     // searchData 中 byte[1]~byte[2] 的两个字节
     public short getAngetFlag() {
+        if (!isDataLengthOK("getAngetFlag searchData",searchData,3)) {
+            return 0;
+        }
         short flag = ByteUtil.byteToShort(searchData, 1);
         return flag;
     }
@@ -289,6 +292,9 @@ public class BaseDevice {
     public void setAucDesc(String name) {
         // The name field is 14 bytes, zero padded, at offsets 37-50. The encoded name must fit in
         // 14 bytes.
+        if (ByteUtil.StringTobyte(name).length > 14 || !isDataLengthOK("setAucDesc searchData",searchData,51)) {
+            return;
+        }
         byte[] bname = new byte[14];
         System.arraycopy(ByteUtil.StringTobyte(name), 0, bname, 0, ByteUtil.StringTobyte(name).length);
         System.arraycopy(bname, 0, searchData, 37, bname.length);
