@@ -92,7 +92,7 @@ public class BaseWifiDevice extends BaseDevice
 		msg[5] = hour;
 		msg[6] = min;
 		msg[7] = seconde;
-		for (int j = 0; j < namebyte.length; j++)
+		for (int j = 0; j < namebyte.length && j < 14; j++)
 		{
 			msg[j + 8] = namebyte[j];
 		}
