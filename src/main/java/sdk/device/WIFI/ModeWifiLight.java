@@ -50,6 +50,10 @@ public class ModeWifiLight extends CommonWifiLight implements IShowOpenClose
 	public void setCurrent_mode(int mode)
 	{
 		byte[] bmode = ByteUtil.intToByte(mode);
+		if (getRawstate().length < 52)
+		{
+			return;
+		}
 
 		System.arraycopy(bmode, 0, getRawstate(), 48, 4);
 
