@@ -68,7 +68,10 @@ public class MusicSWLight extends CommonWifiLight implements IMusicSWLight, ISho
     public void SEND_REFRESHMUSICLIST(final IWifiMsgCallback call)
     {
 
-        musicList.clear();
+        synchronized (this)
+        {
+            musicList.clear();
+        }
         final int type = (9 << 24) + (5 << 16);
 
         //多媒体灯
@@ -89,7 +92,12 @@ public class MusicSWLight extends CommonWifiLight implements IMusicSWLight, ISho
                         {
                             e.printStackTrace();
                         }
-                        if (musicList.size() > 0)
+                        boolean hasMusic;
+                        synchronized (MusicSWLight.this)
+                        {
+                            hasMusic = musicList.size() > 0;
+                        }
+                        if (hasMusic)
                         {
                             call.onSucess();
                         }
@@ -115,7 +123,7 @@ public class MusicSWLight extends CommonWifiLight implements IMusicSWLight, ISho
         byte[] name = ByteUtil.StringTobyte(musicname);
         msg[0] = opType;
         msg[1] = loopFlag;
-        for (int i = 0; i < name.length; i++)
+        for (int i = 0; i < name.length && i + 2 < msg.length; i++)
         {
             msg[i + 2] = name[i];
         }
@@ -169,7 +177,7 @@ public class MusicSWLight extends CommonWifiLight implements IMusicSWLight, ISho
 
     //将查询到的一个个名字加到musicList
     //名字的分隔符为";"
-    public void addMusic(String names)
+    public synchronized void addMusic(String names)
     {
         String[] nameArray = names.split(";");
         for (int i = 0, k = nameArray.length; i < k; i++)
