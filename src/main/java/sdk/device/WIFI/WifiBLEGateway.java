@@ -40,10 +40,10 @@ public class WifiBLEGateway extends CommonWifiLight {
     }
 
     /**
-     * Keeps the progress thread looping; cleared on a failed search, on a timeout with no devices
-     * and on the end packet.
+     * Keeps the progress thread looping; cleared on a failed search, on a timeout and on the end
+     * packet.
      */
-    boolean searching = false;
+    volatile boolean searching = false;
     /**
      * Devices reported during the current search, cleared at each start; a device whose IDL is
      * already in the list is not added again.
@@ -66,6 +66,7 @@ public class WifiBLEGateway extends CommonWifiLight {
                 if (tempdevlist.size() > 0) {
                     LogUtils.print("网关子设备搜索超时 搜索设备数量：" + tempdevlist.size());
                     LogAnaUtil.APLink_LogCache(-1,"未收到BLEMESH搜索配网结束包");
+                    searching = false;
                     SyncDeviceUtil.AddNewListDevice(tempdevlist, WifiBLEGateway.this, callback);
                 } else {
                     LogUtils.print("网关子设备搜索超时 没有搜索到子设备");
