@@ -188,7 +188,7 @@ public class WifiGroupLight extends CommonWifiLight implements IShowOpenClose,IS
      */
     public int getTotalDelayTime(){
         int totaltime=0;
-        if(getRawstate().length>offset+3){
+        if(getRawstate().length>offset+6){
             totaltime=ByteUtil.byteToInt(getRawstate(),offset+3);
         }
         return  totaltime;
