@@ -76,7 +76,7 @@ public class WifiModeFanLight extends ModeWifiLight  implements IDelay,IFanTimer
 
     public void setSwitchstate(int switchstate) {
         byte[] data=ByteUtil.intToByte(switchstate);
-        System.arraycopy(data,0,getRawsceneData(),offset+14, 4);
+        System.arraycopy(data,0,getRawstate(),offset+14, 4);
     }
 
     public byte getDisable_delay() {
