@@ -233,14 +233,19 @@ public class BlePacketUtil {
         SortedMap<Integer, byte[]> queue = new TreeMap<>();
 
         /**
-         * Joins the stored chunks in ascending index order. Returns null when nothing is stored or
-         * the last chunk has not arrived. State is cleared only after a merge.
+         * Joins the stored chunks in ascending index order. Returns null when nothing is stored,
+         * the last chunk has not arrived or a chunk is missing. State is cleared after a merge or a
+         * missing chunk.
          */
         private byte[] mergePacket() {
             if (totalLen == 0) {
                 return null;
             }
             if (finish) {
+                if (queue.size() != this.index + 1) {
+                    reset();
+                    return null;
+                }
                 byte[] packets = new byte[totalLen];
                 int index = 0;
                 Iterator iterator = queue.entrySet().iterator();
