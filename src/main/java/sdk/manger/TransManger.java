@@ -93,11 +93,11 @@ public class TransManger {
         return TransArray.get(Num);
     }
 
-    public static BaseDevice FindDevice(int Num) {
+    public static synchronized BaseDevice FindDevice(int Num) {
         return TransArray.get(Num) != null ? TransArray.get(Num).dev : null;
     }
 
-    public static IWifiMsgCallback FindNeedCallback(int Num) {
+    public static synchronized IWifiMsgCallback FindNeedCallback(int Num) {
         return TransArray.get(Num) != null ? TransArray.get(Num).callback : null;
     }
 
