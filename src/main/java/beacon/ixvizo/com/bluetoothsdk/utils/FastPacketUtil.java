@@ -215,8 +215,7 @@ public class FastPacketUtil {
         if(config.getShortId().equalsIgnoreCase("00ff")){
             protocal.setDestAdd((short) 0xFFFF);
         }else{
-            // The id is parsed as a signed short, so ids above 7fff throw NumberFormatException.
-            protocal.setDestAdd(Short.parseShort(config.getShortId(), 16));
+            protocal.setDestAdd((short) Integer.parseInt(config.getShortId(), 16));
         }
         protocal.setMsgType(msgtype);
         protocal.setParameters(appmsg);
