@@ -71,7 +71,7 @@ public class LogAnaUtil {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-
+                        response.close();
                     }
                 });
             } catch (Exception e1) {
@@ -102,6 +102,7 @@ public class LogAnaUtil {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                         }
                     });
                 } catch (Exception e1) {
@@ -182,7 +183,7 @@ public class LogAnaUtil {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-
+                        response.close();
                     }
                 });
             });
@@ -228,8 +229,7 @@ public class LogAnaUtil {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-
-
+                        response.close();
                     }
                 });
             });
