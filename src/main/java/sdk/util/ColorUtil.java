@@ -96,7 +96,7 @@ public class ColorUtil {
             H=60*(r-g)/(vmax-vmin)+240;
         }
 
-        L=vmax/255;
+        L=vmax;
 
         if(vmax==0){
             S=0;
