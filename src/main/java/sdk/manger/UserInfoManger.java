@@ -254,6 +254,8 @@ public class UserInfoManger {
 			setOperator_name(IxvizoApplication.telManager.getSimOperatorName());
 		if (NetUtil.isWifiConnected(IxvizoApplication.getInstance())) {
 			setNet_type(1);
+		} else {
+			setNet_type(0);
 		}
 		WifiManager wifi_service = (WifiManager) IxvizoApplication.getInstance()
 				.getSystemService(Context.WIFI_SERVICE);
