@@ -532,7 +532,8 @@ public class IFTTTManger {
 
 
     public static void getTriList(final IWifiMsgCallback callback) {
-        JSONArray skulist = GetSKUList();
+        final List<BaseDevice> devs = new ArrayList<BaseDevice>(DeviceManger.getDeviceList());
+        JSONArray skulist = GetSKUList(devs);
 
         if (skulist != null && skulist.length() > 0) {
             String myurl = baseurl
@@ -559,7 +560,7 @@ public class IFTTTManger {
                         for (int i = 0; i < result.length(); i++) {
 
                             int ab = result.getJSONObject(i).getInt("Ability");
-                            BaseDevice dev = DeviceManger.getDeviceList().get(i);
+                            BaseDevice dev = devs.get(i);
                             if (ab == 1) {
                                 TriDevList.add(dev);
                             }
@@ -578,7 +579,8 @@ public class IFTTTManger {
     }
 
     public static void getActList(final IWifiMsgCallback callback) {
-        JSONArray skulist = GetSKUList();
+        final List<BaseDevice> devs = new ArrayList<BaseDevice>(DeviceManger.getDeviceList());
+        JSONArray skulist = GetSKUList(devs);
         if (skulist != null && skulist.length() > 0) {//有设备
             String myurl = baseurl
                     + "api/IFttt/GetIFtttActionAbilities?userid=%d&token=%s";
@@ -602,7 +604,7 @@ public class IFTTTManger {
                         for (int i = 0; i < result.length(); i++) {
 
                             int ab = result.getJSONObject(i).getInt("Ability");
-                            BaseDevice dev = DeviceManger.getDeviceList().get(i);
+                            BaseDevice dev = devs.get(i);
                             if (ab == 1) {
                                 ActDevList.add(dev);
                             }
@@ -810,11 +812,11 @@ public class IFTTTManger {
         }
     }
 
-    private static JSONArray GetSKUList() {
+    private static JSONArray GetSKUList(List<BaseDevice> devs) {
         JSONArray jsonArray = new JSONArray();
-        for (int i = 0; i < DeviceManger.getDeviceList().size(); i++) {
+        for (int i = 0; i < devs.size(); i++) {
             JSONObject jsonObject = new JSONObject();
-            BaseDevice dev = DeviceManger.getDeviceList().get(i);
+            BaseDevice dev = devs.get(i);
             try {
                 jsonObject.put("ClassSku", ByteUtil.inttoHexString(dev.getClassSKU()));
                 jsonObject.put("Version", dev.getVersion());
