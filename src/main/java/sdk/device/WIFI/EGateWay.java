@@ -300,6 +300,10 @@ public class EGateWay extends BaseWifiDevice implements IEGateway
 
 		case 0x0F:
 		{
+			if (!(sd instanceof RF_IRLight))
+			{
+				break;
+			}
 			((RF_IRLight) sd).UDDeviceName.clear();
 
 			int keylength = ByteUtil.byteToInt(acceptData[125]);
