@@ -19,8 +19,8 @@ public class WifiCurtain_112D extends BaseWifiDevice implements ITimer, ISceneAp
     public static final int checktimeout = 4 * 60 * 1000;
     private method_timer timer = new method_timer(this);
     private byte position = 0;
-    private byte progress =0;
-    private boolean iscontinue = false;
+    private volatile byte progress =0;
+    private volatile boolean iscontinue = false;
 
     public byte getProgress() {
         return progress;
