@@ -37,7 +37,15 @@ public class BLE_Scan_Manger {
 	 * after a stop are dropped.
 	 */
 	private static int Scan_Type = 0;
-	private static boolean isContinue = false;
+	private static volatile boolean isContinue = false;
+	private static volatile int scan_gen = 0;
+
+	private static synchronized boolean claimScan(int gen) {
+		if (!isContinue || gen != scan_gen)
+			return false;
+		isContinue = false;
+		return true;
+	}
 
 	public static final int scan_type_bledev = 1;
 	public static final int scan_type_assitantlink = 2;
@@ -59,15 +67,25 @@ public class BLE_Scan_Manger {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	public static void SEND_START_BLESCAN(final long timeout, int type, IWifiMsgCallback callback) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			isContinue = true;
+			final int gen;
+			synchronized (BLE_Scan_Manger.class) {
+				isContinue = true;
+				gen = ++scan_gen;
+			}
 			Scan_Type = type;
 			setScan_callback(callback);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				BluetoothLeScanner scanner = IxvizoApplication.BLEadapter.getBluetoothLeScanner();
-				newscan_callback = new NewScanCallback();
-				scanner.startScan(newscan_callback);
+				if (scanner != null) {
+					if (newscan_callback != null)
+						scanner.stopScan(newscan_callback);
+					newscan_callback = new NewScanCallback();
+					scanner.startScan(newscan_callback);
+				}
 
 			} else {
+				if (oldscan_callback != null)
+					IxvizoApplication.BLEadapter.stopLeScan(oldscan_callback);
 				oldscan_callback = new OldScanCallback();
 				IxvizoApplication.BLEadapter.startLeScan(oldscan_callback);
 			}
@@ -77,12 +95,13 @@ public class BLE_Scan_Manger {
 				try {
 					long starttime = System.currentTimeMillis();
 					int temppro = 0;
-					while (isContinue) {
+					while (isContinue && gen == scan_gen) {
 						long nowtime = System.currentTimeMillis();
 						if (nowtime - starttime >= timeout) {
-							SEND_STOP_BLESCAN();
-							scan_callback.onTimeout();
-							isContinue = false;
+							if (claimScan(gen)) {
+								SEND_STOP_BLESCAN();
+								scan_callback.onTimeout();
+							}
 						} else if (Scan_Type == BLE_Scan_Manger.scan_type_bledev) {
 							// For example, 15000 ms elapsed of a 60000 ms timeout sends 25; 100 is
 							// never sent because the timeout branch wins first.
@@ -110,7 +129,9 @@ public class BLE_Scan_Manger {
 		// Cleared before stopping so results still in flight are ignored.
 		Scan_Type = 0;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			IxvizoApplication.BLEadapter.getBluetoothLeScanner().stopScan(newscan_callback);
+			BluetoothLeScanner scanner = IxvizoApplication.BLEadapter.getBluetoothLeScanner();
+			if (scanner != null)
+				scanner.stopScan(newscan_callback);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			IxvizoApplication.BLEadapter.stopLeScan(oldscan_callback);
 		}
@@ -217,7 +238,7 @@ public class BLE_Scan_Manger {
 			SetupBLEDev(mdev, device, result);
 			if (isContinue ) 
 			{
-				if(!DeviceManger.isDevinList_mac(mdev.getMac()))
+				if(!DeviceManger.isDevinList_mac(mdev.getMac()) && claimScan(scan_gen))
 				{
 					long curtime = System.currentTimeMillis();
 					long inter = curtime - IxvizoLinkManger.start_link_time;
@@ -225,7 +246,6 @@ public class BLE_Scan_Manger {
 					LogAnaUtil.APLink_LogCache(0, "设备发现成功蓝牙??" + JSONUtil.DeviceToJSON(mdev).toString() + "????" + inter);
 					// Cleared before stopping so the timeout thread exits without calling
 					// onTimeout.
-					isContinue = false;
 					SEND_STOP_BLESCAN();
 					SyncDeviceUtil.GetBLEID_Upload(mdev,scan_callback);
 				}
@@ -259,10 +279,9 @@ public class BLE_Scan_Manger {
 				LogUtils.print("辅助配网设备 " + mdev.getAucDesc());
 				IxvizoLinkManger.SetAssisDev(mdev);
 
-				if(isContinue) 
+				if(claimScan(scan_gen)) 
 				{
 					SEND_STOP_BLESCAN();
-					isContinue=false;
 					scan_callback.onSucess();
 
 				}
