@@ -29,6 +29,7 @@ public class ApLinkHelp {
     public static void doSendApLink(Callback callback) {
         // Runs three checks: the first at once, then every 5 seconds (ticks 0, 1, 2).
         dis = Observable.intervalRange(0, REPLAY_COUNT, 0, 5, TimeUnit.SECONDS)
+                .doOnSubscribe(d -> dis = d)
                 .subscribe((aLong) -> {
                     boolean isWifiConnection = NetUtil.isWifiConnected(IxvizoApplication.getInstance());
                     String ssid = NetUtil.getSsid();
@@ -53,8 +54,8 @@ public class ApLinkHelp {
     }
 
     /**
-     * Starts from the Wi-Fi address, then takes the last non-loopback address on any interface. If
-     * the interface scan throws, the Wi-Fi value stays.
+     * Starts from the Wi-Fi address; only a non-loopback interface address equal to it is taken, so
+     * addresses of other links do not count. If the interface scan throws, the Wi-Fi value stays.
      */
     private static boolean ip() {
         String ip = intToIp(mWifiManager.getConnectionInfo().getIpAddress());
@@ -64,7 +65,7 @@ public class ApLinkHelp {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) {
+                    if (!inetAddress.isLoopbackAddress() && inetAddress.getHostAddress().equals(ip)) {
                         ip = inetAddress.getHostAddress();
                     }
                 }
