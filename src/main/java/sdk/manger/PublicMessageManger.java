@@ -529,6 +529,9 @@ public class PublicMessageManger {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFail_Content(0);
+                    }
                 }
             }
         });
