@@ -94,7 +94,7 @@ public class BLEAssitantLinkDev extends BaseBLEDevice {
 				// Type 1 writes to RX_CHAR_UUID and listens on TX_CHAR_UUID, while type 4 uses
 				// TX_CHAR_UUID for both. Any other type leaves RxChar as it was, so the connect
 				// callback never fires.
-				if (getDeviceType() == 1) {
+				if (RxService != null && getDeviceType() == 1) {
 					RxChar = RxService.getCharacteristic(RX_CHAR_UUID);
 					TxChar = RxService.getCharacteristic(TX_CHAR_UUID);
 					// 开启指示
@@ -108,7 +108,7 @@ public class BLEAssitantLinkDev extends BaseBLEDevice {
 					}
 				}
 
-				else if (getDeviceType() == 4) {
+				else if (RxService != null && getDeviceType() == 4) {
 					RxChar = RxService.getCharacteristic(TX_CHAR_UUID);
 					TxChar = RxService.getCharacteristic(TX_CHAR_UUID);
 					// 开启指示
