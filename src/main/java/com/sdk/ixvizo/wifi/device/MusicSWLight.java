@@ -103,7 +103,7 @@ public class MusicSWLight extends CommonWifiLight implements IMusicSWLight,
 		msg[0] = opType;
 		msg[1] = loopFlag; // 循环 否
 
-		for (int i = 0; i < name.length; i++) {
+		for (int i = 0; i < name.length && i + 2 < msg.length; i++) {
 			msg[i + 2] = name[i];
 		}
 		int type = 151453696;
