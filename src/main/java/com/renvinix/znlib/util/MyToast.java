@@ -42,6 +42,7 @@ public class MyToast {
                 toast = Toast.makeText(context, text, time);
             } else {
                 toast.setText(text);
+                toast.setDuration(time);
             }
             toast.show();
         }
