@@ -76,6 +76,7 @@ public class FrameView extends View {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (isUpStop) {
 				mAnimationDrawable.stop();
 			}
