@@ -381,7 +381,7 @@ public class SettingActivity extends RootActivity {
 						// order to the weekday labels from one to Sat, and any other value maps to
 						// the Sun label. Example: "0,2,6" gives the one, Three and Sun labels
 						// joined by commas.
-						String[] strarray = defencePlanperio.split(",");
+						String[] strarray = defencePlanperio.isEmpty() ? new String[0] : defencePlanperio.split(",");
 						StringBuilder sb = new StringBuilder();
 						for (int i = 0; i < strarray.length; i++) {	
 							defencePlanperio = strarray[i];
