@@ -59,7 +59,7 @@ public class TitleView extends FrameLayout {
 				.getString(R.styleable.TitleView_text_title);
 		mBgColor = typedArray.getColor(R.styleable.TitleView_bg_color,10944523);
 		mTextColor = typedArray
-				.getColor(R.styleable.TitleView_text_color,0xffffff);
+				.getColor(R.styleable.TitleView_text_color,0xffffffff);
 
 		typedArray.recycle();
 
