@@ -68,17 +68,17 @@ public class CommonDialog {
         // desc has no such check and must be a real resource.
         this.context = context;
         if (nomorehintTxt != -1) {
-            nomorehints = (String) context.getText(nomorehintTxt);//"不再出现"按钮
+            nomorehints = context.getString(nomorehintTxt);//"不再出现"按钮
         }
-        dialogDesc = (String) context.getText(desc);
+        dialogDesc = context.getString(desc);
         if (leftBtnTxt != -1) {
-            dialogLeftBtnText = (String) context.getText(leftBtnTxt);
+            dialogLeftBtnText = context.getString(leftBtnTxt);
         }
         if (rightBtnTxt != -1) {
-            dialogRightBtnText = (String) context.getText(rightBtnTxt);
+            dialogRightBtnText = context.getString(rightBtnTxt);
         }
         if (centerBtnTxt != -1) {
-            dialogCenterBtnText = (String) context.getText(centerBtnTxt);
+            dialogCenterBtnText = context.getString(centerBtnTxt);
         }
     }
 
@@ -92,13 +92,13 @@ public class CommonDialog {
         this.context = context;
         dialogDesc = desc;
         if (leftBtnTxt != -1) {
-            dialogLeftBtnText = (String) context.getText(leftBtnTxt);
+            dialogLeftBtnText = context.getString(leftBtnTxt);
         }
         if (rightBtnTxt != -1) {
-            dialogRightBtnText = (String) context.getText(rightBtnTxt);
+            dialogRightBtnText = context.getString(rightBtnTxt);
         }
         if (centerBtnTxt != -1) {
-            dialogCenterBtnText = (String) context.getText(centerBtnTxt);
+            dialogCenterBtnText = context.getString(centerBtnTxt);
         }
     }
 
@@ -115,16 +115,16 @@ public class CommonDialog {
         dialogDesc = desc;
         this.details = details;
         if (leftBtnTxt != -1) {
-            dialogLeftBtnText = (String) context.getText(leftBtnTxt);
+            dialogLeftBtnText = context.getString(leftBtnTxt);
         }
         if (rightBtnTxt != -1) {
-            dialogRightBtnText = (String) context.getText(rightBtnTxt);
+            dialogRightBtnText = context.getString(rightBtnTxt);
         }
         if (centerBtnTxt != -1) {
-            dialogCenterBtnText = (String) context.getText(centerBtnTxt);
+            dialogCenterBtnText = context.getString(centerBtnTxt);
         }
         if (nomorehintTxt != -1) {
-            nomorehints = (String) context.getText(nomorehintTxt);//"不再出现"按钮
+            nomorehints = context.getString(nomorehintTxt);//"不再出现"按钮
         }
     }
 
@@ -153,9 +153,9 @@ public class CommonDialog {
     public CommonDialog(Context context, String desc, int leftBtnText, int rightBtnTxt) {
         this.context = context;
         dialogDesc = desc;
-        dialogLeftBtnText = (String) context.getText(leftBtnText);
+        dialogLeftBtnText = context.getString(leftBtnText);
         if (rightBtnTxt != -1) {
-            dialogRightBtnText = (String) context.getText(rightBtnTxt);
+            dialogRightBtnText = context.getString(rightBtnTxt);
         }
 
     }
@@ -181,9 +181,9 @@ public class CommonDialog {
             this.keyWord = keyWord;
         }
         dialogDesc = desc;
-        dialogLeftBtnText = (String) context.getText(leftBtnTxt);
+        dialogLeftBtnText = context.getString(leftBtnTxt);
         if (rightBtnTxt != -1) {
-            dialogRightBtnText = (String) context.getText(rightBtnTxt);
+            dialogRightBtnText = context.getString(rightBtnTxt);
         }
 
     }
