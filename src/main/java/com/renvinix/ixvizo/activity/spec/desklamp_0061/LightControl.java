@@ -94,9 +94,11 @@ public class LightControl extends BaseDeviceDetail {
     @Override
     protected void onStart() {
         super.onStart();
-        boolean z = wifiDesklamp0061.getHead_openclose() == 1;
-        dyLayout(layoutBgt, z,true);
-        dyLayout(layoutCct, z,true);
+        if (wifiDesklamp0061 != null) {
+            boolean z = wifiDesklamp0061.getHead_openclose() == 1;
+            dyLayout(layoutBgt, z,true);
+            dyLayout(layoutCct, z,true);
+        }
     }
 
     private void initCompent() {
