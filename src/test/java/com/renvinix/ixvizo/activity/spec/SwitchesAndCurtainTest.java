@@ -57,7 +57,7 @@ public class SwitchesAndCurtainTest {
         SimDevice sim = bench.add(0x0010000A, "Plug");
         ActivitySetWifiSwitch screen = bench.open(ActivitySetWifiSwitch.class, sim);
         press(screen.findViewById(R.id.lgt_switch));
-        await(sim::isOn);
+        await(() -> sim.isOn() && !ShadowDialog.getLatestDialog().isShowing()); // the app has its answer
         press(screen.findViewById(R.id.lgt_switch)); // off asks first
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         await(() -> !sim.isOn());
