@@ -159,8 +159,7 @@ final class WifiSpecials {
                     return false;
                 }
                 System.arraycopy(p, 0, st, 53, 2);
-                System.arraycopy(p, 4, st, 55, 4);
-                System.arraycopy(p, 10, st, 61, 4);
+                System.arraycopy(p, 2, st, 55, 12); // the state keeps both 6-byte fields
                 break;
             case 0x03F60000: // show mode: acknowledged only
                 if (k != Kind.RHYTHM) {
@@ -173,8 +172,7 @@ final class WifiSpecials {
                     b = new byte[20];
                     b[5] = st[52];
                     System.arraycopy(st, 53, b, 6, 2);
-                    System.arraycopy(st, 55, b, 10, 4);
-                    System.arraycopy(st, 61, b, 16, 4);
+                    System.arraycopy(st, 55, b, 8, 12);
                 } else if (k == Kind.WIFISHOWER) {
                     b = new byte[21];
                     for (int i = 0; i < 4; i++) {

@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.renvinix.znlib.util.LogUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -361,8 +362,8 @@ public class WifiRhythm extends CommonWifiLight {
             runMode = ByteUtil.byteToInt(getRawstate(), 48);
             rhythmFlag = getRawstate()[52];
             zone = ByteUtil.byteToShort(getRawstate(), 53) / 60;
-            longitude = ByteUtil.byte2float(getRawstate(), 55);
-            latitude = ByteUtil.byte2float(getRawstate(), 61);
+            longitude = ByteUtil.byte2float6(getRawstate(), 55);
+            latitude = ByteUtil.byte2float6(getRawstate(), 61);
         }
     }
 
@@ -399,7 +400,10 @@ public class WifiRhythm extends CommonWifiLight {
                     call.onSucess();
                 }
                 break;
-            case 65798144://节律表 返回
+            case 65863680://节律表 返回
+                if (rhythmParaList == null) {
+                    rhythmParaList = new ArrayList<>();
+                }
                 rhythmParaList.clear();
                 if (isDataLengthOK("处理上报或查询 getRawstate", data, 5)) {
                     int count = ByteUtil.byteToInt(data, 1);
@@ -411,6 +415,10 @@ public class WifiRhythm extends CommonWifiLight {
                         tempR.setCct(ByteUtil.byteToShort(data, 8 + i * 5));
                         rhythmParaList.add(tempR);
                     }
+                }
+                if (call != null) {
+                    TransManger.RemoveItem(transNum);
+                    call.onSucess();
                 }
                 break;
 
