@@ -28,8 +28,9 @@ public class ApLinkHelp {
 
     public static void doSendApLink(Callback callback) {
         // Runs three checks: the first at once, then every 5 seconds (ticks 0, 1, 2).
+        final Disposable[] own = new Disposable[1];
         dis = Observable.intervalRange(0, REPLAY_COUNT, 0, 5, TimeUnit.SECONDS)
-                .doOnSubscribe(d -> dis = d)
+                .doOnSubscribe(d -> own[0] = d)
                 .subscribe((aLong) -> {
                     boolean isWifiConnection = NetUtil.isWifiConnected(IxvizoApplication.getInstance());
                     String ssid = NetUtil.getSsid();
@@ -39,14 +40,14 @@ public class ApLinkHelp {
                     // Success needs all three results true.
                     if (isWifiConnection & isIxvizoApSSID & ipValid) {
                         // Disposing stops the later ticks, so success is reported only once.
-                        dis.dispose();
+                        own[0].dispose();
                         Log.d("Liao", "doSendApLink success");
                         callback.success();
                         return;
                     }
                     // On the last tick without success, failure is reported once.
                     if (aLong == REPLAY_COUNT - 1) {
-                        dis.dispose();
+                        own[0].dispose();
                         Log.d("Liao", "doSendApLink fail");
                         callback.fail();
                     }
