@@ -74,11 +74,11 @@ public class WifiConfigurationHelper {
      * paths that call unregisterReceiver.
      */
     public WifiConfigurationHelper(WifiManager wifiManager, IxvizoWifiManager.OpConnectCallback callback) {
-        wifiReceiver = new WifiReceiver(mWifiManager, ssid) {
+        wifiReceiver = new WifiReceiver(wifiManager, ssid) {
             @Override
             public void onFail(WifiReceiver self) {// 连接的ssid被修改密码
                 checkThreadCanRunFlag = false;
-                if (!callBackFlag) {
+                if (claimCallback()) {
                     callBackFlag = true;
                     connectFailCount = 0;
                     IxvizoApplication.getInstance().unregisterReceiver(self);
@@ -149,6 +149,14 @@ public class WifiConfigurationHelper {
         callBackFlag = false;
     }
 
+    private synchronized boolean claimCallback() {
+        if (callBackFlag) {
+            return false;
+        }
+        callBackFlag = true;
+        return true;
+    }
+
     public boolean disconnectWifi() {
         return mWifiManager.disconnect();
     }
@@ -213,9 +221,10 @@ public class WifiConfigurationHelper {
                     // callBackFlag makes the final result fire only once. Every terminal path sets
                     // it and resets connectFailCount to 0. An interrupted sleep also reaches this
                     // check, and the flag keeps it from reporting a second time.
-                    if (!callBackFlag && !wholeOutofTimeFlag) {
+                    if (!wholeOutofTimeFlag && claimCallback()) {
                         wholeOutofTimeFlag = true;
                         checkConnectThread.interrupt();
+                        IxvizoApplication.getInstance().unregisterReceiver(wifiReceiver);
                         if (callback != null)
                             callback.fail(901, "Fail connect out of whole time ");
                         callBackFlag = true;
@@ -315,7 +324,7 @@ public class WifiConfigurationHelper {
                                 //连接获取IP成功后
                                 //wifi成功连接， 但是SSID不一定正确
                                 //外超，回调失败
-                                if (!callBackFlag) {
+                                if (claimCallback()) {
                                     IxvizoApplication.getInstance().unregisterReceiver(wifiReceiver);
                                     if (callback != null) {
                                         callback.fail(901, "Fail connect out of time checkConnectThread");
@@ -487,7 +496,7 @@ public class WifiConfigurationHelper {
                         }
                         if (System.currentTimeMillis() - connectStartTime >= timeWholeTimeout) {
                             LogUtils.print("ap:    获取ip失败");
-                            if (!callBackFlag) {
+                            if (claimCallback()) {
                                 callBackFlag = true;
                                 checkWholeOutOfTimeThread.interrupt();
                                 if (callback != null)
@@ -531,7 +540,7 @@ public class WifiConfigurationHelper {
                                 connectSuccessCount++;
                                 if (callback != null)
                                     callback.msg(802, "获取IP成功 " + wifiInfo.getSSID());
-                                if (!callBackFlag) {
+                                if (claimCallback()) {
                                     callBackFlag = true;
                                     checkWholeOutOfTimeThread.interrupt();
                                     connectFailCount = 0;
@@ -550,7 +559,7 @@ public class WifiConfigurationHelper {
                                     connectFailCount++;
                                     connectWifi(ssid, pwd, timeWholeTimeout, type);
                                 } else {
-                                    if (!callBackFlag) {
+                                    if (claimCallback()) {
                                         callBackFlag = true;
                                         checkWholeOutOfTimeThread.interrupt();
                                         if (callback != null)
@@ -584,7 +593,7 @@ public class WifiConfigurationHelper {
                     //需要再次连接wifi
                     connectFailCount++;
                     connectWifi(apSSID, pwd, timeWholeTimeout, type);
-                } else if (!callBackFlag) {
+                } else if (claimCallback()) {
                     callBackFlag = true;
                     checkWholeOutOfTimeThread.interrupt();
                     connectFailCount = 0;
@@ -605,7 +614,7 @@ public class WifiConfigurationHelper {
                         callback.msg(804, "重新检查SSID");
                     checkSSID(apSSID, callback);
                 } else {
-                    if (!callBackFlag) {
+                    if (claimCallback()) {
                         callBackFlag = true;
                         connectFailCount = 0;
                         checkWholeOutOfTimeThread.interrupt();
