@@ -41,6 +41,10 @@ public class MixQinkeGuibei extends BaseLink {
                         // ends.
                         if (isSendPacket == true) {
                             link1.StartLinkOnly(ssid, pwd, ctx);//开始方式1发包
+                            // A stop that came between the check and the start is applied here.
+                            if (isSendPacket == false) {
+                                link1.StopSendPacket();
+                            }
                         }
                         if (isSendPacket== true) {
                             Thread.sleep(timerun);
@@ -54,6 +58,10 @@ public class MixQinkeGuibei extends BaseLink {
 
                         if (isSendPacket== true) {
                             link2.StartLinkOnly(ssid, pwd, ctx);//开始方式2发包
+                            // A stop that came between the check and the start is applied here.
+                            if (isSendPacket == false) {
+                                link2.StopSendPacket();
+                            }
                         }
                         if (isSendPacket== true) {
                             Thread.sleep(timerun);
