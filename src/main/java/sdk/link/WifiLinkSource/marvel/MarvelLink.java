@@ -173,21 +173,22 @@ public class MarvelLink {
 				m_ssidCRC = (int) crc32_ssid.getValue() & ~0;
 
 				if (key.length() != 0) {
-					if (pass.length() % 16 == 0) {
-						m_passLen = pass.length();
+					byte[] passBytes = pass.getBytes();
+					if (passBytes.length % 16 == 0) {
+						m_passLen = passBytes.length;
 					} else {
-						m_passLen = 16 - pass.length() % 16 + pass.length();
+						m_passLen = 16 - passBytes.length % 16 + passBytes.length;
 					}
 
 					byte[] plainPass = new byte[m_passLen];
-					for (int i = 0; i < pass.length(); i++) {
-						plainPass[i] = pass.getBytes()[i];
+					for (int i = 0; i < passBytes.length; i++) {
+						plainPass[i] = passBytes[i];
 					}
 
 					m_passphrase = myEncrypt(key, plainPass, m_ssid);
 				} else {
 					m_passphrase = pass.getBytes();
-					m_passLen = pass.length();
+					m_passLen = m_passphrase.length;
 				}
 
 				m_preamble = new char[6];
@@ -250,7 +251,7 @@ public class MarvelLink {
 					Log.i("MRVL", data);
 					if (!"OPP".equals(data)) {
 						Log.i("MRVL", "\ufffd\ufffd\ufffd\ufffdopp\ufffd\u3ca5\ufffd\ufffd");
-						return;
+						continue;
 					}
 					byte date1 = packet.getData()[3];
 
