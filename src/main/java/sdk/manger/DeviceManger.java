@@ -312,7 +312,7 @@ public class DeviceManger {
 
 
         // A missing key or wrong type anywhere throws and is caught here. The caller then gets
-        // only the devices parsed up to that point, without scene data, and the room list is left
+        // a copy of the current device list, and the room list is left
         // as it was.
         try {
             JSONObject data = jsonObject.getJSONObject("data");
@@ -370,6 +370,7 @@ public class DeviceManger {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            devlist = new ArrayList<>(DeviceList);
         }
 
         return devlist;
