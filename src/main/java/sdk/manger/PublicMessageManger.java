@@ -283,7 +283,6 @@ public class PublicMessageManger {
                         } else {
                             String phone = res.getString("Phone");
                             IxvizoApplication.getSPU().setphone(phone);
-                            callback.onSucess();
                         }
 
                     } else if (status == 115) {
@@ -355,6 +354,9 @@ public class PublicMessageManger {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFail_Content(0);
+                    }
                 }
             }
         });
