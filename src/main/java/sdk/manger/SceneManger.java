@@ -345,8 +345,11 @@ public class SceneManger {
                         }
                     }
                 } catch (JSONException e) {
-                    // A parse failure here reaches no callback.
+                    // Code 0 here means the reply was unreadable or lacked a field.
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFail_Content(0);
+                    }
                 }
             }
         });
