@@ -21,12 +21,13 @@ public class    method_fan_timer implements IFanTimer {
 
     @Override
     public void SEND_FAN_SETTIMER(final IWifiMsgCallback callback) {
+        final ArrayList<Timer_Info> snapshot = new ArrayList<>(tlist);
         IxvizoApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
 
 
-                byte[] msg = Timer_Info.getTimeinfoByte(tlist);
+                byte[] msg = Timer_Info.getTimeinfoByte(snapshot);
                 int type = 69402624;
                 FastPackageUtil.SEND_Common(dev, type, msg, 2, 3000, null, true, true);
                 try {
