@@ -23,6 +23,8 @@ public class method_scene implements IScene {
 			for (int i = 0; i < name.length; i++) {
 				msg[i + 4] = name[i];
 			}
+		} else {
+			return;
 		}
 		int type= 50921472;
 		FastPackageUtil. SEND_Common(dev,type,msg,2,3000,null,true ,true);
