@@ -26,10 +26,11 @@ public class method_timer implements ITimer {
     public void SEND_SETTIMER(final IWifiMsgCallback callback) {
         // Runs on the pool because of the 500 ms sleep. The set is sent with no callback, and the
         // query that follows reports to the caller.
+        final List<Timer_Info> snapshot = new ArrayList<Timer_Info>(tlist);
         IxvizoApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                byte[] msg = Timer_Info.getTimeinfoByte(tlist);
+                byte[] msg = Timer_Info.getTimeinfoByte(snapshot);
                 int type = 0x04030000;
                 FastPackageUtil.SEND_Common(dev, type, msg, 2, 3000, null, true, true);
                 try {
