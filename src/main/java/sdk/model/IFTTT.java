@@ -516,8 +516,8 @@ public class IFTTT implements Cloneable{
 
     public Trigger CreatTRIByType(int tritype,JSONObject triobject){
         Trigger tri = null;
-        // Only the time, device and manual types build a Trigger; for any other type tri stays
-        // null when the name is read below.
+        // Time, device and manual types fill their own fields; any other type yields a Trigger
+        // carrying only the type and name.
         switch (tritype){
             case trigger_time:{
                 tri = new Trigger(null,null,trigger_time);
@@ -566,6 +566,9 @@ public class IFTTT implements Cloneable{
                 tri = new Trigger(null,null,trigger_manual);
             }
             break;
+            default:
+                tri = new Trigger(null,null,tritype);
+                break;
         }
         // TRI_NAME is read for every type in its own try, so a trigger whose type-specific fields
         // failed still gets its name.
