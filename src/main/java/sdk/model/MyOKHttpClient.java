@@ -47,6 +47,29 @@ public class MyOKHttpClient {
         return result;
     }
 
+    private synchronized boolean markDone() {
+        if (istimeout) {
+            return false;
+        }
+        istimeout = true;
+        return true;
+    }
+
+    /**
+     * Reads the body, which can be read only once. A failed read is reported through onTimeout, as
+     * a network error is, and gives null.
+     */
+    private String readBody(Response response, OKHttpCallback callback) {
+        try {
+            return response.body().string();
+        } catch (IOException e) {
+            if (callback != null) {
+                callback.onTimeout();
+            }
+            return null;
+        }
+    }
+
     /**
      * Call before GetMethod or PostMethod. The timer fires 500 ms after the OkHttp timeouts, e.g.
      * 10000 gives 10500 ms, so a network failure normally reports first. With a null client
@@ -75,7 +98,9 @@ public class MyOKHttpClient {
             @Override
             public void run() {
 
-                istimeout = true;
+                if (!markDone()) {
+                    return;
+                }
                 if (callback != null) {
                     LogUtils.print("GetMethod runnable timeout");
                     callback.onTimeout();
@@ -105,11 +130,10 @@ public class MyOKHttpClient {
                         LogUtils.print("GetMethod onFailure istimeout:" + istimeout);
                         // Network errors are reported through onTimeout too, so the caller sees
                         // them the same way as an expired timer.
-                        if (istimeout == false) {
+                        if (markDone()) {
                             if (myhandler != null) {
                                 myhandler.removeCallbacks(myrunnable);
                             }
-                            istimeout = true;
 
                             if (callback != null) {
                                 LogUtils.print("GetMethod onFailure");
@@ -125,15 +149,17 @@ public class MyOKHttpClient {
                     public void onResponse(Call call, Response response) throws IOException {
                         LogUtils.print("GetMethod onResponse istimeout:" + istimeout);
 
-                        if (istimeout == false) {
-                            istimeout = true;
+                        if (markDone()) {
 
                             if (myhandler != null) {
                                 myhandler.removeCallbacks(myrunnable);
                             }
                             // The body can be read only once; result is stored before onData so
                             // the callback can fetch it through getResult.
-                            String data = response.body().string();
+                            String data = readBody(response, callback);
+                            if (data == null) {
+                                return;
+                            }
                             result=data;
                             if (callback != null) {
                                 LogUtils.print("GetMethod onData  " + data);
@@ -141,6 +167,8 @@ public class MyOKHttpClient {
                             } else {
                                 LogUtils.print("GetMethod onData no callback");
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
@@ -162,7 +190,9 @@ public class MyOKHttpClient {
             @Override
             public void run() {
 
-                istimeout = true;
+                if (!markDone()) {
+                    return;
+                }
                 if (callback != null) {
                     LogUtils.print("PostMethod runnable timeout");
                     callback.onTimeout();
@@ -209,12 +239,11 @@ public class MyOKHttpClient {
 
                         LogUtils.print("PostMethod onFailure istimeout:" + istimeout);
 
-                        if (istimeout == false) {
+                        if (markDone()) {
 
                             if (myhandler != null) {
                                 myhandler.removeCallbacks(myrunnable);
                             }
-                            istimeout = true;
                             if (callback != null) {
                                 LogUtils.print("PostMethod onFailure");
                                 callback.onTimeout();
@@ -230,13 +259,15 @@ public class MyOKHttpClient {
 
                         LogUtils.print("PostMethod onResponse istimeout:" + istimeout);
 
-                        if (istimeout == false) {
-                            istimeout = true;
+                        if (markDone()) {
 
                             if (myhandler != null) {
                                 myhandler.removeCallbacks(myrunnable);
                             }
-                            String data = response.body().string();
+                            String data = readBody(response, callback);
+                            if (data == null) {
+                                return;
+                            }
                             result=data;
                             if (callback != null) {
                                 LogUtils.print("PostMethod onData  " + data);
@@ -244,6 +275,8 @@ public class MyOKHttpClient {
                             } else {
                                 LogUtils.print("PostMethod onData no callback");
                             }
+                        } else {
+                            response.close();
                         }
                     }
                 });
