@@ -144,6 +144,8 @@ public class Scene {
 			List<DevandStatus> not_blemesh=new ArrayList<>();
 			List<DevandStatus> blemesh=new ArrayList<>();
 			 int i;
+			synchronized (Scene.this)
+			{
 			for( i=0;i<jasonlist.size();i++)
 			{
 				JSONObject jsonObject=jasonlist.get(i);
@@ -176,6 +178,7 @@ public class Scene {
 					e.printStackTrace();
 				}
 
+			}
 			}
 
 			for( i=0;i<not_blemesh.size();i++)
@@ -302,16 +305,16 @@ public class Scene {
 			@Override
 			public void run()
 			{
-				// The staged list is committed first, so the query and status steps below work on
-				// the edited devices.
-				jasonlist.clear();
-				jasonlist.addAll(editJsonList);
-				List<BaseDevice> list=getDeviceList();
+				// The staged list is copied first and committed once the statuses are filled in, so
+				// the query and status steps below work on the edited devices.
+				List<JSONObject> newlist=new ArrayList<>(editJsonList);
+				List<BaseDevice> list=getEditDeviceList();
 				int i;
 				try
 				{
 					for (i=0; i<list.size(); i++)
 					{
+						if(list.get(i)==null) continue;
 						final int finalI = i;
 						// Each query is retried once on timeout. Replies are not read here; the
 						// state comes from getRawstate after the wait below.
@@ -366,17 +369,20 @@ public class Scene {
 					int blenum=0;
 					for (i=0; i<list.size(); i++)
 					{
-						if(list.get(i).getDeviceType()==3)
+						if(list.get(i)!=null&&list.get(i).getDeviceType()==3)
 						blenum++;
 					}
 
+					synchronized (Scene.this)
+					{
 					for (i=0;i<list.size();i++)
 					{
 						try
 						{
 							BaseDevice baseDevice=list.get(i);
+							if(baseDevice==null) continue;
 							String status= ByteUtil.byteToHexStringNoBlank(baseDevice.getRawstate());
-							JSONObject temp=jasonlist.get(i);
+							JSONObject temp=newlist.get(i);
 							temp.put("status",status);
 							temp.put("statusBackup",status);
 
@@ -387,6 +393,9 @@ public class Scene {
 							callback.onFail_Content(0);
 						}
 
+					}
+					jasonlist.clear();
+					jasonlist.addAll(newlist);
 					}
 					// New scenes are appended and saved. For a config change, the scene with the
 					// same name (ignoring case) is replaced at the same position. Other modes save
