@@ -93,6 +93,7 @@ public class NetUtil {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         if (callback != null) {
                             callback.onSucess();
                         }
@@ -251,6 +252,9 @@ public class NetUtil {
         WifiConfiguration tempConfig = null;
         WifiManager wifiManager = (WifiManager) IxvizoApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+        if (configs == null) {
+            return;
+        }
         for (WifiConfiguration config : configs) {
             // Saved configurations store the SSID in quotes, so the name is wrapped before
             // comparing. Only the first match is removed.
