@@ -29,8 +29,9 @@ public class ApLinkHelp {
 
     public static void doSendApLink(Callback callback) {
         // Emits 0, 1 and 2 at 0 s, 5 s and 10 s. The whole check runs on each tick.
+        final Disposable[] own = new Disposable[1];
         dis = Observable.intervalRange(0, REPLAY_COUNT, 0, 5, TimeUnit.SECONDS)
-                .doOnSubscribe(d -> dis = d)
+                .doOnSubscribe(d -> own[0] = d)
                 .subscribe(aLong -> {
                     boolean isWifiConnection = NetUtil.isWifiConnected(IxvizoApplication.getInstance());
                     String ssid = NetUtil.getSsid();
@@ -43,7 +44,7 @@ public class ApLinkHelp {
                     if (isWifiConnection &
                             isIxvizoApSSID &
                             ipValid) {
-                        dis.dispose();
+                        own[0].dispose();
                         Log.d("Liao", "doSendApLink success");
                         callback.success();
                         return;
@@ -52,7 +53,7 @@ public class ApLinkHelp {
                     // The failure is reported only after the last tick, 2, has also failed the
                     // check.
                     if (aLong == REPLAY_COUNT - 1) {
-                        dis.dispose();
+                        own[0].dispose();
                         Log.d("Liao", "doSendApLink fail");
                         callback.fail();
                     }
