@@ -178,14 +178,14 @@ public class BLE_Scan_Manger {
 		// 21, with the MAC at offset 25.
 		if(factorycode==new_factory_code||factorycode==new_factory_code1)
 		{
-			if (scanRecord.length > 34) 
+			if (scanRecord.length > 37) 
 			{
 				skuclass = ByteUtil.byteToInt(scanRecord, 34);
 			}
 		}
 		else
 		{
-			if (scanRecord.length > 31) 
+			if (scanRecord.length > 32) 
 			{
 				skuclass = ByteUtil.byteToInt(scanRecord, 21);
 				byte[] macdata=ByteUtil.byteToMacAddr(scanRecord,25);
