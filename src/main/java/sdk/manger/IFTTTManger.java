@@ -164,6 +164,9 @@ public class IFTTTManger {
             e.printStackTrace();
         }
         LogUtils.print("modify update obj:" + obj);
+        if (ift.isSwitchActionAndSceneAction()) {
+            switchActionAndSceneAction(ift);
+        }
 
         client.PostMethod(resultURL, obj, new MyServiceHttpCallback(client, callback) {
             @Override
@@ -171,9 +174,6 @@ public class IFTTTManger {
                 try {
                     JSONObject result = obj.getJSONObject("Result");
                     ift.setExcute_place(result.getInt("Location"));
-                    if (ift.isSwitchActionAndSceneAction()) {
-                        switchActionAndSceneAction(ift);
-                    }
                     ift.PrintDataStr("4修改成功调换");
                     ReplaceLocalIFT(ift);
                     WriteIFTTTLocal();
@@ -248,6 +248,9 @@ public class IFTTTManger {
             e.printStackTrace();
         }
         LogUtils.print("modify update obj:" + obj);
+        if (ift.isSwitchActionAndSceneAction()) {
+            switchActionAndSceneAction(ift);
+        }
 
         client.PostMethod(resultURL, obj, new MyServiceHttpCallback(client, callback) {
             @Override
@@ -255,9 +258,6 @@ public class IFTTTManger {
                 try {
                     JSONObject result = obj.getJSONObject("Result");
                     ift.setExcute_place(result.getInt("Location"));
-                    if (ift.isSwitchActionAndSceneAction()) {
-                        switchActionAndSceneAction(ift);
-                    }
                     ift.PrintDataStr("4修改成功调换");
                     ReplaceLocalIFT(ift);
                     WriteIFTTTLocal();
