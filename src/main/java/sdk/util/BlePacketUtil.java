@@ -178,9 +178,9 @@ public class BlePacketUtil {
                 if (value.length < 20) {
                     return null;
                 }
-                // A first chunk only resets the index. Stored chunks are cleared only after a
-                // successful merge.
-                packetIndex.index = 0;
+                // A first chunk starts a new stream, so any stored chunks from an unfinished
+                // stream are cleared.
+                packetIndex.reset();
                 byte[] by = new byte[]{value[1], value[2]};
                 byte[] v = new byte[17];
                 System.arraycopy(value, 3, v, 0, 17);
@@ -234,8 +234,8 @@ public class BlePacketUtil {
 
         /**
          * Joins the stored chunks in ascending index order. Returns null when nothing is stored,
-         * the last chunk has not arrived or a chunk is missing. State is cleared after a merge or a
-         * missing chunk.
+         * the last chunk has not arrived or a chunk is missing. State is cleared after a merge, a
+         * missing chunk or a new first chunk.
          */
         private byte[] mergePacket() {
             if (totalLen == 0) {
