@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.ixvizo.ifttt.model.UIIftHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,11 +23,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import sdk.applicaition.IxvizoApplication;
 import sdk.device.BaseDevice;
 import sdk.manger.IFTTTManger;
+import sdk.manger.SceneManger;
 import sdk.model.IFTTT;
 import sdk.util.SKUUtil;
 import sdk.util.SyncDeviceUtil;
@@ -102,6 +105,15 @@ public final class RuleScreens {
         a.msgtype = 0x03110000;
         a.content = "01";
         return a;
+    }
+
+    /** The account's one scene, "Relax" (id 5), calling scene 5 on the lamp, as the app reads it from the scene file. */
+    public static void relaxScene(BaseDevice lamp) throws Exception {
+        JSONObject relax = new JSONObject().put("name", "Relax").put("pic", "scene_icon1").put("sceneid", 5)
+                .put("data", new JSONArray().put(new JSONObject().put("device", ByteUtil.byteToHexStringNoBlank(lamp.getMac()))
+                        .put("status", "030D0005")).toString());
+        IxvizoApplication.getSPU().setScene_data(new JSONArray().put(new JSONObject().put("data", relax.toString())).toString());
+        SceneManger.ReadSceneFile();
     }
 
     /** The rules the cloud holds, as the app reads them back. */

@@ -4,6 +4,7 @@ import static com.ixvizo.ifttt.RuleScreens.click;
 import static com.ixvizo.ifttt.RuleScreens.clickRow;
 import static com.ixvizo.ifttt.RuleScreens.cloudRule;
 import static com.ixvizo.ifttt.RuleScreens.next;
+import static com.ixvizo.ifttt.RuleScreens.relaxScene;
 import static com.ixvizo.ifttt.RuleScreens.rightButton;
 import static com.ixvizo.ifttt.RuleScreens.row;
 import static com.ixvizo.ifttt.RuleScreens.rule;
@@ -38,14 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
-import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
-import sdk.applicaition.IxvizoApplication;
 import sdk.device.BaseDevice;
-import sdk.manger.SceneManger;
 import sdk.model.IFTTT;
 import testsupport.StandIns;
 
@@ -162,11 +158,7 @@ public class AddRuleTest {
     public void aWarmRoomWaitsThenRunsASceneARuleByHandAndSwitchesAnotherRuleOff() throws Exception {
         IFTTT movie = save(rule("Movie night", IFTTT.trigger_manual, null, switchOn(lamp)));
         IFTTT morning = save(rule("Morning", IFTTT.trigger_time, null, switchOn(lamp)));
-        JSONObject relax = new JSONObject().put("name", "Relax").put("pic", "scene_icon1").put("sceneid", 5)
-                .put("data", new JSONArray().put(new JSONObject().put("device", ByteUtil.byteToHexStringNoBlank(lamp.getMac()))
-                        .put("status", "030D0005")).toString());
-        IxvizoApplication.getSPU().setScene_data(new JSONArray().put(new JSONObject().put("data", relax.toString())).toString());
-        SceneManger.ReadSceneFile();
+        relaxScene(lamp);
         BaseDevice sensor = bench.meshChild(0x02000303, "Hall sensor");
 
         IftAddOrEditActivity editor = newRule();

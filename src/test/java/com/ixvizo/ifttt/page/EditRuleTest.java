@@ -4,6 +4,7 @@ import static com.ixvizo.ifttt.RuleScreens.click;
 import static com.ixvizo.ifttt.RuleScreens.clickRow;
 import static com.ixvizo.ifttt.RuleScreens.cloudRule;
 import static com.ixvizo.ifttt.RuleScreens.next;
+import static com.ixvizo.ifttt.RuleScreens.relaxScene;
 import static com.ixvizo.ifttt.RuleScreens.rightButton;
 import static com.ixvizo.ifttt.RuleScreens.rule;
 import static com.ixvizo.ifttt.RuleScreens.save;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -164,5 +166,29 @@ public class EditRuleTest {
         click(editor, R.id.save);
         await(editor::isFinishing);
         assertEquals(null, bench.lastForm("UpdateIFttt"));
+    }
+
+    @Test
+    public void aSaveTheCloudRefusesLeavesTheRulesSceneActionAsItWas() throws Exception {
+        relaxScene(lamp);
+        IFTTT.IFTAction scene = new IFTTT().new IFTAction(null, null, IFTTT.action_scene);
+        scene.scenename = "Relax";
+        scene.scenenum = 5;
+        save(rule("Too warm", IFTTT.trigger_device, bench.meshChild(0x02000303, "Hall sensor"), scene));
+        IftAddOrEditActivity editor = open(IFTTTManger.getAutoIFTTT().get(0));
+        click(editor, R.id.ift_rel);
+        AtyRel relation = next(editor, AtyRel.class);
+        clickRow((ListView) relation.findViewById(com.talritra.ixvizo.R.id.chose_listview), 1);
+        click(relation, com.talritra.ixvizo.R.id.chose_save);
+
+        // another phone deleted the rule meanwhile, so the cloud refuses the change
+        assertEquals("success", StandIns.call(cb -> IFTTTManger.DelIFTTT(cloudRule("Too warm"), cb)));
+        click(editor, R.id.save);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(editor.getString(R.string.tip_operation_failed), dialogText());
+        assertFalse(editor.isFinishing());
+        IFTTT.IFTAction first = UIIftHelper.getCurrentIFTTT().getAction_list().get(0);
+        assertEquals(IFTTT.action_scene, first.actiontype);
+        assertEquals("Relax", first.scenename);
     }
 }
