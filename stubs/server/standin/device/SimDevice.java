@@ -216,7 +216,7 @@ public class SimDevice {
         List<String> set = new ArrayList<>();
         for (int i = 0; i + 15 <= t.length; i += 15) {
             if (!Arrays.equals(Arrays.copyOfRange(t, i, i + 15), new byte[15])) {
-                set.add(String.format("%02d:%02d", t[i], t[i + 1]) + (t[i + 2] != 0 ? " (off)" : ""));
+                set.add(String.format("%02d:%02d", t[i], t[i + 1]) + (t[i + 2] == 0 ? " (off)" : ""));
             }
         }
         return set.isEmpty() ? "no " + what : what + " " + String.join(", ", set);
