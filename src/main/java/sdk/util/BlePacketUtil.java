@@ -44,7 +44,7 @@ public class BlePacketUtil {
         int position = 0;
 
         // For example, 30 bytes gives 32 / 19 + 0.5 = 2.18, which rounds to 2 chunks.
-        int packagloops_number = Math.round((float) (dataLength + 2.0F) / 19.0F + 0.5F);
+        int packagloops_number = Math.round((dataLength + 2.0F) / 19.0F + 0.5F);
         number = number + packagloops_number;
 
         // The length field counts every byte sent: one header per chunk, the 2 length bytes and

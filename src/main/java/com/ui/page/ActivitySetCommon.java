@@ -78,13 +78,13 @@ public class ActivitySetCommon extends BaseControlActivity {
 
         reviseNameLayout = findViewById(R.id.set_device_revise_name);
         nameTxt = findViewById(R.id.set_device_name);
-        infoBtn = (Button) findButtonById(R.id.set_device_info);
-        shareBtn = (Button) findButtonById(R.id.set_device_share);
-        lookSharedBtn = (Button) findButtonById(R.id.set_device_look_shared);
+        infoBtn = findButtonById(R.id.set_device_info);
+        shareBtn = findButtonById(R.id.set_device_share);
+        lookSharedBtn = findButtonById(R.id.set_device_look_shared);
         updateBtn = findViewById(R.id.set_device_update);
-        restoreFactorySettingBtn = (Button) findButtonById(R.id.set_device_restore_factory_settings);
-        btnlightsettings = (Button) findButtonById(R.id.btn_light_settings);
-        deviceHelpBtn = (Button) findButtonById(R.id.set_device_help_btn);
+        restoreFactorySettingBtn = findButtonById(R.id.set_device_restore_factory_settings);
+        btnlightsettings = findButtonById(R.id.btn_light_settings);
+        deviceHelpBtn = findButtonById(R.id.set_device_help_btn);
         promptImg = findViewById(R.id.set_device_update_prompt);
 
         // The row containers are taken from each button's direct parent, so the layout must nest

@@ -30,7 +30,7 @@ public class UpdatePageActivity extends BaseControlActivity {
     @Override
     public void initData(){
         super.initData();
-        url = (String) getIntent().getStringExtra("url");
+        url = getIntent().getStringExtra("url");
         webView.loadUrl(url);
         // The continue button starts disabled and only the confirm checkbox enables it, so
         // RESULT_OK can be set only after the user ticks the box.

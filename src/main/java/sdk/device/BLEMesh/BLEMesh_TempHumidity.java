@@ -276,7 +276,7 @@ public class BLEMesh_TempHumidity extends BLEMeshSensor {
 		for(int i=0;i<jaary.length();i++){
 			try {
 				JSONObject temp=jaary.getJSONObject(i);
-				long ts=(long) temp.getLong("EventTime");
+				long ts=temp.getLong("EventTime");
 				byte[] bdmsg=ByteUtil.hexStrToByte( temp.getString("MessageContent"));
 				String content=null;
 				switch(cur_eventtype){

@@ -101,7 +101,7 @@ public class BLEMsehLight extends BaseBLEMeshDevice implements ILight,ISceneApp,
 				else{
 					getState().setSwitch((byte)1);
 					getState().setBright(bright);
-					getState().setCct((short) cct);
+					getState().setCct(cct);
 				}		
 				
 				if(sn==0){

@@ -243,7 +243,7 @@ public class BLEPanel_03 extends BaseBLEMeshDevice implements ILowPower {
                 IFTTT ift = IFTTTManger.IFTList.get(i);
 
                 for (int j = 0; j < ift.getTrigger_list().size(); j++) {
-                    IFTTT.Trigger tri = (IFTTT.Trigger) ift.getTrigger_list().get(j);
+                    IFTTT.Trigger tri = ift.getTrigger_list().get(j);
                     if (tri.triggertype == 0x01 && pannelmac.equals(tri.dmac)) {
                         isbinde = true;
                         break;

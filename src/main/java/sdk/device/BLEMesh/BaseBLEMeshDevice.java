@@ -90,8 +90,8 @@ public class BaseBLEMeshDevice extends BaseWifiDevice {
     public BaseDevice getFatherDev() {
         BaseDevice device1 = null;
         for (int i = 0; i < DeviceManger.getDeviceList().size(); i++) {
-            if (Arrays.equals(((BaseDevice) DeviceManger.getDeviceList().get(i)).getMac(), getFather_mac())) {
-                device1 = (BaseDevice) DeviceManger.getDeviceList().get(i);
+            if (Arrays.equals(DeviceManger.getDeviceList().get(i).getMac(), getFather_mac())) {
+                device1 = DeviceManger.getDeviceList().get(i);
                 break;
             }
         }

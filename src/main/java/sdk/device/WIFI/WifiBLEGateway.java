@@ -123,7 +123,7 @@ public class WifiBLEGateway extends CommonWifiLight {
     public List<BaseDevice> GetChildDeviceList(){
         List<BaseDevice> list = new ArrayList<>();
         for(int i=0;i<DeviceManger.getDeviceList().size();i++){
-            BaseDevice tempdev = (BaseDevice) DeviceManger.getDeviceList().get(i) ;
+            BaseDevice tempdev = DeviceManger.getDeviceList().get(i) ;
             if(tempdev instanceof  BaseBLEMeshDevice){
                 if(Arrays.equals(getMac(),((BaseBLEMeshDevice) tempdev).getFather_mac())){
                     list.add(tempdev);

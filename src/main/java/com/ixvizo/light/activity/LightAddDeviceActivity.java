@@ -40,7 +40,7 @@ public class LightAddDeviceActivity extends AddDeviceActivity {
         deviceAdapter.setOnItemClickListener((position, item) -> {
             // The logged name comes from LinkManager's list at the same position, so adapter order
             // must match that list.
-            LinkLog.Default_Log(R.string.log_chose_conn_type, ((DeviceItem) LinkManager.getDeviceItems().get(position)).getName());
+            LinkLog.Default_Log(R.string.log_chose_conn_type, LinkManager.getDeviceItems().get(position).getName());
 
             hardWarePos = item.getDatapos();
             forwordInfo(item.getPosition());
@@ -54,7 +54,7 @@ public class LightAddDeviceActivity extends AddDeviceActivity {
     protected void forwardRestoreFac(int position) {
         // Datapos picks the reset route: -2 opens the BLE gateway list, -1 opens the camera
         // restore page, any other value uses the default.
-        DeviceItem item = (DeviceItem) LinkManager.getDeviceItems().get(position);
+        DeviceItem item = LinkManager.getDeviceItems().get(position);
         if (item.getDatapos() == -2) {
 
             Bundle b = new Bundle();

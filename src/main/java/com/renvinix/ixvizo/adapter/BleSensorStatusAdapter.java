@@ -111,7 +111,7 @@ public class BleSensorStatusAdapter extends BaseAdapter {
 
         public NormalHolder(View convertView) {
             mItemTopRl = (RelativeLayout) convertView.findViewById(R.id.item_up_rl);
-            mItemTopLeftLine = (View) convertView.findViewById(R.id.item_top_left_line);
+            mItemTopLeftLine = convertView.findViewById(R.id.item_top_left_line);
             mItemdataTxt = (TextView) convertView.findViewById(R.id.item_data_txt);
             mItemWeekTxt = (TextView) convertView.findViewById(R.id.item_week_txt);
             mItemtimeTxt = (TextView) convertView.findViewById(R.id.item_time_txt);

@@ -35,7 +35,7 @@ public class SceneStatusAdapter extends QuickAdapter<BaseDevice> {
 		BaseDevice cwl = null;
 		// cwl refers to the same object as item, viewed as a device that takes part in scenes.
 		if (item instanceof ISceneApp) {
-			cwl = (BaseDevice) item;
+			cwl = item;
 		}
 
         helper.setText(R.id.item_scene_status_title_txt, item.getAucDesc());

@@ -259,7 +259,7 @@ public class ColorTouchView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        height = (int) MeasureSpec.getSize(widthMeasureSpec);
+        height = MeasureSpec.getSize(widthMeasureSpec);
         width = height;
 
         // Width 500 gives Rmax 230, Rmin 82 and step 148. A stroke of width step centred at Rmax -

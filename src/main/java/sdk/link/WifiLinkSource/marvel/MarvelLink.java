@@ -301,27 +301,27 @@ public class MarvelLink {
 			int u, l, m;
 			u = (int) m_preamble[substate * 2];
 			m = (int) m_preamble[substate * 2 + 1];
-			l = (int) substate | (1 << 6) | (1 << 5) | (1 << 4) | (1 << 3);
+			l = substate | (1 << 6) | (1 << 5) | (1 << 4) | (1 << 3);
 			xmitRaw(l, m, u);
 		}
 
 		private void xmitState1(int substate, int len) {
 			int u, l, m;
 			if (substate == 0) {
-				u = (int) 0x40;
+				u = 0x40;
 				xmitRaw(u, m_ssidLen, m_ssidLen);
 			} else if (substate == 1 || substate == 2) {
-				l = (int) m_ssidCRC >> ((((substate - 1) * 2) + 0) * 8) & 0x000000ff;
-				m = (int) m_ssidCRC >> ((((substate - 1) * 2) + 1) * 8) & 0x000000ff;
-				u = (int) substate | (1 << 6);
+				l = m_ssidCRC >> ((((substate - 1) * 2) + 0) * 8) & 0x000000ff;
+				m = m_ssidCRC >> ((((substate - 1) * 2) + 1) * 8) & 0x000000ff;
+				u = substate | (1 << 6);
 				xmitRaw(u, m, l);
 			} else {
-				u = (int) (m_ssid.getBytes()[(substate - 3) * 2] & 0xff);
+				u = m_ssid.getBytes()[(substate - 3) * 2] & 0xff;
 				if (len == 2)
-					m = (int) (m_ssid.getBytes()[(substate - 3) * 2 + 1] & 0xff);
+					m = m_ssid.getBytes()[(substate - 3) * 2 + 1] & 0xff;
 				else
 					m = 0x00;
-				l = (int) substate | (1 << 6);
+				l = substate | (1 << 6);
 				xmitRaw(l, m, u);
 			}
 		}
@@ -329,21 +329,21 @@ public class MarvelLink {
 		private void xmitState2(int substate, int len) {
 			int u, l, m;
 			if (substate == 0) {
-				u = (int) 0x00;
+				u = 0x00;
 				xmitRaw(u, m_passLen, m_passLen);
 			} else if (substate == 1 || substate == 2) {
-				l = (int) m_passCRC >> ((((substate - 1) * 2) + 0) * 8) & 0x000000ff;
-				m = (int) m_passCRC >> ((((substate - 1) * 2) + 1) * 8) & 0x000000ff;
-				u = (int) substate;
+				l = m_passCRC >> ((((substate - 1) * 2) + 0) * 8) & 0x000000ff;
+				m = m_passCRC >> ((((substate - 1) * 2) + 1) * 8) & 0x000000ff;
+				u = substate;
 				xmitRaw(u, m, l);
 			} else {
-				u = (int) (m_passphrase[(substate - 3) * 2] & 0xff);
+				u = m_passphrase[(substate - 3) * 2] & 0xff;
 
 				if (len == 2)
-					m = (int) (m_passphrase[(substate - 3) * 2 + 1] & 0xff);
+					m = m_passphrase[(substate - 3) * 2 + 1] & 0xff;
 				else
 					m = 0x00;
-				l = (int) substate;
+				l = substate;
 				xmitRaw(l, m, u);
 			}
 		}

@@ -237,7 +237,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
         BusinessManager.getInstance().setCurrentOtaConfig(null);
         BusinessManager.getInstance().setCurrentBusiness(8);
         // The class and sku used here are the parameters, which shadow this device's own fields.
-        OTAMaganer.getInstance().setCurSku(cls, (short) sku);
+        OTAMaganer.getInstance().setCurSku(cls, sku);
 
         LogUtils.d("Jas", "OTA升级,发送固件");
         // The firmware is looked up as <OTAPath>/<class-sku string>/bridge-<sourceType>.bin, so
@@ -284,7 +284,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
         // path comes from the config.
         BusinessManager.getInstance().setCurrentOtaConfig(config);
         BusinessManager.getInstance().setCurrentBusiness(8);
-        OTAMaganer.getInstance().setCurSku(cls, (short) sku);
+        OTAMaganer.getInstance().setCurSku(cls, sku);
 
         LogUtils.d("Jas", "OTA升级,发送固件");
         byte[] otadata = FileUtil.readByteFromFile(config.getFirmPath());

@@ -342,8 +342,8 @@ public class ActivityBleTempHumidity extends BaseDeviceDetail {
 		}
 		// Reuse keeps only data set 0 and its existing styling. Any max curve left over from
 		// week/month mode is dropped by wrapping only minSet.
-		if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 0 && minVals.size() > 0) {
-			LineDataSet minSet = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+		if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0 && minVals.size() > 0) {
+			LineDataSet minSet = (LineDataSet) mChart.getData().getDataSetByIndex(0);
 			minSet.setValues(minVals);
 			mChart.setData(new LineData(minSet));
 		} else {
@@ -433,11 +433,11 @@ public class ActivityBleTempHumidity extends BaseDeviceDetail {
 		
 		// Reuse needs two existing sets. Coming from day mode there is only one, so both sets are
 		// built fresh.
-		if (mChart.getData() != null && ((LineData) mChart.getData()).getDataSetCount() > 1) {
+		if (mChart.getData() != null && mChart.getData().getDataSetCount() > 1) {
 
-			LineDataSet minSet = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(0);
+			LineDataSet minSet = (LineDataSet) mChart.getData().getDataSetByIndex(0);
 			minSet.setValues(minVals);
-			LineDataSet maxSet = (LineDataSet) ((LineData) mChart.getData()).getDataSetByIndex(1);
+			LineDataSet maxSet = (LineDataSet) mChart.getData().getDataSetByIndex(1);
 			maxSet.setValues(maxVals);
 			mChart.setData(new LineData(minSet,maxSet));
 		} else {

@@ -72,7 +72,7 @@ public class SceneLightManager extends BaseSceneActivity {
             // When editing, each checkbox starts from the scene's current membership, found by
             // device equality. A new scene starts with every device checked.
             if (isedit) {
-                Scene scene = (Scene) SceneManger.getScenelist().get(sceneId);
+                Scene scene = SceneManger.getScenelist().get(sceneId);
                 List<BaseDevice> list = scene.getDeviceList();
                 item.setChecked(list.contains(smartDevice));
             } else {

@@ -416,7 +416,7 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
         int white=2;
         int seekItemLength=32;
         int allLength=542;
-        return  (int)((process*seekItemLength+(process-1)*white)*1000)/allLength;
+        return  (process*seekItemLength+(process-1)*white)*1000/allLength;
     }
 
     /**

@@ -309,7 +309,7 @@ public class AddTimerMusic extends BaseControlActivity {
             case 80:
                 if (resultCode == RESULT_OK) {
                     // A missing "time" extra sets the run time to 0.
-                    mRunTime = (short) data.getShortExtra("time", (short) 0);
+                    mRunTime = data.getShortExtra("time", (short) 0);
 
                     String runText = String.format(getString(R.string.timer_format_min_sec), mRunTime / 60, mRunTime % 60);
                     durationTxt.setText(runText);

@@ -60,7 +60,7 @@ public class MusicList extends ChoseListBase{
 			datas.add(new MusicItem(0, getString(R.string.nothing), true));
 			for (int i = 0; i < sDevice.getMusicList().size(); i++)
 			{
-				String musicStr = (String) sDevice.getMusicList().get(i);
+				String musicStr = sDevice.getMusicList().get(i);
 				if(StringUtil.isNotNullString(musicStr)){
 					if (musicStr.equals(currPlayMp3)) {
 						datas.add(new MusicItem(i + 1, musicStr, true));

@@ -62,7 +62,7 @@ public class TimerEdit extends BaseActivityIxvizo {
         listView = (ListView) findViewById(R.id.timer_edit_repeat_listview);
         timer_repeat_layout = (LinearLayout) findViewById(R.id.timer_edit_timer_repeat);
         switch_layout = (LinearLayout) findViewById(R.id.timer_edit_switch_layout);
-        save_btn = (Button) findButtonById(R.id.timer_edit_save_btn);
+        save_btn = findButtonById(R.id.timer_edit_save_btn);
         setPicker(hour_pickerView, 0, 23);
         setPicker(minute_pickerView, 0, 59);
 

@@ -56,7 +56,7 @@ public class TimingList extends BaseActivityIxvizo {
         pullRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.id_swipe);
         pullRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.main_color));
         mListView = (ListView) findViewById(R.id.lgt_timer_list);
-        addBtn = (Button) findButtonById(R.id.configure_network_next_step_btn);
+        addBtn = findButtonById(R.id.configure_network_next_step_btn);
 
     }
 

@@ -17,7 +17,6 @@ import java.util.List;
 
 import sdk.device.BaseDevice;
 import sdk.manger.RoomManger;
-import sdk.model.Room;
 
 /**
  * Lists devices with their current room name and a selection mark. Rooms equal to the default room
@@ -30,7 +29,7 @@ public class SetRoomAdapter extends BaseAdapter {
      * The default room is the first entry of RoomManger's room list, read once when the field
      * initialiser runs. An empty room list throws here. Later changes to that list are not seen.
      */
-    private int defaultRoomId = ((Room) RoomManger.getInstance().getRoomlist().get(0)).getRoomid();
+    private int defaultRoomId = RoomManger.getInstance().getRoomlist().get(0).getRoomid();
 
     public SetRoomAdapter(Context context, List<AddDeviceItem> datas) {
         mContext = context;

@@ -85,7 +85,7 @@ public class BaseGroupCameraLight extends ActivitySetColor{
         mRingBtn = findLinearLayoutById(R.id.ring_btn);
         mRingName = (TextView) findViewById(R.id.ring_name);
         // In the box version the camera entry row is hidden.
-        if (((IxvizoBoxApplication) IxvizoBoxApplication.getInstance()).isBoxVer()){// 盒子版本没有摄像头功能
+        if (IxvizoBoxApplication.getInstance().isBoxVer()){// 盒子版本没有摄像头功能
             ((ViewGroup)mEnterCamera.getParent()).setVisibility(View.GONE);
         }
     }
