@@ -17,6 +17,7 @@ import standin.StateLines;
 import standin.ble.StandInBleLight;
 import standin.cloud.StandInCloud;
 import standin.device.SimDevice;
+import standin.device.StandInDevice;
 import testsupport.StandIns;
 
 /**
@@ -53,7 +54,7 @@ final class Demo {
         s.devices.setWifi(Phone.WIFI, Phone.WIFI_PASSWORD);
         byte[] ip = java.util.Arrays.copyOfRange(lamp.searchRecord(), 31, 35);
         System.out.println("Stand-in cloud at " + s.cloud.baseUrl() + ", stand-in light \"Desk lamp\" on "
-                + (ip[0] & 0xff) + "." + (ip[1] & 0xff) + "." + (ip[2] & 0xff) + "." + (ip[3] & 0xff) + ":55001.");
+                + (ip[0] & 0xff) + "." + (ip[1] & 0xff) + "." + (ip[2] & 0xff) + "." + (ip[3] & 0xff) + ":" + StandInDevice.PORT + ".");
         System.out.println("Log in with phone " + PHONE + " (it holds the light); the SMS code is shown here when the app asks for one.");
         System.out.println("More devices for it: " + ADD);
         System.out.println("Newer versions on the stand-in cloud: " + PUBLISH);

@@ -1,5 +1,5 @@
-// Stand-in for the app's cloud (test/run-time only): the app-level catalog whose URLs the first
-// commit does not hold — add-device link list, room templates and icons (with generated
+// Stand-in for the app's cloud (test/run-time only): the app-level catalog (the paths BaseManager
+// and the feedback page call) — add-device link list, room templates and icons (with generated
 // placeholder images), app upgrade check, shop template, question feedback and app replay.
 package standin.cloud;
 

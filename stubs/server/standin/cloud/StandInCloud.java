@@ -48,7 +48,7 @@
 // | POST | /api/IFttt/GetIFtttTriggerAbilities, /GetIFtttActionAbilities | u,t, Condition (JSON text [{ClassSku, Version}]) | StatusCode, Result [{ClassSku, Version, Ability}] |
 // | GET | /api/IFttt/GetIFtttTrigger, /GetIFtttAction | u,t, classsku, version | StatusCode, Result {ClassSku, Version, TriggerSet / ActionSet (JSON text)} |
 // | POST | /api/IFttt/GetIFtttActionList | u,t, condition (JSON text [{classsku, version}]) | StatusCode, Result [{ClassSku, Version, ActionSet}] |
-// Paths chosen here for clients the first commit lacks (GET or POST, no token):
+// Paths chosen here for the app-level catalog that BaseManager and the feedback page call (GET or POST, no token):
 // | POST | /device/app/service/link/list | app_type (1 light, 2 home) | status, data [{id, name, img, datapos, position, reset_sku (page URL), sku}] |
 // | POST | /device/app/service/room/templates | - | status, data [{room_id (0), room_name, short_name, room_icon, room_icon_checked}] |
 // | POST | /device/app/service/room/icons | - | status, data [{short_name, room_icon, room_icon_checked}] |

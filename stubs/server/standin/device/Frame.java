@@ -67,7 +67,7 @@ final class Frame {
     /** A plaintext frame with the header a device reply carries, CRC set. */
     static byte[] build(int type, int srcTrans, int destTrans, int uid, int idl, int idh, byte[] body) {
         byte[] f = new byte[HEAD + body.length];
-        putInt(f, 12, 65501);
+        putInt(f, 12, CloudRelay.PORT);
         putInt(f, 16, 1010);
         putInt(f, 20, 10101);
         putInt(f, 28, body.length + 104);

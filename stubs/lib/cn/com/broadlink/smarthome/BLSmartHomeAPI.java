@@ -1,6 +1,6 @@
 /*
- * Stand-in for the BroadLink BLSmartHomeAPI (a JNI library; the first commit's copy of its Java
- * wrapper loads a native library that is not here, so it stays out of the build). The SDK only
+ * Stand-in for the BroadLink BLSmartHomeAPI (a JNI library; the app's vendored copy of its Java
+ * wrapper, under src/main/java, loads a native library that is not here, so it stays out of the build). The SDK only
  * works with a licence that its server accepts; this stand-in accepts none, so sdkInit refuses
  * and easy-config answers "not initialised".
  */

@@ -278,7 +278,7 @@ public class LightAddDeviceActivityTest {
         assertTrue(APLink.isSoftAPSSIDCorrect("hi-opap"));
         assertTrue(APLink.isSoftAPSSIDCorrect("OPWIFIA_01"));
         assertFalse(APLink.isSoftAPSSIDCorrect("Hi-OPA"));
-        assertFalse(APLink.isSoftAPSSIDCorrect("HomeWiFi"));
+        assertFalse(APLink.isSoftAPSSIDCorrect(HOME));
         // name and password: at most 32 bytes each, counted in UTF-8
         assertTrue(BaseLink.CheckSSIDLen(HOME, "12345678901234567890123456789012"));
         assertFalse(BaseLink.CheckSSIDLen("家家家家家家家家家家家", PWD));

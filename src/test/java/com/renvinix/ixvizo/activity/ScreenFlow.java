@@ -4,7 +4,6 @@ import static com.renvinix.ixvizo.activity.DeviceScreens.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +66,6 @@ public final class ScreenFlow {
     /** The second (confirming) button of the dialog on top, once one shows. */
     public static void confirm() throws Exception {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.button2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
     }
 }
