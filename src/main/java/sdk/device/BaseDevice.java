@@ -85,8 +85,7 @@ public class BaseDevice {
     }
 
     public LocalScene getLocalScene() {
-        LocalScene scene = new LocalScene(getRawsceneData());
-        return scene;
+        return new LocalScene(getRawsceneData());
     }
 
     public boolean isShared() {
@@ -201,8 +200,7 @@ public class BaseDevice {
         if (!isDataLengthOK("getAngetFlag searchData",searchData,3)) {
             return 0;
         }
-        short flag = ByteUtil.byteToShort(searchData, 1);
-        return flag;
+        return ByteUtil.byteToShort(searchData, 1);
     }
 
     public int getClassSKU() {
@@ -363,7 +361,7 @@ public class BaseDevice {
                 SEND_CHECKOTA_PROGRESS(null);
                 Thread.sleep(5000);
                 boolean progressSupport = false;
-                int temppro;
+                int estimatedProgress;
                 LogUtils.print("getOTAProgress = " + getOTAProgress());
                 if (getOTAProgress() != 1000) {
                     progressSupport = true;
@@ -392,9 +390,9 @@ public class BaseDevice {
                     if (!progressSupport) {
                         // Time-based estimate used when the device reports no progress. For
                         // example, 90 s in gives 90000*100/360000 = 25.
-                        temppro = (int) ((nowtime - starttime) * 100.0 / (6 * 60 * 1000));
-                        LogUtils.print("ota升级进度temppro：" + temppro);
-                        BroadcastManger.BroadCast_OTAProgress(this, temppro);
+                        estimatedProgress = (int) ((nowtime - starttime) * 100.0 / (6 * 60 * 1000));
+                        LogUtils.print("ota升级进度temppro：" + estimatedProgress);
+                        BroadcastManger.BroadCast_OTAProgress(this, estimatedProgress);
                     }
                 }
                 int localVersion = getVersion();
@@ -694,13 +692,12 @@ public class BaseDevice {
             return;
         }
         int paramCount = key.length;
-        // Despite its name, allKeyLength ends up as the total of key and value bytes.
-        int allKeyLength = paramCount * 1;
+        int keyValueLength = paramCount * 1;
         int allValueLength = 0;
         for (int i = 0; i < paramCount; i++) {
-            allKeyLength += valueLength[i];
+            keyValueLength += valueLength[i];
         }
-        int msgLength = allKeyLength + allValueLength;
+        int msgLength = keyValueLength + allValueLength;
         // Each entry is 1 key byte, vLength value bytes, then 4 bytes of 0xFF. For lengths 1 and
         // 2: 2 + 3 + 8 = 13 bytes.
         byte[] msg = new byte[msgLength + paramCount * 4];

@@ -16,6 +16,7 @@ import java.util.List;
 
 import sdk.applicaition.IxvizoApplication;
 import sdk.callback.IWifiMsgCallback;
+import sdk.device.BaseDevice;
 import sdk.link.IxvizoLinkManger;
 import sdk.manger.BLETransManger;
 import sdk.model.BLEProtocalModel;
@@ -87,17 +88,17 @@ public class BLEAssitantLinkDev extends BaseBLEDevice {
                         case call_ssid_error:{
                             // Each failure reports its own code to the link callback and then
                             // stops the whole link.
-                            IxvizoLinkManger.getLinkCall().onFail_Content(26);
+                            IxvizoLinkManger.getLinkCall().onFail_Content(IWifiMsgCallback.fail_ble_assitant_ssid);
                             IxvizoLinkManger.getBaselink().StopLink();
                             break;
                         }
                         case call_pwd_error:{
-                            IxvizoLinkManger.getLinkCall().onFail_Content(27);
+                            IxvizoLinkManger.getLinkCall().onFail_Content(IWifiMsgCallback.fail_ble_assitant_pwd);
                             IxvizoLinkManger.getBaselink().StopLink();
                             break;
                         }
                         case call_unknown_error:{
-                            IxvizoLinkManger.getLinkCall().onFail_Content(28);
+                            IxvizoLinkManger.getLinkCall().onFail_Content(IWifiMsgCallback.fail_ble_assitant_unknown);
                             IxvizoLinkManger.getBaselink().StopLink();
                             break;
                         }
@@ -191,7 +192,7 @@ public class BLEAssitantLinkDev extends BaseBLEDevice {
                     }
                 }
             };
-            myhandler.postDelayed(BLE_Connect_Runnable, 20 * 1000);
+            myhandler.postDelayed(BLE_Connect_Runnable, ble_link_timeout);
         }
 
             BluetoothDevice BLEDevice = IxvizoApplication.BLEadapter.getRemoteDevice(linkmac);
@@ -255,7 +256,7 @@ public class BLEAssitantLinkDev extends BaseBLEDevice {
                 BluetoothGattService RxService = BLEGatt
                         .getService(RX_SERVICE_UUID);
                 // Type 1 writes on RX and receives notifications on TX. Type 4 uses TX for both.
-                if (RxService != null && getDeviceType() == 1) {
+                if (RxService != null && getDeviceType() == BaseDevice.devicetype_ble) {
                     // 蓝牙桥优联发送通道为RX
                     RxChar = RxService.getCharacteristic(RX_CHAR_UUID);
                     // 蓝牙桥优联接收通道为TX
@@ -272,7 +273,7 @@ public class BLEAssitantLinkDev extends BaseBLEDevice {
                                 .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         BLEGatt.writeDescriptor(descriptor);
                     }
-                } else if (RxService != null && getDeviceType() == 4){
+                } else if (RxService != null && getDeviceType() == BaseDevice.devicetype_ble_new){
                     //蓝牙辅助通道
                     RxChar = RxService.getCharacteristic(TX_CHAR_UUID);
                     // 蓝牙桥优联接收通道为TX

@@ -83,7 +83,7 @@ public class BLEGroupLight_71 extends BaseBLELight implements ILight {
      */
     @Override
     public void SEND_QUERYDEVICESTATE(int mode,IWifiMsgCallback call) {
-        connect_type=1;
+        connect_type=BaseBLELight.connect_type_querystate;
         if(getIsConnect()) {
             short type=query_state_req;
             FastPackageUtil.SEND_BLE_NEWProtocal(this,type, null, 5 * 1000,call);
@@ -98,7 +98,7 @@ public class BLEGroupLight_71 extends BaseBLELight implements ILight {
      * Local state changes at send time, without waiting for a reply.
      */
     public void SEND_DEVICEOPENCLOSE(LightPoint point, byte openclose) {
-        byte temusboff=openclose;
+        byte pointOpenClose=openclose;
         // the device expects 2 for "on"; the points keep the original value
         if (openclose == 1) {
             openclose = 2;
@@ -112,14 +112,14 @@ public class BLEGroupLight_71 extends BaseBLELight implements ILight {
             msg[1] = point.getInit_y();
             msg[2] = openclose;
 
-            point.openclose = temusboff;
+            point.openclose = pointOpenClose;
         }else {
             msg = new byte[3];
             msg[0] =0;
             msg[1] =0;
             msg[2] = openclose;
             for (int i=0;i<listpoint.size();i++)
-                listpoint.get(i).openclose = temusboff;
+                listpoint.get(i).openclose = pointOpenClose;
         }
         // Recomputed after the point values change so the overall switch matches them.
         CalAllOpenClose();
@@ -298,7 +298,6 @@ public class BLEGroupLight_71 extends BaseBLELight implements ILight {
                             short bright=ByteUtil.byteToShort(msg[1]);
                             getState().setBright(bright);
                             setSpeed(msg[2]);
-                            LightPoint temppoint;
                             // The point list is replaced as a whole on every state, scene-save or
                             // scene-call reply.
                             listpoint.clear();
@@ -306,8 +305,7 @@ public class BLEGroupLight_71 extends BaseBLELight implements ILight {
                             for(int i=0;i<pointnum;i++) {
                                 byte [] point=new byte[point_len];
                                 System.arraycopy(msg,3+i* point_len,point,0,point.length);
-                                temppoint=new LightPoint(point);
-                                listpoint.add(temppoint);
+                                listpoint.add(new LightPoint(point));
                             }
 
                             CallRealPosition();

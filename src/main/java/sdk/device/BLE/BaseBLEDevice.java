@@ -132,7 +132,7 @@ public class BaseBLEDevice extends BaseDevice {
         } else {
             if (callback != null) {
                 // Reported when no Bluetooth adapter is available.
-                callback.onFail_Content(29);
+                callback.onFail_Content(IWifiMsgCallback.fail_ble_nobleadapter);
             }
         }
 
@@ -150,7 +150,7 @@ public class BaseBLEDevice extends BaseDevice {
         if (getIsConnect()) {
             List<byte[]> sendBuffer;
             // Type 1 uses the older packet split; every other type uses the newer one.
-            if (getDeviceType() == 1) {
+            if (getDeviceType() == BaseDevice.devicetype_ble) {
                 sendBuffer = BlePacketUtil.unmountData(data);
             } else {
                 sendBuffer = BlePacketUtil.unmountData_new(data);
@@ -231,7 +231,7 @@ public class BaseBLEDevice extends BaseDevice {
                         .getService(RX_SERVICE_UUID);
                 // Type 1 writes to Rx and listens on Tx. Type 4 uses the Tx characteristic for
                 // both. Other types leave RxChar null and never report connected.
-                if (RxService != null && getDeviceType() == 1) {
+                if (RxService != null && getDeviceType() == BaseDevice.devicetype_ble) {
                     RxChar = RxService.getCharacteristic(RX_CHAR_UUID);
                     TxChar = RxService.getCharacteristic(TX_CHAR_UUID);
                     BLEGatt.setCharacteristicNotification(TxChar, true);
@@ -242,7 +242,7 @@ public class BaseBLEDevice extends BaseDevice {
                                 .setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                         BLEGatt.writeDescriptor(descriptor);
                     }
-                } else if (RxService != null && getDeviceType() == 4) {
+                } else if (RxService != null && getDeviceType() == BaseDevice.devicetype_ble_new) {
                     RxChar = RxService.getCharacteristic(TX_CHAR_UUID);
                     TxChar = RxService.getCharacteristic(TX_CHAR_UUID);
                     BLEGatt.setCharacteristicNotification(TxChar, true);

@@ -314,7 +314,7 @@ public class BLEMeshDoorLock extends BLEMeshSensor{
 				// with its time.
 				switch(cur_eventtype){
 					case EVENT_OPEN:
-						int userId = ByteUtil.byteToShort(messageContentByte, 0);
+						int userId = ByteUtil.byteToShort(messageContentByte, POS_EVENT_OPEN_USER_ID);
 						content = getOpenEventContent(userId);
 						break;
 					case EVENT_EXCEPTION:

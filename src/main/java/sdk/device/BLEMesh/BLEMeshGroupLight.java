@@ -157,15 +157,15 @@ public class BLEMeshGroupLight extends BLEMsehLight {
 
             // Zero brightness reports the light off but stores the previous brightness instead of
             // 0. Colour temperature is not set in this layout.
-            short lance = ByteUtil.byteToShort(data[10]);
+            short bright = ByteUtil.byteToShort(data[10]);
             byte mSwitch = 0;
-            if (lance > 0) {
+            if (bright > 0) {
                 mSwitch = 1;
             } else {
-                lance = getState().getBright();
+                bright = getState().getBright();
             }
             mState.setSwitch(mSwitch);
-            mState.setBright(lance);
+            mState.setBright(bright);
             setState(mState);
         }
 
@@ -191,16 +191,16 @@ public class BLEMeshGroupLight extends BLEMsehLight {
             // Bit 0 of byte 9 is the background light. It is written to index 48 of the raw state,
             // so the raw state must reach that length.
             byte isSecondOpen = (byte) (state & 0x01);
-            short lance = ByteUtil.byteToShort(data[10]);
+            short bright = ByteUtil.byteToShort(data[10]);
             // Colour temperature is big-endian over bytes 11 and 12; for example, 0x0F and 0x64
             // give 3940. Unlike the common layout, zero brightness is stored as 0 here.
             short cct = (short) ((data[11] << 8) + (data[12] & 0xff));
             byte mSwitch = 0;
-            if (lance > 0) {
+            if (bright > 0) {
                 mSwitch = 1;
             }
             mState.setSwitch(mSwitch);
-            mState.setBright(lance);
+            mState.setBright(bright);
             mState.setCct(cct);
             setIsBackgroundOpen(isSecondOpen);
             setState(mState);
@@ -230,13 +230,13 @@ public class BLEMeshGroupLight extends BLEMsehLight {
 
             // The low 7 bits are a percentage scaled to 0..255 and truncated; for example, 100
             // gives 255 and 50 gives 127.
-            short lance = (short) (((state & 0x7f) * 255) / 100);
+            short bright = (short) (((state & 0x7f) * 255) / 100);
 
             short cct = (short) ((data[10] << 8) + (data[11] & 0xff));
 
 
             byte mSwitch = 0;
-            if (lance > 0) {
+            if (bright > 0) {
                 mSwitch = 1;
             }
             // In white mode the RGB values carry over from the previous state. When bit 7 is set
@@ -244,7 +244,7 @@ public class BLEMeshGroupLight extends BLEMsehLight {
             if (mode == 0x00) {
                 //白光 设置色温
                 mState.setSwitch(mSwitch);
-                mState.setBright(lance);
+                mState.setBright(bright);
                 mState.setCct(cct);
                 mState.setRedColor(getState().getRedColor());
                 mState.setGreenColor(getState().getGreenColor());
@@ -272,20 +272,20 @@ public class BLEMeshGroupLight extends BLEMsehLight {
         //回复查询状态帧
         if (opCode == 0x00) {
 
-            short lance = ByteUtil.byteToShort(data[10]);
+            short bright = ByteUtil.byteToShort(data[10]);
 
             short cct = (short) ((data[11] << 8) + (data[12] & 0xff));
 
             byte mSwitch = 0;
-            if (lance > 0) {
+            if (bright > 0) {
                 mSwitch = 1;
             } else {
                 // Zero brightness marks the light off but keeps the previous brightness. Colour
                 // temperature is still taken from bytes 11 and 12.
-                lance = getState().getBright();
+                bright = getState().getBright();
             }
             mState.setSwitch(mSwitch);
-            mState.setBright(lance);
+            mState.setBright(bright);
             mState.setCct(cct);
             setState(mState);
         }

@@ -25,11 +25,11 @@ public class BLEMeshLampBelt extends BLEMsehLight implements IDelaySettings {
     }
 
     @Override
-    public void sendDelayTime(int mCommStatusD3, IWifiMsgCallback callback) {
-        LogUtils.print("开始渐变延时设定，使用智能设备参数接口: " + mCommStatusD3);
+    public void sendDelayTime(int time, IWifiMsgCallback callback) {
+        LogUtils.print("开始渐变延时设定，使用智能设备参数接口: " + time);
         // Key -127 carries the fade time as a 2-byte value.
         int[] keys = new int[]{-127};
-        int[] values = new int[]{mCommStatusD3};
+        int[] values = new int[]{time};
         int[] valuesLength = new int[]{2};
         setAllSmartParam(keys, values, valuesLength, callback);
     }
@@ -99,22 +99,20 @@ public class BLEMeshLampBelt extends BLEMsehLight implements IDelaySettings {
             } else {
                 setIsConnect(true);
 
-                byte mswitch = getRawstate()[9];
-                short brightness = ByteUtil.byteToShort(getRawstate(), 10);
+                byte bright = getRawstate()[9];
+                short cct = ByteUtil.byteToShort(getRawstate(), 10);
 
-                // When off, brightness and colour temperature keep their old values. When on, byte
-                // 9 itself is stored as brightness and the short from offset 10 is stored as
-                // colour temperature.
-                if (mswitch == 0) {
+                // When off, brightness and colour temperature keep their old values.
+                if (bright == 0) {
 
                     getState().setSwitch((byte) 0);
                 } else {
                     getState().setSwitch((byte) 1);
-                    getState().setBright(ByteUtil.byteToShort(mswitch));
-                    getState().setCct(brightness);
+                    getState().setBright(ByteUtil.byteToShort(bright));
+                    getState().setCct(cct);
                 }
                 LogUtils.print(" 灯带信息name:" + getAucDesc() + "  sku:0x" + Integer.toHexString(getClassSKU()) + "   开关：" + (getState().getSwitch() == 1) +
-                        "   sn：" + sn + "  亮度：" + getState().getBright() + "   色温：" + brightness);
+                        "   sn：" + sn + "  亮度：" + getState().getBright() + "   色温：" + cct);
 
                 if (callback != null) {
                     callback.onSucess();

@@ -19,10 +19,10 @@ public class BLEMeshLightTrackLight extends BLEMsehLight implements IDelaySettin
     }
 
     @Override
-    public void sendDelayTime(int mCommStatusD3, IWifiMsgCallback callback) {
-        LogUtils.print("开始渐变延时设定，使用智能设备参数接口: " + mCommStatusD3);
+    public void sendDelayTime(int time, IWifiMsgCallback callback) {
+        LogUtils.print("开始渐变延时设定，使用智能设备参数接口: " + time);
         int[] keys = new int[]{-127};
-        int[] values = new int[]{mCommStatusD3};
+        int[] values = new int[]{time};
         int[] valuesLength = new int[]{2};
         setAllSmartParam(keys, values, valuesLength, callback);
     }

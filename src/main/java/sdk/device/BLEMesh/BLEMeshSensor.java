@@ -68,35 +68,35 @@ public class BLEMeshSensor extends BaseBLEMeshDevice implements ILowPower {
         this.current_page = current_page;
     }
 
-    public void GetFirstPage_Status(int classSKU, final IWifiMsgCallback callback) {
+    public void GetFirstPage_Status(int eventType, final IWifiMsgCallback callback) {
         querytime = System.currentTimeMillis();
         current_page = 1;
-        GetCloudSensorStatus(current_page, classSKU, querytime, callback);
+        GetCloudSensorStatus(current_page, eventType, querytime, callback);
     }
 
-    public void GetNextPage_Status(int classSKU, final IWifiMsgCallback callback) {
+    public void GetNextPage_Status(int eventType, final IWifiMsgCallback callback) {
         // The callback must not be null here. total_page stays 0 until a reply has set it, so this
         // check also stops paging while no page count has arrived.
         if (current_page >= total_page) {
-            callback.onFail_Content(37);
+            callback.onFail_Content(IWifiMsgCallback.fail_sensor_lastpage);
         } else {
-            GetCloudSensorStatus(current_page + 1, classSKU, querytime, callback);
+            GetCloudSensorStatus(current_page + 1, eventType, querytime, callback);
         }
     }
 
-    public void GetLastPage_Status(int classSKU, final IWifiMsgCallback callback) {
+    public void GetLastPage_Status(int eventType, final IWifiMsgCallback callback) {
         // The callback must not be null here. Page 1 is the floor, and going below it is reported
         // as 38.
         if (current_page == 1) {
-            callback.onFail_Content(38);
+            callback.onFail_Content(IWifiMsgCallback.fail_sensor_firstpage);
         } else {
             current_page--;
-            GetCloudSensorStatus(current_page, classSKU, querytime, callback);
+            GetCloudSensorStatus(current_page, eventType, querytime, callback);
         }
     }
 
 
-    private void GetCloudSensorStatus(int pageindex, int classSKU, long lasttime, final IWifiMsgCallback callback) {
+    private void GetCloudSensorStatus(int pageindex, int eventType, long lasttime, final IWifiMsgCallback callback) {
         // The user id and token from IxvizoApplication.getSPU() go in the URL; the paging fields go
         // in the JSON body.
         String myurl = "https://iotctrl.example/api/DeviceEvent/GetEventList?userid=%d&token=%s";
@@ -109,7 +109,7 @@ public class BLEMeshSensor extends BaseBLEMeshDevice implements ILowPower {
         // The type is kept in a field because processContent decodes entries by the type of the
         // most recent request. Overlapping queries of different types therefore decode with the
         // last one.
-        cur_eventtype = classSKU;
+        cur_eventtype = eventType;
         try {
             // All body values are sent as strings. If building the body fails, the error is only
             // logged and the request still goes out.

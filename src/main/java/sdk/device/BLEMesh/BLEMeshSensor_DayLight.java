@@ -63,16 +63,16 @@ public class BLEMeshSensor_DayLight extends BLEMeshSensor {
                 JSONObject temp = jaary.getJSONObject(i);
                 long ts = temp.getLong("EventTime");
                 String msgcontent = temp.getString("MessageContent");
-                int openclose;
+                int peopleExist;
                 String content = "";
                 switch (cur_eventtype) {
                     case BLEMeshSensor_DayLight.ir_peopleexist:
                         // Only the first byte of the hex content counts. 0 means 无人, 1 means 有人,
                         // and anything else leaves the status empty.
-                        openclose = ByteUtil.hexStrToByte(msgcontent)[0];
-                        if (openclose == 0)
+                        peopleExist = ByteUtil.hexStrToByte(msgcontent)[0];
+                        if (peopleExist == 0)
                             content = "无人";
-                        if (openclose == 1)
+                        if (peopleExist == 1)
                             content = "有人";
                         break;
 

@@ -5,6 +5,7 @@ import sdk.manger.TransManger;
 import sdk.methodfactory.imethod.ISceneApp;
 import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
+import sdk.util.SKUUtil;
 
 public class BLEMesh_SingleFire extends BLEMeshBaseController implements ISceneApp {
 	private static final int POS_RES_QUERY_STATE_OPCODE = 0;
@@ -89,7 +90,7 @@ public class BLEMesh_SingleFire extends BLEMeshBaseController implements ISceneA
 				//按开关数依次向下解析各路开关状态
 				switch (getClassSKU())
 				{
-					case 1049603:
+					case SKUUtil.SKU_BLEMESH_SINGLEFIRE_0305:
 					{
 						byte open_C = getRawstate()[POS_RES_QUERY_STATE_ON_OFF];
 						// Each switch owns two bits of this byte: 0x30 for switch 3, 0x0C for
@@ -101,7 +102,7 @@ public class BLEMesh_SingleFire extends BLEMeshBaseController implements ISceneA
 						else
 							switch3 = 0;
 					}
-					case 1049602:
+					case SKUUtil.SKU_BLEMESH_SINGLEFIRE_0304:
 					{
 						byte open_B = getRawstate()[POS_RES_QUERY_STATE_ON_OFF];
 						if((byte)(open_B & 12) != 0)//0为关闭
@@ -111,7 +112,7 @@ public class BLEMesh_SingleFire extends BLEMeshBaseController implements ISceneA
 						else
 							switch2 = 0;
 					}
-					case 1049601:
+					case SKUUtil.SKU_BLEMESH_SINGLEFIRE_0303:
 					{
 						byte open_A = getRawstate()[POS_RES_QUERY_STATE_ON_OFF];
 						if((byte)(open_A & 3) != 0)//0为关闭
@@ -147,12 +148,12 @@ public class BLEMesh_SingleFire extends BLEMeshBaseController implements ISceneA
 		int num = 1;
 		switch (getClassSKU())
 		{
-			case 1049601:
+			case SKUUtil.SKU_BLEMESH_SINGLEFIRE_0303:
 				break;
-			case 1049602:
+			case SKUUtil.SKU_BLEMESH_SINGLEFIRE_0304:
 				num = 2;
 				break;
-			case 1049603:
+			case SKUUtil.SKU_BLEMESH_SINGLEFIRE_0305:
 				num = 3;
 				break;
 		}

@@ -10,6 +10,7 @@ import sdk.model.IFTTT;
 import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.EncryptionUtil;
 import sdk.util.FastPackageUtil;
+import sdk.util.SKUUtil;
 
 public class BLEPanel_03 extends BaseBLEMeshDevice implements ILowPower {
 
@@ -29,16 +30,16 @@ public class BLEPanel_03 extends BaseBLEMeshDevice implements ILowPower {
     public int GetKeyNum() {
         int NUM = 8;
         switch (getClassSKU()) {
-            case 33555202: //8按键
+            case SKUUtil.SKU_BLEMESH_PANEL_0302: //8按键
                 NUM = 8;
                 break;
-            case 33555206: //2按键
+            case SKUUtil.SKU_BLEMESH_PANEL_0306: //2按键
                 NUM = 2;
                 break;
-            case 33555207: //4按键
+            case SKUUtil.SKU_BLEMESH_PANEL_0307: //4按键
                 NUM = 4;
                 break;
-            case 33555208: //6按键
+            case SKUUtil.SKU_BLEMESH_PANEL_0308: //6按键
                 NUM = 6;
                 break;
         }
@@ -63,16 +64,16 @@ public class BLEPanel_03 extends BaseBLEMeshDevice implements ILowPower {
     private byte[] getMsg(byte keyid) {
         byte[] msg = null;
         switch (getClassSKU()) {
-            case 33555202:
+            case SKUUtil.SKU_BLEMESH_PANEL_0302:
                 msg = getMsgButton8(keyid);
                 break;
-            case 33555206:
+            case SKUUtil.SKU_BLEMESH_PANEL_0306:
                 msg = getMsgButton2(keyid);
                 break;
-            case 33555207:
+            case SKUUtil.SKU_BLEMESH_PANEL_0307:
                 msg = getMsgButton4(keyid);
                 break;
-            case 33555208:
+            case SKUUtil.SKU_BLEMESH_PANEL_0308:
                 msg = getMsgButton6(keyid);
                 break;
             default:

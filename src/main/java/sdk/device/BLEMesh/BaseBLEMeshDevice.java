@@ -88,14 +88,14 @@ public class BaseBLEMeshDevice extends BaseWifiDevice {
 
 
     public BaseDevice getFatherDev() {
-        BaseDevice device1 = null;
+        BaseDevice fatherDevice = null;
         for (int i = 0; i < DeviceManger.getDeviceList().size(); i++) {
             if (Arrays.equals(DeviceManger.getDeviceList().get(i).getMac(), getFather_mac())) {
-                device1 = DeviceManger.getDeviceList().get(i);
+                fatherDevice = DeviceManger.getDeviceList().get(i);
                 break;
             }
         }
-        return device1 != null ? device1 : this;
+        return fatherDevice != null ? fatherDevice : this;
     }
 
 
@@ -128,7 +128,7 @@ public class BaseBLEMeshDevice extends BaseWifiDevice {
                 try {
 
                     if (meshPwd == null || meshPwd.length == 0) {
-                        callback.onFail_Content(45);//获取不到meshPwd
+                        callback.onFail_Content(IWifiMsgCallback.fail_ota_notgetpwd);//获取不到meshPwd
                     } else {
 
                         PublicManager.getInstance().beginSingleOta(meshPwd, mac,
@@ -162,19 +162,18 @@ public class BaseBLEMeshDevice extends BaseWifiDevice {
                                                 queryVersion();
                                             } else {
                                                 setUpdateing(false);
-                                                callback.onFail_Content(49);
+                                                callback.onFail_Content(IWifiMsgCallback.fail_ota_upgradefail);
                                             }
                                         }
                                     }
 
                                     private void otaSucces() {
-                                        IWifiMsgCallback callback1 = callback;
                                         new Thread(() -> {
                                             try {
                                                 queryVersion();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
-                                                callback1.onFail_Content(49);
+                                                callback.onFail_Content(IWifiMsgCallback.fail_ota_upgradefail);
                                             }
                                         }).start();
                                     }
@@ -182,10 +181,10 @@ public class BaseBLEMeshDevice extends BaseWifiDevice {
                                     @Override
                                     public void onFail(int i, String s, List<?> list) {
                                         int errorCode = IWifiMsgCallback.btCode2WifiCode(i);
-                                        if (errorCode == 46) {
+                                        if (errorCode == IWifiMsgCallback.fail_ota_notfinddev) {
                                             LogUtils.print("ota查询版本成功，升级成功46");
                                             otaSucces();
-                                        } else if (errorCode == 47) {
+                                        } else if (errorCode == IWifiMsgCallback.fail_ota_notcondev) {
                                             LogUtils.print("ota查询progress:" + progress);
                                             if (progress == 100) {
                                                 LogUtils.print("ota查询版本成功，升级成功47");
@@ -205,7 +204,7 @@ public class BaseBLEMeshDevice extends BaseWifiDevice {
                 } catch (Exception e) {
                     e.printStackTrace();
                     setUpdateing(false);
-                    callback.onFail_Content(49);
+                    callback.onFail_Content(IWifiMsgCallback.fail_ota_upgradefail);
                 }
             }
 
@@ -221,7 +220,7 @@ public class BaseBLEMeshDevice extends BaseWifiDevice {
 
             @Override
             public void onFail_Content(int code) {
-                callback.onFail_Content(45);
+                callback.onFail_Content(IWifiMsgCallback.fail_ota_notgetpwd);
             }
         });
     }
@@ -247,8 +246,7 @@ public class BaseBLEMeshDevice extends BaseWifiDevice {
                     JSONObject o = new JSONObject(data);
                     int status = o.getInt("status");
                     if (status == 0) {
-                        String string = o.getString("data");
-                        fatherInfo = new JSONObject(string);
+                        fatherInfo = new JSONObject(o.getString("data"));
                         LogUtils.print("fatherInfo " + fatherInfo);
                         if (callback != null) {
                             callback.onSucess();

@@ -5,6 +5,7 @@ import sdk.callback.IWifiMsgCallback;
 import sdk.methodfactory.imethod.IShowOpenClose;
 import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
+import sdk.util.SKUUtil;
 
 public class Desklamp_0560 extends ModeWifiLight implements IShowOpenClose
 {
@@ -42,9 +43,8 @@ public class Desklamp_0560 extends ModeWifiLight implements IShowOpenClose
 
 	public void SEND_EYECARE_ALARM(final byte state, final IWifiMsgCallback callback)
 	{
-		int classsku = 0x50060;
 		byte[] msg = new byte[6];
-		byte[] msg1 = ByteUtil.intToByte(classsku);
+		byte[] msg1 = ByteUtil.intToByte(SKUUtil.SKU_Desklamp_0560);
 		System.arraycopy(msg1, 0, msg, 0, 4);
 		msg[4] = state;
 		msg[5] = 0x02;
@@ -71,9 +71,8 @@ public class Desklamp_0560 extends ModeWifiLight implements IShowOpenClose
 
 	private void SEND_DELAY_REMIND(final byte remind)
 	{
-		int classsku = 0x50060;
 		byte[] msg = new byte[6];
-		byte[] msg1 = ByteUtil.intToByte(classsku);
+		byte[] msg1 = ByteUtil.intToByte(SKUUtil.SKU_Desklamp_0560);
 		System.arraycopy(msg1, 0, msg, 0, 4);
 		msg[4] = 0x02;
 		msg[5] = remind;

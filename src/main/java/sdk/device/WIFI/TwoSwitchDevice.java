@@ -6,6 +6,7 @@ import sdk.callback.IWifiMsgCallback;
 import sdk.methodfactory.imethod.IShowOpenClose;
 import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import sdk.util.FastPackageUtil;
+import sdk.util.SKUUtil;
 
 public class TwoSwitchDevice extends CommonWifiLight implements IShowOpenClose {
 	/**
@@ -45,33 +46,33 @@ public class TwoSwitchDevice extends CommonWifiLight implements IShowOpenClose {
 		String name = "";
 		// The first group of SKUs and any unknown SKU both give an empty name.
 		switch (this.getClassSKU()) {
-			case 1114133:
-			case 1114143:
-			case 1114148:
-			case 1114152:
-			case 1114165:
-			case 1114169:
+			case SKUUtil.SKU_SecondOpenLight:
+			case SKUUtil.SKU_SecondOpenLightnew:
+			case SKUUtil.SKU_SecondOpenLightgubei:
+			case SKUUtil.SKU_SecondOpenLightgubei_5v:
+			case SKUUtil.SKU_SecondOpenLight_harmony:
+			case SKUUtil.SKU_SecondOpenLight_small:
 				name = "";
 				break;
-			case 1114134:
-			case 1114144:
-			case 1114149:
-			case 1114166:
-			case 1114170:
+			case SKUUtil.SKU_SecondOpenLight_1:
+			case SKUUtil.SKU_SecondOpenLightnew_1:
+			case SKUUtil.SKU_SecondOpenLightgubei_1:
+			case SKUUtil.SKU_SecondOpenLight_harmony_1:
+			case SKUUtil.SKU_SecondOpenLight_small_1:
 				name = "夜灯开关";
 				break;
-			case 1114135:
-			case 1114145:
-			case 1114150:
-			case 1114167:
-			case 1114171:
+			case SKUUtil.SKU_SecondOpenLight_2:
+			case SKUUtil.SKU_SecondOpenLightnew_2:
+			case SKUUtil.SKU_SecondOpenLightgubei_2:
+			case SKUUtil.SKU_SecondOpenLight_harmony_2:
+			case SKUUtil.SKU_SecondOpenLight_small_2:
 				name = "音响开关";
 				break;
-			case 1114136:
-			case 1114146:
-			case 1114151:
-			case 1114168:
-			case 1114172:
+			case SKUUtil.SKU_SecondOpenLight_3:
+			case SKUUtil.SKU_SecondOpenLightnew_3:
+			case SKUUtil.SKU_SecondOpenLightgubei_3:
+			case SKUUtil.SKU_SecondOpenLight_harmony_3:
+			case SKUUtil.SKU_SecondOpenLight_small_3:
 				name = "安防开关";
 				break;
 			default:

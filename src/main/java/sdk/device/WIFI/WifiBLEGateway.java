@@ -94,9 +94,9 @@ public class WifiBLEGateway extends CommonWifiLight {
                     long nowtime = System.currentTimeMillis();
                     // Measured from IxvizoLinkManger.start_link_time, not from this call, e.g.
                     // 30000 ms elapsed of a 60000 ms timeout gives 50.
-                    int temppro = (int) (((nowtime - IxvizoLinkManger.start_link_time) * 100.0) / timeout);
-                    LogUtils.print("wifiblegateway配网进度发送：" + temppro);
-                    BroadcastManger.BroadCast_LinkProgress( temppro);
+                    int linkProgress = (int) (((nowtime - IxvizoLinkManger.start_link_time) * 100.0) / timeout);
+                    LogUtils.print("wifiblegateway配网进度发送：" + linkProgress);
+                    BroadcastManger.BroadCast_LinkProgress( linkProgress);
                     Thread.sleep(1000);
                 }
             } catch (InterruptedException e) {
@@ -193,7 +193,7 @@ public class WifiBLEGateway extends CommonWifiLight {
                             LogUtils.print("没有搜索到子设备");
                             LogAnaUtil.APLink_LogCache(0,"无新蓝牙设备");
                             // An empty search is reported as fail code 44.
-                            call.onFail_Content(44);
+                            call.onFail_Content(IWifiMsgCallback.fail_blemesh_nomeshdev);
                         }
                     }
                     // Cleared even with no callback, so the progress thread always stops on the

@@ -18,12 +18,10 @@ public class WifiCamera_C6T extends  BaseWifiDevice {
      * bytes at offset 69.
      */
     public String getDeviceSerial(){
-        String seri = ByteUtil.byteToString(getSearchData(),53,16);
-        return  seri;
+        return ByteUtil.byteToString(getSearchData(),53,16);
     }
     public String getValidateCode() {
-        String vali = ByteUtil.byteToString(getSearchData(),69,16);
-        return vali;
+        return ByteUtil.byteToString(getSearchData(),69,16);
     }
     /**
      * Writes in place without padding, so the serial must fit in 16 bytes or it runs into the

@@ -98,9 +98,8 @@ public class WifiDesklamp_0061 extends ModeWifiLight {
 
         byte[] msg = new byte[10];
         System.arraycopy(invalid_msg, 0, msg, 0, 10);
-        short cct = input_cct;
         // The CCT takes bytes 8..9 of the message, matching state offset 56.
-        System.arraycopy(ByteUtil.shortToByte(cct), 0, msg, 8, 2);
+        System.arraycopy(ByteUtil.shortToByte(input_cct), 0, msg, 8, 2);
         SEND_SMARTFUNCTION(msg, null);
         setHead_cct(input_cct);
     }

@@ -297,8 +297,8 @@ public class WifiGroupLight extends CommonWifiLight implements IShowOpenClose,IS
             // nothing is stored.
             case 57475072:
                 if(call!=null){
-                    byte isok=acceptData[0+124];
-                    switch (isok) {
+                    byte status=acceptData[0+124];
+                    switch (status) {
                         case 0:
                             setSerial(ByteUtil.byteToString(acceptData, 125, 10));
                             setVerify(ByteUtil.byteToString(acceptData, 135, 8));
