@@ -1,5 +1,7 @@
 package sdk.callback;
 
+import beacon.ixvizo.com.bluetoothsdk.callback.IMsgCallBack;
+
 /**
  * onFail_Content receives either a fail_ code below or, through MyServiceHttpCallback, a raw
  * non-success server status.
@@ -91,7 +93,7 @@ public interface IWifiMsgCallback {
     //OTA失败
     int fail_ota_notgetpwd=45;
     /**
-     * The values 46 to 49 here are exactly what btCode2WifiCode$$STATIC$$ returns.
+     * The values 46 to 49 here are exactly what btCode2WifiCode returns.
      */
     int fail_ota_notfinddev=46;
     int fail_ota_notcondev=47;
@@ -103,13 +105,13 @@ public interface IWifiMsgCallback {
      */
     static int btCode2WifiCode(int btCode) {
         switch(btCode) {
-        case 902:
-            return 46;
-        case 903:
-            return 47;
-        case 914:
-            return 48;
+        case IMsgCallBack.FAIL_NO_DEVICE:
+            return fail_ota_notfinddev;
+        case IMsgCallBack.FAIL_GATT_CONNECT:
+            return fail_ota_notcondev;
+        case IMsgCallBack.FAIL_DWONLOAD_FIRMWARE:
+            return fail_ota_downfirmware;
         }
-        return 49;
+        return fail_ota_upgradefail;
     }
 }

@@ -192,7 +192,7 @@ public class BLE_Scan_Manger {
 				String mac=ByteUtil.byteToHexStringNoBlank(macdata);	
 				String classku="0x"+ByteUtil.byteToHexStringNoBlank(ByteUtil.intToByte(skuclass));
 				LogUtils.print("设备的classsku和mac："+classku+"    mac："+mac);
-				if (skuclass == 0x50011&&"0000000000000000".equals(mac)) 
+				if (skuclass == SKUUtil.SKU_BLE_XiaoO&&"0000000000000000".equals(mac)) 
 				{
 					LogUtils.print("国际版小欧，不配置");
 					return;
@@ -227,12 +227,12 @@ public class BLE_Scan_Manger {
 		BaseDevice mdev;
 
 		switch (skuclass) {
-		case 0x50011: // 蓝牙小欧
-		case 0x5002A: // 蘑菇灯
-		case 0x5002B: // 香薰灯
-		case 0x50070: // 小鸟灯
-		case 0xC0014: // 蓝牙球泡
-		case 0xF0071: // 组合灯
+		case SKUUtil.SKU_BLE_XiaoO: // 蓝牙小欧
+		case SKUUtil.SKU_BLE_Mushroom: // 蘑菇灯
+		case SKUUtil.SKU_BLE_Aroma: // 香薰灯
+		case SKUUtil.SKU_BLE_LittleBird: // 小鸟灯
+		case SKUUtil.SKU_BLE_Bulb: // 蓝牙球泡
+		case SKUUtil.SKU_BLE_GroupLight_71: // 组合灯
 			byte[] sdata = SearchData.GetDevSearchData(skuclass);
 			mdev = SKUUtil.getDeviceTypeBySearcgData(sdata);
 			SetupBLEDev(mdev, device, result);
@@ -266,8 +266,8 @@ public class BLE_Scan_Manger {
 
 		BLEAssitantLinkDev mdev;
 		// 可作为辅助配网的网关类设备
-		if (skuclass == 0x10001 || skuclass == 0x10003
-				|| skuclass == 0x10002) {
+		if (skuclass == SKUUtil.SKU_BLEGATEWAY || skuclass == SKUUtil.SKU_SCENE_GATEWAY
+				|| skuclass == SKUUtil.SKU_HILINK_GATEWAY) {
 			mdev = new BLEAssitantLinkDev();
 			mdev.setSearchData(new byte[53]);
 			mdev.setClassSKU(skuclass);
@@ -310,12 +310,12 @@ public class BLE_Scan_Manger {
 		String sname = ByteUtil.byteToHexStringNoBlank(bname);
 		switch (mDevice.getClassSKU()) {
 
-		case 0x10001:
-		case 0x10002:
-		case 0x10003:
+		case SKUUtil.SKU_BLEGATEWAY:
+		case SKUUtil.SKU_HILINK_GATEWAY:
+		case SKUUtil.SKU_SCENE_GATEWAY:
 			mDevice.setAucDesc("临时网关" + sname);
 			break;
-		case 0x10001003:
+		case SKUUtil.SKU_WifiSpeaker_Light:
 			mDevice.setAucDesc("临时音箱" + sname);
 			break;
 
@@ -335,22 +335,22 @@ public class BLE_Scan_Manger {
 		mDevice.setMac(mac);
 		switch (mDevice.getClassSKU()) {
 
-		case 0x50011:
+		case SKUUtil.SKU_BLE_XiaoO:
 			mDevice.setAucDesc("蓝牙小欧" + sname);
 			break;
-		case 0x5002A:
+		case SKUUtil.SKU_BLE_Mushroom:
 			mDevice.setAucDesc("蘑菇灯" + sname);
 			break;
-		case 0x5002B:
+		case SKUUtil.SKU_BLE_Aroma:
 			mDevice.setAucDesc("香薰灯" + sname);
 			break;
-		case 0x50070:
+		case SKUUtil.SKU_BLE_LittleBird:
 			mDevice.setAucDesc("小鸟灯" + sname);
 			break;
-		case 0xC0014:
+		case SKUUtil.SKU_BLE_Bulb:
 			mDevice.setAucDesc("蓝牙球泡" + sname);
 			break;
-		case 0xF0071:
+		case SKUUtil.SKU_BLE_GroupLight_71:
 			mDevice.setAucDesc("组合灯" + sname);
 			break;
 		default:

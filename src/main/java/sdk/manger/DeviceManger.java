@@ -255,9 +255,9 @@ public class DeviceManger {
     public static List<BaseDevice> GetBLEGateWayList() {
         List<BaseDevice> list = new ArrayList<>();
         for (int i = 0; i < DeviceList.size(); i++) {
-            if (DeviceList.get(i).getClassSKU() == 0x10001 ||
-                    DeviceList.get(i).getClassSKU() == 0x10003 ||
-                            DeviceList.get(i).getClassSKU() == 0x10002
+            if (DeviceList.get(i).getClassSKU() == SKUUtil.SKU_BLEGATEWAY ||
+                    DeviceList.get(i).getClassSKU() == SKUUtil.SKU_SCENE_GATEWAY ||
+                            DeviceList.get(i).getClassSKU() == SKUUtil.SKU_HILINK_GATEWAY
             ) {
                 list.add(DeviceList.get(i));
             }
@@ -544,8 +544,7 @@ public class DeviceManger {
                 int proCls = skuInfo.getInt("ProductClass");
                 int proSku = skuInfo.getInt("ProductSku");
                 if (deviceCls == proCls && devcieSku == proSku) {
-                    int skuType = skuInfo.getInt("ProtocolType");
-                    return skuType;
+                    return skuInfo.getInt("ProtocolType");
                 }
             }
         } catch (JSONException e) {

@@ -64,7 +64,7 @@ public class SceneManger {
             final List<BaseDevice> listall = DeviceManger.getDeviceList();
             if (listall.size() == 0) {
                 LogAnaUtil.Ana_Msg("场景无设备，请添加设备");
-                callback.onFail_Content(10);
+                callback.onFail_Content(IWifiMsgCallback.fail_emptylist);
             } else {
                 for (int i = 0; i < listall.size(); i++) {
                     final int finalI = i;
@@ -141,7 +141,7 @@ public class SceneManger {
                     callback.onSucess();
                 } else {
                     LogAnaUtil.Ana_Msg("场景无可用设备，请尝试升级设备");
-                    callback.onFail_Content(11);
+                    callback.onFail_Content(IWifiMsgCallback.fail_noscenedevice);
                 }
             }
         });

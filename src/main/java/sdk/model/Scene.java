@@ -440,7 +440,7 @@ public class Scene {
 			// Reached only when renaming to a name already present. The file is reread to refresh
 			// the list, and code 36 is reported.
 			SceneManger.ReadSceneFile();
-			callback.onFail_Content(36);
+			callback.onFail_Content(IWifiMsgCallback.fail_same_scnenaname);
 		}else
 		{
 			List<Scene> sceneList=SceneManger.getScenelist();
@@ -545,8 +545,7 @@ public class Scene {
 		for (Scene scene : sceneList) {
 			strings.add(scene.getName());
 		}
-		boolean issame=strings.contains(name);
-		return issame;
+		return strings.contains(name);
 	}
 
 	private class DevandStatus

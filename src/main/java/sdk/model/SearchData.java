@@ -2,6 +2,8 @@ package sdk.model;
 
 import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 
+import sdk.util.SKUUtil;
+
 public class SearchData {
     /**
      * A 53-byte zero frame with the class/SKU at offset 3. One class value gets an 85-byte frame
@@ -10,7 +12,7 @@ public class SearchData {
     public static byte[] GetDevSearchData(int classsku) {
         byte[] data;
         byte[] bclasssku = ByteUtil.intToByte(classsku);
-        if (classsku == 0x10001002) {
+        if (classsku == SKUUtil.SKU_WIFICAMERA_C6T) {
             data = new byte[85]; //特例处理 摄像头 要加上自己的名字, 名字从第37字节开始, 总共frame 长度85
             byte[] bname = ByteUtil.StringTobyte("智能摄像头");
             System.arraycopy(bname, 0, data, 37, bname.length);

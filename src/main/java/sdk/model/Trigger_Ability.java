@@ -18,7 +18,7 @@ public class Trigger_Ability {
 	public int definetype = DEFTYPE_SHOW_SETUP;
 	public int operation = -1;
 	public int minnum = -1;
-	public int maxnmm = -1;
+	public int maxnum = -1;
 	public int step = -1;
 	public int ratio = -1;
 	public int value = -1;
@@ -51,7 +51,7 @@ public class Trigger_Ability {
 			if (definetype == DEFTYPE_SHOW_SETUP) {
 				unit = json.getString("Unit");
 				minnum = json.getInt("Min");
-				maxnmm = json.getInt("Max");
+				maxnum = json.getInt("Max");
 				step = json.getInt("Step");
 				ratio = json.getInt("Ratio");
 			} else if (definetype == DEFTYPE_NOT_SHOW) {

@@ -58,13 +58,11 @@ public class ColorUtil {
                 break;
         }
 
-        int Green = (int) (r * 255.0);
-        int Blue = (int) (g * 255.0);
-        int Red = (int) (b * 255.0);
+        int red = (int) (r * 255.0);
+        int green = (int) (g * 255.0);
+        int blue = (int) (b * 255.0);
 
-        // The arguments are the r, g and b results in that order, whatever the local names say.
-        int RGB = 	Color.rgb(Green, Blue, Red);
-        return RGB;
+        return Color.rgb(red, green, blue);
     }
 
 
@@ -117,8 +115,7 @@ public class ColorUtil {
 
 
 
-        double[] HSL={H,S,L};
-        return  HSL;
+        return new double[]{H,S,L};
 
     }
 
@@ -186,18 +183,17 @@ public class ColorUtil {
         byte Cg = ByteUtil.intToByte(Gvalue)[3];
         byte Cb = ByteUtil.intToByte(Bvalue)[3];
 
-        byte[] cct_byte = {Cr,Cg,Cb};
-        return cct_byte;
+        return new byte[]{Cr,Cg,Cb};
     }
 
 
-    public static int RGB2GREY(int grey) {
+    public static int RGB2GREY(int color) {
         double Red, Green, Blue;
         // The weights sum to 1.0, so the result stays within 0..255. For example, pure red gives
         // 76. Input alpha is dropped and the result is opaque.
-        Red = (double) Color.red(grey) * 0.3;
-        Green = (double) Color.green(grey) * 0.59;
-        Blue = (double) Color.blue(grey) * 0.11;
+        Red = (double) Color.red(color) * 0.3;
+        Green = (double) Color.green(color) * 0.59;
+        Blue = (double) Color.blue(color) * 0.11;
         int newColor = (int) (Red + Green + Blue);
         newColor = Color.rgb(newColor, newColor, newColor);
         return newColor;

@@ -34,30 +34,30 @@ public class DeviceUtils {
         // The SKUs listed below report no time setting; every other SKU reports one.
         boolean hasTime = true;
         switch (classSku){
-            case 589831:
-            case 589832:
-            case 589833:
-            case 589834:
-            case 589835:
-            case 589836:
-            case 591361:
-            case 656898:
-            case 656899:
-            case 656901:
-            case 1049861:
-            case 1114625:
-            case 1114626:
-            case 1115395:
-            case 1443088:
-            case 1443110:
-            case 1443115:
-            case 704643072:
-            case 704708609:
-            case 704708610:
-            case 704774145:
-            case 704774146:
-            case 704774155:
-            case 704839697:
+            case SKUUtil.SKU_SCENE_LIGHT_1:
+            case SKUUtil.SKU_SCENE_LIGHT_2:
+            case SKUUtil.SKU_SCENE_LIGHT_3:
+            case SKUUtil.SKU_SCENE_LIGHT_4:
+            case SKUUtil.SKU_SCENE_LIGHT_5:
+            case SKUUtil.SKU_SCENE_LIGHT_6:
+            case SKUUtil.SKU_BLEMESH_LIGHT_DOWNLIGHT:
+            case SKUUtil.SKU_BLEMESH_LIGHT_PROJECTLIGHT:
+            case SKUUtil.SKU_BLE_SPOT_PLATINUMDRILL:
+            case SKUUtil.SKU_BLE_SPOT_PLATINUMDRILL2:
+            case SKUUtil.SKU_BLE_SWITCH:
+            case SKUUtil.SKU_BLE_TRACK_LIGHT:
+            case SKUUtil.SKU_BLE_LIGHT_CORD:
+            case SKUUtil.SKU_BLE_CLIGHT:
+            case SKUUtil.SKU_BLE_PLATFORM_SPOT:
+            case SKUUtil.SKU_BLE_DOWNLIGHT_PLATINUMDRILL:
+            case SKUUtil.SKU_BLE_DOWNLIGHT_PLATINUMDRILL2:
+            case SKUUtil.SKU_BLE_2A000000:
+            case SKUUtil.SKU_BLE_2A010001:
+            case SKUUtil.SKU_BLE_2A010002:
+            case SKUUtil.SKU_BLE_2A020001:
+            case SKUUtil.SKU_BLE_2A020002:
+            case SKUUtil.SKU_BLE_2A02000B:
+            case SKUUtil.SKU_2A030011:
                 hasTime = false;
                 break;
             default:
@@ -110,16 +110,16 @@ public class DeviceUtils {
         boolean hasupdata = false;
         // The SKUs listed below hide the update entry; every other SKU shows it.
         switch (baseDevice.getClassSKU()){
-            case 327697:
-            case 327722:
-            case 327723:
-            case 327792:
-            case 786452:
-            case 983153:
-            case 983154:
-            case 33554951:
-            case 33555202:
-            case 268439554:
+            case SKUUtil.SKU_BLE_XiaoO:
+            case SKUUtil.SKU_BLE_Mushroom:
+            case SKUUtil.SKU_BLE_Aroma:
+            case SKUUtil.SKU_BLE_LittleBird:
+            case SKUUtil.SKU_BLE_Bulb:
+            case SKUUtil.SKU_BLE_GroupLight_71:
+            case SKUUtil.SKU_BLE_000F0072:
+            case SKUUtil.SKU_BLE_LIGHTMASTER:
+            case SKUUtil.SKU_BLEMESH_PANEL_0302:
+            case SKUUtil.SKU_WIFICAMERA_C6T:
                 hasupdata = false;
                 break;
             default:

@@ -20,8 +20,7 @@ public class LogUtil {
                 temp.append(ByteUtil.toHexString(value[i]));
                 temp.append(" ");
             }
-            String repb = temp.toString();
-            Log.v(action, repb);
+            Log.v(action, temp.toString());
         }
     }
 }

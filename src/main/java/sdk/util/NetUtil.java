@@ -238,8 +238,7 @@ public class NetUtil {
      */
     public static boolean disconnectWifi() {
         WifiManager wifiManager = (WifiManager) IxvizoApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        boolean iOK = wifiManager.disconnect();
-        return iOK;
+        return wifiManager.disconnect();
     }
 
 

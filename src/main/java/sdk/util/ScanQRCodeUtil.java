@@ -79,10 +79,10 @@ public class ScanQRCodeUtil {
                             long nowtimes = System.currentTimeMillis();
                             if (times < nowtimes) //当前时间已经超过截至时间
                             {
-                                call.onFail_Content(12);
+                                call.onFail_Content(IWifiMsgCallback.fail_qrcode_expired);
                             } else {
                                 if (DeviceManger.isDeviceInlist(did)) {
-                                    call.onFail_Content(9);
+                                    call.onFail_Content(IWifiMsgCallback.fail_samedevice);
                                 } else
                                     SyncDeviceUtil.ShareDevice(did, guestname, call);
                             }

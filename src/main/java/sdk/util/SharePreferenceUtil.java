@@ -233,8 +233,7 @@ public class SharePreferenceUtil {
     static  public String APP_IFTTT = "app_ifttt";
 
     public String getAppIfttt(){
-            String ift = sp.getString(APP_IFTTT,"");
-        return ift;
+        return sp.getString(APP_IFTTT,"");
     }
     public  void  setAppifttt(String ift){
         LogUtils.print("ifttt :      setAppifttt");

@@ -161,10 +161,9 @@ public class UDPUtil {
 					+ ByteUtil.byteToHexStringNoBlank(recdata));
 		}
 
-		int Transtempnum;
-		Transtempnum = ByteUtil.byteToInt(recdata, 104);
+		int transNum = ByteUtil.byteToInt(recdata, 104);
 
-		BaseDevice dev = TransManger.FindDevice(Transtempnum);
+		BaseDevice dev = TransManger.FindDevice(transNum);
 		int mUlMesType = ByteUtil.byteToIntUlMesType(recdata, 116);
 
 		if (dev != null) {

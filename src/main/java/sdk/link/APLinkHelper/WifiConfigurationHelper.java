@@ -90,7 +90,7 @@ public class WifiConfigurationHelper {
                         checkConnectThread.interrupt();
                     }
                     if (callback != null) {
-                        callback.fail(904, "Fail PWD wrong");
+                        callback.fail(IxvizoWifiManager.FAIL_AP_PWD_WRONG, "Fail PWD wrong");
                     }
                     LogUtils.print("ap:    Fail PWD wrong");
                 }
@@ -226,7 +226,7 @@ public class WifiConfigurationHelper {
                         checkConnectThread.interrupt();
                         IxvizoApplication.getInstance().unregisterReceiver(wifiReceiver);
                         if (callback != null)
-                            callback.fail(901, "Fail connect out of whole time ");
+                            callback.fail(IxvizoWifiManager.FAIL_CONNECT_TIME_OUT, "Fail connect out of whole time ");
                         callBackFlag = true;
                         connectFailCount = 0;
                         LogUtils.print("ap:    Fail connect out of whole time ");
@@ -327,7 +327,7 @@ public class WifiConfigurationHelper {
                                 if (claimCallback()) {
                                     IxvizoApplication.getInstance().unregisterReceiver(wifiReceiver);
                                     if (callback != null) {
-                                        callback.fail(901, "Fail connect out of time checkConnectThread");
+                                        callback.fail(IxvizoWifiManager.FAIL_CONNECT_TIME_OUT, "Fail connect out of time checkConnectThread");
 
                                     }
                                     LogUtils.print("ap:    Fail connect out of time checkConnectThread");
@@ -479,7 +479,7 @@ public class WifiConfigurationHelper {
         // getSSID reports a UTF-8 SSID wrapped in double quotes, hence the added quotes. Case is
         // ignored here, while isExist matches case-sensitively.
         if (wifiInfo.getSSID().equalsIgnoreCase("\"" + apSSID + "\"")) {
-            callback.msg(801, "连接AP成功");
+            callback.msg(IxvizoWifiManager.MSG_CONNECT_AP_SUCCESS, "连接AP成功");
             LogUtils.print("ap:    wifi网络连接成功: " + mWifiManager.getConnectionInfo().getSSID());
             // 轮询等待获取IP
             IxvizoApplication.getInstance().exec(new Runnable() {
@@ -500,7 +500,7 @@ public class WifiConfigurationHelper {
                                 callBackFlag = true;
                                 checkWholeOutOfTimeThread.interrupt();
                                 if (callback != null)
-                                    callback.fail(902, "ip Fail");
+                                    callback.fail(IxvizoWifiManager.FAIL_IP_GET_WORNG, "ip Fail");
                                 connectFailCount = 0;
                                 LogUtils.print("ap:    Fail ip fail");
                             }
@@ -539,7 +539,7 @@ public class WifiConfigurationHelper {
                             if (wifiInfo.getSSID().equalsIgnoreCase("\"" + apSSID + "\"")) {
                                 connectSuccessCount++;
                                 if (callback != null)
-                                    callback.msg(802, "获取IP成功 " + wifiInfo.getSSID());
+                                    callback.msg(IxvizoWifiManager.MSG_GET_IP_SUCCESS, "获取IP成功 " + wifiInfo.getSSID());
                                 if (claimCallback()) {
                                     callBackFlag = true;
                                     checkWholeOutOfTimeThread.interrupt();
@@ -563,7 +563,7 @@ public class WifiConfigurationHelper {
                                         callBackFlag = true;
                                         checkWholeOutOfTimeThread.interrupt();
                                         if (callback != null)
-                                            callback.fail(903, "Fail connect other wifi check apSSID wrong");
+                                            callback.fail(IxvizoWifiManager.FAIL_CONNECT_OTHER_SSID, "Fail connect other wifi check apSSID wrong");
                                         connectFailCount = 0;
                                         LogUtils.print("ap:    Fail connect other wifi check apSSID wrong");
                                     }
@@ -578,7 +578,7 @@ public class WifiConfigurationHelper {
 
         } else {//connect wrong wfi
             if (callback != null)
-                callback.msg(803, "连接到了错误的AP");
+                callback.msg(IxvizoWifiManager.MSG_CONNECT_WRONG_AP, "连接到了错误的AP");
             // SSIDs containing "unknow" or "0x" are treated as not yet resolved rather than wrong,
             // and are checked again instead of retried.
             LogUtils.print("ap:    连接到其它WIFI ：" + wifiInfo.getSSID() + "  connectFailCount " + connectFailCount);
@@ -598,7 +598,7 @@ public class WifiConfigurationHelper {
                     checkWholeOutOfTimeThread.interrupt();
                     connectFailCount = 0;
                     if (callback != null)
-                        callback.fail(903, "Fail connect other wifi");
+                        callback.fail(IxvizoWifiManager.FAIL_CONNECT_OTHER_SSID, "Fail connect other wifi");
                     LogUtils.print("ap:    Fail connect other wifi");
                 }
             } else {
@@ -611,7 +611,7 @@ public class WifiConfigurationHelper {
                     // checkSsidCount is reset only in onSuccess.
                     checkSsidCount++;
                     if (callback != null)
-                        callback.msg(804, "重新检查SSID");
+                        callback.msg(IxvizoWifiManager.MSG_RECHECK_SSID, "重新检查SSID");
                     checkSSID(apSSID, callback);
                 } else {
                     if (claimCallback()) {
@@ -619,7 +619,7 @@ public class WifiConfigurationHelper {
                         connectFailCount = 0;
                         checkWholeOutOfTimeThread.interrupt();
                         if (callback != null)
-                            callback.fail(903, "Fail connect other wifi check apSSID wrong");
+                            callback.fail(IxvizoWifiManager.FAIL_CONNECT_OTHER_SSID, "Fail connect other wifi check apSSID wrong");
                         LogUtils.print("ap:    Fail connect other wifi check apSSID wrong");
                     }
 

@@ -34,11 +34,11 @@ public class APLink extends BaseLink {
 
 			@Override
 			public void onFail_Content(int stage) {
-				if(stage == 40){
+				if(stage == IWifiMsgCallback.fail_ap_pwderror){
 					LogAnaUtil.APLink_LogCache(-1, "AP密码错误");
-				}else if(stage == 41){
+				}else if(stage == IWifiMsgCallback.fail_ap_ssiderror){
 					LogAnaUtil.APLink_LogCache(-1, "APSSID错误");
-				}else if(stage == 39){
+				}else if(stage == IWifiMsgCallback.fail_ap_pwdtoolong){
 					LogAnaUtil.APLink_LogCache(-1, "密码过长");
 				}
 				
@@ -161,7 +161,7 @@ public class APLink extends BaseLink {
 			task.SendWifiMsg();
 
 		}else{
-			callback.onFail_Content(39);
+			callback.onFail_Content(IWifiMsgCallback.fail_ap_pwdtoolong);
 		}
 		
 	}

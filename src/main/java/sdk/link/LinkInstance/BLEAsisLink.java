@@ -124,7 +124,7 @@ public class BLEAsisLink extends BaseLink {
                         // link, which also ends discovery.
                         LogAnaUtil.APLink_LogCache(0,"附近无蓝牙设备");
                         LogAnaUtil.MultiUploadAllCacheLog();
-                        linkcall.onFail_Content(33);
+                        linkcall.onFail_Content(IWifiMsgCallback.fail_bleassitant_nodev);
                         StopLink();
                     }
                 });

@@ -10,6 +10,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 import com.ixvizo.ifttt.util.TypeHelper;
 import com.ui.dialog.helper.SingleButtonRed;
 import com.renvinix.znlib.util.LogUtils;
@@ -94,10 +95,10 @@ public class AtyTriggerValueSelect extends AtyBaseIfttt {
     }
 
     private void setPicket(NumberPickerView pickerView) {
-        // Entry count is (maxnmm - minnum + 1) / step with integer division, so step and ratio
-        // must be nonzero. Example: minnum 0, maxnmm 99, step 10 gives 10 entries for values 0 to
+        // Entry count is (maxnum - minnum + 1) / step with integer division, so step and ratio
+        // must be nonzero. Example: minnum 0, maxnum 99, step 10 gives 10 entries for values 0 to
         // 90.
-        String[] txt = new String[(ability.maxnmm - ability.minnum + 1) / ability.step];
+        String[] txt = new String[(ability.maxnum - ability.minnum + 1) / ability.step];
 
         for (int i = 0; i < txt.length; i++) {
             // The label is the raw value divided by ratio, zero-padded to three digits. With ratio
@@ -157,9 +158,9 @@ public class AtyTriggerValueSelect extends AtyBaseIfttt {
                 trigger.triggername = TypeHelper.getTriggerName(trigger, ability);
 
                 UIIftHelper.storeCurrentTrigger();
-                // AtyTriggerAbiList and AtyiftAddTrigger both finish on 2562, so this closes them
+                // AtyTriggerAbiList and AtyiftAddTrigger both finish on STORE_TRIGGRE, so this closes them
                 // as well.
-                sendDataChangeBroadcast(2562, null);
+                sendDataChangeBroadcast(BroadCast.STORE_TRIGGRE, null);
                 finish();
             }
         }
