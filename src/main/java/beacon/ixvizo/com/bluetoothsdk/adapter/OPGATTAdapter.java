@@ -366,7 +366,7 @@ public class OPGATTAdapter {
                     setAllowCallBack(false);
                     // businessCallBack is called without a null check, so it must be set before
                     // any connect whose watchdog can fire.
-                    businessCallBack.onFail(903, errorMsg, null);
+                    businessCallBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT, errorMsg, null);
                 } else {
                     LogUtils.d("Jas", "检查线程不执行，connectState = " + connectState);
                 }
@@ -679,13 +679,13 @@ public class OPGATTAdapter {
                             LogUtils.d("Jas", "app在后台，允许回调");
                             setAllowCallBack(false);
                             BroadCastManager.getInstance().sendBroadCast(new Intent("GATT_DISCONNECT"));
-                            connectGattCallBack.onFail(903,null,null);
+                            connectGattCallBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT,null,null);
                         }
                         return;
                     }
                     // Targets other than 7 and 8 follow only isNeedReconnect from connect().
                     // Targets 7 and 8 are decided by the current business below.
-                    if (BusinessManager.getInstance().getCurrentTarget() != 8 && BusinessManager.getInstance().getCurrentTarget() != 7) {
+                    if (BusinessManager.getInstance().getCurrentTarget() != BusinessManager.TARGET_MESH_OTA && BusinessManager.getInstance().getCurrentTarget() != BusinessManager.TARGET_SINGLE_OTA) {
                         if (isNeedReconnect) {
                             Log.d("Jas", "设置为直接重连");
                             reconnectByGatt(gatt);
@@ -694,16 +694,16 @@ public class OPGATTAdapter {
                             Log.d("Jas", "设置为不直接重连");
                             disConnect();
                             setAllowCallBack(false);
-                            businessCallBack.onFail(903,null,null);
+                            businessCallBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT,null,null);
                         }
-                    } else if (BusinessManager.getInstance().getCurrentBusiness() != 9 && BusinessManager.getInstance().getCurrentBusiness() != 10 && BusinessManager.getInstance().getCurrentBusiness() != 12) {
-                        if (BusinessManager.getInstance().getCurrentBusiness() == 11) {
+                    } else if (BusinessManager.getInstance().getCurrentBusiness() != BusinessManager.BUSINESS_OTA_READY_MESH_OTA && BusinessManager.getInstance().getCurrentBusiness() != BusinessManager.BUSINESS_OTA_READY_CHECK_SINGLE_OTA_RESULT && BusinessManager.getInstance().getCurrentBusiness() != BusinessManager.BUSINESS_OTA_READY_TRANS_FW) {
+                        if (BusinessManager.getInstance().getCurrentBusiness() == BusinessManager.BUSINESS_OTA_BEGIN_MESH_OTA) {
                             connectState = STATE_BREAK_CONNECT_MANNUAL;
                             LogUtils.d("Jas", "56");
                             disConnect();
                             setAllowCallBack(false);
-                            businessCallBack.onFail(903,null,null);
-                        } else if (BusinessManager.getInstance().getCurrentBusiness() == 8) {
+                            businessCallBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT,null,null);
+                        } else if (BusinessManager.getInstance().getCurrentBusiness() == BusinessManager.BUSINESS_OTA_SEND_FIREWARE) {
                             retryGattTimes = 0;
                             LogUtils.d("Jas", "21");
                             connectState = STATE_BREAK_CONNECT_MANNUAL;
@@ -711,7 +711,7 @@ public class OPGATTAdapter {
                             setAllowCallBack(false);
                             // Business 8 fails with 912 when the target is 8 and 911 otherwise,
                             // and clears the retry counter first.
-                            businessCallBack.onFail(BusinessManager.getInstance().getCurrentTarget() == 8 ? 912 : 911, null,null);
+                            businessCallBack.onFail(BusinessManager.getInstance().getCurrentTarget() == BusinessManager.TARGET_MESH_OTA ? IMsgCallBack.FAIL_TRANSFER_FIRMWARE_MESH_OTA : IMsgCallBack.FAIL_TRANSFER_FIRMWARE_SINGLE_OTA, null,null);
                         } else if (retryGattTimes == 1) {
                             LogUtils.d("Jas", "直接重连");
                             reconnectByGatt(gatt);
@@ -721,7 +721,7 @@ public class OPGATTAdapter {
                             connectState = STATE_BREAK_CONNECT_MANNUAL;
                             disConnect();
                             setAllowCallBack(false);
-                            businessCallBack.onFail(903,BusinessManager.getInstance().getCurrentBusiness()+"",null);
+                            businessCallBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT,BusinessManager.getInstance().getCurrentBusiness()+"",null);
                         }
                     } else {
                         // Counts drops during businesses 9, 10 and 12. First drop: 1, so the same
@@ -738,9 +738,9 @@ public class OPGATTAdapter {
                                 LogUtils.d("Jas", "重连新网2");
                                 setGattConnectStateType(STATE_BREAK_CONNECT_MANNUAL);
                                 disConnect();
-                                if (BusinessManager.getInstance().getCurrentBusiness() == 10) {
+                                if (BusinessManager.getInstance().getCurrentBusiness() == BusinessManager.BUSINESS_OTA_READY_CHECK_SINGLE_OTA_RESULT) {
                                     BusinessManager.getInstance().checkSingleOtaResult(businessCallBack,false);
-                                } else if (BusinessManager.getInstance().getCurrentBusiness() == 12) {
+                                } else if (BusinessManager.getInstance().getCurrentBusiness() == BusinessManager.BUSINESS_OTA_READY_TRANS_FW) {
                                     BusinessManager.getInstance().connectSystem(businessCallBack,false);
                                 }
                             }
@@ -749,7 +749,7 @@ public class OPGATTAdapter {
                             Log.d("Jas", "77");
                             disConnect();
                             setAllowCallBack(false);
-                            businessCallBack.onFail(903,null,null);
+                            businessCallBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT,null,null);
                         }
                     }
                 }

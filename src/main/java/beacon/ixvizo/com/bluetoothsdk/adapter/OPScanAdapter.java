@@ -17,6 +17,7 @@ import beacon.ixvizo.com.bluetoothsdk.manager.DeviceManager;
 import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import beacon.ixvizo.com.bluetoothsdk.utils.ListUtil;
 import beacon.ixvizo.com.bluetoothsdk.utils.LogUtils;
+import beacon.ixvizo.com.bluetoothsdk.utils.SKUUtil;
 import beacon.ixvizo.com.bluetoothsdk.utils.SPUtils;
 
 import java.util.ArrayList;
@@ -147,11 +148,11 @@ public class OPScanAdapter {
                     checkScanListInTime(businessCallBack, scanTime);
                 } else {
                     // 906 is reported when the platform adapter is absent.
-                    businessCallBack.onFail(906, null, null);
+                    businessCallBack.onFail(IMsgCallBack.FAIL_NO_BLE, null, null);
                 }
             } catch (Exception e) {
                 stopBlescan();
-                businessCallBack.onFail(906, null, null);
+                businessCallBack.onFail(IMsgCallBack.FAIL_NO_BLE, null, null);
             }
         }
     }
@@ -204,7 +205,7 @@ public class OPScanAdapter {
                 //如果搜索到的全是面板 跳过删除面板的操作
                 boolean allPanel = true;
                 for (int i = 0; i < scanDevices.size(); i++) {
-                    if (scanDevices.get(i).getSku() != 769) {
+                    if (scanDevices.get(i).getSku() != SKUUtil.SKU_BLE_PANEL) {
                         allPanel = false;
                         break;
                     }
@@ -216,8 +217,8 @@ public class OPScanAdapter {
                     // Out-of-window devices are removed only when the net type is 0, and this is
                     // recorded so the failure code can tell the cases apart.
                     for (int i = 0; i < scanDevices.size(); i++) {
-                        if ((scanDevices.get(i).getCls() == 512
-                                && scanDevices.get(i).getSku() == 769)) {
+                        if ((scanDevices.get(i).getCls() == SKUUtil.CLASS_BLE_PANEL
+                                && scanDevices.get(i).getSku() == SKUUtil.SKU_BLE_PANEL)) {
                             scanDevices.remove(i--);
                         } else if (BusinessManager.getInstance().getNetType() == 0) {
                             if (!scanDevices.get(i).isWindow()) {
@@ -234,7 +235,7 @@ public class OPScanAdapter {
                 if (!isScan) {//不扫 只连接
                     if (macs == null || macs.length == 0) {
                         OPGATTAdapter.getInstance().setRetryGattTimes(0);
-                        businessCallBack.onFail(902, null, null);
+                        businessCallBack.onFail(IMsgCallBack.FAIL_NO_DEVICE, null, null);
                         BroadCastManager.getInstance().sendBroadCast(new Intent("GATT_DISCONNECT"));
                         return;
                     }
@@ -248,7 +249,7 @@ public class OPScanAdapter {
                 }
                 //如果有设备 选择信号最好的连接
                 if (scanDevices != null && scanDevices.size() != 0) {
-                    if (BusinessManager.getInstance().getCurrentTarget() == 2) {
+                    if (BusinessManager.getInstance().getCurrentTarget() == BusinessManager.TARGET_SCAN_BROADCAST) {
                         businessCallBack.onSuccess(200, "finish", null);
                         return;
                     }
@@ -303,13 +304,13 @@ public class OPScanAdapter {
                     if (!isHasOverWindowDevice) {
                         LogUtils.d(tag, "没有可连接设备");
                         OPGATTAdapter.getInstance().setRetryGattTimes(0);
-                        businessCallBack.onFail(902, null, null);
+                        businessCallBack.onFail(IMsgCallBack.FAIL_NO_DEVICE, null, null);
                         BroadCastManager.getInstance().sendBroadCast(new Intent("GATT_DISCONNECT"));
                     } else {
                         LogUtils.d(tag, "有过窗口设备");
                         isHasOverWindowDevice = false;
                         OPGATTAdapter.getInstance().setRetryGattTimes(0);
-                        businessCallBack.onFail(909, null, null);
+                        businessCallBack.onFail(IMsgCallBack.FAIL_MAY_OVER_WINDOW, null, null);
                         BroadCastManager.getInstance().sendBroadCast(new Intent("GATT_DISCONNECT"));
                     }
                 }
@@ -690,7 +691,7 @@ public class OPScanAdapter {
                     // With current target 2, each accepted device is reported at once as a
                     // one-element list. At the end of the window the thread then reports "finish"
                     // instead of connecting.
-                    if (BusinessManager.getInstance().getCurrentTarget() == 2) {
+                    if (BusinessManager.getInstance().getCurrentTarget() == BusinessManager.TARGET_SCAN_BROADCAST) {
                         List<BridgeDevice> list = new ArrayList<>();
                         list.add(newDevice);
                         mycall.onSuccess(200, null, list);
@@ -730,7 +731,7 @@ public class OPScanAdapter {
                 }
             }
             DeviceManager.getInstance().addScanDeviceToList(newDevice);
-            if (BusinessManager.getInstance().getCurrentTarget() == 2) {
+            if (BusinessManager.getInstance().getCurrentTarget() == BusinessManager.TARGET_SCAN_BROADCAST) {
                 List<BridgeDevice> list = new ArrayList<>();
                 list.add(newDevice);
                 mycall.onSuccess(200, null, list);

@@ -1,6 +1,7 @@
 package beacon.ixvizo.com.bluetoothsdk.device;
 
 import beacon.ixvizo.com.bluetoothsdk.callback.IMsgCallBack;
+import beacon.ixvizo.com.bluetoothsdk.model.MsgType;
 import beacon.ixvizo.com.bluetoothsdk.utils.FastPacketUtil;
 import beacon.ixvizo.com.bluetoothsdk.utils.LogUtils;
 
@@ -247,7 +248,7 @@ public class BaseControlDevice extends BaseBLEDevice implements IMethod_Device, 
         LogUtils.d("Jas", "发送详细查询指令");
         // In this class, this is the only send method that issues anything; the other send* and
         // room methods are empty and never invoke msgCallBack.
-        FastPacketUtil.FastData(this, (short) 0x225, null, 3000, msgCallBack);
+        FastPacketUtil.FastData(this, MsgType.DETAIL_SEARCH_REQ, null, 3000, msgCallBack);
     }
 
 

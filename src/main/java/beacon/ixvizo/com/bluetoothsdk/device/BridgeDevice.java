@@ -8,6 +8,7 @@ import beacon.ixvizo.com.bluetoothsdk.callback.IMsgCallBack;
 import beacon.ixvizo.com.bluetoothsdk.manager.BusinessManager;
 import beacon.ixvizo.com.bluetoothsdk.manager.DeviceManager;
 import beacon.ixvizo.com.bluetoothsdk.manager.OTAMaganer;
+import beacon.ixvizo.com.bluetoothsdk.model.MsgType;
 import beacon.ixvizo.com.bluetoothsdk.model.OPGattConfig;
 import beacon.ixvizo.com.bluetoothsdk.model.OPOTAConfig;
 import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
@@ -235,7 +236,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
         // Clearing the stored OTA config marks this as the path without a config. Business code 8
         // is set before any firmware is read or sent.
         BusinessManager.getInstance().setCurrentOtaConfig(null);
-        BusinessManager.getInstance().setCurrentBusiness(8);
+        BusinessManager.getInstance().setCurrentBusiness(BusinessManager.BUSINESS_OTA_SEND_FIREWARE);
         // The class and sku used here are the parameters, which shadow this device's own fields.
         OTAMaganer.getInstance().setCurSku(cls, sku);
 
@@ -264,7 +265,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
                             e.printStackTrace();
                         }
                         if (!OPGATTAdapter.getInstance().isOtaTransSuccess()) {
-                            OPGATTAdapter.getInstance().getTopCallBack().onFail(BusinessManager.getInstance().getCurrentTarget() == 8 ? 912 : 911, msg, data);
+                            OPGATTAdapter.getInstance().getTopCallBack().onFail(BusinessManager.getInstance().getCurrentTarget() == BusinessManager.TARGET_MESH_OTA ? IMsgCallBack.FAIL_TRANSFER_FIRMWARE_MESH_OTA : IMsgCallBack.FAIL_TRANSFER_FIRMWARE_SINGLE_OTA, msg, data);
                         }
                     }
                 }).start();
@@ -273,7 +274,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
             @Override
             public void onFail(int failcode, String msg, List<?> data) {
                 // Failures use the same 912/911 choice, and the adapter's own failcode is dropped.
-                OPGATTAdapter.getInstance().getTopCallBack().onFail(BusinessManager.getInstance().getCurrentTarget() == 8 ? 912 : 911, msg, data);
+                OPGATTAdapter.getInstance().getTopCallBack().onFail(BusinessManager.getInstance().getCurrentTarget() == BusinessManager.TARGET_MESH_OTA ? IMsgCallBack.FAIL_TRANSFER_FIRMWARE_MESH_OTA : IMsgCallBack.FAIL_TRANSFER_FIRMWARE_SINGLE_OTA, msg, data);
             }
         });
     }
@@ -283,7 +284,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
         // Unlike otaSingleDevice, class and sku come from this device's fields and the firmware
         // path comes from the config.
         BusinessManager.getInstance().setCurrentOtaConfig(config);
-        BusinessManager.getInstance().setCurrentBusiness(8);
+        BusinessManager.getInstance().setCurrentBusiness(BusinessManager.BUSINESS_OTA_SEND_FIREWARE);
         OTAMaganer.getInstance().setCurSku(cls, sku);
 
         LogUtils.d("Jas", "OTA升级,发送固件");
@@ -309,7 +310,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
                             }
                             if (!OPGATTAdapter.getInstance().isOtaTransSuccess()) {
                                 LogUtils.d("Jas", "接收ack超时");
-                                callBack.onFail(901, null, null);
+                                callBack.onFail(IMsgCallBack.FAIL_TIMEOUT, null, null);
                             }
                         } else {
                             callBack.onSuccess(succode, msg, data);
@@ -329,7 +330,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
     public void gattBreak(IMsgCallBack callBack) {
 
         // Sends message type 0x0666 with no payload and a 3000 ms ack timeout.
-        FastPacketUtil.fastDataBridge((short) (0x0666), null, 3000, callBack);
+        FastPacketUtil.fastDataBridge(MsgType.GATT_BREAK_REQ, null, 3000, callBack);
 
     }
 
@@ -406,7 +407,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
                         callBack.onSuccess(200, null, checkVersionList);
                     } else {
                         LogUtils.d("Jas", "检查版本OTA失败");
-                        callBack.onFail(930, null, null);
+                        callBack.onFail(IMsgCallBack.FAIL_OTA_VERSION, null, null);
                     }
                 }
 
@@ -438,7 +439,7 @@ public class BridgeDevice extends BaseBLEDevice implements Serializable, Parcela
                     byte[] psd = ByteUtil.hexStrToByte(BusinessManager.getInstance().getPsd());
                     System.arraycopy(psd, 0, tem, 0, 4);
 
-                    FastPacketUtil.FastData(null, (short) (0x02E0), tem, 3000, pairCallBack);
+                    FastPacketUtil.FastData(null, MsgType.PAIR_REQ, tem, 3000, pairCallBack);
                 }
             }
 

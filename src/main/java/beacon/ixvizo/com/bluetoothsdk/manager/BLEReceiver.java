@@ -9,6 +9,7 @@ import beacon.ixvizo.com.bluetoothsdk.device.BaseBLEDevice;
 import beacon.ixvizo.com.bluetoothsdk.device.BaseControlDevice;
 import beacon.ixvizo.com.bluetoothsdk.device.BridgeDevice;
 import beacon.ixvizo.com.bluetoothsdk.model.Matrix;
+import beacon.ixvizo.com.bluetoothsdk.model.MsgType;
 import beacon.ixvizo.com.bluetoothsdk.model.Param;
 import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import beacon.ixvizo.com.bluetoothsdk.utils.LogUtils;
@@ -90,7 +91,7 @@ public class BLEReceiver {
                 } else {
                     LogUtils.d("Jas", "回包不相符");
                     if (null != callback) {
-                        callback.onSuccess(915, ByteUtil.byteToHexStringNoBlank(packet), null);
+                        callback.onSuccess(IMsgCallBack.FAIL_BACK_WRONG, ByteUtil.byteToHexStringNoBlank(packet), null);
                     }
                     return;
                 }
@@ -122,7 +123,7 @@ public class BLEReceiver {
                     //去除应用层包头9～13，因为无用
                     int bodylen = packet[6];
                     if (bodylen < 5 || bodylen - 5 > packet.length - 9) {
-                        callBack.onFail(915, null, null);
+                        callBack.onFail(IMsgCallBack.FAIL_BACK_WRONG, null, null);
                         return;
                     }
                     byte[] bodyMsg = new byte[bodylen - 5];
@@ -133,7 +134,7 @@ public class BLEReceiver {
                         callBack.onSuccess(200, ByteUtil.byteToHexStringNoBlank(bodyMsg), null);
                     } else {
                         //内容不一样
-                        callBack.onFail(915, ByteUtil.byteToHexStringNoBlank(bodyMsg), null);
+                        callBack.onFail(IMsgCallBack.FAIL_BACK_WRONG, ByteUtil.byteToHexStringNoBlank(bodyMsg), null);
                     }
                 }
                 // In compare mode the message-type switch below never runs, even when there is no
@@ -149,7 +150,7 @@ public class BLEReceiver {
             TransManger.RemoveItem(transnum);
 
             switch (msgtype) {
-                case 737:
+                case MsgType.PAIR_RES:
                     //region 登陆
                     if (ByteUtil.byteToShort(packet[11]) == 0x00) {
                         OPGATTAdapter.getInstance().setRetryGattTimes(0);
@@ -161,13 +162,13 @@ public class BLEReceiver {
                     } else {
                         LogUtils.d("Jas", "登录失败");
                         if (null != callBack) {
-                            callBack.onFail(907, null, null);
+                            callBack.onFail(IMsgCallBack.FAIL_PAIR, null, null);
                         }
                     }
                     //endregion
                     break;
 
-                case 2561:
+                case MsgType.READ_PARAM_RES:
                     //region 回传原始值
                     int status = ByteUtil.byteToShort(packet[11]);
 
@@ -200,7 +201,7 @@ public class BLEReceiver {
                     //endregion
                     break;
 
-                case 2565:
+                case MsgType.READ_MATRIX_RES:
                     //region 获取标定矩阵
                     status = ByteUtil.byteToShort(packet[11]);
                     if (status == 0) {
@@ -240,7 +241,7 @@ public class BLEReceiver {
                     //endregion
                     break;
 
-                case 550:
+                case MsgType.DETAIL_SEARCH_RES:
                     //region 单灯查询Sensor
                     if (callBack != null) {
                         // The sensor short ID is read from offset 0. It must equal the short ID of
@@ -320,7 +321,7 @@ public class BLEReceiver {
                     //endregion
                     break;
 
-                case 172:
+                case MsgType.OTA_FIREWARE_TRANS_RES:
                     //region OTA 传送升级包数据
                     LogUtils.d("Jas", "收到OTA的ACK");
                     status = ByteUtil.byteToShort(packet[11]);
@@ -383,7 +384,7 @@ public class BLEReceiver {
                         }
                         // Target 11 runs a version check only when the current OTA config asks for
                         // one.
-                        if (BusinessManager.getInstance().getCurrentTarget() == 11) {
+                        if (BusinessManager.getInstance().getCurrentTarget() == BusinessManager.TARGET_SINGLE_OTA_BY_CONFIG) {
                             LogUtils.d("Jas", "singleOTA ");
 
                             if (null != BusinessManager.getInstance().getCurrentOtaConfig() && BusinessManager.getInstance().getCurrentOtaConfig().isCheckVersion()) {
@@ -393,7 +394,7 @@ public class BLEReceiver {
                                 LogUtils.d("Jas", "不检查版本 什么都不做");
                             }
                         }
-                        if (BusinessManager.getInstance().getCurrentTarget() == 7) {
+                        if (BusinessManager.getInstance().getCurrentTarget() == BusinessManager.TARGET_SINGLE_OTA) {
                             LogUtils.d("Jas", "singleOTA 非配置");
                             LogUtils.d("Jas", "检查版本");
                             // Target 7 reports success at once, with no version check.
@@ -406,7 +407,7 @@ public class BLEReceiver {
                         OPGATTAdapter.getInstance().setOtaThreadCanRun(false);
                         // On failure the OTA thread is stopped. Target 8 reports 912, and every
                         // other target reports 911.
-                        OPGATTAdapter.getInstance().getTopCallBack().onFail(BusinessManager.getInstance().getCurrentTarget() == 8 ? 912 : 911, null, null);
+                        OPGATTAdapter.getInstance().getTopCallBack().onFail(BusinessManager.getInstance().getCurrentTarget() == BusinessManager.TARGET_MESH_OTA ? IMsgCallBack.FAIL_TRANSFER_FIRMWARE_MESH_OTA : IMsgCallBack.FAIL_TRANSFER_FIRMWARE_SINGLE_OTA, null, null);
                     }
                     //endregion
                     break;

@@ -4,6 +4,7 @@ import beacon.ixvizo.com.bluetoothsdk.adapter.OPGATTAdapter;
 import beacon.ixvizo.com.bluetoothsdk.adapter.OPScanAdapter;
 import beacon.ixvizo.com.bluetoothsdk.callback.IHttpCallBack;
 import beacon.ixvizo.com.bluetoothsdk.callback.IMsgCallBack;
+import beacon.ixvizo.com.bluetoothsdk.model.MsgType;
 import beacon.ixvizo.com.bluetoothsdk.model.OPOTAConfig;
 import beacon.ixvizo.com.bluetoothsdk.utils.ByteUtil;
 import beacon.ixvizo.com.bluetoothsdk.utils.FastPacketUtil;
@@ -137,15 +138,15 @@ public class BusinessManager {
         String pwd = (String) SPUtils.get("newpwd", "");
         BusinessManager.getInstance().setPsd(pwd);
         // scan state 1: scanning; connect state 0: connecting, 1: connected
-        if (OPScanAdapter.getInstance().getScanState() == 1) {
+        if (OPScanAdapter.getInstance().getScanState() == OPScanAdapter.STATE_SCAN_ING) {
             LogUtils.d("Jas", "is scaning");
-        } else if (OPGATTAdapter.getInstance().getConnectState() == 0) {
+        } else if (OPGATTAdapter.getInstance().getConnectState() == OPGATTAdapter.STATE_CONNECTING) {
             LogUtils.d("Jas", "is connecting");
         } else {
             // Any connect state other than connecting (0) or connected (1) starts a fresh scan
             // with the fields currently held here. isMesh and sourceType are not passed to the
             // scanner.
-            if (OPGATTAdapter.getInstance().getConnectState() != 1) {
+            if (OPGATTAdapter.getInstance().getConnectState() != OPGATTAdapter.STATE_CONNECTED) {
                 LogUtils.d("Jas", "扫描时间： " + scanTime);
                 new OPScanAdapter.Builder().setScanTime(scanTime)
                         .setMacs(macs)
@@ -201,7 +202,7 @@ public class BusinessManager {
                     byte[] data = new byte[4];
                     byte[] psdByte = ByteUtil.StringTobyte("Q5NY");
                     System.arraycopy(psdByte, 0, data, 0, 4);
-                    FastPacketUtil.FastData(null, (short) 736, data, 3000,
+                    FastPacketUtil.FastData(null, MsgType.PAIR_REQ, data, 3000,
                             callBack);
                     break;
                 case TARGET_SINGLE_OTA:
@@ -236,14 +237,14 @@ public class BusinessManager {
                                 public void onFail(int code, String msg) {
                                     // Both failure paths report 914 and drop the original code and
                                     // message.
-                                    callBack.onFail(914, null, null);
+                                    callBack.onFail(IMsgCallBack.FAIL_DWONLOAD_FIRMWARE, null, null);
                                 }
                             });
                         }
 
                         @Override
                         public void onFail(int code, String msg) {
-                            callBack.onFail(914, null, null);
+                            callBack.onFail(IMsgCallBack.FAIL_DWONLOAD_FIRMWARE, null, null);
                         }
                     });
                     break;
@@ -261,10 +262,10 @@ public class BusinessManager {
                 case TARGET_READ_PARAM:
                     // callBack is non-null here because the enclosing check guarantees it.
                     LogUtils.d("Jas", "dealSuccess: callback is " + callBack.hashCode());
-                    FastPacketUtil.fastDataBridge((short) 2560, null, 300, callBack);
+                    FastPacketUtil.fastDataBridge(MsgType.READ_PARAM_REQ, null, 300, callBack);
                     break;
                 case BusinessManager.TARGET_READ_MATRIX:
-                    FastPacketUtil.fastDataBridge((short) 2564, null, 300, callBack);
+                    FastPacketUtil.fastDataBridge(MsgType.READ_MATRIX_REQ, null, 300, callBack);
                     break;
                 default:
                     break;
@@ -377,7 +378,7 @@ public class BusinessManager {
         if (DeviceManager.getInstance().getConnectDevice() != null) {
             DeviceManager.getInstance().getConnectDevice().otaSingleDevice(cls, sku, sourceType);
         } else {
-            callBack.onFail(903, null, null);
+            callBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT, null, null);
         }
     }
 
@@ -485,12 +486,12 @@ public class BusinessManager {
         String pwd = (String) SPUtils.get("newpwd", "");
         BusinessManager.getInstance().setPsd(pwd);
         // scan state 1: scanning; connect state 0: connecting, 1: connected
-        if (OPScanAdapter.getInstance().getScanState() == 1) {
+        if (OPScanAdapter.getInstance().getScanState() == OPScanAdapter.STATE_SCAN_ING) {
             if (callBack != null) {
-                callBack.onFail(903, null, null);
+                callBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT, null, null);
             }
-        } else if (OPGATTAdapter.getInstance().getConnectState() != 0) {
-            if (OPGATTAdapter.getInstance().getConnectState() != 1) {
+        } else if (OPGATTAdapter.getInstance().getConnectState() != OPGATTAdapter.STATE_CONNECTING) {
+            if (OPGATTAdapter.getInstance().getConnectState() != OPGATTAdapter.STATE_CONNECTED) {
                 if (refreshBusinessBack) {
                     OPScanAdapter.getInstance().beginScanAndConnect(new IMsgCallBack() {
                         @Override
@@ -501,7 +502,7 @@ public class BusinessManager {
                                 LogUtils.d("Jas", "开始检查ota结果");
                                 DeviceManager.getInstance().getConnectDevice().checkSingleOtaResult(callBack);
                             } else {
-                                callBack.onFail(903, null, null);
+                                callBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT, null, null);
                             }
                         }
 
@@ -519,13 +520,13 @@ public class BusinessManager {
                 if (DeviceManager.getInstance().getConnectDevice() != null) {
                     DeviceManager.getInstance().getConnectDevice().checkSingleOtaResult(callBack);
                 } else {
-                    callBack.onFail(903, null, null);
+                    callBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT, null, null);
                 }
             }
         } else {
             // Reached while a connection is in progress. callBack is used without a null check
             // here, unlike the scanning branch above.
-            callBack.onFail(903, null, null);
+            callBack.onFail(IMsgCallBack.FAIL_GATT_CONNECT, null, null);
         }
     }
 }

@@ -191,7 +191,7 @@ public class InterFaceManager {
         if (url == null || url.length() == 0) {
             LogUtils.d("Jas","没有下载路径");
             if (callBack != null) {
-                callBack.onFail(914,"没有下载路径");
+                callBack.onFail(IHttpCallBack.FAIL_DWONLOAD_FIRMWARE,"没有下载路径");
             }
             return;
         }
@@ -251,7 +251,7 @@ public class InterFaceManager {
                 }catch(Exception e){
                     LogUtils.d("Jas", "文件下载失败" + e);
                     if (callBack != null) {
-                        callBack.onFail(914, "文件下载失败");
+                        callBack.onFail(IHttpCallBack.FAIL_DWONLOAD_FIRMWARE, "文件下载失败");
                     }
                 }finally{
                     if(is != null){

@@ -3,6 +3,7 @@ package beacon.ixvizo.com.bluetoothsdk.manager;
 import android.os.Environment;
 
 import beacon.ixvizo.com.bluetoothsdk.adapter.OPGATTAdapter;
+import beacon.ixvizo.com.bluetoothsdk.callback.IMsgCallBack;
 import beacon.ixvizo.com.bluetoothsdk.device.BridgeDevice;
 import beacon.ixvizo.com.bluetoothsdk.utils.LogUtils;
 import beacon.ixvizo.com.bluetoothsdk.utils.SKUUtil;
@@ -155,11 +156,11 @@ public class OTAMaganer {
 				// switched flow gets no report.
 				if (getCurPorgress() == 0) {
 					if (getCurPorgress() != -1
-							&& BusinessManager.getInstance().getCurrentBusiness() == 11
-							&& BusinessManager.getInstance().getCurrentTarget() == 8) {
+							&& BusinessManager.getInstance().getCurrentBusiness() == BusinessManager.BUSINESS_OTA_BEGIN_MESH_OTA
+							&& BusinessManager.getInstance().getCurrentTarget() == BusinessManager.TARGET_MESH_OTA) {
 						if (OPGATTAdapter.getInstance().getTopCallBack() != null)
 							if (OPGATTAdapter.getInstance().isAllowCallBack()) {
-								OPGATTAdapter.getInstance().getTopCallBack().onFail(901,
+								OPGATTAdapter.getInstance().getTopCallBack().onFail(IMsgCallBack.FAIL_TIMEOUT,
 										null, null);
 							}
 					}

@@ -59,7 +59,7 @@ public class PublicManager {
 			// Target 7 connects to the given mac without scanning and logs in, with a 10000 scan
 			// time.
 			builder.setIsScan(false).setMacs(new String[] { mac })
-					.setTarget(7).setScanTime(10000)
+					.setTarget(BusinessManager.TARGET_SINGLE_OTA).setScanTime(10000)
 					.setScanCls(new short[] { cls }).setScanSku(new short[] { sku })
 					.setSourceType(new short[] {sourceType}).setIsLogin(true).build();
 			BaseControlDevice cd = new BaseControlDevice();
@@ -79,7 +79,7 @@ public class PublicManager {
 		builder.setIsScan(true);
 		// Target 2 scans only. Without config values it defaults to 300 devices and 20000 scan
 		// time.
-		builder.setTarget(2);
+		builder.setTarget(BusinessManager.TARGET_SCAN_BROADCAST);
 		if (config.getCls() != null) { // 假如外面传进来有指定sku,cls则需要赋值
 			// The SKU filter is copied only when a class filter is given. A SKU list without
 			// classes is ignored.
@@ -113,7 +113,7 @@ public class PublicManager {
 		builder.setIsScan(config.isScan());
 		builder.setIsLogin(false);
 		// Target 1 connects without login, defaulting to 300 devices and a 5000 scan time.
-		builder.setTarget(1);
+		builder.setTarget(BusinessManager.TARGET_CONNECT_ANY_DEVICE);
 		if (config.getCls() != null) { // 假如外面传进来有指定sku,cls则需要赋值
 			builder.setScanCls(config.getCls());
 			builder.setScanSku(config.getSku());
@@ -150,7 +150,7 @@ public class PublicManager {
 		builder.setIsNeedRetry(true);
 		builder.setIsScan(true);
 		builder.setIsLogin(login);
-		builder.setTarget(10);
+		builder.setTarget(BusinessManager.TARGET_GATT_COMMAND);
 		if (config.getMac() != null) { // 外部指定数据需要采用的
 			builder.setMacs(new String[] { config.getMac() });
 			// With a mac given, the scan stops after one match.
@@ -186,7 +186,7 @@ public class PublicManager {
 		// Target 11 is the one the OTAMaganer watchdog checks. The callback registered below
 		// receives its 901 failure.
 		builder.setIsScan(true).setMacs(new String[] { config.getMac() })
-				.setTarget(11).setMaxScanNum(1).setScanTime(5000)
+				.setTarget(BusinessManager.TARGET_SINGLE_OTA_BY_CONFIG).setMaxScanNum(1).setScanTime(5000)
 				.build();
 		SPUtils.put("newpwd", ByteUtil.byteToHexStringNoBlank(pwd));
 		OPGATTAdapter.getInstance().setTopCallBack(callBack);
@@ -218,7 +218,7 @@ public class PublicManager {
 		builder.setIsNeedRetry(true);
 		builder.setIsScan(true);
 		builder.setIsLogin(login);
-		builder.setTarget(10);
+		builder.setTarget(BusinessManager.TARGET_GATT_COMMAND);
 		if (config.getMac() != null) { // 外部指定数据需要采用的
 			builder.setMacs(new String[] { config.getMac() });
 			builder.setMaxScanNum(1);

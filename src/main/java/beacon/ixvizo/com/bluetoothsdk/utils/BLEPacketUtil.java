@@ -283,8 +283,7 @@ public class BLEPacketUtil {
                 byte[] packZero = new byte[4];
                 fillIndex(packZero, i + 1);
                 //填充校验码
-                int i1 = crc16(packZero);
-                fillCrc(packZero, i1);
+                fillCrc(packZero, crc16(packZero));
                 list.add(packZero);
             }
 

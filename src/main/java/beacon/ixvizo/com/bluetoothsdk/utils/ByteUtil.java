@@ -278,8 +278,7 @@ public class ByteUtil {
             s += b[index + 0];
         else
             s += 256 + b[index + 0];
-        char ch = (char) s;
-        return ch;
+        return (char) s;
     }
 
     /**
@@ -491,8 +490,7 @@ public class ByteUtil {
         c[2] = e[0];
         c[3] = e[1];
 
-        int f = ByteUtil.byteToInt(c, 0);
-        return f;
+        return ByteUtil.byteToInt(c, 0);
     }
 
 

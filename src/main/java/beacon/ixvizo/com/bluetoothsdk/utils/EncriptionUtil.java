@@ -14,8 +14,7 @@ public class EncriptionUtil {
      * 根据ID得到对应的密码
      */
     public static byte[] getPWDFromID(int ID) {
-        byte[] PWD = new byte[4];
-        return PWD;
+        return new byte[4];
     }
 
 }

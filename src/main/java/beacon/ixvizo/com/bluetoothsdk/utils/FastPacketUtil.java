@@ -53,7 +53,7 @@ public class FastPacketUtil {
             myrunnable = new Runnable() {
                 @Override
                 public void run() {
-                    callBack1.onFail(901, null, null);
+                    callBack1.onFail(IMsgCallBack.FAIL_TIMEOUT, null, null);
                     TransManger.RemoveItem(Trans);
                 }
             };
@@ -87,7 +87,7 @@ public class FastPacketUtil {
             myrunnable = new Runnable() {
                 @Override
                 public void run() {
-                    callBack1.onFail(901, null, null);
+                    callBack1.onFail(IMsgCallBack.FAIL_TIMEOUT, null, null);
                     TransManger.RemoveItem(Trans);
                 }
             };
@@ -101,7 +101,7 @@ public class FastPacketUtil {
         final int Trans = TransManger.GetTransNum();
         protocal.setSrcTrans((byte) Trans);
         // 0xFFFF is the all-devices destination.
-        protocal.setDestAdd((short) 0xFFFF);
+        protocal.setDestAdd((short) BLEProtocal.ADDR_BROADCAST);
         protocal.setMsgType(msgtype);
         protocal.setParameters(appmsg);
         if (appmsg != null) {
@@ -119,7 +119,7 @@ public class FastPacketUtil {
             myrunnable = new Runnable() {
                 @Override
                 public void run() {
-                    callBack1.onFail(901, null, null);
+                    callBack1.onFail(IMsgCallBack.FAIL_TIMEOUT, null, null);
                     TransManger.RemoveItem(Trans);
                 }
             };
@@ -133,7 +133,7 @@ public class FastPacketUtil {
         final int Trans = TransManger.GetTransNum();
         protocal.setSrcTrans((byte) Trans);
         // This uses the same 0xFFFF destination as broadcast, and the group number narrows it.
-        protocal.setDestAdd((short) 0xFFFF);
+        protocal.setDestAdd((short) BLEProtocal.ADDR_BROADCAST);
         protocal.setMsgType(msgtype);
         protocal.setParameters(appmsg);
         // The int group is truncated to 16 bits.
@@ -153,7 +153,7 @@ public class FastPacketUtil {
             myrunnable = new Runnable() {
                 @Override
                 public void run() {
-                    callBack1.onFail(901, null, null);
+                    callBack1.onFail(IMsgCallBack.FAIL_TIMEOUT, null, null);
                     TransManger.RemoveItem(Trans);
                 }
             };
@@ -197,7 +197,7 @@ public class FastPacketUtil {
             myrunnable = new Runnable() {
                 @Override
                 public void run() {
-                    callBack1.onFail(901, null, null);
+                    callBack1.onFail(IMsgCallBack.FAIL_TIMEOUT, null, null);
                     TransManger.RemoveItem(Trans);
                 }
             };
@@ -213,7 +213,7 @@ public class FastPacketUtil {
         protocal.setSrcTrans((byte) Trans);
         // "00ff" in any letter case maps to the 0xFFFF all-devices address.
         if(config.getShortId().equalsIgnoreCase("00ff")){
-            protocal.setDestAdd((short) 0xFFFF);
+            protocal.setDestAdd((short) BLEProtocal.ADDR_BROADCAST);
         }else{
             protocal.setDestAdd((short) Integer.parseInt(config.getShortId(), 16));
         }
@@ -236,7 +236,7 @@ public class FastPacketUtil {
             myrunnable = new Runnable() {
                 @Override
                 public void run() {
-                    callBack1.onFail(901, null, null);
+                    callBack1.onFail(IMsgCallBack.FAIL_TIMEOUT, null, null);
                     TransManger.RemoveItem(Trans);
                 }
             };
@@ -249,8 +249,7 @@ public class FastPacketUtil {
      * The body is sent unchanged: no header, length or transaction number is added.
      */
     public static void fastDataSingleConfigNoProc(OPGattConfig config, byte[] body, int ackOverTime, IMsgCallBack callBack) {
-        byte[] sendpacket = body;//The host does not parse the message and forwards it directly
-        OPGATTAdapter.getInstance().gattCommandDirectory(config, sendpacket);
+        OPGATTAdapter.getInstance().gattCommandDirectory(config, body);//The host does not parse the message and forwards it directly
         Runnable myrunnable = null;
         if (callBack != null) {
             final IMsgCallBack callBack1 = callBack;
@@ -259,7 +258,7 @@ public class FastPacketUtil {
             myrunnable = new Runnable() {
                 @Override
                 public void run() {
-                    callBack1.onFail(901, null, null);
+                    callBack1.onFail(IMsgCallBack.FAIL_TIMEOUT, null, null);
                     TransManger.RemoveItem(TransManger.tansNumForNoProc);
                 }
             };

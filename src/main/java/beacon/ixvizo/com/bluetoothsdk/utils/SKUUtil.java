@@ -43,8 +43,7 @@ public class SKUUtil {
 
     public static String getStringClassSKu(short oopclass, short sku) {
         // No padding is added: class 0x0200 with SKU 0x0201 gives "200201".
-        String s =Integer.toHexString(oopclass)+Integer.toHexString(sku);
-        return s;
+        return Integer.toHexString(oopclass)+Integer.toHexString(sku);
     }
 
     /**
