@@ -24,6 +24,7 @@ import com.ixvizo.http.mode.Version;
 import com.ui.commonui.AppSocketDeadNotify;
 import com.ui.commonui.DeviceListChangeNotify;
 import com.ui.commonui.VerifyUser;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoCheckDialog;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.dialog.IxvizoWarnDialog;
@@ -139,7 +140,7 @@ public class MainActivity extends BaseFragmentActivity {
     opWifiManager = new IxvizoWifiManager();
     opWifiManager.getIxvizoAp(new IxvizoWifiManager.OpApCallback() {
       @Override public void success(String ssid) {
-        // The dialog is kept in a field so that tag 30 in dataChangeHander can dismiss it later.
+        // The dialog is kept in a field so that tag BroadTag.DISAPPEAR_AP_DEVICE in dataChangeHander can dismiss it later.
         discoveryDeviceDlg = new SingleButtonBlue(MainActivity.this, "发现新设备" + ssid).setBtnText("连接")
             .setBtnText2("取消").setOnClickListener(dialog -> {
               LinkLog.SoftAp_Log(1,"扫描发现新设备");
@@ -264,9 +265,9 @@ public class MainActivity extends BaseFragmentActivity {
           LogUtils.print("list size : " + list.size());
           for (ScanResult scanResult : list) {
             // Only an exact SSID match counts. The loop breaks after the first match, so at most
-            // one tag 11 broadcast goes out per scan.
+            // one tag BroadTag.NEW_DEVICE broadcast goes out per scan.
             if (scanResult.SSID.equals(IXVIZO_SSID)) {
-              sendDataChangeBroadcast(11, null);
+              sendDataChangeBroadcast(BroadTag.NEW_DEVICE, null);
               break;
             }
           }
@@ -285,19 +286,19 @@ public class MainActivity extends BaseFragmentActivity {
     AppSocketDeadNotify.notify(tag, this);
 
     switch (tag) {
-      // Tag 30 dismisses the discovery dialog and then falls through to the tag 268435477
+      // Tag BroadTag.DISAPPEAR_AP_DEVICE dismisses the discovery dialog and then falls through to the tag BroadTag.DELETE_STATE
       // handling. Both tags therefore need a non-null bundle carrying "isshow", or b.getBoolean
       // throws.
-      case 30:
+      case BroadTag.DISAPPEAR_AP_DEVICE:
         if (discoveryDeviceDlg != null) discoveryDeviceDlg.dismiss();
         // falls through
-      case 268435477:
+      case BroadTag.DELETE_STATE:
         boolean isshow = b.getBoolean("isshow");
         onDeleteViewShowState(isshow);
         break;
-      case 268435479:
+      case BroadTag.DELETEIMAGE_STATE:
         boolean clickable = b.getBoolean("clickable");
-        // For tag 268435479 the bundle must be non-null too.
+        // For tag BroadTag.DELETEIMAGE_STATE the bundle must be non-null too.
         mivremove.setEnabled(clickable);
         break;
     }

@@ -43,10 +43,10 @@ public abstract class BaseTimeAdapter<T> extends BaseAdapter {
     protected List<T> datas;
     protected Context mContext;
 
-    public BaseTimeAdapter(Context mContext, List<T> datas2) {
+    public BaseTimeAdapter(Context mContext, List<T> datas) {
         super();
         this.mContext = mContext;
-        this.datas = datas2;
+        this.datas = datas;
         this.mInflater = LayoutInflater.from(mContext);
     }
 
@@ -164,20 +164,20 @@ public abstract class BaseTimeAdapter<T> extends BaseAdapter {
 
         int startPosition = 0;
         int endPosition = 0;
-        int startIndex = 0;
-        int endIndex = 0;
+        int startAlpha = 0;
+        int endAlpha = 0;
         // Appearing: the delete button grows from 0 to full width while the checkbox fades from 1
         // to 0. Disappearing runs both the other way.
         if (isAppear) {
             startPosition = 0;
             endPosition = maxTransWidth;
-            startIndex = 1;
-            endIndex = 0;
+            startAlpha = 1;
+            endAlpha = 0;
         } else {
             startPosition = maxTransWidth;
             endPosition = 0;
-            startIndex = 0;
-            endIndex = 1;
+            startAlpha = 0;
+            endAlpha = 1;
         }
 
         ValueAnimator va = ValueAnimator.ofInt(startPosition, endPosition);
@@ -191,7 +191,7 @@ public abstract class BaseTimeAdapter<T> extends BaseAdapter {
             }
         });
         ObjectAnimator alpha = ObjectAnimator.ofFloat(checkedView, "alpha",
-                startIndex, endIndex);
+                startAlpha, endAlpha);
 
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);

@@ -16,6 +16,7 @@ import com.ui.dialog.IxvizoRememberDialog;
 import com.ui.view.CheckedView;
 import com.renvinix.ixvizo.entity.DeviceEntity;
 import com.renvinix.ixvizo.fragment.BaseFragmentIxvizo;
+import com.renvinix.ixvizo.fragment.DeviceFragment;
 import com.renvinix.ixvizo.model.SKUClass;
 import com.renvinix.ixvizo.util.BleHelper;
 
@@ -30,6 +31,7 @@ import sdk.methodfactory.imethod.ILight;
 import sdk.methodfactory.imethod.ILowPower;
 import sdk.methodfactory.imethod.IShowOpenClose;
 import sdk.util.AnimUtil;
+import sdk.util.SKUUtil;
 
 /**
  * Lists devices with a layout chosen by class SKU. Gateway and camera rows use HolderCommon, which
@@ -106,9 +108,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// Only these two SKU values get their own layouts; any other value, including unknown
 		// ones, gets the light row.
 		int classsku = datas.get(position).getBaseDevice().getClassSKU();
-		if (classsku == 16777473) {
+		if (classsku == SKUUtil.SKU_EGateWay) {
 			return TYPE_E_GATEWAY;
-		} else if (classsku == 268439554) {
+		} else if (classsku == SKUUtil.SKU_WIFICAMERA_C6T) {
 			return TYPE_CAMERA;
 		} else {
 			return TYPE_LIGHT;
@@ -180,7 +182,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 							bleHelper.isOpenBluetooth(() -> {
 								DialogTxt dialogTxt = new DialogTxt();
 								aty.sendSynchCmd(callback -> ((BaseBLEDevice) device).SEND_CONNECT(callback),
-										6, true, dialogTxt);
+										DeviceFragment.CONNECT_DEVICE, true, dialogTxt);
 							});
 						} else {
 							((BaseBLEDevice) device).SEND_DISCONNECT();
@@ -256,12 +258,12 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 	private void quickSwitch(boolean checked, BaseDevice item) {
 		// WiFi switches confirm before turning off and send a synchronous command
-		if (item.getClassSKU() == 1048586 || item.getClassSKU() == 1114173) {
+		if (item.getClassSKU() == SKUUtil.SKU_WifiSwitch || item.getClassSKU() == SKUUtil.SKU_WifiRFSwitch) {
 			DialogTxt dialogTxt = new DialogTxt();
 			if (checked) {
 				aty.sendSynchCmd(
 						callback -> ((WifiSwitch) item).SEND_DEVICEOPENCLOSE((byte) 1, callback),
-						7, true, dialogTxt);
+						DeviceFragment.SOCKET_ATATUS, true, dialogTxt);
 			} else {
 				// The off command is sent only from the dialog's click callback, after dismissing
 				// it.
@@ -270,7 +272,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					dialog.dismiss();
 					aty.sendSynchCmd(
 							callback -> ((WifiSwitch) item).SEND_DEVICEOPENCLOSE((byte) 0, callback),
-							7, true, dialogTxt);
+							DeviceFragment.SOCKET_ATATUS, true, dialogTxt);
 				});
 				dialog.show();
 			}

@@ -48,12 +48,12 @@ public class LxHourEntity {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        LxHourEntity person = (LxHourEntity) o;
+        LxHourEntity other = (LxHourEntity) o;
         // Equal only when hour, minute text and lx all match, so minutes "5" and "05" count as
         // different.
-        return Objects.equals(hour, person.hour) &&
-                Objects.equals(minute, person.minute) &&
-                Objects.equals(lx, person.lx);
+        return Objects.equals(hour, other.hour) &&
+                Objects.equals(minute, other.minute) &&
+                Objects.equals(lx, other.lx);
     }
 
     @SuppressLint("NewApi")

@@ -92,9 +92,7 @@ public class SceneEntity implements Serializable {
 
         // Id -1 marks an item outside the scene list, since list ids are positions starting at 0.
         // It has an empty name and the default image.
-        SceneEntity si = new SceneEntity(-1, "", SceneMacro.defaultImg, scene, false, false);
-
-        return si;
+        return new SceneEntity(-1, "", SceneMacro.defaultImg, scene, false, false);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.util.IxvizoBoxApplication;
 
 import sdk.device.BLE.BaseBLEDevice;
@@ -20,12 +21,12 @@ public class BaseBleFragment extends Fragment_set {
         intentFilter.addAction(BaseBLEDevice.BLE_BROADCAST_Connected);
         intentFilter.addAction(BaseBLEDevice.BLE_BROADCAST_DisConnected);
 
-        // Any BLE connect or disconnect posts data-change tag 4, whichever device changed.
+        // Any BLE connect or disconnect posts data-change tag BroadTag.RE_DRAW, whichever device changed.
         bluetoothRec = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                sendDataChangeBroadcast(4, null);
+                sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
             }
         };
         IxvizoBoxApplication.getLocalBroadManger().registerReceiver(bluetoothRec, intentFilter);

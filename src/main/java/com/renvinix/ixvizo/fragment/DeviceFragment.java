@@ -23,6 +23,7 @@ import com.ixvizo.http.api.LinkManager;
 import com.ixvizo.http.cons.HttpCallBackTag;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ui.callback.DialogTxt;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoCheckDialog;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.helper.LogAnaHelper;
@@ -101,7 +102,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
     protected TitleView mTitleBar;
     private LinearLayout mNoDevice;
     /**
-     * Used only by drawAtDelayFiveSec. Its pending callbacks are cleared on each call.
+     * Used only by drawAfterDelay. Its pending callbacks are cleared on each call.
      */
     private Handler myHander = new Handler();
     private boolean isonLongclickState = false;
@@ -183,11 +184,11 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
     @Override
     public void initData() {
         super.initData();
-        // The host must be MainActivity, or this cast throws. For a new device, tag 11 triggers a
+        // The host must be MainActivity, or this cast throws. For a new device, tag BroadTag.NEW_DEVICE triggers a
         // sync with the loading dialog.
         if (((MainActivity) getActivity()).newDev()) {
             LogUtils.print("SyncDevice onSucess:");
-            sendDataChangeBroadcast(11, null);
+            sendDataChangeBroadcast(BroadTag.NEW_DEVICE, null);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mrecycleview.setLayoutManager(layoutManager);
@@ -321,7 +322,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
                 mSwipeLayout.setRefreshing(false);
                 initViewState(null);
                 // Redraws once now and again one second later.
-                drawAtDelayFiveSec(1000);
+                drawAfterDelay(1000);
                 break;
             default:
                 break;
@@ -329,7 +330,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
     }
 
     /**
-     * Request 100 is the QR scanner. Result 120 reports a camera problem. super is called
+     * Request 100 is the QR scanner. Result CaptureActivity.RESULT_CAMERA_BUSY reports a camera problem. super is called
      * afterwards for every request code.
      */
     @Override
@@ -354,7 +355,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
                         ScanQRCodeUtil.GetDataFromQRCode(datas, callback);
                     }, DeviceFragment.SHARE_DATA_OBTAIN, true, scanDialogTxt);
 
-                } else if (resultCode == 120) {
+                } else if (resultCode == CaptureActivity.RESULT_CAMERA_BUSY) {
                     MyToast.showShort(R.string.scan_tip_camera_problem_or_occupied);
                 }
                 break;
@@ -375,7 +376,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
                 sortListByName();
                 mSwipeLayout.setRefreshing(false);
                 initViewState(null);
-                drawAtDelayFiveSec(1000);
+                drawAfterDelay(1000);
                 break;
             case CONNECT_DEVICE:
                 initViewState(null);
@@ -390,7 +391,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
                 toBaseDetailPage(tag, b1, b, classSKU);
                 break;
             case SOCKET_ATATUS:
-                sendDataChangeBroadcast(4, null);
+                sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                 break;
             case SHARE_DATA_OBTAIN:
                 byte[] data = b.getByteArray("data");
@@ -407,7 +408,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
             // Reset is sent only to devices that are not shared, and their cache entry, keyed by
             // hex MAC, is removed. Shared devices are only deleted.
             case 512:
-                sendDataChangeBroadcast(4, null);
+                sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                 initActivityToNoLongClickState();
                 LogUtils.print("复位设备数目：" + deletesDevices);
                 for (BaseDevice baseDevice : deletesDevices) {
@@ -479,7 +480,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
             LogAnaHelper.printWithDev(R.string.log_enter_device_timeout, deviceAdapter.getDatas().get(lastDevicesPostion).getBaseDevice());
             initViewState(null);
         } else if (SOCKET_ATATUS == tag) {
-            sendDataChangeBroadcast(4, null);
+            sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
         } else {
             mSwipeLayout.setRefreshing(false);
             initViewState(null);
@@ -494,7 +495,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
             //FAIL
             initViewState(null);
         } else if (SOCKET_ATATUS == tag) {
-            sendDataChangeBroadcast(4, null);
+            sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
         } else {
             mSwipeLayout.setRefreshing(false);
             initViewState(null);
@@ -505,7 +506,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
         switch (tag) {
-            case 4:
+            case BroadTag.RE_DRAW:
                 LogAnaHelper.print(R.string.log_refresh);
                 sortListByName();
                 LogUtils.print("draw: BroadTag.RE_DRAW");
@@ -514,16 +515,16 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
             case UPD_PWD:
                 onRefreshDevices(false);
                 break;
-            case 11:
+            case BroadTag.NEW_DEVICE:
                 onRefreshDevices(true);
                 break;
-            case 268435465:
+            case BroadTag.REFRESH_ROOMLIST:
                 if (mSpinerPopWindowGridRc != null)
                     mSpinerPopWindowGridRc.reload();
                 setTitleContent();
                 initViewState(null);
                 break;
-            case 268435476:
+            case BroadTag.NOTIFY_IMAGE:
                 // Highlights every row whose MAC matches, then clears the highlight after 2000 ms.
                 // A null notifymac matches only a device whose MAC is also null.
                 byte[] notifymac = b.getByteArray("notifymac");
@@ -554,7 +555,7 @@ public abstract class DeviceFragment extends BaseBleFragment implements PullRefr
      * Removes every pending callback first, so repeated calls within the delay collapse into one
      * redraw. The delay is in milliseconds; callers pass 1000.
      */
-    private void drawAtDelayFiveSec(int delay) {
+    private void drawAfterDelay(int delay) {
         myHander.removeCallbacksAndMessages(null);
         myHander.postDelayed(new Runnable() {
             @Override

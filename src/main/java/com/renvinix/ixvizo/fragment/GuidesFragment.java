@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.helper.ActionForward;
 import com.ui.helper.LogAnaHelper;
@@ -72,10 +73,10 @@ public class GuidesFragment extends BaseFragmentIxvizo {
     }
 
     public void cmdCallBack(int tag, Bundle b) {
-        // Tag 20 is the tag checkUser sends with. Success opens the main screen and closes this
+        // PageCallBack.SPLASH is the tag checkUser sends with. Success opens the main screen and closes this
         // one.
         switch (tag) {
-            case 20:
+            case PageCallBack.SPLASH:
                 LogAnaHelper.print(R.string.log_enter_success);
                 ActionForward.forward(getActivity(), R.string.main_aty, null);
                 getActivity().finish();
@@ -85,7 +86,7 @@ public class GuidesFragment extends BaseFragmentIxvizo {
 
     public void onFail(int tag, Bundle b) {
         switch (tag) {
-            case 20:
+            case PageCallBack.SPLASH:
                 int code = b.getInt("code");
                 // Code 45 also goes to the main screen. Any other failure code sends the user to
                 // login.
@@ -102,7 +103,7 @@ public class GuidesFragment extends BaseFragmentIxvizo {
 
     public void onTimeout(int tag) {
         switch (tag) {
-            case 20:
+            case PageCallBack.SPLASH:
                 // A timeout is handled like success: the user goes to the main screen without
                 // logging in.
                 ActionForward.forward(getActivity(), R.string.main_aty, null);
@@ -115,14 +116,14 @@ public class GuidesFragment extends BaseFragmentIxvizo {
      * 验证user_id和session_id是否过期
      */
     private void checkUser() {
-        // The result arrives in cmdCallBack, onFail or onTimeout under tag 20.
+        // The result arrives in cmdCallBack, onFail or onTimeout under tag PageCallBack.SPLASH.
         sendSynchCmd(new RunActionSynch() {
 
             @Override
             public void run(IWifiMsgCallback callback) throws Exception {
                 PublicMessageManger.SEND_SPLASH_PROCESS(callback);
             }
-        }, 20);
+        }, PageCallBack.SPLASH);
 
     }
 }

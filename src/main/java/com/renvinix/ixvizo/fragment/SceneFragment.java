@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.activity.scene.BaseSceneActivity;
 import com.renvinix.ixvizo.activity.scene.EditScene;
 import com.renvinix.ixvizo.activity.scene.SceneConfig;
@@ -137,7 +138,7 @@ public class SceneFragment extends BaseFragmentIxvizo {
     public void cmdCallBack(int tag, Bundle b) {
         switch (tag) {
             // Same tag as onDeleteScenes: after deletion, reload and leave multi-select mode.
-            case 268435478:
+            case BroadTag.DELETE_SCENES:
                 loadData();
                 initActivityToNoLongClickState();
                 break;
@@ -166,8 +167,8 @@ public class SceneFragment extends BaseFragmentIxvizo {
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
         switch (tag) {
-            case 8:
-                // Tag 8 reloads the list from SceneManger and redraws it.
+            case BroadTag.FLUSH_SCENE:
+                // Tag BroadTag.FLUSH_SCENE reloads the list from SceneManger and redraws it.
                 loadData();
                 sceneAdapter.notifyDataSetChanged();
                 break;
@@ -212,7 +213,7 @@ public class SceneFragment extends BaseFragmentIxvizo {
         RunActionSynch run = callback -> SceneManger.deleteScenes(scenes, callback);
 
         // Asks for confirmation first. The result reaches cmdCallBack under this tag.
-        sendSynchCmd(run, 268435478, true, txt);
+        sendSynchCmd(run, BroadTag.DELETE_SCENES, true, txt);
     }
 
     /**

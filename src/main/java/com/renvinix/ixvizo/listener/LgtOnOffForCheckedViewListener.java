@@ -3,6 +3,7 @@ package com.renvinix.ixvizo.listener;
 import android.os.Bundle;
 
 import com.ui.commonui.BaseActivityIxvizo;
+import com.ui.crons.BroadTag;
 import com.ui.view.CheckedView;
 import com.renvinix.znlib.base.BaseActivity;
 
@@ -28,9 +29,9 @@ public class LgtOnOffForCheckedViewListener implements CheckedView.OnCheckedChan
 		// An empty bundle is sent with the state broadcast, not null.
 		Bundle b = new Bundle();
 		if (isChecked) {
-			baseActivity.sendDataChangeBroadcast(13, b);
+			baseActivity.sendDataChangeBroadcast(BroadTag.OPEN_LIGHT, b);
 		}else{
-			baseActivity.sendDataChangeBroadcast(14, b);
+			baseActivity.sendDataChangeBroadcast(BroadTag.CLOSE_LIGHT, b);
 		}
 		// Only send the command when the user toggled the view
 		if(checkedView.isPressed()){
@@ -58,7 +59,7 @@ public class LgtOnOffForCheckedViewListener implements CheckedView.OnCheckedChan
 		}
 
 		// Sent on every change, after the command is queued.
-		baseActivity.sendDataChangeBroadcast(4,null);
+		baseActivity.sendDataChangeBroadcast(BroadTag.RE_DRAW,null);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.renvinix.ixvizo.listener;
 import android.widget.CompoundButton;
 
 import com.ui.commonui.BaseActivityIxvizo;
+import com.ui.crons.BroadTag;
 import com.renvinix.znlib.base.BaseActivity;
 
 import sdk.device.BaseDevice;
@@ -40,7 +41,7 @@ public class LgtOnOffListener implements CompoundButton.OnCheckedChangeListener 
 				}
 			});
 			// The state broadcast follows the queuing of the command and carries a null bundle.
-			baseActivity.sendDataChangeBroadcast(13, null);
+			baseActivity.sendDataChangeBroadcast(BroadTag.OPEN_LIGHT, null);
 		}else{
 			((com.renvinix.ixvizo.activity.BaseActivityIxvizo)baseActivity).sendAsyncCmd(new BaseActivityIxvizo.RunAction() {
 				@Override
@@ -50,7 +51,7 @@ public class LgtOnOffListener implements CompoundButton.OnCheckedChangeListener 
 					}
 				}
 			});
-			baseActivity.sendDataChangeBroadcast(14, null);
+			baseActivity.sendDataChangeBroadcast(BroadTag.CLOSE_LIGHT, null);
 		}
 	}
 

@@ -129,8 +129,8 @@ public class Clock extends View {
         initAnim();
     }
 
-    private Matrix thumbMax = new Matrix();
-    private Matrix timersMax = new Matrix();
+    private Matrix thumbMatrix = new Matrix();
+    private Matrix timersMatrix = new Matrix();
 
 
     @Override
@@ -139,16 +139,16 @@ public class Clock extends View {
         // Scales the scale bitmap to the ring diameter minus distance on each side.
         float scalex = (radios*2-distance*2)*1f/timers.getWidth();
         float scaley = (radios*2-distance*2)*1f/timers.getHeight();
-        timersMax.reset();
-        timersMax.postScale(scalex, scaley);
-        timersMax.postTranslate(-radios+distance,-radios+distance);
+        timersMatrix.reset();
+        timersMatrix.postScale(scalex, scaley);
+        timersMatrix.postTranslate(-radios+distance,-radios+distance);
 
-        thumbMax.reset();
+        thumbMatrix.reset();
         // The thumb is scaled to the current animated diameter and centred on its own origin.
         scalex = (ballRadios*2)*1f/thumb.getWidth();
         scaley = (ballRadios*2)*1f/thumb.getHeight();
-        thumbMax.postScale(scalex, scaley);
-        thumbMax.postTranslate(-ballRadios,-ballRadios);
+        thumbMatrix.postScale(scalex, scaley);
+        thumbMatrix.postTranslate(-ballRadios,-ballRadios);
 
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -171,7 +171,7 @@ public class Clock extends View {
         canvas.save();
         // The circle path starts at three o'clock. Rotating by -90 puts angle 0 at twelve o'clock.
         canvas.rotate(-90);
-        canvas.drawBitmap(timers, timersMax, bitmapPaint);
+        canvas.drawBitmap(timers, timersMatrix, bitmapPaint);
 
         // 画移动小球
         PathMeasure measure = new PathMeasure(bPath, true);
@@ -191,8 +191,8 @@ public class Clock extends View {
             angle = 0;
         }
 
-        thumbMax.postTranslate(pos[0], pos[1]);
-        canvas.drawBitmap(thumb, thumbMax, bitmapPaint);
+        thumbMatrix.postTranslate(pos[0], pos[1]);
+        canvas.drawBitmap(thumb, thumbMatrix, bitmapPaint);
 
         canvas.restore();
         canvas.restore();
@@ -364,13 +364,13 @@ public class Clock extends View {
 
         // A jump of more than 180 degrees means the ball crossed twelve o'clock. Going from 350 to
         // 10 gives +340, which adds a lap; the reverse crossing removes one.
-        double aa = lastAngle - angle;
-        if(aa > 180){
+        double angleDelta = lastAngle - angle;
+        if(angleDelta > 180){
             count++;
             if(count > maxCount){
                 count = maxCount;
             }
-        }else if(aa < -180){
+        }else if(angleDelta < -180){
             count--;
             if(count < -1){
                 count = -1;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.ixvizo.sharesdk.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.commonui.BaseActivityIxvizo;
 import com.ui.dialog.IxvizoDialog;
@@ -103,7 +104,7 @@ public class ActivityBind extends BaseActivityIxvizo {
                                     throws Exception {
                                 PublicMessageManger.SEND_TEXTMSG_NEW(phone, cb);
                             }
-                        }, 1048578, true, sendVCodeing);
+                        }, PageCallBack.LOGIN_SEND_CODE, true, sendVCodeing);
             }
         } else if (v.getId() == R.id.phone) {
             final String phone = mEdtPhone.getText().toString();
@@ -131,7 +132,7 @@ public class ActivityBind extends BaseActivityIxvizo {
                         PublicMessageManger.SEND_BIND_PHONENUM(unionid, phone,
                                 verCode, cb);
                     }
-                }, 1048615);
+                }, PageCallBack.WX_BIND_PHONE);
             }
         }
     }
@@ -155,7 +156,7 @@ public class ActivityBind extends BaseActivityIxvizo {
     public void cmdCallBack(int tag, Bundle b) {
         super.cmdCallBack(tag, b);
         switch (tag) {
-            case 1048615:
+            case PageCallBack.WX_BIND_PHONE:
                 // The phone is read again from the field, not taken from the request. The nickname
                 // uses its last four characters, so "...5678" gives "ixvizo_5678".
                 final String phone = mEdtPhone.getText().toString();
@@ -169,7 +170,7 @@ public class ActivityBind extends BaseActivityIxvizo {
                 ActionForward.forward(this, R.string.main_aty);
                 finish();
                 break;
-            case 1048578:
+            case PageCallBack.LOGIN_SEND_CODE:
                 MyToast.showLong(R.string.login_toast_msgsent);
                 // The button stays disabled until initCodeBtn runs, either when the count reaches
                 // 0 or on onStop.
@@ -183,7 +184,7 @@ public class ActivityBind extends BaseActivityIxvizo {
     @Override
     public void onFail(int tag, Bundle b) {
         super.onFail(tag, b);
-        if (tag == 1048615) {
+        if (tag == PageCallBack.WX_BIND_PHONE) {
             int code = b.getInt("code");
             if (txt.getFailTip(code) != null) {
                 cpd.setMessage(txt.getFailTip(code));
@@ -218,7 +219,7 @@ public class ActivityBind extends BaseActivityIxvizo {
     @Override
     public void onTimeout(int tag) {
         super.onTimeout(tag);
-        if (tag == 1048615) {
+        if (tag == PageCallBack.WX_BIND_PHONE) {
             cpd.translateMode(IxvizoDialog.Mode.RED, true);
             cpd.setMessage(txt.getTimeoutTxt());
             cpd.setBtnText(com.ui.commonui.R.string.confirm);

@@ -14,6 +14,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.commonui.BaseActivityIxvizo;
 import com.ui.commonui.NetChangeNotify;
@@ -26,6 +27,7 @@ import com.ui.helper.ActionForward;
 import com.ui.helper.PreferenceUtils;
 import com.renvinix.share.model.User;
 import com.renvinix.share.util.Constant;
+import com.renvinix.share.util.EventTag;
 import com.renvinix.znlib.common.ApiConstants;
 import com.renvinix.znlib.util.AppUtils;
 import com.renvinix.znlib.util.LogUtils;
@@ -52,7 +54,7 @@ public class ActivityLogin extends BaseActivityIxvizo {
     private Button mLoginPhone;
 
     private final int SUM_TIME = 60;
-    private int totalTime = 60;
+    private int totalTime = SUM_TIME;
     private EditText mEdtPhone;
     private EditText mEdtVer;
     public static String LOGINTYPE = "logintype";
@@ -165,7 +167,7 @@ public class ActivityLogin extends BaseActivityIxvizo {
                 DialogTxt sendVCodeing = new DialogTxt(R.string.login_dialog_getmsg, R.string.login_dialog_msgsenterror, R.string.login_dialog_msgsenterror);
                 sendVCodeing.addFailStatus(16, R.string.login_dialog_certimsgfre);
                 sendVCodeing.addFailStatus(20, R.string.login_dialog_phonenumerror);
-                sendSynchCmd(callback-> PublicMessageManger.SEND_TEXTMSG_NEW(phone,callback), 1048578, true, sendVCodeing);
+                sendSynchCmd(callback-> PublicMessageManger.SEND_TEXTMSG_NEW(phone,callback), PageCallBack.LOGIN_SEND_CODE, true, sendVCodeing);
             }
         } else if (v.getId() == R.id.phone) {
             String phone = mEdtPhone.getText().toString();
@@ -203,7 +205,7 @@ public class ActivityLogin extends BaseActivityIxvizo {
     public void cmdCallBack(int tag, Bundle b) {
         // Matches the tag given when the code was requested. It starts the 60-second lockout on
         // the button.
-        if (tag == 1048578) {
+        if (tag == PageCallBack.LOGIN_SEND_CODE) {
             MyToast.showLong(R.string.login_toast_msgsent);
             mVerBtn.setEnabled(false);
             // Shows the full count before the first tick, which fires a second later.
@@ -325,7 +327,7 @@ public class ActivityLogin extends BaseActivityIxvizo {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         switch (tag) {
-            case 39170://微信登陆
+            case EventTag.WX_LOGIN_SUCCESS_CODE://微信登陆
                 final String code = b.getString("wx_code");
                 LogUtils.print("收到微信code:" + code);
                 // The request started here comes back in onDataBinding under tag 1.
@@ -334,12 +336,12 @@ public class ActivityLogin extends BaseActivityIxvizo {
                     thirdloadingDialog.dismiss();
                 }
                 break;
-            case 39174:
+            case EventTag.WX_LOGIN_FAIL:
                 if (thirdloadingDialog != null) {
                     thirdloadingDialog.dismiss();
                 }
                 break;
-            case 39172:
+            case EventTag.SINA_LOGIN_FAIL:
                 if(thirdloadingDialog != null){
                     thirdloadingDialog.dismiss();
                 }

@@ -40,15 +40,15 @@ public class BaseHelper {
 		// Only non-negative tags or -1 issue a request. Any other negative tag makes the call do
 		// nothing.
 		if (tag >= 0 || tag == -1) {
-			String k = urlAndParamsToMd5(url, params);
+			String cacheKey = urlAndParamsToMd5(url, params);
 			// FOREVER binds any cached copy first and then always refreshes from the network.
 			// SHORT and LONG use the network only on a cache miss.
 			switch (cacheTime) {
 			case FOREVER:
 				// If the key could not be computed it is null, and FOREVER then neither reads the
 				// cache nor requests.
-				if (k != null) {
-					JSONObject obj = MyApplication.mCache.getAsJSONObject(k);
+				if (cacheKey != null) {
+					JSONObject obj = MyApplication.mCache.getAsJSONObject(cacheKey);
 					if (obj != null)
 						successHandler(obj, tag, bodyField);
 					LogUtils.print("缓存hit:" + url);
@@ -59,8 +59,8 @@ public class BaseHelper {
 			case SHORT:
 			case LONG:
 				// A null key skips the cache lookup and goes straight to the network.
-				if (k != null && MyApplication.mCache.getAsJSONObject(k) != null) {
-					JSONObject obj = MyApplication.mCache.getAsJSONObject(k);
+				if (cacheKey != null && MyApplication.mCache.getAsJSONObject(cacheKey) != null) {
+					JSONObject obj = MyApplication.mCache.getAsJSONObject(cacheKey);
 					successHandler(obj, tag, bodyField);
 					LogUtils.print("缓存hit:" + url);
 				} else {
@@ -107,7 +107,7 @@ public class BaseHelper {
 		// This action must equal the one set in sendDataChangeBroadcast, or the receiver gets
 		// nothing.
 		IntentFilter intentFilter = new IntentFilter(
-				"com.renvinix.datachange.broadcast.BroadcastAction");
+				DataChangeBroadcastReceiver.DATA_CHANGE_ACTION);
 		LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver,
 				intentFilter);
 		return mReceiver;
@@ -121,7 +121,7 @@ public class BaseHelper {
 
 	public void sendDataChangeBroadcast(int tag, Bundle b, Context context) {
 		Intent intent = new Intent();
-		intent.setAction("com.renvinix.datachange.broadcast.BroadcastAction");
+		intent.setAction(DataChangeBroadcastReceiver.DATA_CHANGE_ACTION);
 		// A null bundle is replaced so the tag always travels. A "tag" key already in the caller's
 		// bundle is overwritten.
 		if (b == null)
@@ -202,16 +202,16 @@ public class BaseHelper {
 			successHandler(response, tag, bodyField);
 			// The stored entry is keyed by the request URI alone, with null params.
 			String url = getRequestURI().toString();
-			String k = urlAndParamsToMd5(url, null);
+			String cacheKey = urlAndParamsToMd5(url, null);
 			switch (cacheTime) {
 			case FOREVER:
-				MyApplication.mCache.put(k, response);
+				MyApplication.mCache.put(cacheKey, response);
 				break;
 			case SHORT:
 			case LONG:
 				// An existing entry is kept as is, so its original expiry stays in force.
-				if (MyApplication.mCache.getAsJSONObject(k) == null)
-					MyApplication.mCache.put(k, response, cacheTime.value());
+				if (MyApplication.mCache.getAsJSONObject(cacheKey) == null)
+					MyApplication.mCache.put(cacheKey, response, cacheTime.value());
 				break;
 			default:
 				break;
@@ -291,12 +291,12 @@ public class BaseHelper {
 	private String urlAndParamsToMd5(String url, RequestParams params) {
 		// The input is the absolute url plus "?" and params, for example ".../list?a=1". The
 		// 16-byte digest becomes 24 Base64 chars, and DEFAULT adds a trailing newline.
-		String is = HttpUtil.getAbsoluteUrl(url).concat(
+		String fullUrl = HttpUtil.getAbsoluteUrl(url).concat(
 				params == null ? "" : ("?" + params.toString()));
 		String md5Str = null;
 		try {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			byte[] encryContext = md5.digest(is.getBytes("UTF-8"));
+			byte[] encryContext = md5.digest(fullUrl.getBytes("UTF-8"));
 			md5Str = new String(Base64.encode(encryContext, Base64.DEFAULT),
 					"UTF-8");
 		} catch (Exception e) {

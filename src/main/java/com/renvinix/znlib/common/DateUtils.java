@@ -73,13 +73,11 @@ public class DateUtils {
     }
 
     public static String getHHmmFromDate(Date date) {
-        String timeStr = format2.format(date);
-        return timeStr;
+        return format2.format(date);
     }
 
     public static String getyyyyMMddFromDate(Date date) {
-        String dateStr = format3.format(date);
-        return dateStr;
+        return format3.format(date);
     }
 
     public static String getMMddFromDate(Date date) {
@@ -87,8 +85,7 @@ public class DateUtils {
     }
 
     public static String getCurrentDateAndWeek(Date targetDate) {
-        String dateStr = format4.format(targetDate);
-        return dateStr;
+        return format4.format(targetDate);
     }
 
     /**
@@ -99,8 +96,7 @@ public class DateUtils {
     public static int getHourFromUnitTime(long unitTime) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(unitTime * 1000);
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        return hour;
+        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     /**
@@ -112,8 +108,7 @@ public class DateUtils {
     public static int getDayOfWeekFromUnitTime(long unitTime) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(unitTime * 1000);
-        int week = calendar.get(Calendar.DAY_OF_WEEK);
-        return week;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     /**
@@ -125,8 +120,7 @@ public class DateUtils {
     public static int getDayOfMonthFromUnitTime(long unitTime) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(unitTime * 1000);
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        return day;
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     /**

@@ -103,7 +103,6 @@ public class DisplayUtil {
      * 获取Android系统的Display Id
      */
     public static String getAndroidDisplayVersion() {
-        String displayVersion = Build.DISPLAY;
-        return displayVersion;
+        return Build.DISPLAY;
     }
 }

@@ -22,8 +22,7 @@ public class ValidateUtil {
      */
     public static boolean isLegalUsername(String username) {
         // username must not be null; unlike isMobile, there is no empty check.
-        boolean legal = username.matches("^[0-9A-Za-z_]{4,30}$");
-        return legal;
+        return username.matches("^[0-9A-Za-z_]{4,30}$");
     }
 
     /**

@@ -92,9 +92,9 @@ public class RhythmCustomFragment extends BasicClassifyFragment {
         mseekbarcolor.setProgress(5700 - rhythmEntity.getColor());
 
         // Lux 128 gives 50.196, rounded to 50.2 and then to 50, shown as "50%".
-        BigDecimal bigintegerluxpercent = new BigDecimal(((float) rhythmEntity.getLux()) * 100F / 255F);
-        bigintegerluxpercent = bigintegerluxpercent.setScale(1, BigDecimal.ROUND_HALF_UP);
-        int luxpercent = (int) Math.rint(bigintegerluxpercent.doubleValue());
+        BigDecimal luxPercentDecimal = new BigDecimal(((float) rhythmEntity.getLux()) * 100F / 255F);
+        luxPercentDecimal = luxPercentDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
+        int luxpercent = (int) Math.rint(luxPercentDecimal.doubleValue());
         mtvluxcustom.setText(luxpercent + "%");
         mtvcolorcustom.setText(rhythmEntity.getColor() + "k");
 
