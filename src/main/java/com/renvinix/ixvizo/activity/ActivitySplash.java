@@ -13,7 +13,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.ui.commonui.VerifyUser;
+import com.ui.crons.BroadTag;
 import com.ui.helper.ActionForward;
 import com.ui.helper.LogAnaHelper;
 import com.renvinix.ixvizo.other.utils.SharedPreferencesUtils;
@@ -175,10 +177,10 @@ public class ActivitySplash extends BaseActivityIxvizo {
 
     @Override
     public void cmdCallBack(int tag, Bundle b) {
-        // Tag 20 is the splash check sent by checkUser; tag 2 is only logged.
+        // Tag PageCallBack.SPLASH is the splash check sent by checkUser; tag 2 is only logged.
         if (tag == 2) {
             LogUtils.print("SEND_CHECK_ILLEGAL onSuccess");
-        } else if (tag == 20) {
+        } else if (tag == PageCallBack.SPLASH) {
             // With no stored phone the user goes to the bind screen; otherwise to the main screen.
             if (TextUtils.isEmpty(IxvizoApplication.getSPU().getphone()))
                 forward(ActivityBind.class);
@@ -192,7 +194,7 @@ public class ActivitySplash extends BaseActivityIxvizo {
 
     @Override
     public void onFail(int tag, Bundle b) {
-        if (tag == 20) {
+        if (tag == PageCallBack.SPLASH) {
             int code = b.getInt("code");
             // Failure code 45 still enters the main screen; any other code goes back to login.
             if (code == 45) {
@@ -207,7 +209,7 @@ public class ActivitySplash extends BaseActivityIxvizo {
 
     @Override
     public void onTimeout(int tag) {
-        if (tag == 20) {
+        if (tag == PageCallBack.SPLASH) {
             // A timed-out check still enters the main screen.
             ActionForward.forward(this, R.string.main_aty, null);
             finish();
@@ -228,8 +230,8 @@ public class ActivitySplash extends BaseActivityIxvizo {
 
     @Override
     public void dataChangeHander(int tag, Bundle b) {
-        // Tag 3, the login-success broadcast, runs the user check again.
-        if (tag == 3) {
+        // BroadTag.LOGIN_SUCCESS, the login-success broadcast, runs the user check again.
+        if (tag == BroadTag.LOGIN_SUCCESS) {
             LogUtils.print("收到登录成功广播！");
             checkUser();
         }
@@ -237,6 +239,6 @@ public class ActivitySplash extends BaseActivityIxvizo {
 
     public void checkUser() {
         LogUtils.print("SEND_SPLASH_PROCESS");
-        sendSynchCmd(PublicMessageManger::SEND_SPLASH_PROCESS, 20);
+        sendSynchCmd(PublicMessageManger::SEND_SPLASH_PROCESS, PageCallBack.SPLASH);
     }
 }

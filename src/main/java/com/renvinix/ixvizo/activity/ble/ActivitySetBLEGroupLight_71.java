@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.listener.LgtSeekBarListener;
 import com.renvinix.ixvizo.view.XRadioGroup;
 
@@ -135,8 +136,8 @@ public class ActivitySetBLEGroupLight_71 extends BaseBleActivity {
         super.dataChangeHander(tag, b);
         postPageLayout(tag, b, (ViewGroup) keys.getParent());
         postPageLayout(tag, b, (ViewGroup) speed_bar.getParent());
-        // The mode editor broadcasts 28 after a save. Reload speed and scene from the device.
-        if (tag == 28) {
+        // The mode editor broadcasts BroadTag.REFRESH_BLEGROUPLIGHT_71 after a save. Reload speed and scene from the device.
+        if (tag == BroadTag.REFRESH_BLEGROUPLIGHT_71) {
             initData();
         }
     }

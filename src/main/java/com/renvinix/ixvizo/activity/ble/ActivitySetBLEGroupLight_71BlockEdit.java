@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.view.CheckedView;
 import com.ui.view.CircleView;
 import com.renvinix.ixvizo.activity.conlight.BaseDeviceDetail;
@@ -87,14 +88,14 @@ public class ActivitySetBLEGroupLight_71BlockEdit extends BaseDeviceDetail {
                 }
                 Bundle b = new Bundle();
                 b.putInt("init", 0);
-                // 14 is posted for the off state and 13 for the on state, to both the colour
+                // BroadTag.CLOSE_LIGHT is posted for the off state and BroadTag.OPEN_LIGHT for the on state, to both the colour
                 // picker and the CT bar.
                 if (isChecked) {
-                    postPageLayout(13, b, (ViewGroup) mColorView.getParent());
-                    postPageLayout(13, b, (ViewGroup) mCtBar.getParent());
+                    postPageLayout(BroadTag.OPEN_LIGHT, b, (ViewGroup) mColorView.getParent());
+                    postPageLayout(BroadTag.OPEN_LIGHT, b, (ViewGroup) mCtBar.getParent());
                 } else {
-                    postPageLayout(14, b, (ViewGroup) mColorView.getParent());
-                    postPageLayout(14, b, (ViewGroup) mCtBar.getParent());
+                    postPageLayout(BroadTag.CLOSE_LIGHT, b, (ViewGroup) mColorView.getParent());
+                    postPageLayout(BroadTag.CLOSE_LIGHT, b, (ViewGroup) mCtBar.getParent());
                 }
             }
         });
@@ -150,8 +151,8 @@ public class ActivitySetBLEGroupLight_71BlockEdit extends BaseDeviceDetail {
         if (lightPoint != null && lightPoint.getOpenclose() == 0) {
             Bundle b = new Bundle();
             b.putInt("init", 1);
-            postPageLayout(14, b, (ViewGroup) mColorView.getParent());
-            postPageLayout(14, b, (ViewGroup) mCtBar.getParent());
+            postPageLayout(BroadTag.CLOSE_LIGHT, b, (ViewGroup) mColorView.getParent());
+            postPageLayout(BroadTag.CLOSE_LIGHT, b, (ViewGroup) mCtBar.getParent());
         }
     }
 
@@ -172,9 +173,9 @@ public class ActivitySetBLEGroupLight_71BlockEdit extends BaseDeviceDetail {
     public void cmdCallBack(int tag, Bundle b) {
         super.cmdCallBack(tag, b);
         if (tag == 1) {
-            // Broadcast 27 makes the mode editor rebuild its blocks. onStop sends it again as the
+            // Broadcast BroadTag.BLE_REFRESH_BLOCK_COLOR makes the mode editor rebuild its blocks. onStop sends it again as the
             // page closes.
-            sendDataChangeBroadcast(27, null);
+            sendDataChangeBroadcast(BroadTag.BLE_REFRESH_BLOCK_COLOR, null);
             finish();
         }
     }
@@ -184,7 +185,7 @@ public class ActivitySetBLEGroupLight_71BlockEdit extends BaseDeviceDetail {
         super.onStop();
         // This is sent on every stop, so the mode editor redraws even when the page is left
         // without pressing ok.
-        sendDataChangeBroadcast(27, null);
+        sendDataChangeBroadcast(BroadTag.BLE_REFRESH_BLOCK_COLOR, null);
     }
 
 

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.helper.SingleButtonRed;
 import com.renvinix.ixvizo.activity.BaseActivityIxvizo;
 import com.renvinix.ixvizo.view.BlockView;
@@ -96,9 +97,7 @@ public class ActivitySetBLEGroupLight_71ModeEdit extends BaseActivityIxvizo {
             }
         } else if (v.getId() == R.id.whole) {
             // No "lp_index" is added here, so BlockEdit opens with -1 and no single point.
-            Class<ActivitySetBLEGroupLight_71BlockEdit> c = ActivitySetBLEGroupLight_71BlockEdit.class;
-            Bundle b = getMacBundle();
-            forward(c, b);
+            forward(ActivitySetBLEGroupLight_71BlockEdit.class, getMacBundle());
         }
     }
 
@@ -106,8 +105,8 @@ public class ActivitySetBLEGroupLight_71ModeEdit extends BaseActivityIxvizo {
     public void cmdCallBack(int tag, Bundle b) {
         super.cmdCallBack(tag, b);
         if (tag == 1) {
-            // Broadcast 28 tells the detail page to reload after the save.
-            sendDataChangeBroadcast(28, null);
+            // Broadcast BroadTag.REFRESH_BLEGROUPLIGHT_71 tells the detail page to reload after the save.
+            sendDataChangeBroadcast(BroadTag.REFRESH_BLEGROUPLIGHT_71, null);
             finish();
         }
     }
@@ -115,8 +114,8 @@ public class ActivitySetBLEGroupLight_71ModeEdit extends BaseActivityIxvizo {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
-        // BlockEdit sends 27 after a point is edited. Rebuild the blocks from the device.
-        if (tag == 27) {
+        // BlockEdit sends BroadTag.BLE_REFRESH_BLOCK_COLOR after a point is edited. Rebuild the blocks from the device.
+        if (tag == BroadTag.BLE_REFRESH_BLOCK_COLOR) {
             initData();
         }
     }

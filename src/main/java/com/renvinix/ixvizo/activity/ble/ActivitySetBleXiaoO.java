@@ -11,6 +11,7 @@ import com.ui.commonui.BaseActivityIxvizo;
 import com.renvinix.ixvizo.listener.LgtSeekBarListener;
 
 import sdk.device.BLE.BLEXiaoO;
+import sdk.util.SKUUtil;
 
 public class ActivitySetBleXiaoO extends BaseBleActivity {
     private TextView proTxt;
@@ -51,10 +52,10 @@ public class ActivitySetBleXiaoO extends BaseBleActivity {
         }
 
         // These class SKUs get the page without the XiaoO section.
-        if (327722 == baseDevice.getClassSKU()
-                || 327723 == baseDevice.getClassSKU()
-                || 327792 == baseDevice.getClassSKU()
-                || 983153 == baseDevice.getClassSKU()) {
+        if (SKUUtil.SKU_BLE_Mushroom == baseDevice.getClassSKU()
+                || SKUUtil.SKU_BLE_Aroma == baseDevice.getClassSKU()
+                || SKUUtil.SKU_BLE_LittleBird == baseDevice.getClassSKU()
+                || SKUUtil.SKU_BLE_GroupLight_71 == baseDevice.getClassSKU()) {
             hideBleXiaoO();
         }
     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import com.talritra.ixvizo.R;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.dialog.helper.SingleButtonRed;
 import com.renvinix.ixvizo.activity.conlight.ActivitySetColor;
@@ -38,9 +39,9 @@ public class BaseBleActivity extends ActivitySetColor {
             public void onReceive(Context context, Intent intent) {
                 // Events for other devices carry a different "Mac" and are ignored.
                 if (Arrays.equals(intent.getByteArrayExtra("Mac"), baseDevice.getMac())) {
-                    // Tag 4 is broadcast for both connect and disconnect, so subclasses can
+                    // BroadTag.RE_DRAW is broadcast for both connect and disconnect, so subclasses can
                     // refresh their state.
-                    sendDataChangeBroadcast(4, null);
+                    sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                     if (TextUtils.equals(intent.getAction(), BaseBLEDevice.BLE_BROADCAST_Connected)) {
                         MyToast.showLong(R.string.bluetooth_online);
                     }

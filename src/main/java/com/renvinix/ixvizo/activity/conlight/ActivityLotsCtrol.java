@@ -6,7 +6,9 @@ import android.os.Bundle;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.view.CheckedView;
+import com.renvinix.ixvizo.activity.scene.SceneDevStatus;
 import com.renvinix.ixvizo.listener.LgtSeekBarListener;
 import com.renvinix.ixvizo.util.Util;
 import com.renvinix.ixvizo.view.ColorTouchView;
@@ -45,12 +47,12 @@ public class ActivityLotsCtrol extends ActivitySetColor {
         super.initTitleBar();
         setTitle(getString(R.string.scene_unified_control));
         mTitleBar.removeRightButton();
-        // The back button returns the current switch state under "openstate" with RESULT_OK, so
+        // The back button returns the current switch state under SceneDevStatus.OPENSTATE with RESULT_OK, so
         // the caller can show the group's on/off state.
         setLeftButtonClick(R.drawable.back, v -> {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putBoolean("openstate", mSwitch.getChecked());
+            bundle.putBoolean(SceneDevStatus.OPENSTATE, mSwitch.getChecked());
             intent.putExtras(bundle);
             setResult(RESULT_OK, intent);
             finish();
@@ -104,21 +106,19 @@ public class ActivityLotsCtrol extends ActivitySetColor {
         mBrightBar.setOnSeekBarChangeListener(new LgtSeekBarListener() {
             @Override
             public void triggerCmd(int progress) {
-                int i;
+                int brightness;
                 // For a control box the bar runs 0 to 100 and is scaled by 2.55; for example, 50
                 // becomes 127.5, which rounds to 128. Otherwise the bar runs 0 to 245 and is
                 // shifted by 10, capped at 255; for example, 245 becomes 255.
                 if (isControlBox) {
-                    double dou = progress * aDouble;
-                    long currentProgress = Math.round(dou);
-                    i = (int) currentProgress;
-                    LogUtils.print("统一调光1% 调光：progress:" + i + "  dou:" + dou + "   finalProgress：" + i);
+                    double scaled = progress * aDouble;
+                    brightness = (int) Math.round(scaled);
+                    LogUtils.print("统一调光1% 调光：progress:" + brightness + "  dou:" + scaled + "   finalProgress：" + brightness);
                 } else {
-                    i = Math.min(progress + 10, 255);
-                    LogUtils.print("统一不是调光1% 调光：progress:" + i + "   finalProgress：" + i);
+                    brightness = Math.min(progress + 10, 255);
+                    LogUtils.print("统一不是调光1% 调光：progress:" + brightness + "   finalProgress：" + brightness);
                 }
-                final int tPro = i;
-                sendSynchCmd(callback -> TotalCrlUtil.SEND_BRIGHT(sDList, (byte) (tPro & 0xFF), callback), 2, true);
+                sendSynchCmd(callback -> TotalCrlUtil.SEND_BRIGHT(sDList, (byte) (brightness & 0xFF), callback), 2, true);
             }
         });
         mCtBar.setOnSeekBarChangeListener(new LgtSeekBarListener() {
@@ -176,14 +176,14 @@ public class ActivityLotsCtrol extends ActivitySetColor {
     public void cmdCallBack(int tag, Bundle b) {
         switch (tag) {
             case 1:
-                // The switch result broadcasts tag 13 when turned on or 14 when turned off, then
-                // always broadcasts tag 4 with no bundle.
+                // The switch result broadcasts BroadTag.OPEN_LIGHT when turned on or BroadTag.CLOSE_LIGHT when turned off, then
+                // always broadcasts BroadTag.RE_DRAW with no bundle.
                 if (b.getBoolean("checked")) {
-                    sendDataChangeBroadcast(13, b);
+                    sendDataChangeBroadcast(BroadTag.OPEN_LIGHT, b);
                 } else {
-                    sendDataChangeBroadcast(14, b);
+                    sendDataChangeBroadcast(BroadTag.CLOSE_LIGHT, b);
                 }
-                sendDataChangeBroadcast(4,
+                sendDataChangeBroadcast(BroadTag.RE_DRAW,
                         null);
                 break;
 

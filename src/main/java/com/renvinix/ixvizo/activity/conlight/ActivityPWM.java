@@ -53,11 +53,11 @@ public class ActivityPWM extends ActivitySetMusic {
 			int R = sds.getPWM_R();
 			int G = sds.getPWM_G();
 			// Only these three R/G pairs map to a button. Any other pair leaves no button checked.
-			if (R == 10000 && G == 0) {
+			if (R == FLAG && G == 0) {
 				mRgPWM1.setChecked(true);
-			} else if (R == 0 && G == 10000) {
+			} else if (R == 0 && G == FLAG) {
 				mRgPWM2.setChecked(true);
-			} else if (R == 10000 && G == 10000) {
+			} else if (R == FLAG && G == FLAG) {
 				mRgPWM3.setChecked(true);
 			}
 		}

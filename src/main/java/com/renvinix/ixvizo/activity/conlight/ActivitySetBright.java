@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.talritra.ixvizo.R;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.listener.LgtSeekBarListener;
 import com.renvinix.znlib.util.LogUtils;
 
@@ -85,10 +86,9 @@ public class ActivitySetBright extends ActivitySetSwitch {
                     final int finalProgress;
 
                     if (isControlBox) {
-                        double dou = progress * aDouble;
-                        long currentProgress = Math.round(dou);
-                        finalProgress = (int) currentProgress;
-                        LogUtils.print("调光1% 调光：progress:" + progress + "  dou:" + dou + "   finalProgress：" + finalProgress);
+                        double scaled = progress * aDouble;
+                        finalProgress = (int) Math.round(scaled);
+                        LogUtils.print("调光1% 调光：progress:" + progress + "  dou:" + scaled + "   finalProgress：" + finalProgress);
                     } else {
                         // From here on progress holds the shifted value, so the bundle below
                         // carries the sent brightness, not the raw bar position. The (byte) cast
@@ -100,8 +100,8 @@ public class ActivitySetBright extends ActivitySetSwitch {
                     sendAsyncCmd(() -> ((ILight) baseDevice).SEND_DEVICEADJUSTBRIGHT((byte) finalProgress));
                     Bundle b = new Bundle();
                     b.putByte("bright", (byte) progress);
-                    // Tag 17 tells other listeners about the brightness change.
-                    sendDataChangeBroadcast(17, b);
+                    // BroadTag.VALUE_CHANGE_BRIGHT tells other listeners about the brightness change.
+                    sendDataChangeBroadcast(BroadTag.VALUE_CHANGE_BRIGHT, b);
                 }
             });
         }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.talritra.ixvizo.R;
 import com.ui.commonui.BaseActivityIxvizo;
+import com.ui.crons.BroadTag;
 import com.ui.view.CircleView;
 import com.renvinix.ixvizo.view.ColorTouchView;
 
@@ -78,7 +79,7 @@ public class ActivitySetColor extends ActivitySetCt {
                 @Override
                 public void onUpEvent(int color) {
                     // Lifting the finger releases the scroll parent, sends the final colour, and
-                    // broadcasts it under tag 16 as an int.
+                    // broadcasts it under BroadTag.VALUE_CHANGE_COLOR as an int.
                     mMyScroller.requestDisallowInterceptTouchEvent(false);
                     mColorShowView.setColor(color);
                     sendAsyncCmd(new BaseActivityIxvizo.RunAction() {
@@ -92,7 +93,7 @@ public class ActivitySetColor extends ActivitySetCt {
                     });
                     Bundle b = new Bundle();
                     b.putInt("color", color);
-                    sendDataChangeBroadcast(16, b);
+                    sendDataChangeBroadcast(BroadTag.VALUE_CHANGE_COLOR, b);
                 }
 
                 @Override

@@ -7,6 +7,7 @@ import android.widget.SeekBar;
 
 import com.talritra.ixvizo.R;
 import com.ui.commonui.BaseActivityIxvizo;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.listener.LgtSeekBarListener;
 
 import sdk.methodfactory.imethod.ILight;
@@ -66,9 +67,9 @@ public class ActivitySetCt extends ActivitySetBright {
                     });
                     // 发送色温变化广播
                     Bundle b = new Bundle();
-                    // The broadcast under tag 18 carries the kelvin value, not the bar position.
+                    // The broadcast under BroadTag.VALUE_CHANGE_CT carries the kelvin value, not the bar position.
                     b.putShort("ct", (short) (progress + 2700));
-                    sendDataChangeBroadcast(18, b);
+                    sendDataChangeBroadcast(BroadTag.VALUE_CHANGE_CT, b);
                 }
             });
         }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.renvinix.ixvizo.activity.timer.AwakenList;
 import com.renvinix.ixvizo.activity.timer.SleepMode;
@@ -78,7 +79,7 @@ public class ActivitySetMusic extends ActivitySetColor {
                                         throws Exception {
                                     musicSWLight.SEND_QUERYFUNCOPT(callback);
                                 }
-                            }, 1048598, true, dialogTxt);
+                            }, PageCallBack.QUERY_SLEEP_MODE_TIMER, true, dialogTxt);
                         }
                     }
                 });
@@ -91,15 +92,15 @@ public class ActivitySetMusic extends ActivitySetColor {
         // super runs first so the tags handled by the parent classes still work.
         super.cmdCallBack(tag, b);
         switch (tag) {
-            // Tag 1048598 opens SleepMode, 1048625 opens AwakenList and 1048631 opens
+            // Tag PageCallBack.QUERY_SLEEP_MODE_TIMER opens SleepMode, PageCallBack.QUERY_MUSIC_TIMERS opens AwakenList and PageCallBack.QUERY_SMALLLIGHT opens
             // SmalllightActivity, each with the device MAC bundle.
-            case 1048598:
+            case PageCallBack.QUERY_SLEEP_MODE_TIMER:
                 forward(SleepMode.class, getMacBundle());
                 break;
-            case 1048625:
+            case PageCallBack.QUERY_MUSIC_TIMERS:
                 forward(AwakenList.class, getMacBundle());
                 break;
-            case 1048631:
+            case PageCallBack.QUERY_SMALLLIGHT:
                 forward(SmalllightActivity.class, getMacBundle());
                 break;
             default:
@@ -108,7 +109,7 @@ public class ActivitySetMusic extends ActivitySetColor {
     }
 
     protected void queryMusicTimer() {
-        sendSynchCmd(callback -> musicSWLight.SEND_QUERYFUNCOPT(callback), 1048625, true);
+        sendSynchCmd(callback -> musicSWLight.SEND_QUERYFUNCOPT(callback), PageCallBack.QUERY_MUSIC_TIMERS, true);
     }
 
     protected void hideMusic() {

@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.helper.LogAnaHelper;
 import com.ui.view.CheckedView;
 import com.renvinix.ixvizo.activity.timer.TimingList;
@@ -173,9 +175,9 @@ public class ActivitySetSwitch extends BaseDeviceDetail{
     @Override
 	public void cmdCallBack(int tag, Bundle data) {
         switch (tag){
-            // 1048584 is the tag queryTimer sends with. A reply opens the timer list for this
+            // PageCallBack.QUERY_TIMERS is the tag queryTimer sends with. A reply opens the timer list for this
             // device's MAC, and a timeout is only logged in onTimeout.
-            case 1048584:
+            case PageCallBack.QUERY_TIMERS:
                 LogAnaHelper.print(R.string.log_enter_timer_success);
                 forward(TimingList.class, getMacBundle());
                 break;
@@ -185,19 +187,19 @@ public class ActivitySetSwitch extends BaseDeviceDetail{
     @Override
     protected void onStart() {
         super.onStart();
-        // If the device reports off, broadcast tag 14 with "init" 1. postPageLayout reads tag 14
+        // If the device reports off, broadcast BroadTag.CLOSE_LIGHT with "init" 1. postPageLayout reads BroadTag.CLOSE_LIGHT
         // as hide and init 1 as the first layout.
         if(baseDevice != null && baseDevice.getState()!= null && baseDevice.getState().getSwitch() == 0){
             Bundle extras = new Bundle();
             extras.putInt("init", 1);
-            sendDataChangeBroadcast(14, extras);
+            sendDataChangeBroadcast(BroadTag.CLOSE_LIGHT, extras);
         }
     }
 
     @Override
     public void onTimeout(int tag) {
         super.onTimeout(tag);
-        if(tag == 1048584){
+        if(tag == PageCallBack.QUERY_TIMERS){
             LogAnaHelper.print(R.string.log_enter_timer_timeout);
         }
     }
@@ -226,7 +228,7 @@ public class ActivitySetSwitch extends BaseDeviceDetail{
 	//查询定时
 	protected void queryTimer(){
 
-        // Only ITimer devices can be queried. The reply arrives as tag 1048584 in cmdCallBack or
+        // Only ITimer devices can be queried. The reply arrives as tag PageCallBack.QUERY_TIMERS in cmdCallBack or
         // onTimeout.
         if(baseDevice instanceof ITimer){
             DialogTxt queryTimerTxt = new DialogTxt(R.string.timer_dialog_querytimer,R.string.timer_dialog_querytimeout,R.string.timer_dialog_querytimeout);
@@ -235,7 +237,7 @@ public class ActivitySetSwitch extends BaseDeviceDetail{
                 public void run(IWifiMsgCallback deviceBaseCallback) throws Exception {
                     ((ITimer)baseDevice).SEND_QUERYTIMER(deviceBaseCallback);
                 }
-            }, 1048584, true, queryTimerTxt);
+            }, PageCallBack.QUERY_TIMERS, true, queryTimerTxt);
         }
 	}
 }

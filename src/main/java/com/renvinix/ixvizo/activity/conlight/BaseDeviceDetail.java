@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.page.ActivitySetCommon;
 import com.renvinix.ixvizo.activity.spec.ActivityRhythmLight;
 import com.renvinix.ixvizo.broad.RefreshBroadcastReceiver;
@@ -160,7 +161,7 @@ public class BaseDeviceDetail extends BaseDeviceScene {
 		//设置最新固件按钮
 		//判断是否升级
 		switch(tag){
-		case 9:
+		case BroadTag.NEW_VERSION:
             if(baseDevice != null){
                 if(baseDevice != null && baseDevice.getIsLatest()){
                     this.setRightButtonClick(R.drawable.more, moreClick);
@@ -170,7 +171,7 @@ public class BaseDeviceDetail extends BaseDeviceScene {
                 }
             }
             break;
-            case 25:
+            case BroadTag.REVISE_DEVICE_NAME:
                 //改变设备名称
                 if(baseDevice != null) setTitle(baseDevice.getAucDesc());
                 break;
@@ -193,10 +194,10 @@ public class BaseDeviceDetail extends BaseDeviceScene {
                     heights.put(view,view.getMeasuredHeight());
                 }
                 switch (tag) {
-                    case 13:
+                    case BroadTag.OPEN_LIGHT:
                         dyLayout(view, true, init == 1 ? true : false);
                         break;
-                    case 14:
+                    case BroadTag.CLOSE_LIGHT:
                         dyLayout(view,false, init == 1 ? true : false);
                         break;
                 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.helper.SingleButtonRed;
 import com.renvinix.ixvizo.activity.conlight.BaseDeviceDetail;
 import com.renvinix.ixvizo.view.Clock;
@@ -210,7 +211,7 @@ public abstract class BaseCountDown extends BaseDeviceDetail {
                 // Any reply re-reads the device so the screen matches its real delay state, then
                 // notifies others of the change.
                 initCompent();
-                sendDataChangeBroadcast(24, null);
+                sendDataChangeBroadcast(BroadTag.COUNT_DOWN_TIMER, null);
                 break;
 
             default:

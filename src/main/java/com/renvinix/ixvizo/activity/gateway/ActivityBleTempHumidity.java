@@ -297,7 +297,7 @@ public class ActivityBleTempHumidity extends BaseDeviceDetail {
 				// The log screen opens only after the first page of the log has been fetched
 				// successfully. The bundle carries the device mac.
 				txt.setSuccessEvent(() -> forward(ActivitySensorTempHumiLog.class,getBundle()));
-				sendSynchCmd(callback ->tempHumidity.GetFirstPage_KeyLog(0x03110000,callback),HttpCallBackTag.Common_Callback,true,txt);
+				sendSynchCmd(callback ->tempHumidity.GetFirstPage_KeyLog(BLEMesh_TempHumidity.panel_clickevent,callback),HttpCallBackTag.Common_Callback,true,txt);
            
 		});
 		

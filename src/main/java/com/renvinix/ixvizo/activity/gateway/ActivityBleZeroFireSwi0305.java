@@ -45,11 +45,11 @@ public class ActivityBleZeroFireSwi0305 extends ActivityBleZeroFireSwi0304 {
 			bleMesh_singleFire.SEND_SINGLEFIRE_SWITCH3(sendSwitch);
 			// This calls this class's private method, not the one in ActivityBleZeroFireSwi0304,
 			// so only the third image changes.
-			synchSecondSwitchImg(sendSwitch);
+			synchThirdSwitchImg(sendSwitch);
 		}
 	}
 
-	private void synchSecondSwitchImg(int switchState){
+	private void synchThirdSwitchImg(int switchState){
 		if (switchState == 0) {
 			mSwitchThirdImg.setImageResource(R.drawable.ble_zero_fire_first_close);
 		}else{
@@ -64,7 +64,7 @@ public class ActivityBleZeroFireSwi0305 extends ActivityBleZeroFireSwi0304 {
 	protected void synchZeroFireSwitchStatus() {
 		// The chain redraws switches 1 and 2 through the parents, then switch 3.
 		super.synchZeroFireSwitchStatus();
-		synchSecondSwitchImg(bleMesh_singleFire.getSwitch3());
+		synchThirdSwitchImg(bleMesh_singleFire.getSwitch3());
 	}
 
 }

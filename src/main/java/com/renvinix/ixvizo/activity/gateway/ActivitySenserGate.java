@@ -2,6 +2,7 @@ package com.renvinix.ixvizo.activity.gateway;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 
 import sdk.callback.IWifiMsgCallback;
@@ -23,11 +24,11 @@ public class ActivitySenserGate extends TestSensor{
         sendSynchCmd(new RunActionSynch() {
             @Override
             public void run(IWifiMsgCallback callback) throws Exception {
-                // The first and previous page requests share reply tag 1048614. The next page
-                // request and upLoad share 1048624.
-                sensor_gate.GetFirstPage_Status(85131264, callback);
+                // The first and previous page requests share reply tag PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA. The next page
+                // request and upLoad share PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA.
+                sensor_gate.GetFirstPage_Status(BLEMsehSensor_Gate.gate_openclose, callback);
             }
-        }, 1048614);
+        }, PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA);
     }
 
     @Override
@@ -39,23 +40,23 @@ public class ActivitySenserGate extends TestSensor{
         sendSynchCmd(new RunActionSynch() {
             @Override
             public void run(IWifiMsgCallback callback) throws Exception {
-                sensor_gate.GetLastPage_Status(85131264, callback);
+                sensor_gate.GetLastPage_Status(BLEMsehSensor_Gate.gate_openclose, callback);
             }
-        }, 1048614, true, txt);
+        }, PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA, true, txt);
     }
 
     @Override
     protected void next() {
         DialogTxt txt = new DialogTxt();
         txt.addFailStatus(37, R.string.ble_mesh_no_next);
-        sendSynchCmd(callback -> sensor_gate.GetNextPage_Status(85131264, callback),
-                1048624, true, txt);
+        sendSynchCmd(callback -> sensor_gate.GetNextPage_Status(BLEMsehSensor_Gate.gate_openclose, callback),
+                PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA, true, txt);
     }
 
     @Override
     protected void upLoad() {
         // This is the same request as next(), but with no dialog and no fail messages.
-        sendSynchCmd(callback -> sensor_gate.GetNextPage_Status(85131264, callback),
-                1048624, false);
+        sendSynchCmd(callback -> sensor_gate.GetNextPage_Status(BLEMsehSensor_Gate.gate_openclose, callback),
+                PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA, false);
     }
 }

@@ -2,6 +2,7 @@ package com.renvinix.ixvizo.activity.gateway;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 
 import sdk.callback.IWifiMsgCallback;
@@ -27,11 +28,11 @@ public class ActivitySensorDayLight extends TestSensor{
         sendSynchCmd(new RunActionSynch() {
             @Override
             public void run(IWifiMsgCallback callback) throws Exception {
-                // The first and previous page requests share reply tag 1048614. The next page
-                // request and upLoad share 1048624.
-                sensor_dayLight.GetFirstPage_Status(84344832, callback);
+                // The first and previous page requests share reply tag PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA. The next page
+                // request and upLoad share PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA.
+                sensor_dayLight.GetFirstPage_Status(BLEMeshSensor_DayLight.ir_peopleexist, callback);
             }
-        }, 1048614);
+        }, PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA);
     }
 
     @Override
@@ -43,23 +44,23 @@ public class ActivitySensorDayLight extends TestSensor{
         sendSynchCmd(new RunActionSynch() {
             @Override
             public void run(IWifiMsgCallback callback) throws Exception {
-                sensor_dayLight.GetLastPage_Status(84344832, callback);
+                sensor_dayLight.GetLastPage_Status(BLEMeshSensor_DayLight.ir_peopleexist, callback);
             }
-        }, 1048614, true, txt);
+        }, PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA, true, txt);
     }
 
     @Override
     protected void next() {
         DialogTxt txt = new DialogTxt();
         txt.addFailStatus(37, R.string.ble_mesh_no_next);
-        sendSynchCmd(callback -> sensor_dayLight.GetNextPage_Status(84344832, callback),
-                1048624, true, txt);
+        sendSynchCmd(callback -> sensor_dayLight.GetNextPage_Status(BLEMeshSensor_DayLight.ir_peopleexist, callback),
+                PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA, true, txt);
     }
 
     @Override
     protected void upLoad() {
         // This is the same request as next(), but with no dialog and no fail messages.
-        sendSynchCmd(callback -> sensor_dayLight.GetNextPage_Status(84344832, callback),
-                1048624, false);
+        sendSynchCmd(callback -> sensor_dayLight.GetNextPage_Status(BLEMeshSensor_DayLight.ir_peopleexist, callback),
+                PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA, false);
     }
 }

@@ -1,5 +1,9 @@
 package com.renvinix.ixvizo.activity.gateway;
 
+import com.ui.callback.PageCallBack;
+
+import sdk.device.BLEMesh.BLEMeshSensor_Gas;
+
 /**
  * 可燃气传感器
  */
@@ -10,8 +14,8 @@ public class ActivitySensorGas extends TestSensor{
     @Override
     protected void refresh() {
         // For this sensor, only the first page and, in upLoad, the next page are requested.
-        sendSynchCmd(callback -> bleMeshSensor.GetFirstPage_Status(84606976, callback),
-                1048614);
+        sendSynchCmd(callback -> bleMeshSensor.GetFirstPage_Status(BLEMeshSensor_Gas.gas_alarmevent, callback),
+                PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA);
     }
 
     @Override
@@ -26,7 +30,7 @@ public class ActivitySensorGas extends TestSensor{
 
     @Override
     protected void upLoad() {
-        sendSynchCmd(callback -> bleMeshSensor.GetNextPage_Status(84606976, callback),
-                1048624);
+        sendSynchCmd(callback -> bleMeshSensor.GetNextPage_Status(BLEMeshSensor_Gas.gas_alarmevent, callback),
+                PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA);
     }
 }

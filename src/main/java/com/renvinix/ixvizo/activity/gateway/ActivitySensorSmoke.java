@@ -1,5 +1,9 @@
 package com.renvinix.ixvizo.activity.gateway;
 
+import com.ui.callback.PageCallBack;
+
+import sdk.device.BLEMesh.BLEMeshSensor_Smoke;
+
 /**
  * 烟雾传感器
  */
@@ -9,8 +13,8 @@ public class ActivitySensorSmoke extends TestSensor{
     @Override
     protected void refresh() {
         // For this sensor, only the first page and, in upLoad, the next page are requested.
-        sendSynchCmd(callback -> bleMeshSensor.GetFirstPage_Status(84869120, callback),
-                1048614);
+        sendSynchCmd(callback -> bleMeshSensor.GetFirstPage_Status(BLEMeshSensor_Smoke.smoke_alarmevent, callback),
+                PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA);
     }
 
     @Override
@@ -25,7 +29,7 @@ public class ActivitySensorSmoke extends TestSensor{
 
     @Override
     protected void upLoad() {
-        sendSynchCmd(callback -> bleMeshSensor.GetNextPage_Status(84869120, callback),
-                1048624);
+        sendSynchCmd(callback -> bleMeshSensor.GetNextPage_Status(BLEMeshSensor_Smoke.smoke_alarmevent, callback),
+                PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA);
     }
 }

@@ -1,12 +1,16 @@
 package com.renvinix.ixvizo.activity.gateway;
 
+import com.ui.callback.PageCallBack;
+
+import sdk.device.BLEMesh.BLEMesh_TempHumidity;
+
 public class ActivitySensorTempHumiLog extends TestSensor{
 
     @Override
     protected void refresh() {
         // Here only the first page and, in upLoad, the next page are requested.
-        sendSynchCmd(callback -> bleMeshSensor.GetFirstPage_Status(51445760, callback),
-                1048614);
+        sendSynchCmd(callback -> bleMeshSensor.GetFirstPage_Status(BLEMesh_TempHumidity.panel_clickevent, callback),
+                PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA);
     }
 
     @Override
@@ -21,7 +25,7 @@ public class ActivitySensorTempHumiLog extends TestSensor{
 
     @Override
     protected void upLoad() {
-        sendSynchCmd(callback -> bleMeshSensor.GetNextPage_Status(51445760, callback),
-                1048624);
+        sendSynchCmd(callback -> bleMeshSensor.GetNextPage_Status(BLEMesh_TempHumidity.panel_clickevent, callback),
+                PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA);
     }
 }

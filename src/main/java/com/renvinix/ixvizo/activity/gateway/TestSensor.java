@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.renvinix.ixvizo.activity.conlight.BaseDeviceDetail;
 import com.renvinix.ixvizo.adapter.BleSensorStatusAdapter;
 import com.renvinix.ixvizo.view.BaseRefreshListener;
@@ -95,41 +96,41 @@ public abstract class TestSensor extends BaseDeviceDetail {
     }
 
     @Override
-    public void cmdCallBack(int test, Bundle pBundle) {
-        super.cmdCallBack(test, pBundle);
-        // 1048614 is the id subclasses pass from refresh(), and its result replaces the list.
-        // 1048624 comes from upLoad(), and its result is appended through updateList.
-        if (test == 1048614) {
+    public void cmdCallBack(int tag, Bundle pBundle) {
+        super.cmdCallBack(tag, pBundle);
+        // PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA is the id subclasses pass from refresh(), and its result replaces the list.
+        // PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA comes from upLoad(), and its result is appended through updateList.
+        if (tag == PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA) {
             pullToRefreshLayout.finishRefresh();
             adapter.resetDatas(bleMeshSensor.getStatuses_list());
             adapter.notifyDataSetChanged();
         }
-        if (test == 1048624) {
+        if (tag == PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA) {
             adapter.updateList(bleMeshSensor.getStatuses_list(), true);
             pullToRefreshLayout.finishLoadMore();
         }
     }
 
     @Override
-    public void onTimeout(int test) {
-        super.onTimeout(test);
+    public void onTimeout(int tag) {
+        super.onTimeout(tag);
         // Timeout and failure also finish the matching refresh or load-more, so the control leaves
         // its loading state whatever the outcome.
-        if (test == 1048614) {
+        if (tag == PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA) {
             pullToRefreshLayout.finishRefresh();
         }
-        if (test == 1048624) {
+        if (tag == PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA) {
             pullToRefreshLayout.finishLoadMore();
         }
     }
 
     @Override
-    public void onFail(int test, Bundle pBundle) {
-        super.onFail(test, pBundle);
-        if (test == 1048614) {
+    public void onFail(int tag, Bundle pBundle) {
+        super.onFail(tag, pBundle);
+        if (tag == PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA) {
             pullToRefreshLayout.finishRefresh();
         }
-        if (test == 1048624) {
+        if (tag == PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA) {
             pullToRefreshLayout.finishLoadMore();
         }
     }

@@ -11,6 +11,7 @@ import com.ixvizo.http.api.LinkManager;
 import com.ixvizo.http.log.LinkLog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ui.callback.DialogTxt;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.dialog.IxvizoErrorDialog;
 import com.ui.dialog.IxvizoLoadingDialog;
@@ -67,17 +68,17 @@ public class AddDeviceActivity extends BaseActivityIxvizo {
         // for it, and scan failures are ignored.
         runOnUiThread(() -> {
             RxPermissions rxPermissions = new RxPermissions(this);
-            boolean acc = rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (acc) {
+            boolean hasCoarseLocation = rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (hasCoarseLocation) {
                 opWifiManager = new IxvizoWifiManager();
                 opWifiManager.getIxvizoAp(new IxvizoWifiManager.OpApCallback() {
                     @Override
                     public void success(String apName) {
                         // On a found hotspot, "connect" opens AutoDiscoveryLink with hardWarePos 9
-                        // and the AP name; both buttons send broadcast 30.
+                        // and the AP name; both buttons send BroadTag.DISAPPEAR_AP_DEVICE.
                         new SingleButtonBlue(AddDeviceActivity.this, "发现新设备" + apName).setBtnText("连接").setBtnText2("取消")
                                 .setOnClickListener(d -> {
-                                    sendDataChangeBroadcast(30);
+                                    sendDataChangeBroadcast(BroadTag.DISAPPEAR_AP_DEVICE);
                                     LinkLog.SoftAp_Log(1, "扫描发现新设备");
                                     d.dismiss();
 
@@ -88,7 +89,7 @@ public class AddDeviceActivity extends BaseActivityIxvizo {
                                 }).setOnClickListener2(d -> {
                             LinkLog.SoftAp_Log("用户取消自动配网");
                             d.dismiss();
-                            sendDataChangeBroadcast(30);
+                            sendDataChangeBroadcast(BroadTag.DISAPPEAR_AP_DEVICE);
                         }).show();
                     }
 
@@ -244,14 +245,14 @@ public class AddDeviceActivity extends BaseActivityIxvizo {
         ixvizoPreDialog = new IxvizoPreDialog(this, 20500);
         ixvizoPreDialog.setMessage(R.string.tip_link_loading);
         // The force-stop button is added only when needStop allows it for this hardWarePos; it
-        // stops all linking and sends broadcast 4 before the stack is finished.
+        // stops all linking and sends BroadTag.RE_DRAW before the stack is finished.
         if (IxvizoLinkManger.needStop(hardWarePos)) {
             ixvizoPreDialog.setBtnText(R.string.forced_stop).setBtnTextColor(R.color.dialog_red)
                     .setOnClickListener(d -> {
                         LogAnaHelper.print(R.string.log_click_force_exit_configure_net);
                         d.dismiss();
                         IxvizoLinkManger.StopALL();
-                        sendDataChangeBroadcast(4, null);
+                        sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                         ActivityStackControlUtil.finishProgram(0);
                     });
         }
@@ -281,13 +282,13 @@ public class AddDeviceActivity extends BaseActivityIxvizo {
                 if (ixvizoPreDialog != null) {
                     ixvizoPreDialog.dismiss();
                 }
-                int t = R.string.tip_operation_failed;
+                int messageRes = R.string.tip_operation_failed;
                 // Code 33 swaps the generic failure text for the no-device text; either way
                 // dismissing opens ConfigNetworkStatusActivity.
                 if (b.getInt("code") == 33) {
-                    t = R.string.ble_link_no_dev;
+                    messageRes = R.string.ble_link_no_dev;
                 }
-                new SingleButtonRed(this, t)
+                new SingleButtonRed(this, messageRes)
                         .setOnClickListener(d -> {
                             d.dismiss();
                             LogUtils.print("ConfigNetworkStatusActivity页面关闭1");
@@ -317,10 +318,10 @@ public class AddDeviceActivity extends BaseActivityIxvizo {
                 if (ixvizoPreDialog != null) {
                     ixvizoPreDialog.dismiss();
                 }
-                // On success the current room is reset and broadcast 4 is sent before the stack is
+                // On success the current room is reset and BroadTag.RE_DRAW is sent before the stack is
                 // finished.
                 PublicRoomManager.getInstance().reSetCurrentRoom();
-                sendDataChangeBroadcast(4, null);
+                sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                 ActivityStackControlUtil.finishProgram(0);
                 break;
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.talritra.ixvizo.R;
 import com.ui.commonui.AppSocketDeadNotify;
 import com.ui.commonui.DeviceListChangeNotify;
+import com.ui.crons.BroadTag;
 import com.renvinix.znlib.util.LogUtils;
 
 /**
@@ -26,7 +27,7 @@ public class BaseSoftAp extends ConfigNetworkActivity {
         AppSocketDeadNotify.notify(tag, this);
 
         switch (tag) {
-            case 268435464:
+            case BroadTag.LINK_PROGRESS:
                 if (ixvizoPreDialog != null) {
 
                     // Progress reaches the dialog only once ixvizoPreDialog exists; a missing

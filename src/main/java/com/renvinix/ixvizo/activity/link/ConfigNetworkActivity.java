@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.talritra.ixvizo.R;
 import com.ixvizo.http.log.LinkLog;
 import com.ui.callback.DialogTxt;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.dialog.IxvizoLoadingDialog;
 import com.ui.dialog.IxvizoRealPreDialog;
@@ -210,9 +211,9 @@ public class ConfigNetworkActivity extends BaseActivityIxvizo {
                     @Override
                     public void onSucess() {
                         LogUtils.print("设备配网 success");
-                        // hardWarePos 3 also sends broadcast 29, before the UI step is posted.
+                        // hardWarePos 3 also sends BroadTag.NOTIFY_EGATEWAY_INIT, before the UI step is posted.
                         if (hardWarePos == 3) {
-                            sendDataChangeBroadcast(29, null);
+                            sendDataChangeBroadcast(BroadTag.NOTIFY_EGATEWAY_INIT, null);
                         }
                         // The callback may arrive off the main thread. handler was created with
                         // the activity, so posted work runs on the main thread.
@@ -222,7 +223,7 @@ public class ConfigNetworkActivity extends BaseActivityIxvizo {
                                 ixvizoPreDialog.dismiss();
                                 MyToast.showShort(R.string.link_toast_success);
                                 PublicRoomManager.getInstance().reSetCurrentRoom();
-                                sendDataChangeBroadcast(4, null);
+                                sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                                 // Success and failure both end the flow with finishProgram(0).
                                 // Only a timeout opens the status page instead.
                                 ActivityStackControlUtil.finishProgram(0);
@@ -247,54 +248,54 @@ public class ConfigNetworkActivity extends BaseActivityIxvizo {
                     }
 
                     @Override
-                    public void onFail_Content(int pos) {
-                        LogUtils.print("设备配网 fail code:" + pos);
+                    public void onFail_Content(int errorCode) {
+                        LogUtils.print("设备配网 fail code:" + errorCode);
                         // Codes not listed fall back to the same message as code 4.
-                        int confirm=R.string.link_dialog_notupload;
-                        switch (pos){
+                        int messageRes=R.string.link_dialog_notupload;
+                        switch (errorCode){
                             case 33:
-                                confirm=R.string.fail_bleassitant_nodev;
+                                messageRes=R.string.fail_bleassitant_nodev;
                                 break;
                             case 44:
-                                confirm=R.string.fail_bleassitant_no_mesh_dev;
+                                messageRes=R.string.fail_bleassitant_no_mesh_dev;
                                 break;
                             case 26:
-                                confirm=R.string.ble_link_ssid_error;
+                                messageRes=R.string.ble_link_ssid_error;
                                 break;
                             case 27:
-                                confirm=R.string.ble_link_pwd_error;
+                                messageRes=R.string.ble_link_pwd_error;
                                 break;
                             case 28:
-                                confirm=R.string.ble_link_unkown_error;
+                                messageRes=R.string.ble_link_unkown_error;
                                 break;
                             case 41:
-                                confirm=R.string.ap_link_ssid_error;
+                                messageRes=R.string.ap_link_ssid_error;
                                 break;
                             case 39:
-                                confirm=R.string.ap_link_router_pwd_too_long_error;
+                                messageRes=R.string.ap_link_router_pwd_too_long_error;
                                 break;
                             case 40:
-                                confirm=R.string.ap_link_router_pwd_error;
+                                messageRes=R.string.ap_link_router_pwd_error;
                                 break;
                             case 4:
-                                confirm=R.string.link_dialog_notupload;
+                                messageRes=R.string.link_dialog_notupload;
                                 break;
                             default:break;
                         }
                         // Copied into a new local so the Runnable can capture it.
-                        int confirms=confirm;
+                        int message=messageRes;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 //联网失败，添加失败的弹出框
                                 ixvizoPreDialog.translateMode(IxvizoDialog.Mode.RED);
-                                ixvizoPreDialog.setMessage(confirms);
+                                ixvizoPreDialog.setMessage(message);
                                 ixvizoPreDialog.setBtnText(R.string.confirm)
                                         .dynamicTwoOnClickListener(new IxvizoDialog.DialogClick() {
                                             @Override
                                             public void onClick(IxvizoDialog dialog) {
                                                 ixvizoPreDialog.dismiss();
-                                                sendDataChangeBroadcast(4, null);
+                                                sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                                                 ActivityStackControlUtil.finishProgram(0);
                                             }
                                         }
@@ -334,7 +335,7 @@ public class ConfigNetworkActivity extends BaseActivityIxvizo {
                     LogAnaHelper.print(R.string.log_click_force_exit_configure_net);
                     ixvizoPreDialog.forceStopLoading();
                     IxvizoLinkManger.StopALL();
-                    sendDataChangeBroadcast(4, null);
+                    sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                     ActivityStackControlUtil.finishProgram(0);
                 });
             }
@@ -349,7 +350,7 @@ public class ConfigNetworkActivity extends BaseActivityIxvizo {
         super.dataChangeHander(what, data);
         switch (what) {
             // Progress update. data is read without a null check; a missing key gives 0.
-            case 268435464:
+            case BroadTag.LINK_PROGRESS:
                 if (ixvizoPreDialog != null) {
                     int link_plan = data.getInt("link_progress", 0);
                     LogUtils.print("2配网进度读取：" + link_plan);
@@ -388,21 +389,21 @@ public class ConfigNetworkActivity extends BaseActivityIxvizo {
      * 配网入口
      *
      * @param isCommonLight 是否为通用智能灯
-     * @param isasoftp      是否是SOFTAP配网
+     * @param softAp        是否是SOFTAP配网
      */
-    public void onadddevice(boolean isCommonLight, boolean isasoftp) {
+    public void onadddevice(boolean isCommonLight, boolean softAp) {
         // The trimmed password is both saved and used for setup.
         String pwd = pwdEdt.getText().toString().trim();
         savePwdBySsid(ssid, pwd);
-        boolean issofyType;
+        boolean useSoftAp;
         if (isCommonLight) {
-            issofyType = isasoftp;
+            useSoftAp = softAp;
         } else {
             // Devices other than the common lights go through softAP only if hardWarePos is
             // already 9.
-            issofyType = hardWarePos == 9;
+            useSoftAp = hardWarePos == 9;
         }
-        if (issofyType) {
+        if (useSoftAp) {
             // Forcing 9 lets configureNetWork and the link treat this as softAP.
             hardWarePos = 9;
             IxvizoLoadingDialog loading=new IxvizoLoadingDialog(this);

@@ -125,10 +125,10 @@ public class ConfigSoftAp extends BaseSoftAp {
     public void onResume() {
         super.onResume();
         String ssid = Util.getSsid(this);
-        String newssid = (String) SharedPreferencesUtils.getParam(this, "currentssid", "");
+        String savedSsid = (String) SharedPreferencesUtils.getParam(this, "currentssid", "");
         // Polling starts only when the SSID differs from the one saved at creation; if the user
         // returns on the same network, isUploadLog stays set.
-        if (!ssid.equals(newssid)) {
+        if (!ssid.equals(savedSsid)) {
             if (mConfigBanner != null) {
                 mConfigBanner.startAutoPlay();
             }

@@ -11,6 +11,7 @@ import com.ixvizo.http.api.AddRoomManager;
 import com.ixvizo.http.cons.HttpCallBackTag;
 import com.ixvizo.http.mode.AddRoomImgItem;
 import com.ui.callback.DialogTxt;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.activity.BaseActivityIxvizo;
 import com.renvinix.ixvizo.activity.room.adapter.ManagementRoomAdapter;
 import com.renvinix.ixvizo.activity.room.manager.PublicRoomManager;
@@ -103,7 +104,7 @@ public class ManagementRoomActivity extends BaseActivityIxvizo {
         switch (tag) {
             case DELETE_ROOM:
                 drawView();
-                sendDataChangeBroadcast(268435465,null);
+                sendDataChangeBroadcast(BroadTag.REFRESH_ROOMLIST,null);
                 // If the deleted room was the current one, the current room falls back to the
                 // all-device room.
                 if(PublicRoomManager.getInstance().getCurrentRoom().getRoom().getRoomid() == deleteRoomId){

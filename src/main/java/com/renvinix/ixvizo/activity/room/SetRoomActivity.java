@@ -16,6 +16,7 @@ import com.ixvizo.http.cons.HttpCallBackTag;
 import com.ixvizo.http.mode.AddRoomImgItem;
 import com.ixvizo.http.utils.HttpImageView;
 import com.ui.callback.DialogTxt;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.dialog.helper.SingleButtonYellow;
 import com.renvinix.ixvizo.activity.BaseActivityIxvizo;
@@ -170,7 +171,7 @@ public class SetRoomActivity extends BaseActivityIxvizo {
         // CLEAR_TOP with SINGLE_TOP returns to the existing management screen and drops the
         // screens above it. Its onResume then redraws the room list.
         forward(ManagementRoomActivity.class, null, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        sendDataChangeBroadcast(268435465,null);
+        sendDataChangeBroadcast(BroadTag.REFRESH_ROOMLIST,null);
     }
 
     protected void requestRoomIconSuccess() {

@@ -60,7 +60,7 @@ public class ActivitySceneImgChoose extends BaseActivityIxvizo {
 		datas = new ArrayList<SceneImgChooseAdapter.ItemSceneImg>();
 		mAdapter = new SceneImgChooseAdapter(this, R.layout.item_img_sel, datas);
 		boolean isCheck=false;
-		SceneImgChooseAdapter.ItemSceneImg isi = null;
+		SceneImgChooseAdapter.ItemSceneImg item = null;
 		// %02d pads the index, so i=0 gives "sys_scene01" and i=11 gives "sys_scene12". Only the
 		// name equal to the incoming "img" extra starts checked. If none match, nothing is
 		// checked.
@@ -70,8 +70,8 @@ public class ActivitySceneImgChoose extends BaseActivityIxvizo {
 			if(TextUtils.equals(shortName, img)){
 				isCheck=true;
 			}
-			isi =mAdapter.new ItemSceneImg(i, shortName, isCheck);
-			datas.add(isi);
+			item =mAdapter.new ItemSceneImg(i, shortName, isCheck);
+			datas.add(item);
 		}
 		
 		mGridView.setAdapter(mAdapter);

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoCheckDialog;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.helper.Util;
@@ -92,14 +94,14 @@ public class EditScene extends BaseSceneActivity {
 			// 设置配置失败后的提示文字资源
 			dt.addFailStatus(10, R.string.scene_dialog_nodevice);		
 			dt.addFailStatus(11, R.string.scene_dialog_olddevice);		
-			// When this succeeds, tag 1048582 reaches cmdCallBack, which opens SceneLightManager
+			// When this succeeds, tag PageCallBack.GET_SCENE_DEVICE_LIST reaches cmdCallBack, which opens SceneLightManager
 			// in edit mode for this scene.
 			this.sendSynchCmd(new RunActionSynch() {
 				@Override
 				public void run(IWifiMsgCallback callback) throws Exception {
 					SceneManger.GetDeviceList(callback);
 				}
-			}, 1048582, true, dt);
+			}, PageCallBack.GET_SCENE_DEVICE_LIST, true, dt);
 		
 		} else if (id == R.id.update_icon) {
 			//去图标选择画面
@@ -118,7 +120,7 @@ public class EditScene extends BaseSceneActivity {
 						dialog.dismiss();
 						sceneItem.getScene().RemoveScene();
 						// 刷新数据
-						EditScene.this.sendDataChangeBroadcast(8, null);
+						EditScene.this.sendDataChangeBroadcast(BroadTag.FLUSH_SCENE, null);
 						EditScene.this.finish();
 
 				}).show();
@@ -175,7 +177,7 @@ public class EditScene extends BaseSceneActivity {
 		
 		//修改失败后刷新列表并关闭画面
 		txt.setFailEvent(code -> {
-				EditScene.this.sendDataChangeBroadcast(8, null);
+				EditScene.this.sendDataChangeBroadcast(BroadTag.FLUSH_SCENE, null);
 				finish();
 		});
 		
@@ -204,12 +206,12 @@ public class EditScene extends BaseSceneActivity {
 			sceneItem.setText(newName);
 			mImgCho.setImageResource(Util.getDrawableByName(img));
 			sceneItem.setImg(img);
-			EditScene.this.sendDataChangeBroadcast(8,null);
+			EditScene.this.sendDataChangeBroadcast(BroadTag.FLUSH_SCENE,null);
 			
-		} else if (tag == 1048582) {
+		} else if (tag == PageCallBack.GET_SCENE_DEVICE_LIST) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("sceneId", sceneItem.getId());
-			bundle.putBoolean("isedit", true);
+			bundle.putInt(SceneLightManager.SceneId, sceneItem.getId());
+			bundle.putBoolean(SceneLightManager.ISEDIT, true);
 			this.forward(SceneLightManager.class, bundle);
 
 		}

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.dialog.helper.SingleButtonRed;
 import com.ui.helper.Util;
@@ -197,7 +198,7 @@ public class SceneConfig extends BaseSceneActivity{
 								public void run(IWifiMsgCallback callback) throws Exception {
 									SceneManger.GetDeviceList(callback);
 								}
-							}, 1048582, true, dt);
+							}, PageCallBack.GET_SCENE_DEVICE_LIST, true, dt);
 						}
 						
 					}
@@ -216,10 +217,10 @@ public class SceneConfig extends BaseSceneActivity{
 	public void cmdCallBack(int tag, Bundle b) {
 		super.cmdCallBack(tag, b);
 		switch(tag){
-		case 1048582:
+		case PageCallBack.GET_SCENE_DEVICE_LIST:
 			Bundle bundle=new Bundle();
 			// Always false here. EditScene passes true together with the scene id.
-			bundle.putBoolean("isedit", false);
+			bundle.putBoolean(SceneLightManager.ISEDIT, false);
 			SceneConfig.this.forward(SceneLightManager.class, bundle);
 			
 			

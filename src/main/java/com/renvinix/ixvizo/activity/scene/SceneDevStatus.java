@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.helper.SingleButtonRed;
 import com.renvinix.ixvizo.activity.conlight.ActivityLightSet;
 import com.renvinix.ixvizo.activity.conlight.ActivityLotsCtrol;
@@ -72,7 +74,7 @@ public class SceneDevStatus extends BaseSceneActivity {
     @Override
     public void initData() {
         super.initData();
-        isedit = getIntent().getBooleanExtra("isedit", false);
+        isedit = getIntent().getBooleanExtra(SceneLightManager.ISEDIT, false);
         // The adapter is built on this same list object, so later replacements go through
         // ssAdapter.replaceAll.
         data = sceneItem.getScene().getEditDeviceList();
@@ -114,7 +116,7 @@ public class SceneDevStatus extends BaseSceneActivity {
             txt.addFailStatus(152, R.string.tip_lengtherror);
             // Editing sends the change-config code and a new scene sends the new code. The tag
             // here is matched in cmdCallBack to start the progress count.
-            sendSynchCmd(callback -> sceneItem.getScene().createOrEditScene(isedit ? SceneManger.changecode_changeconfig : SceneManger.changecode_new, callback), 1048642, true, txt);
+            sendSynchCmd(callback -> sceneItem.getScene().createOrEditScene(isedit ? SceneManger.changecode_changeconfig : SceneManger.changecode_new, callback), PageCallBack.SAVE_PROGRESS, true, txt);
         });
         mListView.setOnItemClickListener(((parent, view, position, id) -> {
             BaseDevice device = data.get(position);
@@ -125,7 +127,7 @@ public class SceneDevStatus extends BaseSceneActivity {
     @Override
     public void cmdCallBack(int tag, Bundle bundle) {
         super.cmdCallBack(tag, bundle);
-        if (tag == 1048642) {
+        if (tag == PageCallBack.SAVE_PROGRESS) {
             showProcessDialog();
         }
 
@@ -137,14 +139,14 @@ public class SceneDevStatus extends BaseSceneActivity {
         super.dataChangeHander(tag, bundle);
         switch (tag) {
             // Progress broadcasts from showProcessDialog carry the step count under NUM.
-            case 268435475:
+            case BroadTag.PROGRESS_DATA:
                 int num = bundle.getInt(NUM, 0);
                 //如果接口没有及时设置进度的dialog变量，则直接去掉dialog并更新列表
                 if (cmdMsgCallback.getcpd() == null || bleNum == 0) {
                     if (cmdMsgCallback.getcpd() != null) {
                         cmdMsgCallback.getcpd().dismiss();
                     }
-                    sendDataChangeBroadcast(8, null);
+                    sendDataChangeBroadcast(BroadTag.FLUSH_SCENE, null);
                     ActivityStackControlUtil.finishProgram(0);
                     sceneItem = null;
                 } else {
@@ -158,7 +160,7 @@ public class SceneDevStatus extends BaseSceneActivity {
                             // the dialog closes.
                             Thread.sleep(320);
                             cmdMsgCallback.getcpd().dismiss();
-                            sendDataChangeBroadcast(8, null);
+                            sendDataChangeBroadcast(BroadTag.FLUSH_SCENE, null);
                             ActivityStackControlUtil.finishProgram(0);
                             sceneItem = null;
                         } catch (InterruptedException e) {
@@ -206,7 +208,7 @@ public class SceneDevStatus extends BaseSceneActivity {
                         }
                         Bundle bundle = new Bundle();
                         bundle.putInt(NUM, currentNum);
-                        sendDataChangeBroadcast(268435475, bundle);
+                        sendDataChangeBroadcast(BroadTag.PROGRESS_DATA, bundle);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -215,7 +217,7 @@ public class SceneDevStatus extends BaseSceneActivity {
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt(NUM, currentNum);
-            sendDataChangeBroadcast(268435475, bundle);
+            sendDataChangeBroadcast(BroadTag.PROGRESS_DATA, bundle);
         }
     }
 

@@ -60,7 +60,7 @@ public class SceneLightManager extends BaseSceneActivity {
     public void initData() {
         super.initData();
         // Defaults to edit mode here, while SceneDevStatus defaults to false.
-        isedit = getIntent().getBooleanExtra("isedit", true);
+        isedit = getIntent().getBooleanExtra(ISEDIT, true);
         int sceneId = getIntent().getIntExtra(SceneId, -1);
         int index = 0;
         for (BaseDevice smartDevice : SceneManger.getAvalist()) {
@@ -143,7 +143,7 @@ public class SceneLightManager extends BaseSceneActivity {
             } else {
                 sceneItem.getScene().setDeviceList(baseDevices);
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("isedit", isedit);
+                bundle.putBoolean(ISEDIT, isedit);
                 forward(SceneDevStatus.class, bundle);
             }
         });

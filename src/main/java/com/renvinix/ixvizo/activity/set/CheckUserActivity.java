@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.renvinix.ixvizo.activity.BaseActivityIxvizo;
 import com.renvinix.ixvizo.activity.room.manager.PublicRoomManager;
 import com.renvinix.share.activity.ActivityLogin;
@@ -28,7 +29,7 @@ public class CheckUserActivity extends BaseActivityIxvizo{
      * is reset.
      */
     private final int SUM_TIME = 60;
-    private int totalTime = 60;
+    private int totalTime = SUM_TIME;
     private String phone = "";
 
     private TextView mtvsendcode;
@@ -69,9 +70,9 @@ public class CheckUserActivity extends BaseActivityIxvizo{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String ps = s.toString().trim();
+                String code = s.toString().trim();
                 // Whitespace-only input counts as empty and keeps the next button disabled.
-                mbtnnext.setEnabled(!"".equals(ps));
+                mbtnnext.setEnabled(!"".equals(code));
             }
 
             @Override
@@ -99,14 +100,14 @@ public class CheckUserActivity extends BaseActivityIxvizo{
     public void cmdCallBack(int tag, Bundle b) {
         switch (tag) {
             //验证码已发送
-            case 1048644:
+            case PageCallBack.USERCANCEL_SEND_CODE:
                 mbtntime.setEnabled(false);
                 // Shows the full countdown before the first tick, then the repeater decrements it
                 // once per interval until it reaches 0.
                 mbtntime.setText(getString(R.string.vcode_recapture, totalTime));
                 repeat.resumeWithDelay();
                 break;
-            case 1048645:
+            case PageCallBack.USERCANCEL:
                 // The session is torn down and other screens are closed before the login screen
                 // starts, so it opens with no cached user and the phone prefilled.
                 PublicMessageManger.Logout();
@@ -125,7 +126,7 @@ public class CheckUserActivity extends BaseActivityIxvizo{
     public void onFail(int tag, Bundle b) {
         super.onFail(tag, b);
         switch (tag) {
-            case 1048645:
+            case PageCallBack.USERCANCEL:
                 // Status 115 is skipped because the dialog already reports it with msgcode_fail
                 // and the user can retry the code here; any other failure opens the login screen
                 // for request 98.
@@ -181,16 +182,16 @@ public class CheckUserActivity extends BaseActivityIxvizo{
         sendVCodeing.addFailStatus(114,R.string.login_dialog_phonenumerror);
         sendSynchCmd(callBackCmd ->
                 PublicMessageManger.SEND_USERCALCEL_SENDCODE(phone, callBackCmd)
-                ,1048644,true,sendVCodeing);
+                ,PageCallBack.USERCANCEL_SEND_CODE,true,sendVCodeing);
     }
 
     //用户注销
     private void onUserCancel(String phone,String  code){
-        DialogTxt sendVCodeing = new DialogTxt(R.string.login_dialog_getmsg,
+        DialogTxt cancelUserTxt = new DialogTxt(R.string.login_dialog_getmsg,
                 R.string.canceluser_error,R.string.canceluser_error);
-        sendVCodeing.addFailStatus(115,R.string.msgcode_fail);
+        cancelUserTxt.addFailStatus(115,R.string.msgcode_fail);
         sendSynchCmd(callBackCmd ->
                 PublicMessageManger.SEND_USERCALCEL(phone, code, callBackCmd)
-                ,1048645,true,sendVCodeing);
+                ,PageCallBack.USERCANCEL,true,cancelUserTxt);
     }
 }

@@ -17,6 +17,8 @@ import com.bumptech.glide.Glide;
 import com.talritra.ixvizo.R;
 import com.ixvizo.http.cons.HttpCallBackTag;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
+import com.ui.crons.BroadTag;
 import com.ui.view.CircleView;
 import com.ui.view.MusicDialog;
 import com.renvinix.ixvizo.activity.conlight.ActivitySetMusic;
@@ -250,11 +252,10 @@ public class ActivityAmbianceLight extends ActivitySetMusic{
                 int tPro;
                 if (isControlBox){
                     // 如果是网桥
-                    double dou = progress * aDouble;
+                    double scaled = progress * aDouble;
                     // The scaled value is rounded to the nearest whole step before it is sent.
-                    long currentProgress = Math.round(dou);
-                    tPro = (int)currentProgress;
-                    LogUtils.print("炫彩音乐灯调光1% 调光：progress:" + tPro + "  dou:" + dou + "   finalProgress："+tPro);
+                    tPro = (int)Math.round(scaled);
+                    LogUtils.print("炫彩音乐灯调光1% 调光：progress:" + tPro + "  dou:" + scaled + "   finalProgress："+tPro);
                 }else{
                     // Off the bridge, progress is shifted up by 10 and capped at 255. Progress 100
                     // sends 110, and 250 sends 255, never 260.
@@ -268,8 +269,8 @@ public class ActivityAmbianceLight extends ActivitySetMusic{
                 sendAsyncCmd(() -> ((ILight) baseDevice).SEND_DEVICEADJUSTBRIGHT((byte) tPro));
                 Bundle b = new Bundle();
                 b.putByte("bright",(byte)tPro);
-                // Other screens get the new brightness under tag 17, keyed "bright".
-                sendDataChangeBroadcast(17, b);
+                // Other screens get the new brightness under tag BroadTag.VALUE_CHANGE_BRIGHT, keyed "bright".
+                sendDataChangeBroadcast(BroadTag.VALUE_CHANGE_BRIGHT, b);
             }
         });
 
@@ -285,7 +286,7 @@ public class ActivityAmbianceLight extends ActivitySetMusic{
 
         mllsmalllight.setOnClickListener(v->{
                DialogTxt dialogTxt = new DialogTxt();
-            sendSynchCmd(callback -> wifiAmbianceLight.SEND_QUERYNIGHTLIGHTMODE(callback),1048631,true,dialogTxt);
+            sendSynchCmd(callback -> wifiAmbianceLight.SEND_QUERYNIGHTLIGHTMODE(callback),PageCallBack.QUERY_SMALLLIGHT,true,dialogTxt);
         });
 
     }
@@ -384,10 +385,10 @@ public class ActivityAmbianceLight extends ActivitySetMusic{
     public void dataChangeHander(final int tag, final Bundle b) {
         super.dataChangeHander(tag, b);
         switch (tag) {
-            case 13:
-            case 14:
-                // Tag 13 means switched on and tag 14 switched off.
-                dealSwitch(tag == 13);
+            case BroadTag.OPEN_LIGHT:
+            case BroadTag.CLOSE_LIGHT:
+                // BroadTag.OPEN_LIGHT means switched on and BroadTag.CLOSE_LIGHT switched off.
+                dealSwitch(tag == BroadTag.OPEN_LIGHT);
                 break;
             default:
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.dialog.IxvizoRealPreDialog;
@@ -44,7 +45,7 @@ public class ActivityCurtain extends BaseDeviceDetail {
 	private final static int OTHER_OPEN = -1;
 
 	// command tags
-	private final static int QUERY_TIMER = 1048584;
+	private final static int QUERY_TIMER = PageCallBack.QUERY_TIMERS;
 	private final static int CURTAIN_POSITION = 1048600;
 	private final static int CURTAIN_SETPROGRESS = 1048601;
 
@@ -117,8 +118,7 @@ public class ActivityCurtain extends BaseDeviceDetail {
 				public void triggerCmd(int progress) {
 					// The cast keeps the low 8 bits, so progress values above 127 reach the device
 					// as negative bytes with the same bits.
-					byte pro = (byte) progress;
-					sendCmd(pro);
+					sendCmd((byte) progress);
 				}
 
 			});
@@ -205,7 +205,7 @@ public class ActivityCurtain extends BaseDeviceDetail {
 		seekBar.setProgress(position);
 		barTxt.setText(position + "%");
 		// Reset to OTHER_OPEN so that any non-preset position clears all three boxes.
-		checkPosition = -1;
+		checkPosition = OTHER_OPEN;
 		if (position == 0x00) {
 			bgImg.setImageResource(R.drawable.curtain_open_100);
 			checkPosition = FULLY_CLOSE;

@@ -118,10 +118,10 @@ public class ActivityFanModeLight extends ActivityModeWifiLight {
         boolean state = wifiModeFanLight.getFanopenclose() == 0x01;
         fanSwitch.setChecked(state);
 
-        int glamour = wifiModeFanLight.getFanspeed();
+        int fanSpeed = wifiModeFanLight.getFanspeed();
         // Requires the fan_speed_N ids to be consecutive, starting at fan_speed_1. For example,
         // speed 2 checks fan_speed_1 + 1.
-        fanSpeedGrp.check(R.id.fan_speed_1 + (glamour - 0x01));
+        fanSpeedGrp.check(R.id.fan_speed_1 + (fanSpeed - 0x01));
 
         // 倒计时以分钟显示
         countDownTxt.setText(formatMin(wifiModeFanLight.getDelaytime() / 60));

@@ -10,7 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.view.CheckBoxSelector;
 import com.ui.view.CheckedView;
 import com.ui.view.LinearGradientUtil;
@@ -172,7 +174,7 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
                                 if (wifiShower!=null)
                                     wifiShower.sendMainLightOpenClose(checked?(byte)1:(byte)0,callback);
                             }
-                        },1048627, true);
+                        },PageCallBack.HILINK_BATH_CONTROL, true);
                 }
         );
         mchecksmalllight.setOnCheckedChangeListener((view,checked)->{
@@ -184,7 +186,7 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
                             wifiShower.sendNightLightOpenClose(checked?(byte)1:(byte)0,callback);
                     }
 
-                },1048627, true);
+                },PageCallBack.HILINK_BATH_CONTROL, true);
         });
         mhilinkight.setOnClickListener(view->{
                     //关闭热霸
@@ -194,7 +196,7 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
                             if (wifiShower!=null)
                                 wifiShower.sendTurnOffDevice((byte)2,callback);
                         }
-                    },1048627, true);
+                    },PageCallBack.HILINK_BATH_CONTROL, true);
         });
 
         // While dragging, only the label moves and changes. The temperature is sent once, when the
@@ -275,7 +277,7 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
         super.cmdCallBack(tag, b);
         switch (tag) {
             // Replies to every command sent with this tag reload the state shown.
-            case 1048627:
+            case PageCallBack.HILINK_BATH_CONTROL:
                 initData();
                 break;
         }
@@ -323,7 +325,7 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
                     }
                 }
             }
-        },1048627, true);
+        },PageCallBack.HILINK_BATH_CONTROL, true);
     }
 
     /**
@@ -336,7 +338,7 @@ public class ActivityHiLinkSetBath extends ActivitySetSwitch implements Compound
         super.dataChangeHander(tag, b);
         switch (tag) {
             // A push with this tag and a bundle refreshes only the countdowns and mode boxes.
-            case 268435474:
+            case BroadTag.BATH_TIMESETTING:
                 if (b!=null)
                     //更新状态
                     initButtonTimeSetting();

@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.renvinix.ixvizo.activity.conlight.BaseDeviceDetail;
 import com.renvinix.ixvizo.adapter.LocalSceneAdapter;
@@ -55,7 +56,7 @@ public class ActivityLocalScene extends BaseDeviceDetail {
                     public void run(IWifiMsgCallback callback) throws Exception {
                         baseDevice.SEND_CALLSTATE(content);
                     }
-                },1048609,false);
+                },PageCallBack.SEND_CALLSTATE,false);
             }
         });
 

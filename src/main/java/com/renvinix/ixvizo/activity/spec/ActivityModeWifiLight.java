@@ -4,12 +4,14 @@ import android.os.Bundle;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.activity.conlight.ActivitySetColor;
 import com.renvinix.ixvizo.view.XRadioGroup;
 import com.renvinix.znlib.util.LogUtils;
 
 import sdk.callback.IWifiMsgCallback;
 import sdk.device.WIFI.ModeWifiLight;
+import sdk.util.SKUUtil;
 
 /*欧普台灯*/
 public class ActivityModeWifiLight extends ActivitySetColor {
@@ -59,15 +61,15 @@ public class ActivityModeWifiLight extends ActivitySetColor {
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
         switch (tag) {
-            case 13:
+            case BroadTag.OPEN_LIGHT:
                 // Detach the listener while redrawing from device data, then reattach it.
                 mRadioGroup.setOnCheckedChangeListener(null);
                 initmode();
                 mRadioGroup.setOnCheckedChangeListener(listener);
                 break;
-            case 14:
-            case 18:
-            case 17:
+            case BroadTag.CLOSE_LIGHT:
+            case BroadTag.VALUE_CHANGE_CT:
+            case BroadTag.VALUE_CHANGE_BRIGHT:
                 mRadioGroup.setOnCheckedChangeListener(null);
                 mRadioGroup.clearCheck();
                 mRadioGroup.setOnCheckedChangeListener(listener);
@@ -106,7 +108,7 @@ public class ActivityModeWifiLight extends ActivitySetColor {
         // Other SKUs swap modes 2 and 3. The swap is its own inverse, so one method turns a tapped
         // button into the sent id and a reported id back into a button. Tapping the third button
         // sends 2.
-        if (baseDevice.getClassSKU() != 983090) {
+        if (baseDevice.getClassSKU() != SKUUtil.SKU_LightStrip_E) {
 
             if(touchModeId == 2){
                 modeId = 3;

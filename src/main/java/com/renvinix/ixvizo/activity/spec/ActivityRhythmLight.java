@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.commonui.BaseActivityIxvizo;
 import com.ui.dialog.IxvizoCheckDialog;
@@ -176,7 +177,7 @@ public class ActivityRhythmLight extends BaseDeviceDetail implements View.OnClic
 
                     wifiRhythm.SEND_DEVICEOPENCLOSE((byte) (isChecked ? 1 : 0));
                 }
-            }, 1048628, false);
+            }, PageCallBack.RHYTHM_AUTO_RUN, false);
 
         });
         /**
@@ -190,7 +191,7 @@ public class ActivityRhythmLight extends BaseDeviceDetail implements View.OnClic
                     LogUtils.print("===========节律开关:" + checked);
                     wifiRhythm.sendRhythmFlag((byte) (checked ? 1 : 0), callback);
                 }
-            }, 1048628, true);
+            }, PageCallBack.RHYTHM_AUTO_RUN, true);
         });
     }
 
@@ -339,7 +340,7 @@ public class ActivityRhythmLight extends BaseDeviceDetail implements View.OnClic
                 }
                 wifiRhythm.sendMode(mode, callback);
             }
-        }, 1048628, false);
+        }, PageCallBack.RHYTHM_AUTO_RUN, false);
 
     }
 
@@ -382,8 +383,7 @@ public class ActivityRhythmLight extends BaseDeviceDetail implements View.OnClic
         // number: 128 → 50.196 → 50.2 → 50, 255 → 100.
         BigDecimal bd = new BigDecimal(lux * 100F / 255F);
         bd = bd.setScale(1, BigDecimal.ROUND_HALF_UP);
-        double lux_p = bd.doubleValue();
-        int luxPercent = (int) Math.rint(lux_p);
+        int luxPercent = (int) Math.rint(bd.doubleValue());
 
         datas.add(new RhythmEntity(
                 0,

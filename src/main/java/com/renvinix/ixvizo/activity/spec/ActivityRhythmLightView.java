@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.commonui.BaseControlActivity;
 import com.renvinix.ixvizo.entity.LxHourEntity;
@@ -90,14 +91,14 @@ public class ActivityRhythmLightView extends BaseControlActivity implements View
 	public void onClick(View view) {
 		int id = view.getId();
 		if (id == R.id.btn_start) {
-			// The command goes out under tag 0x100035; cmdCallBack here only hands off to the
+			// The command goes out under tag PageCallBack.RHYTHM_SHOW; cmdCallBack here only hands off to the
 			// superclass.
 			sendSynchCmd(new RunActionSynch() {
 				@Override
 				public void run(IWifiMsgCallback callback) throws Exception {
 					wifiRhythm.sendShowMode(callback);
 				}
-			}, 0x100035, true);
+			}, PageCallBack.RHYTHM_SHOW, true);
 		}
 	}
 

@@ -252,17 +252,17 @@ public class ActivitySetBath extends ActivitySetSwitch implements CompoundButton
 			@Override
 			public void run(IWifiMsgCallback callback) throws Exception {
 				// 1 means on and 0 means off.
-				byte stc = (byte) (checked ? 1 : 0);
+				byte onOff = (byte) (checked ? 1 : 0);
 				if (compoundButton == mLightCbox) {
-					showerDevice.SEND_LAMPSWITH(stc, callback);
+					showerDevice.SEND_LAMPSWITH(onOff, callback);
 				} else if (compoundButton == mRepairCbox) {
-					showerDevice.SEND_AIRFRESH(stc, callback);
+					showerDevice.SEND_AIRFRESH(onOff, callback);
 				} else if (compoundButton == mFanCbox) {
-					showerDevice.SEND_BLOWER(stc, callback);
+					showerDevice.SEND_BLOWER(onOff, callback);
 				} else if (compoundButton == mHot1Cbox) {
-					showerDevice.SEND_WARMAIR1(stc, callback);
+					showerDevice.SEND_WARMAIR1(onOff, callback);
 				} else if (compoundButton == mHot2Cbox) {
-					showerDevice.SEND_WARMAIR2(stc, callback);
+					showerDevice.SEND_WARMAIR2(onOff, callback);
 				}
 			}
 		}, 0x100001, true);

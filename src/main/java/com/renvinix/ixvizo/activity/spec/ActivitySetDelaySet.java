@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
 import com.ui.commonui.BaseControlActivity;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.listener.LgtSeekBarListener;
 import com.renvinix.znlib.util.MyToast;
 
@@ -88,11 +89,11 @@ public class ActivitySetDelaySet extends BaseControlActivity {
 	@Override
 	protected void cmdCallBack(int msgId) {
 		switch (msgId) {
-		// Message 53 broadcasts the seconds under key "d" as event 19, then closes the screen.
+		// Message 53 broadcasts the seconds under key "d" as event BroadTag.VALUE_CHANGE_PLUG_COUNTDOWN, then closes the screen.
 		case 53: // 回复定时成功
 			Bundle b = new Bundle();
 			b.putInt("d", progress);
-			sendDataChangeBroadcast(19, b);
+			sendDataChangeBroadcast(BroadTag.VALUE_CHANGE_PLUG_COUNTDOWN, b);
 			finish();
 			break;
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.view.CheckedView;
 import com.renvinix.ixvizo.activity.conlight.ActivitySetColor;
 import com.renvinix.ixvizo.activity.countdown.ActivityDesklampCountDown;
@@ -176,9 +177,7 @@ public class ActivitySetDeskLamp extends ActivitySetColor {
 		if (tag == 3) {
 			super.initData();
 		} else if (tag == QUERY_DESKLAMP_STATE) {
-			Class<ActivityDesklampCountDown> c = ActivityDesklampCountDown.class;
-			Bundle bundle = getMacBundle();
-			forward(c, bundle);
+			forward(ActivityDesklampCountDown.class, getMacBundle());
 		}
 	}
 
@@ -186,16 +185,16 @@ public class ActivitySetDeskLamp extends ActivitySetColor {
 	public void dataChangeHander(int tag, Bundle b) {
 		super.dataChangeHander(tag, b);
 		switch (tag) {
-		case 13:
+		case BroadTag.OPEN_LIGHT:
 			// The listener is detached while the checks are reset so this programmatic change does
 			// not send a mode command.
 			mRadioGroup.setOnCheckedChangeListener(null);
 			initmode();
 			mRadioGroup.setOnCheckedChangeListener(listener);
 			break;
-		case 14:
-		case 17:
-		case 18:
+		case BroadTag.CLOSE_LIGHT:
+		case BroadTag.VALUE_CHANGE_BRIGHT:
+		case BroadTag.VALUE_CHANGE_CT:
 			mRadioGroup.setOnCheckedChangeListener(null);
 			mRadioGroup.clearCheck();
 			mRadioGroup.setOnCheckedChangeListener(listener);

@@ -42,10 +42,8 @@ public class ActivitySetTwoSwitch extends ActivitySetCt {
 			mTwoSwitchDev = (TwoSwitchDevice) baseDevice;
 		}
 		if (mTwoSwitchDev != null) {
-			int isSecondServ = mTwoSwitchDev.getIsSecondOpen();
 			// Only the value 1 counts as open.
-			boolean z = isSecondServ == 1;
-			mSwitchTwo.setChecked(z);
+			mSwitchTwo.setChecked(mTwoSwitchDev.getIsSecondOpen() == 1);
 			mSwitchName.setText(mTwoSwitchDev.getSecondName());
 			// With no second name the whole row is hidden.
 			if (TextUtils.isEmpty(mTwoSwitchDev.getSecondName())) {

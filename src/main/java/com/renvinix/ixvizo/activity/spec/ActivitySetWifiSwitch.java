@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoRememberDialog;
 import com.renvinix.ixvizo.activity.conlight.ActivitySetSwitch;
 import com.renvinix.ixvizo.activity.countdown.ActivityCountDown;
@@ -187,8 +188,8 @@ public class ActivitySetWifiSwitch extends ActivitySetSwitch {
 	public void dataChangeHander(int tag, Bundle b) {
 		super.dataChangeHander(tag, b);
 		switch (tag) {
-		// Tag 24 reloads all the screen data.
-		case 24:
+		// Tag BroadTag.COUNT_DOWN_TIMER reloads all the screen data.
+		case BroadTag.COUNT_DOWN_TIMER:
 			initData();
 			break;
 		default:

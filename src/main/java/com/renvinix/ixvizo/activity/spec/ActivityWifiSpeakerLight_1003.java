@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.view.CheckedView;
 import com.renvinix.ixvizo.activity.conlight.ActivitySetMusic;
@@ -85,7 +86,7 @@ public class ActivityWifiSpeakerLight_1003 extends ActivitySetMusic
 					public void run(IWifiMsgCallback callback) throws Exception {
 						mSpeakerLight.SEND_SLEEPBUTTON();
 					}
-				}, 65580);
+				}, PageCallBack.WIFI_SPEAK_LIGHT_START_SLEEP);
 			}
 		});
     }

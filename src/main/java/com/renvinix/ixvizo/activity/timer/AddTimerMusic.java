@@ -197,9 +197,9 @@ public class AddTimerMusic extends BaseControlActivity {
                 // mRunTime is a short, so this is a short extra, and the result is read back with
                 // getShortExtra.
                 intent.putExtra("time", mRunTime);
-                // Request code 80 is decimal and is matched by the case 80 below. It differs from
+                // RUNTIME_REQ is decimal 80 and is matched by the case below. It differs from
                 // CHOSE_DATE_RESULT, which is 0x80, or 128.
-                startActivityForResult(intent, 80);
+                startActivityForResult(intent, ActivityCseRuntime.RUNTIME_REQ);
             }
         });
 
@@ -306,7 +306,7 @@ public class AddTimerMusic extends BaseControlActivity {
 
                 }
                 break;
-            case 80:
+            case ActivityCseRuntime.RUNTIME_REQ:
                 if (resultCode == RESULT_OK) {
                     // A missing "time" extra sets the run time to 0.
                     mRunTime = data.getShortExtra("time", (short) 0);

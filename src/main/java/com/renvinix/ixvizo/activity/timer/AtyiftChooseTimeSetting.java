@@ -7,7 +7,9 @@ import android.widget.Button;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.activity.conlight.BaseDeviceDetail;
 
 import sdk.callback.IWifiMsgCallback;
@@ -84,7 +86,7 @@ public class AtyiftChooseTimeSetting extends BaseDeviceDetail {
     public void initEvent() {
         mbtnstart.setOnClickListener(v -> {
             if (wifiShower != null) {
-                // Tag 1048626 has to match the case in cmdCallBack(int, Bundle), which closes the
+                // Tag PageCallBack.HILINK_BATH_SETTINGTIME has to match the case in cmdCallBack(int, Bundle), which closes the
                 // screen on success.
                 sendSynchCmd(new RunActionSynch() {
                     @Override
@@ -117,7 +119,7 @@ public class AtyiftChooseTimeSetting extends BaseDeviceDetail {
                             }
                         }
                     }
-                }, 1048626, true);
+                }, PageCallBack.HILINK_BATH_SETTINGTIME, true);
             }
         });
     }
@@ -131,8 +133,8 @@ public class AtyiftChooseTimeSetting extends BaseDeviceDetail {
     public void cmdCallBack(int tag, Bundle bundle) {
         super.cmdCallBack(tag, bundle);
         switch (tag) {
-            case 1048626:
-                sendDataChangeBroadcast(268435474);
+            case PageCallBack.HILINK_BATH_SETTINGTIME:
+                sendDataChangeBroadcast(BroadTag.BATH_TIMESETTING);
                 finish();
                 break;
             default:
@@ -166,9 +168,7 @@ public class AtyiftChooseTimeSetting extends BaseDeviceDetail {
     private int getTimeM(int secondtemp) {
         int hour = (secondtemp) / 3600;
         int minute = (secondtemp - hour * 3600) / 60;
-        int second = secondtemp - hour * 60 * 60 - minute * 60;
-        int time = hour * 60 + minute;
-        return time;
+        return hour * 60 + minute;
     }
 
 }

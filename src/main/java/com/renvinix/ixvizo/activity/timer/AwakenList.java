@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.renvinix.ixvizo.adapter.MusicTimerAdapterV2;
 import com.renvinix.ixvizo.model.MusicLightTimerInfo;
@@ -87,13 +88,13 @@ public class AwakenList extends TimingList {
 					if (musicSWLight == null) return;
 					final DialogTxt dialogTxt = new DialogTxt();
 					// The music list is refreshed first. The editor opens only from cmdCallBack,
-					// when tag 1048599 comes back.
+					// when tag PageCallBack.QUERY_MUSIC comes back.
 					sendSynchCmd(new RunActionSynch() {
 						@Override
 						public void run(IWifiMsgCallback callback) throws Exception {
 							musicSWLight.SEND_REFRESHMUSICLIST(callback);
 						}
-					}, 1048599, true, dialogTxt);
+					}, PageCallBack.QUERY_MUSIC, true, dialogTxt);
 				}
 			}
 		});
@@ -103,7 +104,7 @@ public class AwakenList extends TimingList {
 	public void cmdCallBack(int tag, Bundle b) {
 		super.cmdCallBack(tag, b);
 		switch (tag) {
-		case 1048599:
+		case PageCallBack.QUERY_MUSIC:
 			Intent intent = new Intent();
 			intent.setClass(AwakenList.this, AddTimerMusic.class);
 			intent.putExtra("mac", mac);
@@ -152,7 +153,7 @@ public class AwakenList extends TimingList {
 			public void run(IWifiMsgCallback callback) throws Exception {
 				musicSWLight.SEND_QUERYFUNCOPT(callback);
 			}
-		}, 1048584, false);
+		}, PageCallBack.QUERY_TIMERS, false);
 	}
 
 	protected void deleteTimer() {
@@ -179,7 +180,7 @@ public class AwakenList extends TimingList {
 					Thread.sleep(100);
 				}
 			}
-		}, 1048595, true, deleteTxt);
+		}, PageCallBack.DELETE_TIMERS, true, deleteTxt);
 	}
 
 	@Override
@@ -207,7 +208,7 @@ public class AwakenList extends TimingList {
 					Thread.sleep(100);
 				}
 			}
-		}, 1048585, true, sendTxt);
+		}, PageCallBack.SET_TIMERS, true, sendTxt);
 	}
 
 	/**
@@ -222,7 +223,7 @@ public class AwakenList extends TimingList {
 					Thread.sleep(100);
 				}
 			}
-		}, 1048596, true);
+		}, PageCallBack.ADD_TIMERS, true);
 	}
 
 	private void hiddenEdit() {

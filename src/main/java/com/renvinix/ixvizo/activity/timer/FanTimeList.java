@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.dialog.helper.SingleButtonRed;
 
@@ -34,7 +35,7 @@ public class FanTimeList extends TimingList {
                     Intent intent = new Intent();
                     intent.putExtra("mac", mac);
                     intent.setClass(FanTimeList.this, TimerEdit.class);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, TimerEdit.REQ_CODE);
                 }
             }
         });
@@ -56,7 +57,7 @@ public class FanTimeList extends TimingList {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     ((IFanTimer) baseDevice).SEND_FAN_QUERYTIMER(callback);
                 }
-            }, 1048584, false);
+            }, PageCallBack.QUERY_TIMERS, false);
         }
     }
 
@@ -68,7 +69,7 @@ public class FanTimeList extends TimingList {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     ((IFanTimer) baseDevice).SEND_FAN_SETTIMER(callback);
                 }
-            }, 1048585, true);
+            }, PageCallBack.SET_TIMERS, true);
         }
     }
 
@@ -98,7 +99,7 @@ public class FanTimeList extends TimingList {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     ((IFanTimer) baseDevice).removeFANTimer(position, callback);
                 }
-            }, 1048595, true, deleteTimerTxt);
+            }, PageCallBack.DELETE_TIMERS, true, deleteTimerTxt);
         }
     }
 
@@ -126,7 +127,7 @@ public class FanTimeList extends TimingList {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     ((IFanTimer) baseDevice).addFANTimer(t, callback);
                 }
-            }, 1048596, true, addTimerTxt);
+            }, PageCallBack.ADD_TIMERS, true, addTimerTxt);
         }
     }
 
@@ -155,7 +156,7 @@ public class FanTimeList extends TimingList {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     ((IFanTimer) baseDevice).editFANTimer(position, t, callback);
                 }
-            }, 1048597, true, updateTxt);
+            }, PageCallBack.EDIT_TIMERS, true, updateTxt);
         }
     }
 }

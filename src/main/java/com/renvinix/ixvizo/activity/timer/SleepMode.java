@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.renvinix.ixvizo.activity.ActivityCseRuntime;
 import com.renvinix.ixvizo.activity.BaseActivityIxvizo;
@@ -95,7 +96,7 @@ public class SleepMode extends BaseActivityIxvizo {
                 // The time is put as a short, and the result is read back with getShortExtra under
                 // the same key.
                 intent.putExtra("time", mRunTime);
-                startActivityForResult(intent, 0x50);
+                startActivityForResult(intent, ActivityCseRuntime.RUNTIME_REQ);
             }
         });
         music_layout.setOnClickListener(new View.OnClickListener(){
@@ -111,7 +112,7 @@ public class SleepMode extends BaseActivityIxvizo {
                         public void run(IWifiMsgCallback callback) throws Exception {
                             musicSWLight.SEND_REFRESHMUSICLIST(callback);
                         }
-                    }, 1048599, true, dialog);
+                    }, PageCallBack.QUERY_MUSIC, true, dialog);
                     
                 }
                    
@@ -154,23 +155,23 @@ public class SleepMode extends BaseActivityIxvizo {
     public void cmdCallBack(int tag, final Bundle b) {
         switch (tag) {
         // Completion tag of sendSleepSet: the screen closes after saving.
-        case 1048585:
+        case PageCallBack.SET_TIMERS:
             finish();
             break;
-        case 1048594:
+        case PageCallBack.PLAY_MUSIC:
             musicSWLight.SEND_PLAYMP3FILE((byte)3, (byte)0, mp3Name);
             break;
-        case 1048599:
+        case PageCallBack.QUERY_MUSIC:
             // Passes the current label so MusicList pre-checks that file. Passes voice so its
             // seekbar starts at the same level.
-            String hasSel = music_txt.getText().toString();
+            String selectedMusic = music_txt.getText().toString();
             Intent it = new Intent();
             it.setClass(this, MusicList.class);
             Bundle bundle = this.getMacBundle();
-            bundle.putString("playMusicName", hasSel);
+            bundle.putString("playMusicName", selectedMusic);
             bundle.putInt("voice", voice);
             it.putExtras(bundle);
-            this.startActivityForResult(it, 0x60);
+            this.startActivityForResult(it, AddTimerMusic.CHOSE_MUSIC_RESULT);
             break;
         }
     }
@@ -178,7 +179,7 @@ public class SleepMode extends BaseActivityIxvizo {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-        case 0x50:
+        case ActivityCseRuntime.RUNTIME_REQ:
             if (resultCode == RESULT_OK) {
                 // Falls back to 0 seconds if the extra is missing.
                 mRunTime = intent.getShortExtra("time", (short) 0); //延时时长
@@ -186,7 +187,7 @@ public class SleepMode extends BaseActivityIxvizo {
                 duration_txt.setText(runText); //延时时长显示
             }
             break;
-        case 0x60:
+        case AddTimerMusic.CHOSE_MUSIC_RESULT:
             if (resultCode == RESULT_OK) {
             	datas = (List<MusicItem>) intent
             			.getSerializableExtra("musicList");
@@ -210,7 +211,7 @@ public class SleepMode extends BaseActivityIxvizo {
                     musicSWLight.SEND_SETFUNCOPT(musicSWLight.getSleepPara(), musicSWLight.getWakePara(), callback);
                     Thread.sleep(100);
                 }
-            }}, 1048585, true);
+            }}, PageCallBack.SET_TIMERS, true);
     }
 
 }

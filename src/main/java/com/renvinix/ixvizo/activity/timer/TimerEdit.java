@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.talritra.ixvizo.R;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.activity.BaseActivityIxvizo;
 import com.renvinix.ixvizo.util.Util;
 import com.renvinix.ixvizo.view.XRadioGroup;
@@ -124,7 +125,7 @@ public class TimerEdit extends BaseActivityIxvizo {
         if (pos != -1) {
 
         }
-        sendDataChangeBroadcast(23, null);
+        sendDataChangeBroadcast(BroadTag.TIMELISTREFRESH, null);
     }
 
 
@@ -172,8 +173,8 @@ public class TimerEdit extends BaseActivityIxvizo {
                 bundle.putByteArray("ucTimerFlag", ucTimerFlag);
                 bundle.putString("type", "wifiDevice");
                 intent.putExtras(bundle);
-                // 0x80 is the request code matched in onActivityResult.
-                startActivityForResult(intent, 0x80);
+                // AddTimerMusic.CHOSE_DATE_RESULT is the request code matched in onActivityResult.
+                startActivityForResult(intent, AddTimerMusic.CHOSE_DATE_RESULT);
 
             }
         });
@@ -255,7 +256,7 @@ public class TimerEdit extends BaseActivityIxvizo {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 0x80:
+            case AddTimerMusic.CHOSE_DATE_RESULT:
                 if (resultCode == RESULT_OK) {
                     byte[] flags = data.getByteArrayExtra("flags");
                     for (int i = 0; i < flags.length; i++) {

@@ -10,7 +10,9 @@ import android.widget.ListView;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.helper.SingleButtonRed;
 import com.renvinix.ixvizo.activity.BaseActivityIxvizo;
 import com.renvinix.ixvizo.adapter.BaseTimeAdapter;
@@ -187,7 +189,7 @@ public class TimingList extends BaseActivityIxvizo {
                     @Override
                     public void onChecked(int position, boolean checked) {
                         // The flag change is written into the data source entries first, and then
-                        // sendTimer pushes it with tag 1048585.
+                        // sendTimer pushes it with tag PageCallBack.SET_TIMERS.
                         switchFlag(position, checked);
                         sendTimer();
                     }
@@ -228,15 +230,15 @@ public class TimingList extends BaseActivityIxvizo {
     @Override
     public void cmdCallBack(int tag, Bundle b) {
 
-        // These are the tags passed to sendSynchCmd below: 1048584 query, 1048585 set, 1048595
-        // remove, 1048596 add and 1048597 edit. Any of them completing rebuilds the list from
+        // These are the tags passed to sendSynchCmd below: QUERY_TIMERS, SET_TIMERS, DELETE_TIMERS,
+        // ADD_TIMERS and EDIT_TIMERS. Any of them completing rebuilds the list from
         // getDataSource().
         switch (tag) {
-            case 1048584:
-            case 1048585:
-            case 1048595:
-            case 1048596:
-            case 1048597:
+            case PageCallBack.QUERY_TIMERS:
+            case PageCallBack.SET_TIMERS:
+            case PageCallBack.DELETE_TIMERS:
+            case PageCallBack.ADD_TIMERS:
+            case PageCallBack.EDIT_TIMERS:
                 listRefresh();
                 break;
         }
@@ -248,11 +250,11 @@ public class TimingList extends BaseActivityIxvizo {
         // These are the same tags as in cmdCallBack. On failure only the refresh spinner stops,
         // and the list is left as it is.
         switch (tag) {
-            case 1048584:
-            case 1048585:
-            case 1048595:
-            case 1048596:
-            case 1048597:
+            case PageCallBack.QUERY_TIMERS:
+            case PageCallBack.SET_TIMERS:
+            case PageCallBack.DELETE_TIMERS:
+            case PageCallBack.ADD_TIMERS:
+            case PageCallBack.EDIT_TIMERS:
                 pullRefreshLayout.setRefreshing(false);
                 break;
         }
@@ -263,11 +265,11 @@ public class TimingList extends BaseActivityIxvizo {
         super.onTimeout(tag);
         // As in onFail, a timeout only stops the spinner.
         switch (tag) {
-            case 1048584:
-            case 1048585:
-            case 1048595:
-            case 1048596:
-            case 1048597:
+            case PageCallBack.QUERY_TIMERS:
+            case PageCallBack.SET_TIMERS:
+            case PageCallBack.DELETE_TIMERS:
+            case PageCallBack.ADD_TIMERS:
+            case PageCallBack.EDIT_TIMERS:
                 pullRefreshLayout.setRefreshing(false);
                 break;
         }
@@ -319,8 +321,8 @@ public class TimingList extends BaseActivityIxvizo {
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
         switch (tag) {
-            case 23:
-                // Tag 23 is the one TimerEdit.initData broadcasts. When it arrives, the list
+            case BroadTag.TIMELISTREFRESH:
+                // BroadTag.TIMELISTREFRESH is the one TimerEdit.initData broadcasts. When it arrives, the list
                 // leaves edit mode.
                 if (isEditTimeStauts) {
                     isEditTimeStauts = false;
@@ -340,7 +342,7 @@ public class TimingList extends BaseActivityIxvizo {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     ((ITimer) baseDevice).SEND_QUERYTIMER(callback);
                 }
-            }, 1048584, false);
+            }, PageCallBack.QUERY_TIMERS, false);
         }
     }
 
@@ -352,7 +354,7 @@ public class TimingList extends BaseActivityIxvizo {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     ((ITimer) baseDevice).SEND_SETTIMER(callback);
                 }
-            }, 1048585, true);
+            }, PageCallBack.SET_TIMERS, true);
         }
     }
 
@@ -381,7 +383,7 @@ public class TimingList extends BaseActivityIxvizo {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     ((ITimer) baseDevice).removeTimer(position, callback);
                 }
-            }, 1048595, true, deleteTimerTxt);
+            }, PageCallBack.DELETE_TIMERS, true, deleteTimerTxt);
         }
     }
 
@@ -405,7 +407,7 @@ public class TimingList extends BaseActivityIxvizo {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     ((ITimer) baseDevice).addTimer(t, callback);
                 }
-            }, 1048596, true, addTimerTxt);
+            }, PageCallBack.ADD_TIMERS, true, addTimerTxt);
         }
     }
 
@@ -430,7 +432,7 @@ public class TimingList extends BaseActivityIxvizo {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     ((ITimer) baseDevice).editTimer(position, t, callback);
                 }
-            }, 1048597, true, updateTxt);
+            }, PageCallBack.EDIT_TIMERS, true, updateTxt);
 
         }
     }

@@ -81,18 +81,18 @@ public class ResetPageActivity extends ConfigNetworkActivity {
         continu_btn.setOnClickListener(v -> {
             boolean hasgpsServer = PermissionUtil.isGPSOpen();
             if (hasgpsServer) {
-                String[] PERMISSIONS_STORAGE = {
+                String[] locationPermissions = {
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION};
                 RxPermissions rxPermissions = new RxPermissions(this);
                 // Stays true only if every listed permission is already granted; the loop stops at
                 // the first one that is missing.
-                boolean request_Results = true;
-                for (String permission : PERMISSIONS_STORAGE) {
+                boolean allGranted = true;
+                for (String permission : locationPermissions) {
                     {
                         boolean isPermitted = rxPermissions.isGranted(permission);
                         if (!isPermitted) {
-                            request_Results = false;
+                            allGranted = false;
                             break;
                         }
                     }
@@ -100,7 +100,7 @@ public class ResetPageActivity extends ConfigNetworkActivity {
                 // This is the same path as the granted branch of the permission request below, so
                 // keep the two in step. Datapos 9 skips this log because forwardConfig writes its
                 // own soft-AP entry.
-                if (request_Results) {
+                if (allGranted) {
                     if (item.getDatapos() != 9) {
                         LinkLog.Default_Log(R.string.log_click_restore_factort_set);
                     }

@@ -132,9 +132,9 @@ public class ActivityBleDoorLock extends BaseDeviceDetail {
     }
 
     @Override
-    public void cmdCallBack(int test, Bundle pBundle) {
-        super.cmdCallBack(test, pBundle);
-        switch (test) {
+    public void cmdCallBack(int tag, Bundle pBundle) {
+        super.cmdCallBack(tag, pBundle);
+        switch (tag) {
             // These config replies chain a first-page request, and that request's reply returns as
             // DOOR_LOCK_LOG_HISTORY_DATA or DOOR_EXCEPTION_LOG_HISTORY_DATA below.
             case DOOR_OPEN_LOG:
@@ -182,15 +182,15 @@ public class ActivityBleDoorLock extends BaseDeviceDetail {
     }
 
     /**
-     * 86441984 and 86573056 match the values ActivityLockLog and ActivityAbnormalEvent page with.
+     * BLEMeshDoorLock.EVENT_OPEN and BLEMeshDoorLock.EVENT_EXCEPTION match the values ActivityLockLog and ActivityAbnormalEvent page with.
      * Those screens are not auto-refreshed on open.
      */
     private void refreshLockLog() {
-        sendSynchCmd(pCallback -> bleMeshDoorLock.GetFirstPage_Status(86441984, pCallback), DOOR_LOCK_LOG_HISTORY_DATA);
+        sendSynchCmd(pCallback -> bleMeshDoorLock.GetFirstPage_Status(BLEMeshDoorLock.EVENT_OPEN, pCallback), DOOR_LOCK_LOG_HISTORY_DATA);
     }
 
     private void refreshExceptionLog() {
-        sendSynchCmd(pCallback -> bleMeshDoorLock.GetFirstPage_Status(86573056, pCallback), DOOR_EXCEPTION_LOG_HISTORY_DATA);
+        sendSynchCmd(pCallback -> bleMeshDoorLock.GetFirstPage_Status(BLEMeshDoorLock.EVENT_EXCEPTION, pCallback), DOOR_EXCEPTION_LOG_HISTORY_DATA);
     }
     private IxvizoLoadingDialog dialog;
     /**

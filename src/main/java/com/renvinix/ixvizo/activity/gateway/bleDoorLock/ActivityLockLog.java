@@ -1,13 +1,14 @@
 package com.renvinix.ixvizo.activity.gateway.bleDoorLock;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.renvinix.ixvizo.activity.gateway.TestSensor;
 
 import sdk.device.BLEMesh.BLEMeshDoorLock;
 
 /**
- * Pages through a door lock's open log. 86441984 is passed to both page requests, and
- * 1048614/1048624 route results to TestSensor.cmdCallBack.
+ * Pages through a door lock's open log. BLEMeshDoorLock.EVENT_OPEN is passed to both page requests, and
+ * PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA/PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA route results to TestSensor.cmdCallBack.
  */
 public class ActivityLockLog extends TestSensor {
 
@@ -22,7 +23,7 @@ public class ActivityLockLog extends TestSensor {
 
     @Override
     protected void refresh() {
-        sendSynchCmd(pCallback -> bleMeshDoorLock.GetFirstPage_Status(86441984, pCallback), 1048614);
+        sendSynchCmd(pCallback -> bleMeshDoorLock.GetFirstPage_Status(BLEMeshDoorLock.EVENT_OPEN, pCallback), PageCallBack.REFLUSH_BLE_MESH_HISTORY_DATA);
     }
 
     @Override
@@ -37,7 +38,7 @@ public class ActivityLockLog extends TestSensor {
 
     @Override
     protected void upLoad() {
-        sendSynchCmd(pCallback -> bleMeshDoorLock.GetNextPage_Status(86441984, pCallback), 1048624);
+        sendSynchCmd(pCallback -> bleMeshDoorLock.GetNextPage_Status(BLEMeshDoorLock.EVENT_OPEN, pCallback), PageCallBack.UPLOAD_BLE_MESH_HISTORY_DATA);
     }
 
     @Override

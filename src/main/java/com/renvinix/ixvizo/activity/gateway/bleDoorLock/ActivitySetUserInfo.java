@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.activity.BaseActivityIxvizo;
 import com.renvinix.ixvizo.activity.gateway.bleDoorLock.manager.LockManager;
 import com.renvinix.ixvizo.activity.gateway.bleDoorLock.modle.BleDoorUserName;
@@ -94,13 +95,13 @@ public class ActivitySetUserInfo extends BaseActivityIxvizo {
     }
 
     @Override
-    public void cmdCallBack(int test, Bundle pBundle) {
-        if (test == CHANGE_USER_NAME) {
+    public void cmdCallBack(int tag, Bundle pBundle) {
+        if (tag == CHANGE_USER_NAME) {
             // The local user and its text change only after the command reports back. Then data
-            // change 268435473 is broadcast.
+            // change BroadTag.CHANGE_BLE_LOCK_USER_NAME is broadcast.
             lockUser.setName(name);
             synchUserInfoTxt();
-            sendDataChangeBroadcast(268435473);
+            sendDataChangeBroadcast(BroadTag.CHANGE_BLE_LOCK_USER_NAME);
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.activity.BaseActivityIxvizo;
 import com.renvinix.ixvizo.activity.gateway.bleDoorLock.adapter.UserInfoAdapter;
 import com.renvinix.ixvizo.activity.gateway.bleDoorLock.manager.LockManager;
@@ -132,7 +133,7 @@ public class ActivityUserInfo extends BaseActivityIxvizo {
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
         // mAdapter is null when the device was not a door lock, hence the check before refreshing.
-        if (tag == 268435473 && null != mAdapter) {
+        if (tag == BroadTag.CHANGE_BLE_LOCK_USER_NAME && null != mAdapter) {
             mAdapter.notifyDataSetChanged();
         }
     }

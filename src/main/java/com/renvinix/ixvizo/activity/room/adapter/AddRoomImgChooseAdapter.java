@@ -31,8 +31,7 @@ public class AddRoomImgChooseAdapter extends RecyclerView.Adapter<AddRoomImgChoo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_add_room_img_sel, parent, false);
-        final ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

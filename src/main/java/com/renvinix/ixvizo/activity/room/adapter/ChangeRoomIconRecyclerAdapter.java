@@ -32,8 +32,7 @@ public class ChangeRoomIconRecyclerAdapter extends RecyclerView.Adapter<ChangeRo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_change_room_icon, parent, false);
-        final ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -47,9 +46,7 @@ public class ChangeRoomIconRecyclerAdapter extends RecyclerView.Adapter<ChangeRo
         // The handler is attached only at bind time. Rows bound before setOnItemClickListener get
         // no click handler; they only log their position.
         if (null != onItemClickListener) {
-            // Copied into a final local so the lambda can capture it.
-            final int pos = position;
-            holder.itemView.setOnClickListener(v -> onItemClickListener.onClick(pos));
+            holder.itemView.setOnClickListener(v -> onItemClickListener.onClick(position));
         } else {
             LogUtils.print("onItemClickListener == null   " + position);
         }

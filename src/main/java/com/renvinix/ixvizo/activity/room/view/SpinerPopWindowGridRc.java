@@ -108,14 +108,14 @@ public class SpinerPopWindowGridRc extends PopupWindow {
         // division would give 2. The list always holds the all-devices entry, so row is at least
         // 1.
         int row = (int) Math.ceil(rooms.size() / 4.0);
-        int i;
+        int pageRows;
         // Caps a page at 3 rows; 14 rooms need 4 rows but get 3.
         if (row <= 3) {
-            i = row;
+            pageRows = row;
         } else {
-            i = 3;
+            pageRows = 3;
         }
-        mRecyclerView.setPageSize(i, 4);
+        mRecyclerView.setPageSize(pageRows, 4);
         mRecyclerView.initData();
 
         // Builds a new adapter over the same list object on every call, and the field then points

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.renvinix.ixvizo.activity.conlight.ActivitySetSwitch;
 import com.renvinix.ixvizo.view.XRadioGroup;
 import com.renvinix.znlib.util.LogUtils;
@@ -86,15 +87,15 @@ public class ActivityWifiDesklamp_0061 extends ActivitySetSwitch {
         switch (tag) {
             // The listener is detached while the buttons are re-synced from the device. Without
             // this, the refreshed selection could trigger a send.
-            case 13:
+            case BroadTag.OPEN_LIGHT:
                 mRadioGroup.setOnCheckedChangeListener(null);
                 initmode();
                 mRadioGroup.setOnCheckedChangeListener(listener);
                 break;
             // These tags only clear the selection, with the listener detached for the same reason.
-            case 14:
-            case 17:
-            case 18:
+            case BroadTag.CLOSE_LIGHT:
+            case BroadTag.VALUE_CHANGE_BRIGHT:
+            case BroadTag.VALUE_CHANGE_CT:
                 mRadioGroup.setOnCheckedChangeListener(null);
                 mRadioGroup.clearCheck();
                 mRadioGroup.setOnCheckedChangeListener(listener);

@@ -77,17 +77,17 @@ public class ArmControl extends BaseDeviceDetail {
     protected void onStart() {
         super.onStart();
         if (wifiDesklamp0061 != null) {
-            boolean z = wifiDesklamp0061.getArm_openclose() == 1;
-            dyLayout(layoutBgt, z,true);
+            boolean armOn = wifiDesklamp0061.getArm_openclose() == 1;
+            dyLayout(layoutBgt, armOn,true);
         }
     }
 
     private void initCompent() {
-        boolean z = wifiDesklamp0061.getArm_openclose() == 1;
-        armSwitch.setChecked(z);
+        boolean armOn = wifiDesklamp0061.getArm_openclose() == 1;
+        armSwitch.setChecked(armOn);
         // & 0xff reads the byte as 0..255. Subtracting 10 reverses the send offset, floored at 0.
         // For example, stored 60 gives progress 50, and stored 5 gives 0.
-        int secondBright = wifiDesklamp0061.getArm_bright()&0xff;
-        armBrightBar.setProgress(Math.max(secondBright - 10, 0));
+        int armBright = wifiDesklamp0061.getArm_bright()&0xff;
+        armBrightBar.setProgress(Math.max(armBright - 10, 0));
     }
 }

@@ -95,21 +95,21 @@ public class LightControl extends BaseDeviceDetail {
     protected void onStart() {
         super.onStart();
         if (wifiDesklamp0061 != null) {
-            boolean z = wifiDesklamp0061.getHead_openclose() == 1;
-            dyLayout(layoutBgt, z,true);
-            dyLayout(layoutCct, z,true);
+            boolean headOn = wifiDesklamp0061.getHead_openclose() == 1;
+            dyLayout(layoutBgt, headOn,true);
+            dyLayout(layoutCct, headOn,true);
         }
     }
 
     private void initCompent() {
-        boolean z = wifiDesklamp0061.getHead_openclose() == 1;
-        lgtSwitch.setChecked(z);
+        boolean headOn = wifiDesklamp0061.getHead_openclose() == 1;
+        lgtSwitch.setChecked(headOn);
         // This reverses the +10 send offset after reading the byte as unsigned, and never goes
         // below 0.
-        int secondBright = wifiDesklamp0061.getHead_bright()&0xff;
-        lightBrightBar.setProgress(Math.max(secondBright - 10, 0));
-        int secondcct = wifiDesklamp0061.getHead_cct();
+        int headBright = wifiDesklamp0061.getHead_bright()&0xff;
+        lightBrightBar.setProgress(Math.max(headBright - 10, 0));
+        int headCct = wifiDesklamp0061.getHead_cct();
         // This reverses the 2700 K base. Temperatures below 2700 K show as progress 0.
-        lightCtBar.setProgress(Math.max(secondcct-2700,0));
+        lightCtBar.setProgress(Math.max(headCct-2700,0));
     }
 }

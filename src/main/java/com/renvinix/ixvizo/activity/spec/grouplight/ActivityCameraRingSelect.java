@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.mode.ItemChoose;
 import com.ui.page.ActivityBaseChoose;
 
@@ -55,10 +56,10 @@ public class ActivityCameraRingSelect extends ActivityBaseChoose {
     @Override
     public void cmdCallBack(int tag, Bundle b) {
         super.cmdCallBack(tag, b);
-        // Tag 1 is the tag passed to sendSynchCmd in save. Type 26 makes BaseGroupCameraLight
+        // Tag 1 is the tag passed to sendSynchCmd in save. Type BroadTag.WIFI_CAMERA_LIGHT_SET_RING_NUM makes BaseGroupCameraLight
         // reload its controls, including the ring name.
         if (tag == 1) {
-            sendDataChangeBroadcast(26, null);
+            sendDataChangeBroadcast(BroadTag.WIFI_CAMERA_LIGHT_SET_RING_NUM, null);
             finish();
         }
     }

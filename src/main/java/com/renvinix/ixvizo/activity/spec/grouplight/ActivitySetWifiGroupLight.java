@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.talritra.ixvizo.R;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.view.CheckedView;
 
 import sdk.callback.IWifiMsgCallback;
@@ -166,7 +168,7 @@ public class ActivitySetWifiGroupLight extends BaseGroupCameraLight
                             public void run(IWifiMsgCallback callback) throws Exception {
                                 mWifiGroupLight.SEND_VOICESWITCH((byte) (isChecked ? 1 : 0), callback);
                             }
-                        }, 65581, true);
+                        }, PageCallBack.VOICE_MODE_VOICE_SWITCH_STATUS, true);
                     }
                 }
             });
@@ -182,7 +184,7 @@ public class ActivitySetWifiGroupLight extends BaseGroupCameraLight
                             public void run(IWifiMsgCallback callback) throws Exception {
                                 mWifiGroupLight.SEND_VOICELIGHT((byte) (isChecked ? 1 : 0), callback);
                             }
-                        }, 65582, true);
+                        }, PageCallBack.VOICE_MODE_NIGHT_SWITCH_STATUS, true);
                     }
                 }
             });
@@ -201,14 +203,14 @@ public class ActivitySetWifiGroupLight extends BaseGroupCameraLight
     protected void onStart()
     {
         super.onStart();
-        // When the light is already off on entry, type 14 is sent with "init" 1. The bundle
+        // When the light is already off on entry, type BroadTag.CLOSE_LIGHT is sent with "init" 1. The bundle
         // carries ANIM_KEY, so the override lets it pass.
         if (lightClosed())
         {
             Bundle b = new Bundle();
             b.putInt("init", 1);
             b.putBoolean(ANIM_KEY, true);
-            sendDataChangeBroadcast(14, b);
+            sendDataChangeBroadcast(BroadTag.CLOSE_LIGHT, b);
         }
     }
 
@@ -217,16 +219,16 @@ public class ActivitySetWifiGroupLight extends BaseGroupCameraLight
     {
         Bundle b = new Bundle();
         b.putBoolean(ANIM_KEY, true);
-        // Type 4 may carry a null bundle because the override forwards it untouched. Types 13 and
-        // 14 must carry a bundle, since the override reads ANIM_KEY from it.
-        sendDataChangeBroadcast(4, null);
+        // Type BroadTag.RE_DRAW may carry a null bundle because the override forwards it untouched. Types BroadTag.OPEN_LIGHT and
+        // BroadTag.CLOSE_LIGHT must carry a bundle, since the override reads ANIM_KEY from it.
+        sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
 
         if (lightClosed())
         {   //关灯
-            sendDataChangeBroadcast(14, b);
+            sendDataChangeBroadcast(BroadTag.CLOSE_LIGHT, b);
         } else
         {   //开灯
-            sendDataChangeBroadcast(13, b);
+            sendDataChangeBroadcast(BroadTag.OPEN_LIGHT, b);
         }
     }
 
@@ -239,9 +241,9 @@ public class ActivitySetWifiGroupLight extends BaseGroupCameraLight
     @Override
     public void sendDataChangeBroadcast(int type, Bundle b)
     {
-        // Types 13 and 14 are dropped unless ANIM_KEY is true. All other types pass straight
+        // Types BroadTag.OPEN_LIGHT and BroadTag.CLOSE_LIGHT are dropped unless ANIM_KEY is true. All other types pass straight
         // through.
-        if (type == 13 || type == 14)
+        if (type == BroadTag.OPEN_LIGHT || type == BroadTag.CLOSE_LIGHT)
         {
             if (b.getBoolean(ANIM_KEY))
             {

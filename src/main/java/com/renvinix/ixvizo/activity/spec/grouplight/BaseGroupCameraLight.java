@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.talritra.ixvizo.R;
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.helper.SingleButtonRed;
 import com.ui.view.CheckedView;
 import com.renvinix.ixvizo.activity.conlight.ActivitySetColor;
@@ -181,7 +183,7 @@ public class BaseGroupCameraLight extends ActivitySetColor{
                         public void run(IWifiMsgCallback callback) throws Exception {
                             mWifiGroupLight.SEND_IR_DISABLE((byte) (isChecked? 1 : 0), callback);
                         }
-                    }, 1048619, true, txt);
+                    }, PageCallBack.CAMERA_INFRA_ENABLE, true, txt);
                 }
 
                 dyLayout(mSenLay, isChecked, true);
@@ -204,7 +206,7 @@ public class BaseGroupCameraLight extends ActivitySetColor{
                         public void run(IWifiMsgCallback callback) throws Exception {
                             mWifiGroupLight.SEND_DELAYTIME(progress + minDelayTime, callback);
                         }
-                    }, 1048610, true);
+                    }, PageCallBack.CAMERA_LIGHT_STATUS, true);
                     mCurrInfraredTxt.setText(getString(R.string.carema_light_delay,progress + minDelayTime));
                 }
             }
@@ -233,7 +235,7 @@ public class BaseGroupCameraLight extends ActivitySetColor{
                         public void run(IWifiMsgCallback callback) throws Exception {
                             mWifiGroupLight.SEND_SENSITVITY((byte) (isChecked? 1 : 0), callback);
                         }
-                    }, 1048617, true);
+                    }, PageCallBack.CAMERA_SENSITIVITY_STATUS, true);
                 }
             }
         });
@@ -255,7 +257,7 @@ public class BaseGroupCameraLight extends ActivitySetColor{
 
 
     /**
-     * The serial query reply arrives in cmdCallBack under tag 1048618. Codes 31 and 32 get their
+     * The serial query reply arrives in cmdCallBack under tag PageCallBack.CAMERA_QUERY_SERIVEL. Codes 31 and 32 get their
      * own messages and are logged. A timeout is logged as well.
      */
     private void inToDetail() {
@@ -271,13 +273,13 @@ public class BaseGroupCameraLight extends ActivitySetColor{
         txt.setTimeoutEvent(() ->
                 LogAnaUtil.Ana_Msg("camera error: 询问设备序列号未获得响应", mWifiGroupLight));
         sendSynchCmd((IWifiMsgCallback callback) ->
-                mWifiGroupLight.SEND_QUERY_SERIAL(callback), 1048618, true, txt);
+                mWifiGroupLight.SEND_QUERY_SERIAL(callback), PageCallBack.CAMERA_QUERY_SERIVEL, true, txt);
     }
 
     @Override
     public void dataChangeHander(final int type, Bundle bundle) {
         super.dataChangeHander(type, bundle);
-        if (type == 26){
+        if (type == BroadTag.WIFI_CAMERA_LIGHT_SET_RING_NUM){
             initCompent();
         }
     }
@@ -285,11 +287,11 @@ public class BaseGroupCameraLight extends ActivitySetColor{
     @Override
     public void cmdCallBack(int cmdKey, Bundle b) {
         super.cmdCallBack(cmdKey, b);
-        // 1048619 is the tag of the IR enable command.
-        if (cmdKey == 1048619){
+        // PageCallBack.CAMERA_INFRA_ENABLE is the tag of the IR enable command.
+        if (cmdKey == PageCallBack.CAMERA_INFRA_ENABLE){
             initCompent();
         }
-        if (cmdKey == 1048618){
+        if (cmdKey == PageCallBack.CAMERA_QUERY_SERIVEL){
             // The serial query answered, so the device is registered with the cloud using the
             // token, serial and verify code.
             String url = "https://open.ys7.com/api/lapp/device/add";
@@ -308,8 +310,7 @@ public class BaseGroupCameraLight extends ActivitySetColor{
                     .readTimeout(5000, TimeUnit.MILLISECONDS)
                     .writeTimeout(5000, TimeUnit.MILLISECONDS)
                     .build();
-            Call exe = client.newCall(request);
-            exe.enqueue(new okhttp3.Callback() {
+            client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {// 手机网络异常，操作失败
                     runOnUiThread(() -> MyToast.showLong("进入失败"));
