@@ -113,14 +113,12 @@ public class IxvizoDictionary {
                         time = new CountDownTimer(totaltime, everytime) {
                             @Override
                             public void onTick(long l) {
-                                String countInfo = ONTICK;
-                                onTickDeviceStatus(countInfo);
+                                onTickDeviceStatus(ONTICK);
                             }
 
                             @Override
                             public void onFinish() {
-                                String countInfo = ONFINISH;
-                                onTickDeviceStatus(countInfo);
+                                onTickDeviceStatus(ONFINISH);
                             }
                         }.start();
                     }

@@ -115,14 +115,14 @@ public class DateSelectDialog {
 
 
                 // Hour and minute, formatted as HH:mm
-                String date2 = list1.get(option2) + ":";
-                String date3 = list2.get(options3);
+                String hourPart = list1.get(option2) + ":";
+                String minutePart = list2.get(options3);
 
-                String tx = date2 + date3;
+                String time = hourPart + minutePart;
 
                 // With no listener set, the selection is dropped silently.
                 if (selectDate3DInterface != null) {
-                    selectDate3DInterface.onFinishSelectDate3D(type, tx);
+                    selectDate3DInterface.onFinishSelectDate3D(type, time);
                 }
             }
 

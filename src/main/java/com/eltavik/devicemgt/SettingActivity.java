@@ -140,7 +140,7 @@ public class SettingActivity extends RootActivity {
 	/**
 	 * Latest format rate, written by worker threads and read on the UI thread.
 	 */
-	int initial = 0;
+	int formatRate = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -311,15 +311,15 @@ public class SettingActivity extends RootActivity {
 								// Status 0 shows normal, 1 error, 2 unformatted and 3 formatting.
 								// Only 0 also resets the format button background. Only the first
 								// storage entry is read.
-								int init = status.getStatus();
-								if (init == 0) {
+								int storageStatus = status.getStatus();
+								if (storageStatus == 0) {
 									device_setting_formate.setText(R.string.eltavik_normal);
 									cunchu_plan_btn.setBackgroundResource(R.drawable.tencheerformatting);
-								} else if (init == 1) {
+								} else if (storageStatus == 1) {
 									device_setting_formate.setText(R.string.eltavik_sd_error);
-								} else if (init == 2) {
+								} else if (storageStatus == 2) {
 									device_setting_formate.setText(R.string.eltavik_no_format);
-								} else if (init == 3) {
+								} else if (storageStatus == 3) {
 									device_setting_formate.setText(R.string.eltavik_format);
 								}
 							}
@@ -896,12 +896,12 @@ public class SettingActivity extends RootActivity {
 									final List<EZStorageStatus> ezStorageStatuses = ezOpenSDK.getStorageStatus(deviceSerial);
 									if (ezStorageStatuses != null && !ezStorageStatuses.equals("")) {
 										status = ezStorageStatuses.get(0);
-										initial = status.getFormatRate();
+										formatRate = status.getFormatRate();
 										// The format is issued only while isFormate is false. It
 										// is set straight after, so a reopened page goes to
 										// progress instead of formatting again.
 										if (isFormate == false) {
-											boolean isSd= ezOpenSDK.formatStorage(deviceSerial,	initial);										
+											boolean isSd= ezOpenSDK.formatStorage(deviceSerial,	formatRate);										
 											SharePreUtils.setBoolean(getApplication(), "isFormate", true);
 											// isCrycle false lets the polling loop in FormatSD
 											// run.
@@ -999,27 +999,27 @@ public class SettingActivity extends RootActivity {
 								List<EZStorageStatus> ezStorageStatuses = ezOpenSDK.getStorageStatus(deviceSerial);
 								if (ezStorageStatuses != null && !ezStorageStatuses.equals("")) {
 									status = ezStorageStatuses.get(0);
-									initial = status.getFormatRate();
+									formatRate = status.getFormatRate();
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											format_progress.setProgress(initial); // 初始进度条
-											format_tv.setText(initial + "%");
-											int init = status.getStatus();
-											if (init == 0) {
+											format_progress.setProgress(formatRate); // 初始进度条
+											format_tv.setText(formatRate + "%");
+											int storageStatus = status.getStatus();
+											if (storageStatus == 0) {
 												dismiss();										
 												if (myDialog != null) {
 													myDialog.dismiss();
 												}
 												device_setting_formate.setText(R.string.eltavik_normal); // 设置sd卡 状态为正常
 												showToast(R.string.eltavik_realplay_set_formatStorage);
-											}else if (init==1){
+											}else if (storageStatus==1){
 												device_setting_formate.setText(R.string.eltavik_sd_error); 
 												dismiss();
-											}else if (init==2){
+											}else if (storageStatus==2){
 												dismiss();
 												device_setting_formate.setText(R.string.eltavik_no_format); 
-											}else if (init==3){
+											}else if (storageStatus==3){
 												device_setting_formate.setText(R.string.eltavik_format); 
 											}
 										}

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.eltavik.RootActivity;
 import com.eltavik.data.Bean;
+import com.eltavik.data.Constants;
 import com.eltavik.data.Data;
 import com.eltavik.data.MyDialog;
 import com.eltavik.data.IxvizoDictionary;
@@ -501,7 +502,7 @@ public class TimePlanActivity extends RootActivity{
 	 * 时长比较-------结束时间须晚于开始时间
 	 */
 	private void TimeCompare() {
-		SimpleDateFormat CurrentTime = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat CurrentTime = new SimpleDateFormat(Constants.timeFormat);
 		
 		try {
 			Date beginTime = CurrentTime.parse(startTime);

@@ -391,9 +391,9 @@ public class QuestionFeedbackActivity extends FragmentActivity {
         HttpAPI.getInstance().get(Constants.getDataUrl(this), params, new HttpAPI.RequestCallback() {
             @Override
             public void onSuccess(int code, final String data) {
-                String parse2 = JSONUtil.getString(JSONUtil.parse(data), "data");
-                String qu = JSONUtil.getString(JSONUtil.parse(parse2), "qu");
-                String job = JSONUtil.getString(JSONUtil.parse(parse2), "job");
+                String dataJson = JSONUtil.getString(JSONUtil.parse(data), "data");
+                String qu = JSONUtil.getString(JSONUtil.parse(dataJson), "qu");
+                String job = JSONUtil.getString(JSONUtil.parse(dataJson), "job");
                 // Parsing runs in the request callback. Only the view and state updates below are
                 // moved to the UI thread.
                 questionClassifies = JSONUtil.parseToList(qu,ClassifyEntity.class);
@@ -774,8 +774,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         HttpAPI.getInstance().post(Constants.getUpdatequestioUrl(this), null, params, new HttpAPI.RequestCallback() {
             @Override
             public void onSuccess(int code, String data) {// 成功
-                String parse2 = JSONUtil.getString(data, "desc");
-                QuestionLogPrint.d("desc:" + parse2);
+                String desc = JSONUtil.getString(data, "desc");
+                QuestionLogPrint.d("desc:" + desc);
                     runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.PowerManager;
 
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.dialog.helper.SingleButtonYellow;
 import com.renvinix.znlib.util.ActivityStackControlUtil;
@@ -20,7 +21,7 @@ public class AppSocketDeadNotify {
      * Called for every data-change tag; only the one tag below acts, all others are ignored.
      */
     public static void notify(int tag, final Activity aty) {
-        if (tag == 268435460) {
+        if (tag == BroadTag.SOCKE_DEAD) {
             // 屏幕关闭时直接结束所有界面并退出进程
             PowerManager pm = (PowerManager) aty.getSystemService(Context.POWER_SERVICE);
             // With the screen off no dialog would be seen, so the process ends instead;

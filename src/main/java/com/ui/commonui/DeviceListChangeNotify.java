@@ -2,6 +2,7 @@ package com.ui.commonui;
 
 import android.app.Activity;
 
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.dialog.IxvizoErrorDialog;
 import com.ui.dialog.helper.SingleButtonYellow;
@@ -23,22 +24,22 @@ public class DeviceListChangeNotify {
      */
     public static void notify(int tag, final Activity aty) {
         switch (tag) {
-            case 268435472:
+            case BroadTag.CHANGE_SKU:
                 // Only the top activity shows the dialog, so one prompt appears however many are
                 // open.
                 if (ActivityStackControlUtil.isTop(aty)) {
                     new SingleButtonYellow(aty, R.string.device_sku_change)
                             .setOnClickListener(dialog -> {
-                                // The stack is closed first, then broadcast 4 is sent through aty;
+                                // The stack is closed first, then broadcast RE_DRAW is sent through aty;
                                 // aty must implement BaseInterface or the cast fails.
                                 dialog.dismiss();
                                 // 不加判断关闭所有界面
                                 ActivityStackControlUtil.finishProgram(0);
-                                ((BaseInterface) aty).sendDataChangeBroadcast(4, null);
+                                ((BaseInterface) aty).sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                             }).show();
                 }
                 break;
-            case 268435466:
+            case BroadTag.USER_TOKEN_INVALID:
                 // token失效时退出并回到登录界面
                 if (ActivityStackControlUtil.isTop(aty)) {
                     // 增加过滤token验证处理
@@ -56,14 +57,14 @@ public class DeviceListChangeNotify {
                 }
                 break;
             // Same handling as the SKU case above, with a different message.
-            case 268435458:
+            case BroadTag.DEV_LIST_CHANGE:
                 if (ActivityStackControlUtil.isTop(aty)) {
                     new SingleButtonYellow(aty, R.string.device_list_change)
                             .setOnClickListener(dialog -> {
                                 dialog.dismiss();
                                 // 不加判断关闭所有界面
                                 ActivityStackControlUtil.finishProgram(0);
-                                ((BaseInterface) aty).sendDataChangeBroadcast(4, null);
+                                ((BaseInterface) aty).sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                             }).show();
                 }
                 break;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.renvinix.znlib.base.BaseInterface;
 import com.renvinix.znlib.view.TitleView;
+import com.ui.crons.BroadTag;
 
 import sdk.util.NetUtil;
 
@@ -18,7 +19,7 @@ public class NetChangeNotify {
     private static final String NET_TIP = "(未连接云)";
 
     public static void notify(int tag, Bundle b, BaseInterface bi) {
-        if (tag == 268435459) {
+        if (tag == BroadTag.NET_CHANGE) {
             // Per the branches below, 0 is offline and 1 is online; any other value changes
             // nothing.
             int status = b.getInt("net_status");

@@ -19,9 +19,9 @@ public class IdentifierUtil {
             try {
                 Class<?> rClass = Class.forName(packs[i] + ".R$" + className);
                 try {
-                    Field galaxyDetail = rClass.getDeclaredField(variableName);
+                    Field field = rClass.getDeclaredField(variableName);
                     // R fields are static, so the object passed to getInt is ignored.
-                    return galaxyDetail.getInt(galaxyDetail);
+                    return field.getInt(field);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -141,15 +141,12 @@ public class Util {
      * True if any entry is 2.
      */
     public static boolean isRepeat(byte[] flag) {
-        boolean z;
         for (int j = 0; j < flag.length; j++) {
             if (flag[j] == 2) {
-                z = true;
-                return z;
+                return true;
             }
         }
-        z = false;
-        return z;
+        return false;
     }
 
     public static boolean isEnableMusicTimer(byte[] flag, byte hour, byte min) {

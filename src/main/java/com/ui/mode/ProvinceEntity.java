@@ -58,13 +58,13 @@ public class ProvinceEntity {
         // plain ProvinceEntity.
         if (o == null || getClass() != o.getClass()) return false;
 
-        ProvinceEntity person = (ProvinceEntity) o;
+        ProvinceEntity other = (ProvinceEntity) o;
 
         // The floats are boxed to Float here, so they are compared by bit pattern. NaN matches
         // NaN, but 0.0f and -0.0f differ. ActivitySelectArea's indexOf relies on this exact match.
-        return Objects.equals(province, person.province)
-                && Objects.equals(longitude, person.longitude)
-                && Objects.equals(latitude, person.latitude);
+        return Objects.equals(province, other.province)
+                && Objects.equals(longitude, other.longitude)
+                && Objects.equals(latitude, other.latitude);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.ui.callback.RunActionSynch;
 import com.ui.commonui.BaseControlActivity;
 import com.ui.commonui.R;
+import com.ui.crons.BroadTag;
 import com.ui.dialog.IxvizoCheckDialog;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.helper.Util;
@@ -69,7 +70,7 @@ public class ActivityDel extends BaseControlActivity {
                 if (!TextUtils.isEmpty(macStr)) {
                     MyApplication.mCache.remove(macStr);
                 }
-                sendDataChangeBroadcast(4, null);
+                sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                 deleteDialog.dismiss();
                 ActivityStackControlUtil.finishProgram(0);
                 break;
@@ -78,8 +79,7 @@ public class ActivityDel extends BaseControlActivity {
 
     @Override
     public void onClick(View v) {
-        int id1 = v.getId();
-        if (id1 == R.id.notify_del) {
+        if (v.getId() == R.id.notify_del) {
             // A new dialog is built on every tap and stored in the field, because cmdCallBack
             // needs it when the DELETE reply arrives.
             deleteDialog = new IxvizoCheckDialog(ActivityDel.this, IxvizoDialog.Mode.RED);

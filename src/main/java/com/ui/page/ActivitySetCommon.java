@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.commonui.BaseControlActivity;
 import com.ui.commonui.R;
+import com.ui.crons.BroadTag;
 import com.ui.crons.Http;
 import com.ui.dialog.helper.SingleButtonYellow;
 import com.ui.helper.LogAnaHelper;
@@ -58,7 +60,7 @@ public class ActivitySetCommon extends BaseControlActivity {
     protected LinearLayout lldevicearea;
     /**
      * Tags for the OTA check, factory reset and rename commands. They must not collide with the
-     * raw tags 1048580 and 1048592 used below.
+     * tags PageCallBack.QUERY_GUEST_BYID (1048580) and 1048592 used below.
      */
     private static final int UPDATE_OTA = 258;
     private static final int REVERT = 0x104;
@@ -176,8 +178,8 @@ public class ActivitySetCommon extends BaseControlActivity {
             Intent it = new Intent(this, ModifyDeviceNameActivity.class);
             it.putExtra("data", baseDevice.getAucDesc());
             it.putExtra("title", getString(R.string.revise_name));
-            // Request code 99 is matched in onActivityResult.
-            startActivityForResult(it, 99);
+            // Request code SINGLE_EDIT_REQ is matched in onActivityResult.
+            startActivityForResult(it, BaseSingleEdit.SINGLE_EDIT_REQ);
         } else if (id == R.id.set_device_info) {
             forward(ActivityDeviceInfo.class, getMacBundle());
         } else if (id == R.id.set_device_share) {  //分享设备
@@ -194,9 +196,9 @@ public class ActivitySetCommon extends BaseControlActivity {
             DialogTxt dialogTxt = new DialogTxt();
             dialogTxt.setFailTxt(R.string.checkshare_dialog_timeout);
             dialogTxt.setTimeoutTxt(R.string.checkshare_dialog_timeout);
-            // The result is handled under 1048580 in cmdCallBack, which branches on whether the
+            // The result is handled under QUERY_GUEST_BYID in cmdCallBack, which branches on whether the
             // fetched list is empty.
-            sendSynchCmd(callback -> SyncDeviceUtil.GetGuestList(baseDevice, callback), 1048580, true, dialogTxt);
+            sendSynchCmd(callback -> SyncDeviceUtil.GetGuestList(baseDevice, callback), PageCallBack.QUERY_GUEST_BYID, true, dialogTxt);
         } else if (id == R.id.set_device_update) {
             LogAnaHelper.print(R.string.log_query_device_upgrade);
             DialogTxt queryDialog = new DialogTxt(R.string.update_tip_checking_for_update,
@@ -247,7 +249,7 @@ public class ActivitySetCommon extends BaseControlActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 99:
+                case BaseSingleEdit.SINGLE_EDIT_REQ:
                     // The new name is only sent here. nameTxt is refreshed in the UPDATE_NAME
                     // callback from the device's stored description, not from this string.
                     String name = data.getStringExtra("data");
@@ -268,10 +270,10 @@ public class ActivitySetCommon extends BaseControlActivity {
         switch (tag) {
             case REVERT://恢复出厂设置
                 // The broadcast goes out before finishProgram tears the activities down.
-                sendDataChangeBroadcast(4, null);
+                sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
                 ActivityStackControlUtil.finishProgram(0);
                 break;
-            case 1048580: //分享列表
+            case PageCallBack.QUERY_GUEST_BYID: //分享列表
                 // Reads the list cached by the GetGuestList call that produced this tag. An empty
                 // list shows a dialog instead of opening an empty screen.
                 if (SyncDeviceUtil.getGuestlist().size() > 0) {
@@ -299,10 +301,10 @@ public class ActivitySetCommon extends BaseControlActivity {
                 break;
             case UPDATE_NAME://重命名成功回调
                 nameTxt.setText(baseDevice.getAucDesc());
-                sendDataChangeBroadcast(4, null);
-                // Tag 25 is also handled in dataChangeHander here, where it resets the title to
+                sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
+                // REVISE_DEVICE_NAME is also handled in dataChangeHander here, where it resets the title to
                 // the device's name.
-                sendDataChangeBroadcast(25, null);
+                sendDataChangeBroadcast(BroadTag.REVISE_DEVICE_NAME, null);
                 break;
         }
     }
@@ -311,13 +313,13 @@ public class ActivitySetCommon extends BaseControlActivity {
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
         switch (tag) {
-            // Tag 9 re-evaluates the update prompt badge.
-            case 9:
+            // NEW_VERSION re-evaluates the update prompt badge.
+            case BroadTag.NEW_VERSION:
                 if (baseDevice != null) {
                     checkIsUpdate();
                 }
                 break;
-            case 25:
+            case BroadTag.REVISE_DEVICE_NAME:
                 if (baseDevice != null) {
                     setTitle(baseDevice.getAucDesc());
                 }

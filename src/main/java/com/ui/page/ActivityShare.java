@@ -14,6 +14,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.ui.commonui.BaseControlActivity;
 import com.ui.commonui.R;
+import com.ui.crons.BroadTag;
 import com.ui.helper.LogAnaHelper;
 import com.renvinix.znlib.util.ActivityStackControlUtil;
 import com.renvinix.znlib.util.DisplayUtil;
@@ -69,7 +70,7 @@ public class ActivityShare extends BaseControlActivity {
 
             @Override
             public void onClick(View v) {
-                // The same call is made when the 0x1000000B data change arrives.
+                // The same call is made when the SHARE_SUCCESS data change arrives.
                 ActivityStackControlUtil.kill(2);
             }
         });
@@ -129,7 +130,7 @@ public class ActivityShare extends BaseControlActivity {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
-        if (tag == 0x1000000B) {
+        if (tag == BroadTag.SHARE_SUCCESS) {
             ActivityStackControlUtil.kill(2);
         }
     }

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.ui.callback.DialogTxt;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.commonui.BaseControlActivity;
 import com.ui.commonui.R;
@@ -77,7 +78,7 @@ public class ActivityShareList extends BaseControlActivity {
                                 SyncDeviceUtil.CancelShare(baseDevice.getIDL(), item.id, callback);
                             }
 
-                        }, 1048581, true, dialogTxt);
+                        }, PageCallBack.CANCEL_GUEST_BYID, true, dialogTxt);
                     }
                 });
             }
@@ -98,11 +99,11 @@ public class ActivityShareList extends BaseControlActivity {
     @Override
     public void cmdCallBack(int tag, Bundle b) {
         switch (tag) {
-            case 1048581:
+            case PageCallBack.CANCEL_GUEST_BYID:
                 // 删除后更新界面
                 initFriendsList();
                 break;
-            case 1048580:
+            case PageCallBack.QUERY_GUEST_BYID:
                 // 刷新好友列表
                 datas.clear();
                 Map<String, Integer> friends = SyncDeviceUtil.getGuestlist();
@@ -140,6 +141,6 @@ public class ActivityShareList extends BaseControlActivity {
             public void run(IWifiMsgCallback callback) throws Exception {
                 SyncDeviceUtil.GetGuestList(baseDevice, callback);
             }
-        }, 1048580, true);
+        }, PageCallBack.QUERY_GUEST_BYID, true);
     }
 }

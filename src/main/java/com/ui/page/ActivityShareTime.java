@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemLongClickListener;
 import android.widget.ListView;
 
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.commonui.BaseControlActivity;
 import com.ui.commonui.R;
@@ -99,7 +100,7 @@ public class ActivityShareTime extends BaseControlActivity {
                                     public void run(IWifiMsgCallback callback) throws Exception {
                                         SyncDeviceUtil.CancelShare(baseDevice.getIDL(), guest.id, callback);
                                     }
-                                }, 1048581, true);
+                                }, PageCallBack.CANCEL_GUEST_BYID, true);
                                 dialog.dismiss();
                             }
                         }).show();
@@ -112,7 +113,7 @@ public class ActivityShareTime extends BaseControlActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume triggers a fetch; rows are filled in the 1048580 callback.
+        // Each resume triggers a fetch; rows are filled in the QUERY_GUEST_BYID callback.
         initFriendsList();
     }
 
@@ -120,11 +121,11 @@ public class ActivityShareTime extends BaseControlActivity {
     public void cmdCallBack(int tag, Bundle b) {
         switch (tag) {
             // After a cancel the list is fetched again instead of removing the row locally.
-            case 1048581:
+            case PageCallBack.CANCEL_GUEST_BYID:
                 // 删除后更新界面
                 initFriendsList();
                 break;
-            case 1048580:
+            case PageCallBack.QUERY_GUEST_BYID:
                 // 刷新好友列表
                 datas.clear();
                 Map<String, Integer> friends = SyncDeviceUtil.getGuestlist();
@@ -162,6 +163,6 @@ public class ActivityShareTime extends BaseControlActivity {
             public void run(IWifiMsgCallback callback) throws Exception {
                 SyncDeviceUtil.GetGuestList(baseDevice, callback);
             }
-        }, 1048580, true);
+        }, PageCallBack.QUERY_GUEST_BYID, true);
     }
 }

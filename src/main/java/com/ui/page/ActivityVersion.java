@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.ui.commonui.BaseControlActivity;
 import com.ui.commonui.R;
+import com.ui.crons.BroadTag;
 import com.ui.crons.Http;
 import com.ui.dialog.IxvizoDialog;
 import com.ui.dialog.IxvizoErrorDialog;
@@ -110,9 +111,9 @@ public class ActivityVersion extends BaseControlActivity {
 
                 Bundle bundle = new Bundle();
                 // Success is broadcast with the device mac. Listeners, including dataChangeHander
-                // case 268435462 here, refresh only for the matching device.
+                // case OTA_SUCCESS here, refresh only for the matching device.
                 bundle.putByteArray("OTA_SUCCESS_MAC",baseDevice.getMac());
-                sendDataChangeBroadcast(268435462,bundle);
+                sendDataChangeBroadcast(BroadTag.OTA_SUCCESS,bundle);
                 break;
             }
             case START_BLE_OTA:
@@ -134,7 +135,7 @@ public class ActivityVersion extends BaseControlActivity {
      * 判断设备的升级状态
      **/
     private void isUpgradeShow() {
-        sendDataChangeBroadcast(9,null);
+        sendDataChangeBroadcast(BroadTag.NEW_VERSION,null);
         String currVer = Util.toVerStr(baseDevice.getVersion());
         mCurrVersion.setText(String.format(getString(R.string.update_current_version), currVer));
 
@@ -170,7 +171,7 @@ public class ActivityVersion extends BaseControlActivity {
                 isOTAUpgrading = false;
                 Bundle bundle = new Bundle();
                 bundle.putByteArray("OTA_TIMEOUT_MAC",baseDevice.getMac());
-                sendDataChangeBroadcast(268435463,bundle);
+                sendDataChangeBroadcast(BroadTag.OTA_TIME_OUT,bundle);
                 // falls through to the BLE timeout handling
             case START_BLE_OTA:
                 LogUtils.print("ota timeout ");
@@ -347,7 +348,7 @@ public class ActivityVersion extends BaseControlActivity {
     public void dataChangeHander(int tag, Bundle msg) {
         super.dataChangeHander(tag, msg);
         switch (tag) {
-            case 268435461:
+            case BroadTag.OTA_PROGRESS:
                 // Progress events carry a mac. Only events for this device update the text and
                 // dialog, and a missing "ota_progress" counts as 0.
                 if (Arrays.equals(msg.getByteArray("mac_adress"), baseDevice.getMac())) {
@@ -362,14 +363,14 @@ public class ActivityVersion extends BaseControlActivity {
                     }
                 }
                 break;
-            case 268435462:
+            case BroadTag.OTA_SUCCESS:
                 LogUtils.print("设备升级成功");
                 if (Arrays.equals(msg.getByteArray("OTA_SUCCESS_MAC"), baseDevice.getMac())) {
                     MyToast.showShort(R.string.update_tip_upgrade_success);
                     isUpgradeShow();
                 }
                 break;
-            case 268435463:
+            case BroadTag.OTA_TIME_OUT:
                 LogUtils.print("设备升级超时");
                 if (Arrays.equals(msg.getByteArray("OTA_TIMEOUT_MAC"), baseDevice.getMac())) {
                     isUpgradeShow();

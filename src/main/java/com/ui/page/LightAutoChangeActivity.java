@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ui.callback.PageCallBack;
 import com.ui.commonui.BaseControlActivity;
 import com.ui.commonui.R;
 import com.ui.view.CheckedView;
@@ -48,7 +49,7 @@ public class LightAutoChangeActivity extends BaseControlActivity {
             // isPressed() skips the setChecked calls from showState, so refreshing the view does
             // not send the command again.
             if (view.isPressed() && iDelaySettings != null){
-                sendSynchCmd(ct->iDelaySettings.sendDelayEnable(checked,ct),0x100038,true);
+                sendSynchCmd(ct->iDelaySettings.sendDelayEnable(checked,ct),PageCallBack.START_STARTLIGHTAUTOCHANGE,true);
             }
         });
         scale.setOnSeekChangeListener(new OnSeekChangeListener() {
@@ -67,7 +68,7 @@ public class LightAutoChangeActivity extends BaseControlActivity {
                 // The seek bar runs from 1 to 10 seconds and the command takes milliseconds, e.g.
                 // 5 becomes 5000.
                 if (iDelaySettings != null) {
-                    sendSynchCmd(ct->iDelaySettings.sendDelayTime(progress*1000,ct),0x100039,false);
+                    sendSynchCmd(ct->iDelaySettings.sendDelayTime(progress*1000,ct),PageCallBack.START_SETLIGHTAUTOCHANGE,false);
                 }
             }
         });
@@ -82,8 +83,8 @@ public class LightAutoChangeActivity extends BaseControlActivity {
         if (baseDevice instanceof IDelaySettings) {
             iDelaySettings = (IDelaySettings) baseDevice;
         }
-        // The query result arrives as tag 0x100040, or as a timeout handled in onTimeout.
-        sendSynchCmd(ct->baseDevice.queryAllSmartParam(IDelaySettings.SUPPORT_SMART_PARAM_KEYS,ct),0x100040,true);
+        // The query result arrives as tag START_QUERYLIGHTAUTOCHANGE, or as a timeout handled in onTimeout.
+        sendSynchCmd(ct->baseDevice.queryAllSmartParam(IDelaySettings.SUPPORT_SMART_PARAM_KEYS,ct),PageCallBack.START_QUERYLIGHTAUTOCHANGE,true);
 
         tvtimestart.setText("1秒");
         tvtimeend.setText("10秒");
@@ -97,15 +98,15 @@ public class LightAutoChangeActivity extends BaseControlActivity {
     public void cmdCallBack(int tag, Bundle msg) {
         super.cmdCallBack(tag, msg);
         switch (tag) {
-            case 0x100038:
+            case PageCallBack.START_STARTLIGHTAUTOCHANGE:
                 //打开或关闭自动开关灯
                 showState(false,true);
                 break;
-            case 0x100039:
+            case PageCallBack.START_SETLIGHTAUTOCHANGE:
                 //设置自动开关灯 时间
                 baseDevice.setDelayTime(scale.getProgress());
                 break;
-            case 0x100040:
+            case PageCallBack.START_QUERYLIGHTAUTOCHANGE:
                 if (deviceNotNull()) {
                     //查询结果
                     showState(true,true);
@@ -120,11 +121,11 @@ public class LightAutoChangeActivity extends BaseControlActivity {
     public void onTimeout(int cmdTag) {
         super.onTimeout(cmdTag);
         switch (cmdTag) {
-            case 0x100038:
+            case PageCallBack.START_STARTLIGHTAUTOCHANGE:
                 //打开或关闭自动开关灯
                 showState(false,false);
                 break;
-            case 0x100040:
+            case PageCallBack.START_QUERYLIGHTAUTOCHANGE:
                 //查询自动开关灯
                 showState(true,false);
                 break;

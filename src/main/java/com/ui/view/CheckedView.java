@@ -54,9 +54,9 @@ public class CheckedView extends View {
         this(context, null);
     }
 
-    public CheckedView(Context context1, AttributeSet attrs) {
-        super(context1, attrs);
-        mContext = context1;
+    public CheckedView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext = context;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

@@ -34,7 +34,7 @@ public class StarRatingView extends LinearLayout {
     private boolean ratable;
     private int mNumbers;
     private float starWidth;
-    private float startHeight;
+    private float starHeight;
     private float padding;
     private int progress;
     private int minProgress;
@@ -75,7 +75,7 @@ public class StarRatingView extends LinearLayout {
         ratable = a.getBoolean(R.styleable.StarRatingView_ratable, false);
         mNumbers=a.getInt(R.styleable.StarRatingView_star_numbers,5);
         starWidth = a.getDimension(R.styleable.StarRatingView_star_width, 10);
-        startHeight = a.getDimension(R.styleable.StarRatingView_star_height, 10);
+        starHeight = a.getDimension(R.styleable.StarRatingView_star_height, 10);
         padding=a.getDimension(R.styleable.StarRatingView_star_padding,starWidth/3);
         paddingLeft = getPaddingLeft();
 
@@ -83,7 +83,7 @@ public class StarRatingView extends LinearLayout {
         points=new float[mNumbers];
         for (int i=0;i< mNumbers;i++){
             ImageView imageView=new ImageView(context);
-            LayoutParams params=new LayoutParams((int)starWidth,(int)startHeight);
+            LayoutParams params=new LayoutParams((int)starWidth,(int)starHeight);
             if (i!=0){
                 // Each star after the first has half the padding on both sides, so neighbours are
                 // separated by about one padding. The first star has no left margin, so it starts
@@ -126,7 +126,7 @@ public class StarRatingView extends LinearLayout {
         starWidth= (widthSize-( mNumbers -1)* padding -paddingLeft)/ mNumbers;
 
         for (int i = 0; i< mNumbers; i++) {
-            LayoutParams params=new LayoutParams((int)starWidth,(int)startHeight);
+            LayoutParams params=new LayoutParams((int)starWidth,(int)starHeight);
             if (i!=0){
                 params.setMargins((int) padding /2,0,(int) padding /2,0);
                 points[i]=i* starWidth+i* padding;
@@ -219,13 +219,13 @@ public class StarRatingView extends LinearLayout {
     }
 
 
-    public void setRate(int rate2) {
-        this.refresh(rate2);
+    public void setRate(int rate) {
+        this.refresh(rate);
 
         // The listener is told only when the view is ratable and a listener is set. The stars are
         // redrawn either way.
         if (ratable && onRateChangeListener!=null) {
-            onRateChangeListener.onRateChange(rate2);
+            onRateChangeListener.onRateChange(rate);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.eltavik.OblatixApplication;
 import com.eltavik.RootActivity;
+import com.eltavik.data.Constants;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
@@ -69,7 +70,7 @@ public class PlayBackListActivity extends RootActivity implements Handler.Callba
     private void search(String day) {
         Calendar start = Calendar.getInstance();
         try {
-            start.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(day));
+            start.setTime(new SimpleDateFormat(Constants.dateFormat, Locale.US).parse(day));
         } catch (ParseException e) {
             start.set(Calendar.HOUR_OF_DAY, 0);
             start.set(Calendar.MINUTE, 0);

@@ -252,7 +252,7 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
     private ScreenOrientationHelper mScreenOrientationHelper;
 
     private boolean isSuccess = false;
-    boolean booleanSDFreeSize = false;
+    boolean hasEnoughSdSpace = false;
     private boolean isStop;
 
     private CheckTextButton mFullScreenTitleBarBackBtn;
@@ -320,11 +320,11 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
             isRestart=false;
         }
         // Free space is measured only when storage permission is granted. Otherwise
-        // booleanSDFreeSize keeps its last value, which starts as false.
+        // hasEnoughSdSpace keeps its last value, which starts as false.
         permission = ContextCompat.checkSelfPermission(mCtx, storage) == PackageManager.PERMISSION_GRANTED;
         if (permission) {
             try {
-                booleanSDFreeSize = getSDFreeSize();
+                hasEnoughSdSpace = getSDFreeSize();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -343,8 +343,8 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
         getDeviceInfowifiSoundDetector();
         permission = ContextCompat.checkSelfPermission(mCtx, storage) == PackageManager.PERMISSION_GRANTED;
         try {
-            // Any exception leaves booleanSDFreeSize at its previous value.
-            booleanSDFreeSize = getSDFreeSize();
+            // Any exception leaves hasEnoughSdSpace at its previous value.
+            hasEnoughSdSpace = getSDFreeSize();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -912,7 +912,7 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
             // Capture needs storage permission and at least 50 MB free. Without permission a
             // dialog offers the app's settings page.
             if (permission){
-                if (booleanSDFreeSize) {
+                if (hasEnoughSdSpace) {
                     onCapturePicBtnClick();
                 } else {
                     Utils.showToast(mCtx, R.string.eltavik_sd_previous);
@@ -942,7 +942,7 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
             startVoiceTalk();
         } else if (view.getId() == R.id.realplay_video_btn || view.getId() == R.id.realplay_video_start_btn||view.getId() == R.id.realplay_video_bigscreen_btn) {
            if (permission){
-                if (booleanSDFreeSize) {
+                if (hasEnoughSdSpace) {
                     onRecordBtnClick();
                 } else {
                     Utils.showToast(mCtx,R.string.eltavik_sd);
@@ -1361,10 +1361,10 @@ public class EZRealPlayFragment extends BackHandledFragment implements View.OnCl
         layoutView.setFocusableInTouchMode(true);
         layoutView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Key code 4 is KEYCODE_BACK. The event is not consumed, so back handling
                 // continues.
-                if(arg1 == 4){
+                if(keyCode == KeyEvent.KEYCODE_BACK){
                     closeTalkPopupWindow();
                 }
                 return false;

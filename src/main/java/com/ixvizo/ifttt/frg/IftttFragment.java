@@ -15,6 +15,8 @@ import com.ixvizo.ifttt.adapter.iftttAdapter;
 import com.ixvizo.ifttt.model.IftttEntity;
 import com.ixvizo.ifttt.model.UIIftHelper;
 import com.ixvizo.ifttt.page.IftAddOrEditActivity;
+import com.ixvizo.ifttt.util.BroadCast;
+import com.ixvizo.ifttt.util.PageTag;
 import com.ui.callback.DialogTxt;
 import com.ui.callback.RunActionSynch;
 import com.ui.commonui.BaseFragmentIxvizo;
@@ -195,12 +197,12 @@ public class IftttFragment extends BaseFragmentIxvizo {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
-        // 2561 starts a full re-query, while 2565 only redraws the existing rows.
+        // STORE_IFTTT starts a full re-query, while UPDATE_NAME only redraws the existing rows.
         switch (tag) {
-            case 2561:
+            case BroadCast.STORE_IFTTT:
                 queryIftttList();
                 break;
-            case 2565:
+            case BroadCast.UPDATE_NAME:
                 manualAdapter.notifyDataSetChanged();
                 autoAdapter.notifyDataSetChanged();
                 break;
@@ -210,16 +212,16 @@ public class IftttFragment extends BaseFragmentIxvizo {
     @Override
     public void cmdCallBack(int tag, Bundle b) {
         switch (tag) {
-            // 3076 is the tag sent by queryIftttList.
-            case 3076:
+            // GET_ALL_IFTTT is the tag sent by queryIftttList.
+            case PageTag.GET_ALL_IFTTT:
                 reloadData();
                 pullRefreshLayout.setRefreshing(false);
                 hiddenEdit();
                 break;
-            // 3078 is sent by onCheckedClick, and 3079 by deletion and manual calls. Both rebuild
-            // the lists and leave selection mode.
-            case 3078:
-            case 3079:
+            // UPDATE_IFTTT is sent by onCheckedClick, and DEL_IFTTT (3079) by deletion and manual calls.
+            // Both rebuild the lists and leave selection mode.
+            case PageTag.UPDATE_IFTTT:
+            case PageTag.DEL_IFTTT:
                 reloadData();
                 hiddenEdit();
                 initActivityToNoLongClickState();
@@ -231,12 +233,12 @@ public class IftttFragment extends BaseFragmentIxvizo {
     public void onFail(int tag, Bundle b) {
         super.onFail(tag, b);
         switch (tag) {
-            case 3076:
+            case PageTag.GET_ALL_IFTTT:
                 pullRefreshLayout.setRefreshing(false);
                 hiddenEdit();
                 break;
             // Restores the locally set enable flag, then redraws.
-            case 3078:
+            case PageTag.UPDATE_IFTTT:
                 revertPendingToggle();
                 manualAdapter.notifyDataSetChanged();
                 LogUtils.print("ifttt :      FrgiftttTab onFail");
@@ -249,11 +251,11 @@ public class IftttFragment extends BaseFragmentIxvizo {
     public void onTimeout(int tag) {
         super.onTimeout(tag);
         switch (tag) {
-            case 3076:
+            case PageTag.GET_ALL_IFTTT:
                 pullRefreshLayout.setRefreshing(false);
                 hiddenEdit();
                 break;
-            case 3078:
+            case PageTag.UPDATE_IFTTT:
                 revertPendingToggle();
                 manualAdapter.notifyDataSetChanged();
                 LogUtils.print("ifttt :      FrgiftttTab onTimeout");
@@ -263,8 +265,8 @@ public class IftttFragment extends BaseFragmentIxvizo {
     }
 
     private void queryIftttList() {
-        // The result arrives under tag 3076 in cmdCallBack, onFail or onTimeout.
-        sendSynchCmd(callback -> IFTTTManger.GetALLIFTTT(callback), 3076);
+        // The result arrives under tag GET_ALL_IFTTT in cmdCallBack, onFail or onTimeout.
+        sendSynchCmd(callback -> IFTTTManger.GetALLIFTTT(callback), PageTag.GET_ALL_IFTTT);
     }
 
     public void exitEdit() {
@@ -319,7 +321,7 @@ public class IftttFragment extends BaseFragmentIxvizo {
     }
 
     /**
-     * A confirmation text is passed with the command, and the result arrives under tag 3079.
+     * A confirmation text is passed with the command, and the result arrives under tag DEL_IFTTT.
      */
     public void onDeleteTfttts(final List<IFTTT> ifttts) {
         DialogTxt txt = new DialogTxt();
@@ -331,7 +333,7 @@ public class IftttFragment extends BaseFragmentIxvizo {
             public void run(IWifiMsgCallback callback) throws Exception {
                 IFTTTManger.DeleteIFTTTs(ifttts, callback);
             }
-        }, 3079, true, txt);
+        }, PageTag.DEL_IFTTT, true, txt);
     }
 
     /**
@@ -386,7 +388,7 @@ public class IftttFragment extends BaseFragmentIxvizo {
         sendSynchCmd(callback -> {
             IFTTT ift = iftttAutos.get(position).getIfttt();
             IFTTTManger.DisableEnableIFTTT(ift, ift.isSwitchActionAndSceneAction(), callback);
-        }, 3078, true);
+        }, PageTag.UPDATE_IFTTT, true);
     }
 
     private void revertPendingToggle() {

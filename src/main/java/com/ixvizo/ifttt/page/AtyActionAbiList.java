@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.DeviceChooseEntity;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 import com.ixvizo.ifttt.util.TypeHelper;
 import com.renvinix.znlib.base.BaseAdapterHelper;
 
@@ -81,8 +82,8 @@ public class AtyActionAbiList extends AtyBaseAbility<Action_Ability> {
                 }
             }
 
-            this.sendDataChangeBroadcast(2576 , null);
-            this.sendDataChangeBroadcast(2563,null);
+            this.sendDataChangeBroadcast(BroadCast.FINISH_CHOOSEDEVICES , null);
+            this.sendDataChangeBroadcast(BroadCast.STORE_ACTION,null);
             finish();
         }
     }
@@ -102,8 +103,8 @@ public class AtyActionAbiList extends AtyBaseAbility<Action_Ability> {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
-        // Other pages send 2563 after storing an action, so this page closes along with them.
-        if (tag == 2563){
+        // Other pages send STORE_ACTION after storing an action, so this page closes along with them.
+        if (tag == BroadCast.STORE_ACTION){
             finish();
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 import com.ixvizo.ifttt.util.TypeHelper;
 import com.renvinix.znlib.base.BaseAdapterHelper;
 
@@ -45,7 +46,7 @@ public class AtyAutoAction extends AtyBaseAbility<IFTTT>  {
     @Override
     protected void onItemClick(IFTTT ifttt) {
         Bundle b = new Bundle();
-        // The 2566 reply carries only the chosen index, so the clicked automation is kept here to
+        // The CHOOSE_LIST_AutoAction reply carries only the chosen index, so the clicked automation is kept here to
         // pair with it.
         lastSelect = ifttt;
         // This index is into IFTTTManger.IFTList, not into datas. AtyAutoActionEnable looks the
@@ -71,7 +72,7 @@ public class AtyAutoAction extends AtyBaseAbility<IFTTT>  {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
-        if(tag == 2566){
+        if(tag == BroadCast.CHOOSE_LIST_AutoAction){
             int index = b.getInt("index");
             // Index 0 means enable and any other index means disable, matching the item order in
             // AtyAutoActionEnable.
@@ -80,7 +81,7 @@ public class AtyAutoAction extends AtyBaseAbility<IFTTT>  {
             action.ifttt_id = lastSelect.getIft_id();
             action.enable_ifttt = index == 0;
             UIIftHelper.storeCurrentAction();
-            this.sendDataChangeBroadcast(2563,null);
+            this.sendDataChangeBroadcast(BroadCast.STORE_ACTION,null);
             finish();
         }
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.ItemChoose;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 
 import sdk.manger.IFTTTManger;
 import sdk.model.IFTTT;
@@ -47,7 +48,7 @@ public class AtyAutoActionEnable extends AtyBaseChoose {
 
     @Override
     void sendBroadCast(Bundle b) {
-        // AtyAutoAction handles tag 2566 and stores the action.
-        this.sendDataChangeBroadcast(2566,b);
+        // AtyAutoAction handles tag CHOOSE_LIST_AutoAction and stores the action.
+        this.sendDataChangeBroadcast(BroadCast.CHOOSE_LIST_AutoAction,b);
     }
 }

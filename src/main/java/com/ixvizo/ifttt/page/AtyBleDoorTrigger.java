@@ -2,6 +2,7 @@ package com.ixvizo.ifttt.page;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 import com.renvinix.ixvizo.activity.gateway.bleDoorLock.modle.BleDoorUserName;
 import com.renvinix.znlib.base.BaseAdapterHelper;
 
@@ -51,7 +52,7 @@ public class AtyBleDoorTrigger extends AtyBaseAbility<DoorLockUser> {
                 .append(doorLockUser.getUserId() == 0 ? "所有用户" : BleDoorUserName.getName(doorLockUser))
                 .toString();
         UIIftHelper.storeCurrentTrigger();
-        sendDataChangeBroadcast(2562,null);
+        sendDataChangeBroadcast(BroadCast.STORE_TRIGGRE,null);
         finish();
     }
 

@@ -3,7 +3,10 @@ package com.ixvizo.ifttt.page;
 import android.os.Bundle;
 
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
+import com.ixvizo.ifttt.util.PageTag;
 import com.ixvizo.ifttt.util.iftttUtils;
+import com.ui.callback.PageCallBack;
 import com.ui.commonui.R;
 import com.ui.dialog.helper.SingleButtonRed;
 import com.ui.page.BaseSingleEdit;
@@ -53,59 +56,59 @@ public class AtyIftEditName extends BaseSingleEdit {
             //判断只有蓝牙的场景
             sceneDevices = DeviceUtils.getAllDevices(ifttt);
             if (ListUtil.isNotEmpty(sceneDevices)) {
-                // Both cmdCallBack and onFail answer this fetch with tag 1048643, and only
+                // Both cmdCallBack and onFail answer this fetch with tag GET_DEVICE_ACT_ABIS, and only
                 // cmdCallBack goes on to save.
                 sendSynchCmd(callback -> IFTTTManger.getActAbilities(sceneDevices, callback),
-                        1048643, false);
+                        PageCallBack.GET_DEVICE_ACT_ABIS, false);
             }else{
                 // With no devices there is no ability fetch, and the rule is saved with change set
                 // to false.
                 UIIftHelper.clearCurrentSceneAction();
                 LogUtils.print("11action场景里面存在非蓝牙设备");
-                // An ift_id above 0 means the rule already exists and is modified (3078).
-                // Otherwise it is added (3077).
+                // An ift_id above 0 means the rule already exists and is modified (UPDATE_IFTTT).
+                // Otherwise it is added (ADD_IFTTT).
                 if (ifttt.getIft_id() > 0) {
                     sendSynchCmd(callback -> {
                         LogUtils.print("是否需要修改调换 修改false");
                         IFTTTManger.ModifyIFTTT1(ifttt, false, callback);
-                    }, 3078, true);
+                    }, PageTag.UPDATE_IFTTT, true);
                 } else {
                     sendSynchCmd(callback -> {
                         LogUtils.print("是否需要修改调换 新增false");
                         IFTTTManger.AddIFTTT1(ifttt,false, callback);
-                    }, 3077, true);
+                    }, PageTag.ADD_IFTTT, true);
                 }
             }
         }
     }
     @Override
     protected boolean validate() {
-        boolean t = true;
+        boolean result = true;
         String name = shareNameEdt.getText().toString().trim();
         if (StringUtil.isNullString(name)) {
             new SingleButtonRed(this, R.string.rename_dialog_nameempty).show();
-            t = false;
+            result = false;
         }
-        return t;
+        return result;
     }
 
     @Override
     public void cmdCallBack(int tag, Bundle b) {
         super.cmdCallBack(tag, b);
         switch (tag) {
-            case 3077:
-                sendDataChangeBroadcast(2561, null);
+            case PageTag.ADD_IFTTT:
+                sendDataChangeBroadcast(BroadCast.STORE_IFTTT, null);
                 finish();
                 break;
-            case 3078:
-                // Only the modify path sends 2565 in addition to 2561.
-                sendDataChangeBroadcast(2565, null);
-                sendDataChangeBroadcast(2561, null);
+            case PageTag.UPDATE_IFTTT:
+                // Only the modify path sends UPDATE_NAME in addition to STORE_IFTTT.
+                sendDataChangeBroadcast(BroadCast.UPDATE_NAME, null);
+                sendDataChangeBroadcast(BroadCast.STORE_IFTTT, null);
                 finish();
                 break;
-            case 1048643:
+            case PageCallBack.GET_DEVICE_ACT_ABIS:
                 UIIftHelper.clearCurrentSceneAction();
-                sendDataChangeBroadcast(2563, null);
+                sendDataChangeBroadcast(BroadCast.STORE_ACTION, null);
                 boolean isSupportLocalBle = IFTTTManger.isAllBleScene(ifttt, sceneDevices);
                 boolean islocaltype = IFTTTManger.isIftttLocalExceptScene(ifttt);
                 LogUtils.print("11是否需要修改调换 蓝牙场景:"+isSupportLocalBle+ "    本地条件:"+islocaltype);
@@ -116,9 +119,9 @@ public class AtyIftEditName extends BaseSingleEdit {
                     iftttUtils.initSceneActionList(ifttt, IFTTTManger.ActSkuAbilityList);
                 }
                 if (ifttt.getIft_id() > 0) {
-                    sendSynchCmd(callback -> IFTTTManger.ModifyIFTTT1(ifttt, ischange, callback), 3078, true);
+                    sendSynchCmd(callback -> IFTTTManger.ModifyIFTTT1(ifttt, ischange, callback), PageTag.UPDATE_IFTTT, true);
                 } else {
-                    sendSynchCmd(callback -> IFTTTManger.AddIFTTT1(ifttt, ischange, callback), 3077, true);
+                    sendSynchCmd(callback -> IFTTTManger.AddIFTTT1(ifttt, ischange, callback), PageTag.ADD_IFTTT, true);
                 }
                 break;
         }
@@ -127,11 +130,11 @@ public class AtyIftEditName extends BaseSingleEdit {
     public void onFail(int tag, Bundle b) {
         super.onFail(tag, b);
         switch (tag) {
-            case 1048643:
+            case PageCallBack.GET_DEVICE_ACT_ABIS:
                 // On a failed fetch the current action is stored and the page closes. No add or
                 // modify is sent.
                 UIIftHelper.storeCurrentAction();
-                sendDataChangeBroadcast(2563, null);
+                sendDataChangeBroadcast(BroadCast.STORE_ACTION, null);
                 finish();
                 break;
         }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.adapter.IftManualAdapter;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 import com.ixvizo.ifttt.util.TypeHelper;
 
 import sdk.manger.IFTTTManger;
@@ -49,8 +50,8 @@ public class AtyManualAction extends AtyBaseIfttt {
                     action.actionname = TypeHelper.setActionName(action, null);
                     UIIftHelper.storeCurrentAction();
 
-                    // AtyiftAddAction finishes on 2563, so this closes both pages.
-                    sendDataChangeBroadcast(2563, null);
+                    // AtyiftAddAction finishes on STORE_ACTION, so this closes both pages.
+                    sendDataChangeBroadcast(BroadCast.STORE_ACTION, null);
                     finish();
                 }
             };

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.ItemChoose;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 
 import sdk.model.IFTTT;
 
@@ -43,7 +44,7 @@ public class AtyRel extends AtyBaseChoose {
 
     @Override
     void sendBroadCast(Bundle b) {
-        sendDataChangeBroadcast(2567, b);
+        sendDataChangeBroadcast(BroadCast.CHOOSE_LIST_Rel, b);
     }
 
 }

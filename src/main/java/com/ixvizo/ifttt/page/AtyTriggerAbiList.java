@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 import com.ixvizo.ifttt.util.TypeHelper;
 import com.renvinix.znlib.base.BaseAdapterHelper;
 
@@ -49,14 +50,14 @@ public class AtyTriggerAbiList extends AtyBaseAbility<Trigger_Ability> {
 
     @Override
     protected void onItemClick(Trigger_Ability ta) {
-        // Type 1 needs no further input and is saved at once. This page closes through the 2562
+        // Type 1 needs no further input and is saved at once. This page closes through the STORE_TRIGGRE
         // handler below, not an explicit finish.
         if (ta.definetype == 1) {
             trigger.setTriggerByAbility(ta);
             trigger.triggername = TypeHelper.getTriggerName(trigger, ta);
             UIIftHelper.storeCurrentTrigger();
 
-            sendDataChangeBroadcast(2562, null);
+            sendDataChangeBroadcast(BroadCast.STORE_TRIGGRE, null);
         } else if (ta.definetype == 0) {// 数值列表
             UIIftHelper.resetTriggerAbility(ta);
             forward(AtyTriggerValueSelect.class);
@@ -80,7 +81,7 @@ public class AtyTriggerAbiList extends AtyBaseAbility<Trigger_Ability> {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
-        if (tag == 2562) {
+        if (tag == BroadCast.STORE_TRIGGRE) {
             finish();
         }
     }

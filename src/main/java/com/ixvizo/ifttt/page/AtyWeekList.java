@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.ItemChoose;
+import com.ixvizo.ifttt.util.BroadCast;
 import com.renvinix.ixvizo.util.Util;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class AtyWeekList extends AtyBaseChoose {
 
     @Override
     void sendBroadCast(Bundle b) {
-        sendDataChangeBroadcast(2568, b);
+        sendDataChangeBroadcast(BroadCast.CHOOSE_LIST_WeekList, b);
     }
 
 }

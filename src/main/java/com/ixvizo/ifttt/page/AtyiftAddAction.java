@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
+import com.ixvizo.ifttt.util.PageTag;
 import com.ixvizo.ifttt.util.TypeHelper;
 import com.ui.callback.RunActionSynch;
 
@@ -74,7 +76,7 @@ public class AtyiftAddAction extends AtyBaseDeviceList {
 
     @Override
     void onItemClick(final BaseDevice dev) {
-        // Kept for the 3073 callbacks. resetCurrentAction starts a fresh type 0 action for this
+        // Kept for the GET_DEVICE_ACT_ABI callbacks. resetCurrentAction starts a fresh type 0 action for this
         // device before its abilities are fetched.
         baseDevice = dev;
         UIIftHelper.resetCurrentAction(dev, 0);
@@ -84,7 +86,7 @@ public class AtyiftAddAction extends AtyBaseDeviceList {
             public void run(IWifiMsgCallback callback) throws Exception {
                 IFTTTManger.getActAbility(dev, callback);
             }
-        }, 3073, true);
+        }, PageTag.GET_DEVICE_ACT_ABI, true);
     }
 
     @Override
@@ -103,12 +105,12 @@ public class AtyiftAddAction extends AtyBaseDeviceList {
             forward(AtyAutoAction.class);
         } else if (v == notifyBtn) {
             // Type 5, the one isContainNotify looks for, needs no further page. It is saved here,
-            // and this page closes through its own 2563 handler.
+            // and this page closes through its own STORE_ACTION handler.
             IFTTT.IFTAction action = UIIftHelper.getCurrentAction(5);
             action.actionname = TypeHelper.setActionName(action, null);
             UIIftHelper.storeCurrentAction();
 
-            sendDataChangeBroadcast(2563, null);
+            sendDataChangeBroadcast(BroadCast.STORE_ACTION, null);
 
         } else if (v == mlldeviceaction) {
             forward(ChooseDevicesActivity.class);
@@ -118,8 +120,8 @@ public class AtyiftAddAction extends AtyBaseDeviceList {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
-        // This page and the action sub-pages send 2563 once an action is saved.
-        if (tag == 2563) {
+        // This page and the action sub-pages send STORE_ACTION once an action is saved.
+        if (tag == BroadCast.STORE_ACTION) {
             finish();
         }
 
@@ -128,7 +130,7 @@ public class AtyiftAddAction extends AtyBaseDeviceList {
     @Override
     public void cmdCallBack(int tag, Bundle b) {
         super.cmdCallBack(tag, b);
-        if (tag == 3073) {
+        if (tag == PageTag.GET_DEVICE_ACT_ABI) {
             Bundle bundle = new Bundle();
             bundle.putByteArray("mac", baseDevice.getMac());
         }
@@ -137,7 +139,7 @@ public class AtyiftAddAction extends AtyBaseDeviceList {
     @Override
     public void onFail(int tag, Bundle b) {
         super.onFail(tag, b);
-        if (tag == 3073) {
+        if (tag == PageTag.GET_DEVICE_ACT_ABI) {
             Bundle bundle = new Bundle();
             bundle.putByteArray("mac", baseDevice.getMac());
         }

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
+import com.ixvizo.ifttt.util.PageTag;
 import com.ixvizo.ifttt.util.TypeHelper;
 import com.ui.callback.RunActionSynch;
 import com.ui.dialog.helper.SingleButtonRed;
@@ -53,7 +55,7 @@ public class AtyiftAddTrigger extends AtyBaseDeviceList {
     @Override
     void onItemClick(final BaseDevice dev) {
         // Starts a fresh type 1 trigger for this device. AtyTriggerAbiList reads the same type
-        // once the abilities arrive under tag 3072.
+        // once the abilities arrive under tag GET_DEVICE_TRI_ABI.
         UIIftHelper.resetCurrentTrigger(dev,1);
 
         sendSynchCmd(new RunActionSynch() {
@@ -61,7 +63,7 @@ public class AtyiftAddTrigger extends AtyBaseDeviceList {
             public void run(IWifiMsgCallback callback) throws Exception {
                 IFTTTManger.getTriAbility(dev, callback);
             }
-        }, 3072, true);
+        }, PageTag.GET_DEVICE_TRI_ABI, true);
     }
 
     @Override
@@ -101,8 +103,8 @@ public class AtyiftAddTrigger extends AtyBaseDeviceList {
                 trigger.triggername = TypeHelper.getTriggerName(trigger, null);
 
                 UIIftHelper.storeCurrentTrigger();
-                sendDataChangeBroadcast(2562, null);
-                // Finishes directly, although the 2562 handler would also close this page.
+                sendDataChangeBroadcast(BroadCast.STORE_TRIGGRE, null);
+                // Finishes directly, although the STORE_TRIGGRE handler would also close this page.
                 finish();
             }
         }
@@ -111,8 +113,8 @@ public class AtyiftAddTrigger extends AtyBaseDeviceList {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
-        // 2562 comes from this page or from the deeper trigger pages once a trigger is saved.
-        if (tag == 2562) {
+        // STORE_TRIGGRE comes from this page or from the deeper trigger pages once a trigger is saved.
+        if (tag == BroadCast.STORE_TRIGGRE) {
             finish();
         }
     }
@@ -120,7 +122,7 @@ public class AtyiftAddTrigger extends AtyBaseDeviceList {
     @Override
     public void cmdCallBack(int tag, Bundle b) {
         super.cmdCallBack(tag, b);
-        if (tag == 3072) {
+        if (tag == PageTag.GET_DEVICE_TRI_ABI) {
             // 展现触发器能力
             forward(AtyTriggerAbiList.class);
         }

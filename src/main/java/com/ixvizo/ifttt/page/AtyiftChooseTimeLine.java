@@ -11,6 +11,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 import com.ixvizo.ifttt.util.TimerHelper;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class AtyiftChooseTimeLine extends AtyBaseIfttt {
         super.onClick(v);
         if (v == repeatLayout) {
             Bundle b = new Bundle();
-            // Passes the live list. The week page answers with tag 2568 carrying "indexs".
+            // Passes the live list. The week page answers with tag CHOOSE_LIST_WeekList carrying "indexs".
             b.putIntegerArrayList("weeks", status);
             b.putBoolean("not_null", true);
             forward(AtyWeekList.class, b);
@@ -131,10 +132,10 @@ public class AtyiftChooseTimeLine extends AtyBaseIfttt {
             hour = hourView.getValue();
             min = minuteView.getValue();
             // The result is written straight into the current IFTTT. Nothing is stored here; only
-            // tag 2564 is broadcast.
+            // tag STORE_TIMER is broadcast.
             String timeJson = TimerHelper.timePointJson(status, hour, min);
             ifttt.setTimeperiod(timeJson);
-            sendDataChangeBroadcast(2564, null);
+            sendDataChangeBroadcast(BroadCast.STORE_TIMER, null);
             finish();
         }
     }
@@ -143,7 +144,7 @@ public class AtyiftChooseTimeLine extends AtyBaseIfttt {
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
         switch (tag) {
-            case 2568:
+            case BroadCast.CHOOSE_LIST_WeekList:
                 // Replaces the list, then refreshes the pickers and the repeat text from the
                 // fields.
                 status = b.getIntegerArrayList("indexs");

@@ -11,6 +11,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 import com.ixvizo.ifttt.util.TimerHelper;
 import com.ixvizo.ifttt.util.TypeHelper;
 
@@ -109,7 +110,7 @@ public class AtyiftChooseTimePoint extends AtyBaseIfttt implements NumberPickerV
             min = minuteView.getValue();
             String timeJson = TimerHelper.timePointJson(status, hour, min);
             trigger.trigger_timepoint = timeJson;
-            sendDataChangeBroadcast(2562, null);
+            sendDataChangeBroadcast(BroadCast.STORE_TRIGGRE, null);
             // The name is rebuilt from the new timepoint before the trigger is stored, so the
             // stored name matches the time.
             trigger.triggername = TypeHelper.getTriggerName(trigger, null);
@@ -122,7 +123,7 @@ public class AtyiftChooseTimePoint extends AtyBaseIfttt implements NumberPickerV
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
         switch (tag) {
-            case 2568:
+            case BroadCast.CHOOSE_LIST_WeekList:
                 status = b.getIntegerArrayList("indexs");
                 initCompent();
                 break;
@@ -130,7 +131,7 @@ public class AtyiftChooseTimePoint extends AtyBaseIfttt implements NumberPickerV
     }
 
     /**
-     * Keeps hour and min current while scrolling. Without this, the initCompent call on tag 2568
+     * Keeps hour and min current while scrolling. Without this, the initCompent call on tag CHOOSE_LIST_WeekList
      * would reset the pickers to the loaded time.
      */
     @Override

@@ -8,6 +8,7 @@ import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 import com.ixvizo.ifttt.util.TypeHelper;
 
 import sdk.model.IFTTT;
@@ -78,7 +79,7 @@ public class AtyiftDelay extends AtyBaseIfttt {
             action.delaytime = minuteView.getValue() * 60 + secView.getValue();
             action.actionname = TypeHelper.setActionName(action, null);
             UIIftHelper.storeCurrentAction();
-            sendDataChangeBroadcast(2563, null);
+            sendDataChangeBroadcast(BroadCast.STORE_ACTION, null);
             finish();
         }
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ixvizo.ifttt.R;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
 
 import sdk.model.IFTTT;
 
@@ -62,7 +63,7 @@ public class AtyiftSet extends AtyBaseIfttt {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
-        if (tag == 2565) {
+        if (tag == BroadCast.UPDATE_NAME) {
             // Rereads the name from the current IFTTT; the bundle is not used.
             nameTxt.setText(ifttt.getIft_name());
         }

@@ -10,6 +10,8 @@ import com.ixvizo.ifttt.adapter.DeviceChooseClassifyAdapter;
 import com.ixvizo.ifttt.model.DeviceChooseClassifyEntity;
 import com.ixvizo.ifttt.model.DeviceChooseEntity;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
+import com.ixvizo.ifttt.util.PageTag;
 import com.ixvizo.ifttt.util.SpaceItemDecoration;
 import com.renvinix.ixvizo.util.ListUtil;
 
@@ -93,9 +95,9 @@ public class ChooseDevicesActivity extends AtyBaseIfttt {
                 UIIftHelper.setCurrentDevices(chooseEntities);
                 sendSynchCmd(ca -> {
                     // Abilities are fetched for the first device only, which stands for the group
-                    // since all share a SKU. The result comes back as tag 3073.
+                    // since all share a SKU. The result comes back as tag GET_DEVICE_ACT_ABI.
                     IFTTTManger.getActAbility(dev, ca);
-                }, 3073, true);
+                }, PageTag.GET_DEVICE_ACT_ABI, true);
             }
 
         });
@@ -147,7 +149,7 @@ public class ChooseDevicesActivity extends AtyBaseIfttt {
     @Override
     public void cmdCallBack(int tag, Bundle b) {
         super.cmdCallBack(tag, b);
-        if (tag == 3073) {
+        if (tag == PageTag.GET_DEVICE_ACT_ABI) {
             forward(AtyActionAbiList.class, new Bundle());
         }
     }
@@ -155,8 +157,8 @@ public class ChooseDevicesActivity extends AtyBaseIfttt {
     @Override
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
-        // Tag 2576 closes this page.
-        if (tag == 2576) {
+        // Tag FINISH_CHOOSEDEVICES closes this page.
+        if (tag == BroadCast.FINISH_CHOOSEDEVICES) {
             finish();
         }
     }

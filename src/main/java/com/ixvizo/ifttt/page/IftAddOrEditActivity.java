@@ -22,8 +22,11 @@ import com.ixvizo.ifttt.model.DeviceChooseEntity;
 import com.ixvizo.ifttt.model.IftttActionEntity;
 import com.ixvizo.ifttt.model.IftttTriggerEntity;
 import com.ixvizo.ifttt.model.UIIftHelper;
+import com.ixvizo.ifttt.util.BroadCast;
+import com.ixvizo.ifttt.util.PageTag;
 import com.ixvizo.ifttt.util.TypeHelper;
 import com.ixvizo.ifttt.util.iftttUtils;
+import com.ui.callback.PageCallBack;
 import com.ui.callback.RunActionSynch;
 import com.ui.dialog.IxvizoCheckDialog;
 import com.ui.dialog.IxvizoDialog;
@@ -50,7 +53,7 @@ import sdk.util.DeviceUtils;
 public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, PullRefreshLayout.OnRefreshListener {
 
     /**
-     * Bundle keys for the 2569 progress event: the current step, and the flow type that decides
+     * Bundle keys for the IFTTT_PROCESS progress event: the current step, and the flow type that decides
      * finish or rename.
      */
     private static final String NUM = "num";
@@ -199,14 +202,14 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                     public void run(IWifiMsgCallback callback) throws Exception {
                         IFTTTManger.getTriList(callback);
                     }
-                }, 3074, true);
+                }, PageTag.GET_DEVICE_TRI_LIST, true);
             }
         } else if (v == addAction) {
             sendSynchCmd(new RunActionSynch() {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     IFTTTManger.getActList(callback);
                 }
-            }, 3075, true);
+            }, PageTag.GET_DEVICE_ACT_LIST, true);
         } else if (v == validTimer) {
             if (isManual()) {
                 new SingleButtonRed(this, R.string.ift_manual_valid_date).show();
@@ -226,22 +229,22 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                 currentNum = 0;
                 if (isEdit()) {
                     // isNeedSave returns true when the data serializes the same as the snapshot
-                    // taken on entry. In that case nothing is sent and event 2561 only closes the
+                    // taken on entry. In that case nothing is sent and event STORE_IFTTT only closes the
                     // page.
                     if (isNeedSave()) {
-                        sendDataChangeBroadcast(2561, null);
+                        sendDataChangeBroadcast(BroadCast.STORE_IFTTT, null);
                     } else {
                         // 保存之前查询action里设备的能力
                         sceneDevices = DeviceUtils.getAllDevices(ifttt);
                         // When the actions reference devices, their abilities are queried first
-                        // and the save continues in the 1048643 callback. Otherwise the save goes
+                        // and the save continues in the GET_DEVICE_ACT_ABIS callback. Otherwise the save goes
                         // straight to the progress flow.
                         if (ListUtil.isNotEmpty(sceneDevices)) {
                             sendSynchCmd(new RunActionSynch() {
                                 public void run(IWifiMsgCallback callback) throws Exception {
                                     IFTTTManger.getActAbilities(sceneDevices, callback);
                                 }
-                            }, 1048643, false);
+                            }, PageCallBack.GET_DEVICE_ACT_ABIS, false);
                         } else {
                             UIIftHelper.clearCurrentSceneAction();
                             LogUtils.print("22action场景里面存在非蓝牙设备");
@@ -249,7 +252,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                                 public void run(IWifiMsgCallback callback) throws Exception {
                                     showProcessDialog(0);
                                 }
-                            }, 1048641, true);
+                            }, PageCallBack.IFTTT_PROGRESS, true);
                         }
                     }
                 } else {
@@ -257,7 +260,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                         public void run(IWifiMsgCallback callback) throws Exception {
                             showProcessDialog(0);
                         }
-                    }, 1048641, true);
+                    }, PageCallBack.IFTTT_PROGRESS, true);
                 }
             }
         } else if (v == mtvtriggerselect) { // 触发全选
@@ -302,13 +305,13 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
     public void cmdCallBack(int tag, Bundle b) {
         super.cmdCallBack(tag, b);
         switch (tag) {
-            case 3074:
+            case PageTag.GET_DEVICE_TRI_LIST:
                 forward(AtyiftAddTrigger.class);
                 break;
-            case 3075:
+            case PageTag.GET_DEVICE_ACT_LIST:
                 forward(AtyiftAddAction.class);
                 break;
-            case 3072:
+            case PageTag.GET_DEVICE_TRI_ABI:
                 forward(AtyTriggerAbiList.class);
                 break;
             case 1048630:
@@ -322,7 +325,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                 break;
             // The ability page works on the shared device selection, so the action's device is put
             // there as the only chosen entry before forwarding.
-            case 3073:
+            case PageTag.GET_DEVICE_ACT_ABI:
                 List<DeviceChooseEntity> deviceChooseEntities = new ArrayList<>();
                 deviceChooseEntities.add(new DeviceChooseEntity(true, actionDev));
                 UIIftHelper.setCurrentDevices(deviceChooseEntities);
@@ -332,16 +335,16 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                 break;
             // When this tag completes, the progress flow runs with type 1, which closes the page
             // after the last device step. Type 0 opens the name editor instead.
-            case 1048641:
+            case PageCallBack.IFTTT_PROGRESS:
                 showProcessDialog(1);
                 break;
             // Once the action devices' abilities are back, the action rows are rebuilt. The
             // actions are rewritten only when every scene device is BLE and the rule's conditions
-            // are local. The modified rule is then sent under tag 1048641, so the progress flow
+            // are local. The modified rule is then sent under tag IFTTT_PROGRESS, so the progress flow
             // follows.
-            case 1048643:// 验证actions 是否都含有局域网设备，可以修该为蓝牙类型
+            case PageCallBack.GET_DEVICE_ACT_ABIS:// 验证actions 是否都含有局域网设备，可以修该为蓝牙类型
                 UIIftHelper.clearCurrentSceneAction();
-                sendDataChangeBroadcast(2563, null);
+                sendDataChangeBroadcast(BroadCast.STORE_ACTION, null);
 
                 boolean isSupportLocalBle = IFTTTManger.isAllBleScene(ifttt,sceneDevices);
                 boolean islocaltype = IFTTTManger.isIftttLocalExceptScene(ifttt);
@@ -364,7 +367,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                     IFTTTManger.ModifyIFTTT1(ifttt, finalIschange,callback);
 
                 }
-            }, 1048641, true);
+            }, PageCallBack.IFTTT_PROGRESS, true);
                 break;
         }
     }
@@ -393,12 +396,12 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
         switch (tag) {
-            case 2561:
+            case BroadCast.STORE_IFTTT:
                 finish();
                 break;
             // Another page changed the triggers; rows are rebuilt from the rule, with marks
             // cleared and the current selection mode kept.
-            case 2562:
+            case BroadCast.STORE_TRIGGRE:
                 iftttTriggerEntities.clear();
                 for (IFTTT.Trigger trigger : ifttt.getTrigger_list()) {
                     IftttTriggerEntity iftttTriggerEntity = new IftttTriggerEntity(false, isonLongclickState, trigger);
@@ -406,7 +409,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                 }
                 triggerAdapter.notifyDataSetChanged();
                 break;
-            case 2563:
+            case BroadCast.STORE_ACTION:
                 iftttActionEntities.clear();
                 for (IFTTT.IFTAction iftAction : ifttt.getAction_list()) {
                     IftttActionEntity iftttActionEntity = new IftttActionEntity(false, isonLongclickState, iftAction);
@@ -419,12 +422,12 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                 }
                 actionAdapter.notifyDataSetChanged();
                 break;
-            case 2564:
+            case BroadCast.STORE_TIMER:
                 initTimeAndIfText();
                 break;
             // The chosen relation arrives under "index" and is stored as the rule's trigger
             // relation.
-            case 2567:
+            case BroadCast.CHOOSE_LIST_Rel:
                 int status = b.getInt("index");
                 LogUtils.print("用户选择关系:" + status);
                 ifttt.setTri_relation(status);
@@ -433,7 +436,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
             // Progress for saving to BLE devices. When process equals bleNum, the dialog closes.
             // Type 1 then finishes the page; any other type opens the name editor with a generated
             // name when the rule has none.
-            case 2569:
+            case BroadCast.IFTTT_PROCESS:
                 int process = b.getInt(NUM, 0);
                 int type = b.getInt(TYPE, 0);
                 if (cmdMsgCallback.getcpd() == null || bleNum == 0) {
@@ -441,7 +444,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                         cmdMsgCallback.getcpd().dismiss();
                     }
                     if (type == 1) {
-                        sendDataChangeBroadcast(2561, null);
+                        sendDataChangeBroadcast(BroadCast.STORE_IFTTT, null);
                     } else {
                         // An empty name is filled from the rule's content before the name editor
                         // opens, so the editor never starts blank.
@@ -460,7 +463,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                             Thread.sleep(320);
                             cmdMsgCallback.getcpd().dismiss();
                             if (type == 1) {
-                                sendDataChangeBroadcast(2561, null);
+                                sendDataChangeBroadcast(BroadCast.STORE_IFTTT, null);
                             } else {
                                 if (TextUtils.isEmpty(ifttt.getIft_name())) {
                                     String name = TypeHelper.getIftttName(ifttt);
@@ -621,7 +624,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
         bleNum = getBleDeviceNum();
         if (bleNum != 0) {
             cmdMsgCallback.getcpd().setMessage(String.format(getString(R.string.setting_devices), 1, bleNum));
-            // Progress runs on a worker thread that posts event 2569 once per device. With bleNum
+            // Progress runs on a worker thread that posts event IFTTT_PROCESS once per device. With bleNum
             // = 3 the posts carry 1, 2 and 3 at about 320 ms, 2140 ms (the extra 1500 ms wait
             // after the second step) and 2460 ms.
             new Thread(new Runnable() {
@@ -640,7 +643,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                             Bundle bundle = new Bundle();
                             bundle.putInt(NUM, currentNum);
                             bundle.putInt(TYPE, type);
-                            sendDataChangeBroadcast(2569, bundle);
+                            sendDataChangeBroadcast(BroadCast.IFTTT_PROCESS, bundle);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -648,12 +651,12 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                 }
             }).start();
         } else {
-            // With no BLE device in the actions, one 2569 event is posted at once with the current
+            // With no BLE device in the actions, one IFTTT_PROCESS event is posted at once with the current
             // count, so the page still moves on.
             Bundle bundle = new Bundle();
             bundle.putInt(NUM, currentNum);
             bundle.putInt(TYPE, type);
-            sendDataChangeBroadcast(2569, bundle);
+            sendDataChangeBroadcast(BroadCast.IFTTT_PROCESS, bundle);
         }
     }
 
@@ -669,7 +672,7 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
         final IFTTT.Trigger trigger = ifttt.getTrigger_list().get(position);
         UIIftHelper.setCurrentTrigger(trigger);
         // Type 0 opens the time-point editor. Type 1 first fetches the device's trigger abilities;
-        // the 3072 callback opens the ability list. Other types do nothing.
+        // the GET_DEVICE_TRI_ABI callback opens the ability list. Other types do nothing.
         if (trigger.triggertype == 0) { // 时间点
             forward(AtyiftChooseTimePoint.class);
         }
@@ -679,12 +682,12 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
                     BaseDevice dev = DeviceManger.getDeviceByIDLIDH(trigger.did_l, trigger.did_h);
                     IFTTTManger.getTriAbility(dev, callback);
                 }
-            }, 3072, true);
+            }, PageTag.GET_DEVICE_TRI_ABI, true);
         }
     }
 
     /**
-     * The position is kept so the 3073 callback can tell the ability page which action is being
+     * The position is kept so the GET_DEVICE_ACT_ABI callback can tell the ability page which action is being
      * edited.
      */
     private void onActionItemClick(int position) {
@@ -704,14 +707,14 @@ public class IftAddOrEditActivity extends AtyBaseIfttt implements AdapterView.On
             forward(AtyAutoAction.class);
         }
         // Type 0 fetches the device's action abilities first. actionDev is set here and read in
-        // the 3073 callback.
+        // the GET_DEVICE_ACT_ABI callback.
         if (action.actiontype == 0) {
             sendSynchCmd(new RunActionSynch() {
                 public void run(IWifiMsgCallback callback) throws Exception {
                     actionDev = DeviceManger.getDeviceByIDLIDH(action.did_l, action.did_h);
                     IFTTTManger.getActAbility(actionDev, callback);
                 }
-            }, 3073, true);
+            }, PageTag.GET_DEVICE_ACT_ABI, true);
         }
     }
 

@@ -17,8 +17,7 @@ public class TypeHelper {
     public static String getIftttName(IFTTT ifttt) {
         String firstName = ifttt.getTrigger_list().get(0).triggername;
         String secName = ifttt.getAction_list().get(0).actionname;
-        String name = String.format("%s_%s", firstName, secName);
-        return name;
+        return String.format("%s_%s", firstName, secName);
     }
 
     public static int getTitleTrigger(IFTTT.Trigger t) {
@@ -159,31 +158,31 @@ public class TypeHelper {
     public static int getImageByTriType(IFTTT.Trigger item) {
         // Returns -1 when no icon matches, which here is any type except 0 and 2. Callers must
         // check before using it as a resource.
-        int triIme = -1;
+        int iconRes = -1;
         switch (item.triggertype) {
             case 0:
-                triIme = R.drawable.ift_icon_time;
+                iconRes = R.drawable.ift_icon_time;
                 break;
             case 2:
-                triIme = R.drawable.ift_icon_manual;
+                iconRes = R.drawable.ift_icon_manual;
                 break;
         }
-        return triIme;
+        return iconRes;
     }
 
     public static int getImageByTriType(int triggertype) {
-        int triIme = -1;
+        int iconRes = -1;
         switch (triggertype) {
             case 0:
-                triIme = R.drawable.ift_icon_time;
+                iconRes = R.drawable.ift_icon_time;
                 break;
             case 1:
-                triIme = R.drawable.ift_icon_device;
+                iconRes = R.drawable.ift_icon_device;
                 break;
             case 2:
-                triIme = R.drawable.ift_icon_manual;
+                iconRes = R.drawable.ift_icon_manual;
                 break;
         }
-        return triIme;
+        return iconRes;
     }
 }

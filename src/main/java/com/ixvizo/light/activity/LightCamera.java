@@ -11,6 +11,7 @@ import com.eltavik.data.IxvizoDictionary;
 import com.eltavik.ui.realplay.BackHandledFragment;
 import com.eltavik.ui.realplay.EZRealPlayFragment;
 import com.ui.commonui.BaseControlActivity;
+import com.ui.crons.BroadTag;
 import com.videogo.openapi.EZOpenSDK;
 import com.renvinix.znlib.view.TitleView;
 
@@ -100,8 +101,8 @@ public class LightCamera extends BaseControlActivity implements BackHandledFragm
     public void dataChangeHander(int tag, Bundle b) {
         super.dataChangeHander(tag, b);
         switch (tag) {
-            // Tag 25 refreshes the title from the device description.
-            case 25:
+            // REVISE_DEVICE_NAME refreshes the title from the device description.
+            case BroadTag.REVISE_DEVICE_NAME:
                 if (baseDevice != null)
                     setTitle(baseDevice.getAucDesc());
                 break;

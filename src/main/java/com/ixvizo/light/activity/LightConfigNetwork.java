@@ -8,6 +8,7 @@ import com.ixvizo.light.crons.CameraHelper;
 import com.eltavik.data.IxvizoDictionary;
 import com.ui.callback.DialogTxt;
 import com.ui.callback.RunActionSynch;
+import com.ui.crons.BroadTag;
 import com.ui.helper.LogAnaHelper;
 import com.renvinix.ixvizo.activity.link.ConfigNetworkActivity;
 import com.renvinix.ixvizo.activity.room.manager.PublicRoomManager;
@@ -97,10 +98,10 @@ public class LightConfigNetwork extends ConfigNetworkActivity {
     public void cmdCallBack(int tag, Bundle b) {
         super.cmdCallBack(tag, b);
         // Tag 1 matches the sendSynchCmd above. On success the room resets, the list refresh
-        // broadcast (4) goes out, and the pages are closed.
+        // broadcast (RE_DRAW) goes out, and the pages are closed.
         if (tag == 1) {
             PublicRoomManager.getInstance().reSetCurrentRoom();
-            sendDataChangeBroadcast(4, null);
+            sendDataChangeBroadcast(BroadTag.RE_DRAW, null);
             ActivityStackControlUtil.finishProgram(0);
         }
     }

@@ -8,6 +8,7 @@ import com.ixvizo.ifttt.frg.IftttFragment;
 import com.ixvizo.ifttt.model.IftttEntity;
 import com.ixvizo.light.frg.LightDeviceFragment;
 import com.ixvizo.light.frg.LightFrg_set;
+import com.ui.crons.BroadTag;
 import com.ui.helper.LogAnaHelper;
 import com.renvinix.ixvizo.MainActivity;
 import com.renvinix.ixvizo.entity.DeviceEntity;
@@ -45,8 +46,8 @@ public class LightMainActivity extends MainActivity {
             if (id == R.id.lights) {
                 LogAnaHelper.print(R.string.log_click_tab_device);
                 switchDiffFragmentContent(frgLights, R.id.tab_content, id, true);
-                // Broadcast 4 asks the device list to reload every time its tab is picked.
-                sendDataChangeBroadcast(4, null);//点击底部导航栏设备列表的时候，重新刷新列表
+                // Broadcast RE_DRAW asks the device list to reload every time its tab is picked.
+                sendDataChangeBroadcast(BroadTag.RE_DRAW, null);//点击底部导航栏设备列表的时候，重新刷新列表
             } else if (id == R.id.scene) {
                 LogAnaHelper.print(R.string.log_click_tab_sence);
                 switchDiffFragmentContent(frgScene, R.id.tab_content, id, true);
