@@ -28,7 +28,7 @@ import sdk.util.LogAnaUtil;
 
 public class IFTTTManger {
     public static final String baseurl
-            = "http://rules-service.example:8081/";
+            = "https://rules-service.example:8081/";
     public static List<IFTTT> IFTList = new ArrayList<IFTTT>();//ifttt列表
 
     public static List<BaseDevice> TriDevList = new ArrayList<BaseDevice>();//触发设备列表

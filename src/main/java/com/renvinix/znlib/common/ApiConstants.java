@@ -3,7 +3,7 @@ package com.renvinix.znlib.common;
 public class ApiConstants {
 
 
-	public static final String SERVER = "http://hz.appmaker.example/mb/phone/";
+	public static final String SERVER = "https://hz.appmaker.example/mb/phone/";
 
 	/**
 	 * Both service URLs currently hold the same value.

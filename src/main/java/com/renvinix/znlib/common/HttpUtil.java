@@ -10,7 +10,7 @@ import java.util.Locale;
 import org.apache.http.client.CookieStore;
 
 public class HttpUtil {
-    public static final String BASE_URL = "http://app-server.example/mb/phone/";
+    public static final String BASE_URL = "https://app-server.example/mb/phone/";
     private static AsyncHttpClient client = new AsyncHttpClient();
     public static final int GET = 1;
     public static final int POST = 2;

@@ -2,7 +2,7 @@ package com.renvinix.znlib.model;
 
 public class UrlConstants {
 
-	public static final String SERVER = "http://server.example/mb/phone/";
+	public static final String SERVER = "https://server.example/mb/phone/";
 	
 	//点赞
 	public static final String SUBMIT_PRAISE = SERVER + "like/submit";

@@ -11,7 +11,7 @@ import cz.msebera.android.httpclient.client.CookieStore;
 
 public class HttpUtil {
 
-    public static final String BASE_URL = "http://server.example/mb/phone/";
+    public static final String BASE_URL = "https://server.example/mb/phone/";
 
     public static final int GET = 0x01;
 

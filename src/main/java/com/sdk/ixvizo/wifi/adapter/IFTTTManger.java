@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IFTTTManger {
-    public  final  static String baseurl="http://ifttt.vendor.example:8081/";
+    public  final  static String baseurl="https://ifttt.vendor.example:8081/";
 
     public  static List<IFTTT>IFTList= new ArrayList<>();//本地IFTTT
     public static List<BaseDevice> TriDevList= new ArrayList<>();//支持触发条件的设备

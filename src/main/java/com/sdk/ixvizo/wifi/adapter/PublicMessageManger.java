@@ -522,7 +522,7 @@ public class PublicMessageManger {
         IxvizoApplication.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String myurl = "http://shop-api.example/ouser-web/api/user/login.do";
+                String myurl = "https://shop-api.example/ouser-web/api/user/login.do";
                 String phoneshort = mobile.substring(mobile.length() - 4, mobile.length());
                 RequestBody formbody = new FormBody.Builder()
                         .add("mobile", mobile)
