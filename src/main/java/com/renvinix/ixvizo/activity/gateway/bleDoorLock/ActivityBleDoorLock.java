@@ -95,8 +95,9 @@ public class ActivityBleDoorLock extends BaseDeviceDetail {
         int id = view.getId();
         if (id == R.id.door_log_btn) {
             // Log and abnormal event take two round trips (config, then first page), so they show
-            // a loading dialog that hideLoad closes only when the second reply arrives. The other
-            // buttons forward right after the config and pass true instead.
+            // a loading dialog that hideLoad closes when the second reply arrives or a request
+            // fails or times out. The other buttons forward right after the config and pass true
+            // instead.
             getDeviceConfigWithDialog(DOOR_OPEN_LOG);
         } else if (id == R.id.door_abnormal_event_btn) {
             getDeviceConfigWithDialog(DOOR_ABNORMAL_EVENT);
@@ -168,6 +169,20 @@ public class ActivityBleDoorLock extends BaseDeviceDetail {
                 forward(ActivityAbnormalEvent.class, getBundle());
                 break;
         }
+    }
+
+    // A failed or timed-out config or first-page request closes the loading dialog that
+    // getDeviceConfigWithDialog opened.
+    @Override
+    public void onTimeout(int tag) {
+        super.onTimeout(tag);
+        hideLoad();
+    }
+
+    @Override
+    public void onFail(int tag, Bundle data) {
+        super.onFail(tag, data);
+        hideLoad();
     }
 
     /**

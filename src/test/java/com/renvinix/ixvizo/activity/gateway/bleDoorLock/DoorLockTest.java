@@ -8,12 +8,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvinix.ixvizo.activity.gateway.MeshBench;
+import com.renvinix.znlib.util.ServerUrl;
 import com.talritra.ixvizo.R;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.device.SimDevice;
@@ -124,5 +127,14 @@ public class DoorLockTest {
         ListView rows = events.findViewById(R.id.history);
         assertEquals("劫持报警", ((TextView) rows.getAdapter().getView(0, null, rows)
                 .findViewById(R.id.item_state_txt)).getText().toString());
+    }
+
+    @Test
+    public void aLogRequestThatFailsClosesItsLoadingDialog() throws Exception {
+        ServerUrl.setBase(screen, "http://127.0.0.1:1/"); // the cloud can't be reached
+        screen.findViewById(R.id.door_log_btn).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        await(() -> !loading.isShowing());
     }
 }
