@@ -1,10 +1,12 @@
 package com.renvinix.ixvizo.other.entity;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one rhythm mode card. RhythmCustomFragment reads lux on a 0–255 scale and color
  * as kelvin up to 5700, while RhythmFragment prints lux as is, followed by %.
  */
-public class RhythmEntity {
+public class RhythmEntity implements Serializable {
 
     private int mode;
     private String modeName;

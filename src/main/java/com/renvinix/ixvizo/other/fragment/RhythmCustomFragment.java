@@ -2,6 +2,7 @@ package com.renvinix.ixvizo.other.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -34,11 +35,15 @@ public class RhythmCustomFragment extends BasicClassifyFragment {
 
     /**
      * rhythmEntity must be set here or through setRhythmEntity before initView runs, because
-     * initData reads it without a null check.
+     * initData reads it without a null check. It also goes into the arguments, from which a
+     * fragment that the system recreates takes it back.
      */
     @SuppressLint("ValidFragment")
     public RhythmCustomFragment(RhythmEntity rhythmEntity) {
         this.rhythmEntity = rhythmEntity;
+        Bundle args = new Bundle();
+        args.putSerializable("entity", rhythmEntity);
+        setArguments(args);
     }
 
     public void setRhythmEntity(RhythmEntity rhythmEntity) {
@@ -64,6 +69,9 @@ public class RhythmCustomFragment extends BasicClassifyFragment {
         mtvcolorcustom = (TextView) view.findViewById(R.id.tv_color_custom);
         mseekbarlux = (VerticalSeekbar) view.findViewById(R.id.seekbar_lux);
         mseekbarcolor = (VerticalSeekbar) view.findViewById(R.id.seekbar_color);
+        if (rhythmEntity == null && getArguments() != null) {
+            rhythmEntity = (RhythmEntity) getArguments().getSerializable("entity");
+        }
         // Runs only after every view is looked up, because initData uses them all.
         initData();
         return view;

@@ -35,12 +35,17 @@ public class RhythmFragment extends BasicClassifyFragment {
     }
 
     /**
-     * mac is handed on to ActivityRhythmLightView under the key "mac".
+     * mac is handed on to ActivityRhythmLightView under the key "mac". Both also go into the
+     * arguments, from which a fragment that the system recreates takes them back.
      */
     @SuppressLint("ValidFragment")
     public RhythmFragment(RhythmEntity rhythmEntity, byte[] mac) {
         this.rhythmEntity = rhythmEntity;
         this.mac = mac;
+        Bundle args = new Bundle();
+        args.putSerializable("entity", rhythmEntity);
+        args.putByteArray("mac", mac);
+        setArguments(args);
     }
 
     public void setRhythmEntity(RhythmEntity rhythmEntity) {
@@ -58,13 +63,18 @@ public class RhythmFragment extends BasicClassifyFragment {
         mtvdetail2 = (TextView) view.findViewById(R.id.tv_detail2);
         rl = (RelativeLayout) view.findViewById(R.id.rl);
         btnnext = (Button) view.findViewById(R.id.btn_next);
+        if (rhythmEntity == null && getArguments() != null) {
+            rhythmEntity = (RhythmEntity) getArguments().getSerializable("entity");
+            mac = getArguments().getByteArray("mac");
+        }
         initData();
         return view;
     }
 
 
     /**
-     * rhythmEntity must be non-null here; it is read without a check.
+     * rhythmEntity must be non-null here (set by the constructor or taken back from the
+     * arguments); it is read without a check.
      */
     @Override
     public void initData() {
@@ -90,7 +100,8 @@ public class RhythmFragment extends BasicClassifyFragment {
             @Override
             public void onClick(View v) {
                 Bundle b = new Bundle();
-                // With the no-arg constructor mac stays null, and the extra then holds null.
+                // A fragment made with the no-arg constructor and no arguments keeps mac null, and
+                // the extra then holds null.
                 b.putByteArray("mac", mac);
                 forward(ActivityRhythmLightView.class, b);
             }

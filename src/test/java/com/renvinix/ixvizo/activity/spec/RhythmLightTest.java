@@ -4,14 +4,17 @@ import static com.renvinix.ixvizo.activity.DeviceScreens.await;
 import static com.renvinix.ixvizo.activity.DeviceScreens.next;
 import static com.renvinix.ixvizo.activity.DeviceScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renvinix.ixvizo.activity.DeviceScreens;
 import com.talritra.ixvizo.R;
@@ -20,7 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.ByteBuffer;
@@ -90,5 +96,23 @@ public class RhythmLightTest {
         view.findViewById(R.id.btn_start).performClick();
         await(() -> sim.lastPayload(0x03F60000) != null);
         assertNotNull(view.findViewById(R.id.suitlines));
+    }
+
+    @Test
+    public void theModeCardsComeBackWhenTheSystemRecreatesTheScreen() throws Exception {
+        SimDevice sim = bench.add(0x0011003E, "Rhythm");
+        bench.open(ActivityRhythmLight.class, sim); // queries the state, as the device list does
+        ActivityController<ActivityRhythmLight> controller = Robolectric.buildActivity(ActivityRhythmLight.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityRhythmLight.class).putExtra("mac", sim.mac())).setup();
+        controller.recreate();
+        int cards = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            TextView mode = f.getView().findViewById(R.id.tv_mode);
+            if (mode != null) {
+                assertNotEquals("", mode.getText().toString());
+                cards++;
+            }
+        }
+        assertNotEquals(0, cards);
     }
 }
