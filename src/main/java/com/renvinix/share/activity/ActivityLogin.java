@@ -115,14 +115,15 @@ public class ActivityLogin extends BaseActivityIxvizo {
                     e.printStackTrace();
                 }
             }).start();
-        }else{
-            VerifyUser.disableCompToken();
-            loginDialogTxt = new DialogTxt(R.string.login_diaog_logining, R.string.login_dialog_fail, R.string.login_dialog_fail);
-            loginDialogTxt.addFailStatus(15, R.string.login_dialog_certimsgwrong);
-            loginDialogTxt.addFailStatus(20, R.string.login_dialog_phonenumerror);
+        }
+        // The setup below runs in every mode, so a login started from either notice works as
+        // one started from the plain screen.
+        VerifyUser.disableCompToken();
+        loginDialogTxt = new DialogTxt(R.string.login_diaog_logining, R.string.login_dialog_fail, R.string.login_dialog_fail);
+        loginDialogTxt.addFailStatus(15, R.string.login_dialog_certimsgwrong);
+        loginDialogTxt.addFailStatus(20, R.string.login_dialog_phonenumerror);
 
-        // Only this default branch reads the app ids from manifest metadata. The other two entry
-        // types leave Constant unchanged.
+        // The app ids are read from manifest metadata.
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             IXVIZO_SOFT_NAME=   appInfo.metaData.getString("IXVIZO_SOFT_NAME");
@@ -135,7 +136,6 @@ public class ActivityLogin extends BaseActivityIxvizo {
             Constant.SINA_REDIRECT_URL = appInfo.metaData.getString("SINA_REDIRECT_URL");
 
         } catch (PackageManager.NameNotFoundException e) {
-        }
         }
     }
 

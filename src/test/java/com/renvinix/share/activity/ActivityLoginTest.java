@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import sdk.applicaition.IxvizoApplication;
 import standin.cloud.StandInCloud;
@@ -83,6 +84,17 @@ public class ActivityLoginTest {
         StandIns.await(() -> login.getString(R.string.login_dialog_certimsgwrong).equals(Screens.dialogText()));
         assertFalse(login.isFinishing());
         assertEquals(0, IxvizoApplication.getSPU().getUserID());
+    }
+
+    @Test
+    public void afterTheCancelNoticeAWrongCodeIsRefusedWithItsMessage() throws Exception {
+        login = Robolectric.buildActivity(ActivityLogin.class, new Intent(RuntimeEnvironment.getApplication(), ActivityLogin.class)
+                .putExtra(ActivityLogin.LOGINTYPE, 1).putExtra(ActivityLogin.PHONE, PHONE)).setup().get();
+        click(R.id.ver_btn);
+        StandIns.await(() -> cloud.lastSmsCode(PHONE) != null);
+        type(R.id.edt_ver, cloud.lastSmsCode(PHONE).equals("000000") ? "111111" : "000000");
+        click(R.id.phone);
+        StandIns.await(() -> login.getString(R.string.login_dialog_certimsgwrong).equals(Screens.dialogText()));
     }
 
     @Test
