@@ -81,7 +81,8 @@ public class LightCamera extends BaseControlActivity implements BackHandledFragm
             @Override
             public void onSuccess(String result) {
                 // The result may arrive off the main thread, so the fragment transaction is posted
-                // to the UI thread.
+                // to the UI thread. It may come after the screen has saved its state or closed, so
+                // the commit allows state loss.
                 LightCamera.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -90,7 +91,7 @@ public class LightCamera extends BaseControlActivity implements BackHandledFragm
                         FragmentManager fm = getFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.replace(R.id.fragment, playFragment, "a");
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
                 });
             }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -177,6 +178,17 @@ public class LightCameraTest {
         assertEquals(camera.serial, settings.getStringExtra("deviceSerial"));
         assertEquals(token, settings.getStringExtra("accessToken"));
         assertEquals("0", settings.getStringExtra("defence"));
+    }
+
+    @Test
+    public void aScreenLeftBeforeThePlayerIsReadyShowsItOnReturn() throws Exception {
+        WifiCamera_C6T c6t = addCamera();
+        controller = Robolectric.buildActivity(LightCamera.class, new Intent().putExtra("mac", c6t.getMac())).create();
+        screen = controller.get();
+        controller.start().resume().pause().saveInstanceState(new Bundle()).stop();
+        await(() -> screen.getFragmentManager().findFragmentByTag("a") != null);
+        controller.start().resume();
+        await(this::playing);
     }
 
     @Test
