@@ -57,10 +57,12 @@ public class BlePacketUtil {
             if (i == 0) {
                 //生成首包
                 byte[] firstpackagloop = new byte[20]; // 第一包
-                firstpackagloop[0] = (byte) (head & 0xff);
+                // Data of 16 bytes or fewer makes one chunk: a single packet with header 0, zero
+                // padded, as in unmountData_new.
+                firstpackagloop[0] = packagloops_number == 1 ? 0 : (byte) (head & 0xff);
                 firstpackagloop[1] = datalen[0];//datalen
                 firstpackagloop[2] = datalen[1];//datalen
-                System.arraycopy(data, position, firstpackagloop, 3, 17);
+                System.arraycopy(data, position, firstpackagloop, 3, Math.min(17, dataLength));
                 position = position + 17;
                 dataList.add(firstpackagloop);
             } else if ( i == (packagloops_number - 1))  {

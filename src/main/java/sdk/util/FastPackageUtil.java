@@ -28,9 +28,10 @@ public class FastPackageUtil
         byte[] rawpacket = protocal.getPackage(Trans,dev,msgtype,msg);
         LogUtils.print("发送sdkSEND_Common Trans:"+Trans+"  0x"+Integer.toHexString(msgtype)+" mac:"+ ByteUtil.byteToHexStringNoBlank(dev.getMac())+" ori data:"+ByteUtil.byteToHexStringNoBlank(rawpacket));
         byte[] local = EncryptionUtil.EnCodeLocal(rawpacket,dev.getPWD());
+        // The cloud packet is built from the local one before a cloud-only send drops it.
+        byte[] cloud = EncryptionUtil.EnCodeCloud(local, IxvizoApplication.getSPU().getPWDcloud());
         if(!isSendLocal)
             local = null;
-        byte[] cloud = EncryptionUtil.EnCodeCloud(local, IxvizoApplication.getSPU().getPWDcloud());
         if(!isSendCloud)
             cloud = null;
         ThreadPoolSendMsgUtil task = new ThreadPoolSendMsgUtil(sendtimes,local,dev.getLocalIP(),cloud);

@@ -143,14 +143,14 @@ public class BLEAssitantLinkDev extends BaseBLEDevice {
 
 
     /**
-     * The payload is 64 bytes: SSID at bytes 0..31 and password at bytes 32..63, zero padded. Each
-     * string must fit in 32 UTF-8 bytes. A longer SSID is partly overwritten by the password. A
-     * password longer than 32 bytes throws IndexOutOfBoundsException.
+     * The payload is SSID at bytes 0..31 and password from byte 32, zero padded: 64 bytes, or
+     * more when the password is longer than 32 UTF-8 bytes (up to 63 for WPA). The SSID must fit
+     * in 32 UTF-8 bytes; a longer SSID is partly overwritten by the password.
      */
     public void SEND_SSID_PWD(String ssid,String pwd) {
         byte [] bssid= ByteUtil.StringTobyte_UTF8(ssid);
         byte [] bpwd= ByteUtil.StringTobyte_UTF8(pwd);
-        byte [] msg=new byte[64];
+        byte [] msg=new byte[32 + Math.max(32, bpwd.length)];
         System.arraycopy(bssid, 0, msg, 0, bssid.length);
         System.arraycopy(bpwd, 0, msg, 32, bpwd.length);
 

@@ -62,7 +62,7 @@ public class BLEMesh_TempHumidity extends BLEMeshSensor {
 	}
 
 	public void GetNextPage_KeyLog(int eventtype,IWifiMsgCallback callback){
-		GetNextPage_KeyLog(eventtype, callback);
+		GetNextPage_Status(eventtype, callback);
 	}
 	
 	/**
@@ -301,10 +301,11 @@ public class BLEMesh_TempHumidity extends BLEMeshSensor {
 	}
 	@Override
 	public void ProcessQueryState(byte[] acceptdata, int transNum, IWifiMsgCallback callback, boolean deleteTrans) {
-		// The first 124 bytes are a header and the state starts at offset 124. Input shorter than
-		// 124 bytes throws NegativeArraySizeException.
-		byte[] bstate=new byte[acceptdata.length-124];
-		System.arraycopy(acceptdata, 124, bstate, 0, bstate.length);
+		// The first 124 bytes are a header and the state starts at offset 124. A reply of 124
+		// bytes or fewer leaves an empty state, as the other sensors do.
+		byte[] bstate=new byte[Math.max(0, acceptdata.length-124)];
+		if (bstate.length > 0)
+			System.arraycopy(acceptdata, 124, bstate, 0, bstate.length);
 		setRawstate(bstate);
 		ByteUtil.byteToHexStringNoBlank(bstate);
 		dealUploadData(callback);
@@ -325,10 +326,15 @@ public class BLEMesh_TempHumidity extends BLEMeshSensor {
 	/**
 	 * Query packet (opcode 0x00): byte 8 is the connection flag (0 = disconnected), byte 9 holds
 	 * power state, bytes 10-11 are temperature in tenths, byte 12 is humidity. Any other opcode
-	 * marks the device disconnected and reports a timeout. There is no length check, so fewer than
-	 * 13 bytes throws.
+	 * marks the device disconnected and reports a timeout. Fewer than 13 bytes report success and
+	 * change nothing, as the door lock does.
 	 */
 	private void dealUploadData(IWifiMsgCallback callback) {
+		if (!isDataLengthOK("dealUploadData", getRawstate(), 13)) {
+			if (callback != null)
+				callback.onSucess();
+			return;
+		}
 		byte opcode=getRawstate()[0];
 		if(opcode==0x00){//查询包
 			byte sn=getRawstate()[8];

@@ -103,6 +103,8 @@ public class IxvizoWifiManager{
                     hasWifiList = true;
                     if (!iscallback) {
                         IxvizoApplication.getInstance().unregisterReceiver(this);
+                        // Already unregistered, so stopGetWifiTryConnecting leaves it alone.
+                        getTryWifiInfoReceiver = null;
                         iscallback = true;
                         callback.success(SSID);
                     }

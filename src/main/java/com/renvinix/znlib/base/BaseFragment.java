@@ -201,17 +201,15 @@ public abstract class BaseFragment extends Fragment implements OnClickListener, 
 	/**
 	 * 页面跳转(从右往左)
 	 */
-	public final void forwardForResult(Class<?> toClass, Bundle b, int flags) {
+	public final void forwardForResult(Class<?> toClass, Bundle b, int requestCode) {
 		if (toClass != null) {
 			Intent intent = new Intent(mActivity, toClass);
 			if (b != null) {
 				intent.putExtras(b);
 			}
-			if (flags > 0) {
-				intent.addFlags(flags);
-			}
-			mActivity.startActivity(intent);
-			mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+			// The result comes back to this fragment's onActivityResult, with the animation
+			// that startActivityForResult adds.
+			startActivityForResult(intent, requestCode);
 		}
 	}
 

@@ -268,7 +268,7 @@ public abstract class StreamControlImplAbstract
         }
     };
 
-    private void reportMessage(int what){
+    protected void reportMessage(int what){
         if(mMessageCB != null){
             // The second argument is always null here.
             mMessageCB.onMessage(what,null);

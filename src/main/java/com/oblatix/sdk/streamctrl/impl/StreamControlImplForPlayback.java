@@ -80,11 +80,12 @@ public class StreamControlImplForPlayback extends StreamControlImplAbstract {
                 InitParam param = null;
                 try{
                     // If this throws, param stays null, createStreamClient returns false, and
-                    // nothing is started or reported from here.
+                    // nothing is started; the error is reported as init reports its own.
                     param = ((StreamParamHelperForPlayback)mParamHelper).createInitParam();
                 }
                 catch(BaseException e){
                     e.printStackTrace();
+                    reportMessage(e.getErrorCode());
                 }
                 //创建client句柄
                 if(createStreamClient(param)) {

@@ -12,7 +12,8 @@ public class ThreadPoolSendMsgUtil {
     public byte cloudpacket[];
 
     String local_IP;
-    String cloud_IP;
+    // SendWifiMsg_ori sends the cloud packet here, the cloud address that SendWifiMsg uses.
+    String cloud_IP = UDPUtil.CLOUD_SERVICE_ADDRESS;
 
     /**
      * Always overwritten by the constructor's t.

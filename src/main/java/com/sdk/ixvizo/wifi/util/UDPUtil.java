@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
 
 public class UDPUtil {
 
-    private final static String CLOUD_SERVICE_ADDRESS = "cloud-control.example";
+    final static String CLOUD_SERVICE_ADDRESS = "cloud-control.example";
     private final static int NEAR_LAN_PORT = 55001;//本地
     private final static int CLOUD_SERVICE_PORT = 65501;//云端
 

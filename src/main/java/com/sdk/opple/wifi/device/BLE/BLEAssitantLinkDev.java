@@ -169,10 +169,10 @@ public class BLEAssitantLinkDev extends BaseBLEDevice {
 		byte[] ssid = ByteUtil.StringTobyte_UTF8(inputssid);
 		byte[] pwd = ByteUtil.StringTobyte_UTF8(inputpwd);
 
-		// SSID sits in bytes 0–31 and password in bytes 32–63, with unused bytes left zero. Each
-		// must encode to at most 32 UTF-8 bytes, or the password overwrites the SSID tail or the
-		// copy throws.
-		byte[] senddata = new byte[64];
+		// SSID sits in bytes 0–31 and password from byte 32 (bytes 32–63, or further for a
+		// password longer than 32 UTF-8 bytes), with unused bytes left zero. The SSID must encode
+		// to at most 32 UTF-8 bytes, or the password overwrites its tail.
+		byte[] senddata = new byte[32 + Math.max(32, pwd.length)];
 
 		System.arraycopy(ssid, 0, senddata, 0, ssid.length);
 		System.arraycopy(pwd, 0, senddata, 32, pwd.length);
