@@ -44,11 +44,12 @@ public class BlePacketUtilTest {
     }
 
     @Test
-    public void aShortPacketOfTheNewProtocolIsOneChunkReadBackPadded() {
-        List<byte[]> chunks = BlePacketUtil.unmountData_new(packet(10));
-        assertEquals(1, chunks.size());
-        assertArrayEquals(new byte[]{0, 0, 13}, Arrays.copyOf(chunks.get(0), 3));
-        assertArrayEquals(Arrays.copyOf(packet(10), 17), BlePacketUtil.readData(chunks.get(0)));
+    public void aShortPacketIsOneChunkReadBackPaddedFromBothSplitters() {
+        for (List<byte[]> chunks : Arrays.asList(BlePacketUtil.unmountData_new(packet(10)), BlePacketUtil.unmountData(packet(10)))) {
+            assertEquals(1, chunks.size());
+            assertArrayEquals(new byte[]{0, 0, 13}, Arrays.copyOf(chunks.get(0), 3));
+            assertArrayEquals(Arrays.copyOf(packet(10), 17), BlePacketUtil.readData(chunks.get(0)));
+        }
     }
 
     @Test
