@@ -579,16 +579,18 @@ public class SettingActivity extends RootActivity {
 			
 			@Override
 			public void onCheckedChanged(CheckedView view, boolean checked) {
+				// A switch that a failed request puts back lands here too. Only a change to the value
+				// that the next request sends is a tap, so a put-back sends nothing.
 				// 空中唤醒监听
-				if (view.getId() == R.id.sound_plan_btn) {
+				if (view.getId() == R.id.sound_plan_btn && checked == (SetwifiSound == 1)) {
 					wifisoundSetting();
 				}
 				// 加密
-				else if (view.getId() == R.id.camera_encrypt) {
+				else if (view.getId() == R.id.camera_encrypt && checked == (isEncrypt == 0)) {
 					gotoSetSafeMode();
 				}
 				// 检测监听
-				else if (view.getId() == R.id.jiance_btn) {
+				else if (view.getId() == R.id.jiance_btn && checked == "1".equals(isDefence)) {
 					gotoSetDetector();
 				}
 			}
@@ -1178,6 +1180,7 @@ public class SettingActivity extends RootActivity {
 			public void onSuccess(String result) {
 				loading();
 				showToast(R.string.eltavik_realplay_success_Detector);
+				jiance_defence = isDefence;
 				if (isDefence.equals("0")) {
 					jiance_btn.setChecked(false);  
 					isDefence = "1";
@@ -1227,6 +1230,7 @@ public class SettingActivity extends RootActivity {
 			public void onSuccess(String result) {
 				loading();
 				showToast(R.string.eltavik_realplay_success);
+				wifienable = String.valueOf(SetwifiSound);
 				if (SetwifiSound==1){
 					mSound_plan_btn.setChecked(true);
 					SetwifiSound=0;
@@ -1338,6 +1342,13 @@ public class SettingActivity extends RootActivity {
 						@Override
 						public void onResponse(String responsebody) {
 							loading();
+							// A refusal, such as 20010 for a missing or wrong validateCode, comes as
+							// the body's code, and the switch goes back to on as in onError.
+							if (new Gson().fromJson(responsebody, Bean.class).getCode() != 200) {
+								mCamera_encrypt.setChecked(true);
+								showToast(R.string.eltavik_realplay_fail);
+								return;
+							}
 							showToast(R.string.eltavik_realplay_success);
 							mCamera_encrypt.setChecked(false);
 							isEncrypt = 0;
@@ -1360,6 +1371,11 @@ public class SettingActivity extends RootActivity {
 						@Override
 						public void onResponse(String responsebody) {
 							loading();
+							if (new Gson().fromJson(responsebody, Bean.class).getCode() != 200) {
+								mCamera_encrypt.setChecked(false);
+								showToast(R.string.eltavik_realplay_fail);
+								return;
+							}
 							showToast(R.string.eltavik_realplay_success);
 							mCamera_encrypt.setChecked(true);
 							isEncrypt = 1;

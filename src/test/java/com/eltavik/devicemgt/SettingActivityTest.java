@@ -132,6 +132,31 @@ public class SettingActivityTest {
         assertFalse(PreferenceUtils.getPrefBoolean("isFormate", true));
     }
 
+    @Test
+    public void switchingEncryptionOffWithoutTheCodeIsRefusedAndTheSwitchStaysOn() throws Exception {
+        open();
+        CheckedView encrypt = screen.findViewById(R.id.camera_encrypt);
+        tap(encrypt);
+        await(() -> camera.encrypt == 1 && replied());
+        tap(encrypt);
+        await(() -> replied() && "Setting failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(encrypt.getChecked());
+        assertEquals(1, camera.encrypt);
+    }
+
+    @Test
+    public void aSwitchKeepsItsNewStateOnReturnFromTheTimePlan() throws Exception {
+        open();
+        CheckedView detection = screen.findViewById(R.id.jiance_btn);
+        tap(detection);
+        await(() -> camera.defence == 0 && replied());
+        click(R.id.defence_time_plan_ll);
+        controller.pause().stop().restart().start().resume();
+        assertTrue(replied());
+        assertFalse(detection.getChecked());
+        assertEquals(0, camera.defence);
+    }
+
     /** The app has its reply: the loading cover it shows for each request is gone. */
     private boolean replied() {
         return screen.findViewById(R.id.eltavik_setting_loading_rl).getVisibility() == View.GONE;
