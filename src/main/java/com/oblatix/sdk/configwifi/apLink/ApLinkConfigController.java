@@ -165,8 +165,10 @@ public class ApLinkConfigController {
         mPassword = targetWifiPwd;
         mDeviceSerial = deviceSerial;
         mVerifyCode = verifyCode;
-        mTargetWifiMacAddress = mWifiInfo.getBSSID();
-        mTargetWifiNetId = mWifiInfo.getNetworkId();
+        // Without auto-connect the phone is already on the device hotspot, so no router is known:
+        // the MAC goes as "undefined" and no network is re-enabled after success.
+        mTargetWifiMacAddress = isAutoConnectDeviceHotSpot ? mWifiInfo.getBSSID() : null;
+        mTargetWifiNetId = isAutoConnectDeviceHotSpot ? mWifiInfo.getNetworkId() : -1;
         if (!isAutoConnectDeviceHotSpot){
             cachedThreadPool.submit(mTryToPaireDeviceAndConfigWifiTask);
         } else {

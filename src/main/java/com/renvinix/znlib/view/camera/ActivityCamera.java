@@ -1,5 +1,6 @@
 package com.renvinix.znlib.view.camera;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
@@ -82,8 +83,8 @@ public class ActivityCamera extends BaseActivity implements View.OnClickListener
 		Bundle extras = startIntent.getExtras();
 		if(extras != null){
 			mUsageForWhat = extras.getInt(FIELD_USAGE, USAGE_PHOTO_WIDGET);
-			// When the caller passes MediaStore.EXTRA_OUTPUT, the photo goes there. The picture is
-			// written to mPhotoUri.getPath(), so the Uri is used as a plain file path.
+			// When the caller passes MediaStore.EXTRA_OUTPUT, the photo goes there: a file Uri is
+			// written to its path, and a content Uri through the content resolver.
 			mPhotoUri = (Uri) extras.getParcelable(MediaStore.EXTRA_OUTPUT);
 		}
 		
@@ -143,7 +144,9 @@ public class ActivityCamera extends BaseActivity implements View.OnClickListener
                 if (cameraManager == null) {
                     cameraManager = new CameraManager(ActivityCamera.this,
                             previewLayout, btAnimation);
-                    cameraManager.setPath(mPhotoUri.getPath());
+                    // A content Uri has no file path, so it is handed on whole (see PicSaveTask).
+                    cameraManager.setPath(ContentResolver.SCHEME_CONTENT.equals(mPhotoUri.getScheme())
+                            ? mPhotoUri.toString() : mPhotoUri.getPath());
 
                     // The callback reaches the activity only through a WeakReference, and each
                     // get() below assumes the activity is still alive.

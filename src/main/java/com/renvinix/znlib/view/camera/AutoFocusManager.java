@@ -62,6 +62,10 @@ public class AutoFocusManager extends Thread implements Camera.AutoFocusCallback
 
 		}
 		isActive = false;
+		// Ends the looper thread, which would otherwise outlive the camera that it focuses.
+		if (mHandler != null) {
+			mHandler.getLooper().quit();
+		}
 	}
 
 	private void autoFocus() {

@@ -2,11 +2,13 @@ package com.renvinix.znlib.view.camera;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
 import android.hardware.Camera.Parameters;
 import android.hardware.Camera.PictureCallback;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.view.OrientationEventListener;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * 相机管理类
@@ -470,7 +473,10 @@ public class CameraManager {
             }
 
             try {
-                FileOutputStream fos = new FileOutputStream(pictureFile);
+                // A content Uri (see ActivityCamera) is written through the resolver, a path as a file.
+                OutputStream fos = path.startsWith(ContentResolver.SCHEME_CONTENT + ":")
+                        ? cameraActivity.getContentResolver().openOutputStream(Uri.parse(path))
+                        : new FileOutputStream(pictureFile);
                 try {
                     fos.write(data);
                 } finally {
@@ -478,12 +484,13 @@ public class CameraManager {
                 }
             } catch (FileNotFoundException e) {
                 LogUtils.print("File not found: " + e.getMessage());
+                return null;
             } catch (IOException e) {
                 LogUtils.print("Error accessing file: " + e.getMessage());
+                return null;
             }
 
-            // The file is returned even if the write failed, so the callback receives the path
-            // anyway.
+            // A failed write returns null above, so no path reaches the callback.
             return pictureFile;
 
 		}
@@ -491,8 +498,13 @@ public class CameraManager {
 		@Override
 		protected void onPostExecute(File params) {
 			super.onPostExecute(params);
-			LogUtils.print("the picture saved in "+params.getAbsolutePath());
-			cameraManagerCallBack.onTakePictrueCallBack(params.getAbsolutePath());
+			if (params == null) {
+				// As with empty data, a failed save gets a toast and no result.
+				MyToast.showLong("拍照失败，请重试！");
+			} else {
+				LogUtils.print("the picture saved in " + path);
+				cameraManagerCallBack.onTakePictrueCallBack(path);
+			}
 			// The Camera API stops the preview after takePicture, so it restarts once the save is
 			// done.
 			camera.startPreview();

@@ -179,7 +179,8 @@ public class UDPUtil {
                 int IDH = ByteUtil.byteToInt(recdata, 64);
                 int oriIDL = dev.getIDL();
                 int oriIDH = dev.getIDH();
-                if (oriIDL == 0 || oriIDL == -1) {
+                // Only a device whose ID is known (not 0 or -1) refuses a packet with another ID.
+                if (oriIDL != 0 && oriIDL != -1) {
                     if (oriIDL != IDL || oriIDH != IDH) {
                         return null;
                     }
